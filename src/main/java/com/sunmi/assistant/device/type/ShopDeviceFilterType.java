@@ -1,0 +1,42 @@
+package com.sunmi.assistant.device.type;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.sunmi.assistant.R;
+import com.sunmi.assistant.device.model.DeviceTypeFilterItem;
+import com.sunmi.assistant.device.model.ShopDeviceFilterModel;
+
+import sunmi.common.base.recycle.BaseViewHolder;
+import sunmi.common.base.recycle.ItemType;
+
+public class ShopDeviceFilterType extends ItemType<ShopDeviceFilterModel, BaseViewHolder<ShopDeviceFilterModel>> {
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder<ShopDeviceFilterModel> holder, ShopDeviceFilterModel item, int position) {
+        TextView tvFilterTitle = holder.getView(R.id.tvFilterTitle);
+        // Only the first checked item sets the title. If none is checked, the text keeps its
+        // previous value, which may come from a recycled row.
+        for (DeviceTypeFilterItem deviceTypeFilterItem : item.getItems()) {
+            if (deviceTypeFilterItem.isChecked()) {
+                // Id 0 is the all-devices entry, which uses a localized title instead of its item
+                // name.
+                String title = deviceTypeFilterItem.getId() == 0 ? holder.getContext().getString(R.string.device_filter_all_device) : deviceTypeFilterItem.getItemName();
+                tvFilterTitle.setText(title + " (" + deviceTypeFilterItem.getCount() + ")");
+                break;
+            }
+        }
+    }
+
+    @Override
+    public int getLayoutId(int position) {
+        return R.layout.device_item_shop_device_filter;
+    }
+
+    @Override
+    public int getSpanSize() {
+        // Takes two spans of the hosting grid.
+        return 2;
+    }
+}

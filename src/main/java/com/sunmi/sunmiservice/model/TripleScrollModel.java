@@ -1,0 +1,38 @@
+package com.sunmi.sunmiservice.model;
+
+import com.sunmi.bean.ItemModel;
+import com.sunmi.bean.ModuleListResp;
+
+import java.util.List;
+
+public class TripleScrollModel extends BaseModel {
+
+    private String title;
+    private List<ItemModel> subTitle;
+    private List<ItemModel> models;
+
+
+    /**
+     * moduleBean must be non-null. Keeps the module name, sub-items and items from the response
+     * for the matching row type.
+     */
+    public TripleScrollModel(ModuleListResp moduleBean) {
+        super(moduleBean);
+        this.title = moduleBean.getModuleName();
+        this.subTitle = moduleBean.getSubItemList();
+        this.models = moduleBean.getItemList();
+    }
+
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<ItemModel> getSubTitle() {
+        return subTitle;
+    }
+
+    public List<ItemModel> getModels() {
+        return models;
+    }
+}

@@ -1,0 +1,61 @@
+package com.tutk.sunmi.model;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson maps start_time and end_time.
+ */
+public class VideoTimeSlotBean implements Comparable<VideoTimeSlotBean> {
+    @SerializedName("start_time")
+    private long startTime;
+    @SerializedName("end_time")
+    private long endTime;
+
+    private boolean isApPlay;
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public boolean isApPlay() {
+        return isApPlay;
+    }
+
+    public void setApPlay(boolean apPlay) {
+        isApPlay = apPlay;
+    }
+
+    @Override
+    public int compareTo(@NonNull VideoTimeSlotBean o) {
+        // If either start time is 0 or less, this returns -1, whichever side it is on. Equal
+        // positive start times return 1, so this never returns 0.
+        if (startTime <= 0 || o.getStartTime() <= 0) {
+            return -1;
+        } else {
+            return startTime >= o.getStartTime() ? 1 : -1;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "VideoTimeSlotBean{" +
+                "startTime=" + startTime +
+                ", endTime=" + endTime +
+                ", isApPlay=" + isApPlay +
+                '}';
+    }
+}

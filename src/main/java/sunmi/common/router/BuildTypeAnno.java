@@ -1,0 +1,9 @@
+package sunmi.common.router;
+
+public interface BuildTypeAnno {
+
+    /**
+     * Returns true for the Google Play build type.
+     */
+    boolean isGooglePlay();
+}
