@@ -3,7 +3,7 @@
 # (run by Maven in generate-sources; see pom.xml).
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar-x
 RES_ARGS=()
 PKGS="com.sunmi.assistant.cms:com.sunmi.apmanager:com.sunmi.business:com.sunmi.cloudprinter:com.sunmi.ipc:com.sunmi.login:com.sunmi.pos:com.sunmi.storepatrol:com.sunmi.sunmiservice:com.commonlibrary"
@@ -36,7 +36,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J $T/generated-sources/r --extra-packages "$PKGS" -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$(pwd)/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.sunmi.assistant
 PROPS
