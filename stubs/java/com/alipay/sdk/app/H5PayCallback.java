@@ -1,0 +1,10 @@
+// Stand-in for the Alipay SDK's H5PayCallback (com.alipay.sdk.app).
+package com.alipay.sdk.app;
+
+import com.alipay.sdk.util.H5PayResultModel;
+
+public interface H5PayCallback {
+
+    /** Called on a worker thread. */
+    void onPayResult(H5PayResultModel result);
+}
