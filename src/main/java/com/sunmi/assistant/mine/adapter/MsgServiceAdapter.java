@@ -73,7 +73,7 @@ public class MsgServiceAdapter extends SimpleArrayAdapter<MessageListBean.MsgLis
         tvTime.setText(DateTimeUtils.secondToDate(bean.getReceiveTime(),"yyyy-MM-dd HH:mm:ss"));
         btnPlay.setVisibility(View.VISIBLE);
 
-        if(title.contains("unexectued")&&title.contains("task")){
+        if(title.contains("unexecuted")&&title.contains("task")){
             tvMsgStatus.setTextColor(ContextCompat.getColor(context, R.color.common_orange));
             tvMsgStatus.setText(R.string.str_to_be_executed);
             btnPlay.setText(R.string.str_to_execute);

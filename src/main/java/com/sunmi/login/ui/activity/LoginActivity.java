@@ -399,7 +399,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     public void getCaptchaFail(int code, String msg, String error) {
         // 账号未注册时改为获取注册验证码
         if (code == 3603) {
-            // Nothing in this class resets this flag. Other failure codes are ignored here.
+            // afterTextChanged resets this flag when the number changes. Other failure codes are
+            // ignored here.
             isRegister = true;
             mPresenter.getCaptcha(1, mobile, "", "");
         }
@@ -482,6 +483,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         // Send-code is enabled only while the field holds a China phone number, so email input
         // disables it.
         etPassword.getRightTextView().setEnabled(RegexUtils.isChinaPhone(s.toString()));
+        // 换了号码，重新判断是否注册
+        isRegister = false;
     }
     private CommonDialog kickedDialog;
 

@@ -1,0 +1,229 @@
+package com.sunmi.assistant.mine.message;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sunmi.assistant.R;
+import com.sunmi.assistant.mine.adapter.MsgServiceAdapter;
+import com.sunmi.assistant.mine.model.MessageListBean;
+import com.sunmi.assistant.utils.MessageUtils;
+import com.xiaojinzi.component.anno.RouterAnno;
+import com.xiaojinzi.component.impl.RouterRequest;
+import com.xujiaji.happybubble.BubbleDialog;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.OnActivityResult;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import sunmi.common.base.BaseActivity;
+import sunmi.common.rpc.cloud.SunmiStoreRetrofitClient;
+import sunmi.common.rpc.retrofit.BaseRequest;
+import sunmi.common.rpc.retrofit.RetrofitCallback;
+import sunmi.common.utils.SpUtils;
+import sunmi.common.view.TitleBarView;
+
+/**
+ * 消息详情：一类消息的列表，下拉刷新、上拉加载更多，长按删除；打开时这类消息记为已读
+ */
+@EActivity(R.layout.activity_msg_detail)
+public class MsgDetailActivity extends BaseActivity
+        implements BGARefreshLayout.BGARefreshLayoutDelegate {
+
+    private static final int PAGE_SIZE = 20;
+
+    @Extra
+    int modelId;
+    @Extra
+    String modelName;
+
+    @ViewById(R.id.title_bar)
+    TitleBarView titleBar;
+    @ViewById(R.id.bga_refresh)
+    BGARefreshLayout refreshLayout;
+    @ViewById(R.id.rv_msg)
+    RecyclerView rvMsg;
+    @ViewById(R.id.tv_message)
+    TextView tvMsg;
+    @ViewById(R.id.layout_network_error)
+    View networkError;
+
+    private MsgServiceAdapter adapter;
+    private int pageNum;
+    private int totalCount;
+    private boolean readDone;
+
+    @RouterAnno(
+            host = "app",
+            path = "msgDetail"
+    )
+    public static Intent start(RouterRequest request) {
+        return new Intent(request.getRawContext(), MsgDetailActivity_.class);
+    }
+
+    @AfterViews
+    void init() {
+        String title = MessageUtils.getInstance().getMsgFirst(modelName);
+        titleBar.setAppTitle(title == null ? modelName : title);
+        BGANormalRefreshViewHolder holder = new BGANormalRefreshViewHolder(context, true);
+        refreshLayout.setRefreshViewHolder(holder);
+        refreshLayout.setDelegate(this);
+        adapter = new MsgServiceAdapter();
+        adapter.setMsgLongClickListener(this::showDelete);
+        rvMsg.setLayoutManager(new LinearLayoutManager(context));
+        rvMsg.setAdapter(adapter);
+        loadData(true);
+    }
+
+    @Click(R.id.btn_refresh)
+    void refreshClick() {
+        loadData(true);
+    }
+
+    @OnActivityResult(100)
+    void onResult(int resultCode, Intent data) {
+        loadData(true);
+    }
+
+    private void loadData(boolean refresh) {
+        int page = refresh ? 1 : pageNum + 1;
+        String json;
+        try {
+            json = new JSONObject().put("company_id", SpUtils.getCompanyId())
+                    .put("model_id", modelId).put("page_num", page)
+                    .put("page_size", PAGE_SIZE).toString();
+        } catch (JSONException e) {
+            return;
+        }
+        SunmiStoreRetrofitClient.getInstance().create(MessageInterface.class)
+                .getList(new BaseRequest(json))
+                .enqueue(new RetrofitCallback<MessageListBean>() {
+                    @Override
+                    public void onSuccess(int code, String msg, MessageListBean data) {
+                        pageNum = page;
+                        totalCount = data.getTotalCount();
+                        addData(data.getMsgList(), refresh);
+                        if (!readDone) {
+                            readDone = true;
+                            readMessages();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg, MessageListBean data) {
+                        refreshLayout.endRefreshing();
+                        refreshLayout.endLoadingMore();
+                        if (refresh) {
+                            networkError.setVisibility(View.VISIBLE);
+                        } else {
+                            shortTip(R.string.tip_network_fail_retry);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * This kind of message counts as read once its list was shown.
+     */
+    private void readMessages() {
+        String json;
+        try {
+            json = new JSONObject().put("company_id", SpUtils.getCompanyId())
+                    .put("model_id", modelId).toString();
+        } catch (JSONException e) {
+            return;
+        }
+        SunmiStoreRetrofitClient.getInstance().create(MessageInterface.class)
+                .read(new BaseRequest(json))
+                .enqueue(new RetrofitCallback<Object>() {
+                    @Override
+                    public void onSuccess(int code, String msg, Object data) {
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg, Object data) {
+                        readDone = false;
+                    }
+                });
+    }
+
+    @UiThread
+    protected void addData(List<MessageListBean.MsgListBean> beans, boolean refresh) {
+        refreshLayout.endRefreshing();
+        refreshLayout.endLoadingMore();
+        networkError.setVisibility(View.GONE);
+        if (refresh) {
+            adapter.setData(beans);
+        } else {
+            adapter.add(beans);
+        }
+        tvMsg.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A "delete" bubble under the long-pressed message.
+     */
+    private void showDelete(View v, int msgId, int position) {
+        TextView tvDelete = new TextView(context);
+        tvDelete.setText(R.string.str_delete_msg);
+        tvDelete.setTextColor(getResources().getColor(R.color.text_main));
+        BubbleDialog dialog = new BubbleDialog(context).addContentView(tvDelete)
+                .setClickedView(v).setPosition(BubbleDialog.Position.BOTTOM);
+        tvDelete.setOnClickListener(view -> {
+            dialog.dismiss();
+            deleteMessage(msgId, position);
+        });
+        dialog.show();
+    }
+
+    private void deleteMessage(int msgId, int position) {
+        String json;
+        try {
+            json = new JSONObject().put("msg_id", msgId).toString();
+        } catch (JSONException e) {
+            return;
+        }
+        SunmiStoreRetrofitClient.getInstance().create(MessageInterface.class)
+                .delete(new BaseRequest(json))
+                .enqueue(new RetrofitCallback<Object>() {
+                    @Override
+                    public void onSuccess(int code, String msg, Object data) {
+                        totalCount--;
+                        adapter.remove(position);
+                        tvMsg.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg, Object data) {
+                        shortTip(R.string.tip_network_fail_retry);
+                    }
+                });
+    }
+
+    @Override
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        loadData(true);
+    }
+
+    @Override
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        if (adapter.getItemCount() >= totalCount) {
+            return false;
+        }
+        loadData(false);
+        return true;
+    }
+}

@@ -1,0 +1,108 @@
+package com.sunmi.assistant.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sunmi.assistant.R;
+import com.sunmi.assistant.mine.contract.MainContract;
+import com.sunmi.assistant.mine.model.MessageCountBean;
+import com.sunmi.assistant.mine.presenter.MainPresenter;
+import com.xiaojinzi.component.anno.RouterAnno;
+import com.xiaojinzi.component.impl.RouterRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+import sunmi.common.base.BaseMvpActivity;
+import sunmi.common.notification.BaseNotification;
+
+/**
+ * 首页：底部各模块的页签（各模块接入时在 init 里加一行 addTab），未读消息数
+ */
+@EActivity(resName = "activity_main")
+public class MainActivity extends BaseMvpActivity<MainPresenter> implements MainContract.View {
+
+    /**
+     * Posted with the title of the tab that was just shown; the tabs compare it with their own.
+     */
+    public static final int TAB_CHANGED = 100002;
+
+    @ViewById
+    LinearLayout llTab;
+    @ViewById
+    TextView tvUnread;
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+    private int current = -1;
+
+    @RouterAnno(
+            host = "app",
+            path = "main"
+    )
+    public static Intent start(RouterRequest request) {
+        return new Intent(request.getRawContext(), MainActivity_.class);
+    }
+
+    @Override
+    protected MainPresenter initPresenter() {
+        return new MainPresenter(this);
+    }
+
+    @AfterViews
+    void init() {
+        if (!fragments.isEmpty()) {
+            selectTab(0);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPresenter.getMessageCount();
+    }
+
+    private void addTab(int titleRes, Fragment fragment) {
+        String title = getString(titleRes);
+        int index = fragments.size();
+        fragments.add(fragment);
+        titles.add(title);
+        TextView tab = (TextView) getLayoutInflater().inflate(R.layout.item_main_tab, llTab, false);
+        tab.setText(title);
+        tab.setOnClickListener(v -> selectTab(index));
+        llTab.addView(tab, index);
+    }
+
+    void selectTab(int index) {
+        if (index == current) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flContent, fragments.get(index)).commitNow();
+        for (int i = 0; i < fragments.size(); i++) {
+            llTab.getChildAt(i).setSelected(i == index);
+        }
+        current = index;
+        BaseNotification.newInstance().postNotificationName(TAB_CHANGED, titles.get(index));
+    }
+
+    @Override
+    public void getMessageCountSuccess(MessageCountBean countBean) {
+        int count = countBean.getUnreadCount();
+        tvUnread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        tvUnread.setText(count > 99 ? "99+" : String.valueOf(count));
+    }
+
+    @Override
+    public void getMessageCountFail(int code, String msg) {
+        tvUnread.setVisibility(View.GONE);
+    }
+}

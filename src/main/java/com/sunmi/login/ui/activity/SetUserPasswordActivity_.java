@@ -1,0 +1,182 @@
+package com.sunmi.login.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+
+import com.sunmi.login.R;
+import com.sunmi.login.ui.view.EditTextLogin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class SetUserPasswordActivity_
+    extends SetUserPasswordActivity
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object> ();
+    public final static String MOBILE_EXTRA = "mobile";
+    public final static String M_TYPE_EXTRA = "mType";
+    public final static String CAPTCHA_EXTRA = "captcha";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_set_user_password);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static SetUserPasswordActivity_.IntentBuilder_ intent(Context context) {
+        return new SetUserPasswordActivity_.IntentBuilder_(context);
+    }
+
+    public static SetUserPasswordActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
+        return new SetUserPasswordActivity_.IntentBuilder_(fragment);
+    }
+
+    public static SetUserPasswordActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new SetUserPasswordActivity_.IntentBuilder_(fragment);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getBean(Class<T> beanClass) {
+        return ((T) beans_.get(beanClass));
+    }
+
+    public <T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
+        etPassword = ((EditTextLogin) hasViews.internalFindViewById(R.id.etPassword));
+        btnConfirm = ((Button) hasViews.internalFindViewById(R.id.btnConfirm));
+        if (btnConfirm != null) {
+            btnConfirm.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SetUserPasswordActivity_.this.confirmClick();
+                }
+            });
+        }
+        this.initView();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<SetUserPasswordActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment;
+        private androidx.fragment.app.Fragment fragmentSupport;
+
+        public IntentBuilder_(Context context) {
+            super(context, SetUserPasswordActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), SetUserPasswordActivity_.class);
+            this.fragment = fragment;
+        }
+
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+            super(fragment.getActivity(), SetUserPasswordActivity_.class);
+            this.fragmentSupport = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport != null) {
+                fragmentSupport.startActivityForResult(intent, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+            } else {
+                context.startActivity(intent, lastOptions);
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public SetUserPasswordActivity_.IntentBuilder_ mobile(String mobile) {
+            return super.extra(MOBILE_EXTRA, mobile);
+        }
+
+        public SetUserPasswordActivity_.IntentBuilder_ mType(int mType) {
+            return super.extra(M_TYPE_EXTRA, mType);
+        }
+
+        public SetUserPasswordActivity_.IntentBuilder_ captcha(String captcha) {
+            return super.extra(CAPTCHA_EXTRA, captcha);
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey(MOBILE_EXTRA)) {
+                mobile = extras_.getString(MOBILE_EXTRA);
+            }
+            if (extras_.containsKey(M_TYPE_EXTRA)) {
+                mType = extras_.getInt(M_TYPE_EXTRA);
+            }
+            if (extras_.containsKey(CAPTCHA_EXTRA)) {
+                captcha = extras_.getString(CAPTCHA_EXTRA);
+            }
+        }
+    }
+}

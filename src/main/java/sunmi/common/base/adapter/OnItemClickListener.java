@@ -1,0 +1,5 @@
+package sunmi.common.base.adapter;
+
+public interface OnItemClickListener<T> {
+    void onItemClick(int position, T data);
+}

@@ -1,0 +1,7 @@
+package sunmi.common.model;
+
+/**
+ * Payload of a declared endpoint; nothing reads its fields.
+ */
+public class ServiceListResp {
+}

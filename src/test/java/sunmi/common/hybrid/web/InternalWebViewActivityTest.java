@@ -1,0 +1,36 @@
+package sunmi.common.hybrid.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.commonlibrary.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import sunmi.common.view.TitleBarView;
+
+@RunWith(RobolectricTestRunner.class)
+public class InternalWebViewActivityTest {
+
+    @Test
+    public void loadsThePageWithItsParams() {
+        String url = "http://127.0.0.1:1/h5/index.html";
+        Intent intent = InternalWebViewActivity_.intent(RuntimeEnvironment.getApplication())
+                .url(url).params("{\"shop_id\":11}").get();
+        InternalWebViewActivity_ activity = Robolectric.buildActivity(InternalWebViewActivity_.class, intent)
+                .setup().get();
+
+        assertNotNull((TitleBarView) activity.findViewById(R.id.vTitleBar));
+        SmWebView webView = activity.findViewById(R.id.vWebView);
+        assertEquals(url, Shadows.shadowOf(webView).getLastLoadedUrl());
+        assertEquals("{\"shop_id\":11}", activity.params);
+    }
+}
