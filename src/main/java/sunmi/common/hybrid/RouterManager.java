@@ -120,7 +120,7 @@ public class RouterManager {
       }
     } else {
       // open internal h5 page
-      InternalWebViewActivity_.intent(activity).params(params).startForResult(1001);
+      InternalWebViewActivity_.intent(activity).url(url).params(params).startForResult(1001);
       return new ResultCode();
     }
   }
@@ -169,7 +169,7 @@ public class RouterManager {
 
     // When a "url" parameter is present, the path is never looked up.
     if (!TextUtils.isEmpty(webUrl)) {
-      InternalWebViewActivity_.intent(activity).params(params)
+      InternalWebViewActivity_.intent(activity).url(webUrl).params(params)
           .startForResult(1001);
       return code;
     }
@@ -278,6 +278,7 @@ public class RouterManager {
             .create()
             .show();
       }
+      return code;
     }
     // 拦截支付url
     if (new PayTask(activity).payInterceptorWithUrl(url, true, result -> {
