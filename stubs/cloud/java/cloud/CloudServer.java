@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +61,7 @@ public class CloudServer {
     private final Random random = new Random();
 
     private HttpServer server;
-    private JsonArray users, companies, shops, categories, devices, messages;
+    private JsonArray users, companies, shops, categories, devices, messages, messageModels;
     private int nextId = 5000;
     /** token -> user */
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
@@ -99,6 +100,9 @@ public class CloudServer {
         routes.put("/api/createOrganization", (p, u) -> u == null ? noToken() : createShop(p));
         routes.put("/api/getShopCategory", (p, u) -> ok(obj("shop_type_list", categories)));
         routes.put("/api/message/getCount", (p, u) -> u == null ? noToken() : messageCount(u));
+        routes.put("/api/message/getList", (p, u) -> u == null ? noToken() : messageList(u, p));
+        routes.put("/api/message/read", (p, u) -> u == null ? noToken() : readMessages(u, p));
+        routes.put("/api/message/delete", (p, u) -> u == null ? noToken() : deleteMessage(u, p));
     }
 
     /** Back to the seeded store: no one signed in, no codes sent. */
@@ -125,6 +129,7 @@ public class CloudServer {
             categories = data.getAsJsonArray("categories");
             devices = data.getAsJsonArray("devices");
             messages = data.getAsJsonArray("messages");
+            messageModels = data.getAsJsonArray("message_models");
         } catch (IOException e) {
             throw new IllegalStateException("cloud stand-in: cannot read " + file, e);
         }
@@ -162,6 +167,7 @@ public class CloudServer {
             case "companies": return companies;
             case "shops": return shops;
             case "devices": return devices;
+            case "messages": return messages;
             default: return categories;
         }
     }
@@ -517,15 +523,73 @@ public class CloudServer {
         return list;
     }
 
+    // ---- messages ----
+
+    /** Unread counts in all, per group and per kind of message, with each kind's latest time. */
     private JsonObject messageCount(JsonObject u) {
         int unread = 0;
+        JsonArray groups = new JsonArray();
+        for (JsonElement g : messageModels) {
+            int groupUnread = 0;
+            JsonArray children = new JsonArray();
+            for (JsonElement c : g.getAsJsonObject().getAsJsonArray("children")) {
+                int modelId = c.getAsJsonObject().get("model_id").getAsInt(), count = 0;
+                long last = 0;
+                for (JsonObject m : messagesOf(u, modelId)) {
+                    count += m.get("read").getAsBoolean() ? 0 : 1;
+                    last = Math.max(last, m.get("receive_time").getAsLong());
+                }
+                groupUnread += count;
+                children.add(obj("model_id", modelId, "model_name", c.getAsJsonObject().get("model_name"),
+                        "unread_count", count, "remind_unread_count", count, "last_receive_time", last));
+            }
+            unread += groupUnread;
+            groups.add(obj("model_name", g.getAsJsonObject().get("model_name"), "unread_count", groupUnread,
+                    "children", children));
+        }
+        return ok(obj("unread_count", unread, "remind_unread_count", unread, "model_count_list", groups));
+    }
+
+    /** The caller's messages of one kind (all kinds for -1), newest first. */
+    private List<JsonObject> messagesOf(JsonObject u, int modelId) {
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : messages) {
             JsonObject m = e.getAsJsonObject();
-            if (m.get("uid").equals(u.get("uid")) && !m.get("read").getAsBoolean()) {
-                unread++;
+            if (m.get("uid").equals(u.get("uid")) && (modelId < 0 || m.get("model_id").getAsInt() == modelId)) {
+                list.add(m);
             }
         }
-        return ok(obj("unread_count", unread, "remind_unread_count", unread));
+        list.sort((a, b) -> Long.compare(b.get("receive_time").getAsLong(), a.get("receive_time").getAsLong()));
+        return list;
+    }
+
+    private JsonObject messageList(JsonObject u, JsonObject p) {
+        List<JsonObject> all = messagesOf(u, p.get("model_id").getAsInt());
+        int size = p.get("page_size").getAsInt(), from = (p.get("page_num").getAsInt() - 1) * size;
+        JsonArray page = new JsonArray();
+        for (JsonObject m : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+            page.add(obj("msg_id", m.get("msg_id"), "receive_status", m.get("read").getAsBoolean() ? 1 : 0,
+                    "receive_time", m.get("receive_time"), "title", obj("tag", m.get("tag"), "msg_map", m.get("msg_map"))));
+        }
+        return ok(obj("total_count", all.size(), "msg_list", page));
+    }
+
+    /** Marks the caller's messages of one kind read, or all of them without model_id. */
+    private JsonObject readMessages(JsonObject u, JsonObject p) {
+        for (JsonObject m : messagesOf(u, p.has("model_id") ? p.get("model_id").getAsInt() : -1)) {
+            m.addProperty("read", true);
+        }
+        return ok(null);
+    }
+
+    private JsonObject deleteMessage(JsonObject u, JsonObject p) {
+        for (JsonObject m : messagesOf(u, -1)) {
+            if (m.get("msg_id").getAsInt() == p.get("msg_id").getAsInt()) {
+                messages.remove(m);
+                return ok(null);
+            }
+        }
+        return fail(NOT_FOUND, "no such message");
     }
 
     // ---- envelopes ----
