@@ -99,6 +99,7 @@ public class CloudServer {
         routes.put("/api/getShopTree", (p, u) -> u == null ? noToken() : ok(obj("org_list", shopTree(p.get("company_id").getAsInt(), 0))));
         routes.put("/api/createOrganization", (p, u) -> u == null ? noToken() : createShop(p));
         routes.put("/api/getShopCategory", (p, u) -> ok(obj("shop_type_list", categories)));
+        routes.put("/api/getPermissions", (p, u) -> u == null ? noToken() : permissions(u, p));
         routes.put("/api/message/getCount", (p, u) -> u == null ? noToken() : messageCount(u));
         routes.put("/api/message/getList", (p, u) -> u == null ? noToken() : messageList(u, p));
         routes.put("/api/message/read", (p, u) -> u == null ? noToken() : readMessages(u, p));
@@ -257,14 +258,14 @@ public class CloudServer {
 
     /**
      * A signed call carries sign = md5(params + isEncrypted + timeStamp + randomNum +
-     * md5(cloud token)); the app's cloud token is empty here.
+     * md5(cloud token)); the app's cloud token is empty here, and the app's md5 of "" is "".
      */
     private static boolean signOk(JsonObject p) {
         if (!p.has("sign")) {
             return true;
         }
         String raw = p.get("params$raw").getAsString() + str(p, "isEncrypted") + str(p, "timeStamp")
-                + str(p, "randomNum") + md5("");
+                + str(p, "randomNum");
         return md5(raw).equalsIgnoreCase(str(p, "sign"));
     }
 
@@ -521,6 +522,26 @@ public class CloudServer {
             }
         }
         return list;
+    }
+
+    /**
+     * The company's setting (1 allowed, 0 not) of each asked feature code it has one for; a
+     * company without settings (one made in the app) allows its creator everything.
+     */
+    private JsonObject permissions(JsonObject u, JsonObject p) {
+        JsonObject answer = new JsonObject();
+        for (JsonElement e : companies) {
+            JsonObject c = e.getAsJsonObject(), set = c.getAsJsonObject("permissions");
+            if (c.get("company_id").getAsInt() != p.get("company_id").getAsInt()) {
+                continue;
+            }
+            for (JsonElement code : p.getAsJsonArray("feature_code_list")) {
+                if (set != null ? set.has(code.getAsString()) : c.get("creator_uid").equals(u.get("uid"))) {
+                    answer.add(code.getAsString(), set != null ? set.get(code.getAsString()) : GSON.toJsonTree(1));
+                }
+            }
+        }
+        return ok(obj("permissions", answer));
     }
 
     // ---- messages ----

@@ -5,6 +5,7 @@ import com.xiaojinzi.component.Component;
 import com.xiaojinzi.component.impl.application.ModuleManager;
 
 import sunmi.common.base.BaseApplication;
+import sunmi.common.hybrid.flutter.FlutterConfig;
 import sunmi.common.utils.Utils;
 
 /**
@@ -18,6 +19,7 @@ public class MyApplication extends BaseApplication {
         String env = Utils.getEnv(this);
         // before SSOInterface is first loaded: it copies SSO_URL once
         new LoginConfig().init(this, env);
+        FlutterConfig.init(this);
         Component.init(this);
         ModuleManager.getInstance().registerArr("app", "cms", "apmanager", "cloudprinter",
                 "commonlib", "ipc", "login", "pos", "serviceBusiness", "storepatrol", "sunmiservice");

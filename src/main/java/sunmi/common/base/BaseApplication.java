@@ -1,9 +1,10 @@
 package sunmi.common.base;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+
+import org.litepal.LitePalApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +14,10 @@ import sunmi.common.utils.Utils;
 
 /**
  * Base of the app's Application: keeps the instance for getInstance/getContext, reads the local
- * address setting once and sets up the common library's addresses for the environment.
+ * address setting once and sets up the common library's addresses for the environment. A
+ * LitePalApplication, so the local database (ShopManager, the DAOs) has the app's context.
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends LitePalApplication {
 
     private static BaseApplication instance;
 

@@ -632,7 +632,7 @@ public class CommonModelImpl implements CommonModel, BaseNotification.Notificati
                     String where;
                     // where clause followed by its bound arguments
                     List<String> conditions = new ArrayList<>();
-                    conditions.add(String.valueOf(SpUtils.getCompanyId()));
+                    conditions.add(String.valueOf(companyId));
                     if (typeList == null || typeList.isEmpty()) {
                         where = String.format(Locale.getDefault(), "companyId = ? AND shopId in (%s)", shopIds);
                     } else {
@@ -775,7 +775,7 @@ public class CommonModelImpl implements CommonModel, BaseNotification.Notificati
                         }
                     }
                     try {
-                        LitePal.deleteAll(SaasStatusDao.class, where, String.valueOf(SpUtils.getCompanyId()));
+                        LitePal.deleteAll(SaasStatusDao.class, where, String.valueOf(companyId));
                         LitePal.saveAll(list);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -22,6 +22,12 @@ public class SaasStatus {
     @SerializedName("authorized_time")
     private long authorizedTime;
 
+    /**
+     * Empty, for Gson and for LitePal when it reads SaasStatusDao rows.
+     */
+    public SaasStatus() {
+    }
+
     public SaasStatus(SaasStatusDao dao) {
         this.shopId = dao.getShopId();
         this.shopNo = dao.getShopNo();

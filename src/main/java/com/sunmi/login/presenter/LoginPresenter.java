@@ -46,7 +46,7 @@ public class LoginPresenter extends ObtainCaptchaPresenter<LoginContract.View>
         /**
          * Answers the store token as data, as register does.
          */
-        @POST("/api/user/login")
+        @POST("/api/login")
         Call<BaseResponse<String>> login(@Body BaseRequest body);
     }
 

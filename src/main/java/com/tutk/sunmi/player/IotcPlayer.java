@@ -80,7 +80,9 @@ public class IotcPlayer implements OnEventListener {
         }
     }
     @Override
-    public void onPlayFail() {}
+    public void onPlayFail() {
+        if (onPlayStatusListener != null) onPlayStatusListener.onPlayFail();
+    }
     @Override
     public void onVideoReceived(byte[] bytes, byte[] videoData) {
         if (videoDecoder == null)

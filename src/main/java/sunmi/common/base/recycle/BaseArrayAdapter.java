@@ -53,9 +53,19 @@ public class BaseArrayAdapter<T> extends BaseRecyclerAdapter<T> {
         notifyItemRangeInserted(start, list.size());
     }
 
+    public void add(int position, Collection<? extends T> list) {
+        data.addAll(position, list);
+        notifyItemRangeInserted(position, list.size());
+    }
+
     public void remove(int position) {
         data.remove(position);
         notifyItemRemoved(position);
+    }
+
+    public void remove(int position, int count) {
+        data.subList(position, position + count).clear();
+        notifyItemRangeRemoved(position, count);
     }
 
     public void clear() {

@@ -12,6 +12,12 @@ public class ShopSelectedDao extends LitePalSupport {
     private int shopId;
     private String shopName;
 
+    /**
+     * Empty, for LitePal when it reads the rows.
+     */
+    public ShopSelectedDao() {
+    }
+
     public ShopSelectedDao(ShopItem item) {
         this.shopId = item.getShopId();
         this.shopName = item.getShopName();

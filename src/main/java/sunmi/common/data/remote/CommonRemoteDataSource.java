@@ -228,7 +228,7 @@ public class CommonRemoteDataSource implements CommonDataSource, BaseNotificatio
                     return;
                 }
 
-                List<String> failedModelList = resp.getFailedModelList();
+                List<String> failedModelList = resp.getFailedModelList() != null ? resp.getFailedModelList() : new ArrayList<>();
                 List<String> failedTypeList = new ArrayList<>(failedModelList.size());
                 // Failed model categories are turned back into type names before being reported in
                 // DeviceExtra.

@@ -262,7 +262,8 @@ public class LiveVideoFragment extends BaseFragment {
     public void changeQuality(final int quality) {
         if (p2pService != null && p2pService.getIOTCClient() != null) {
             // The quality shown changes only after the device responds; on error the player keeps
-            // the old quality.
+            // the old quality. The reply arrives on the command thread, so the view is updated on
+            // the UI thread.
             p2pService.getIOTCClient().changeValue(quality, new P2pCmdCallback() {
                 @Override
                 public void onError() {
@@ -271,7 +272,7 @@ public class LiveVideoFragment extends BaseFragment {
                 @Override
                 public void onResponse(int cmdCode, IotcCmdResp result) {
                     if (player != null) {
-                        player.onQualityChanged(quality);
+                        player.post(() -> player.onQualityChanged(quality));
                     }
                 }
             });

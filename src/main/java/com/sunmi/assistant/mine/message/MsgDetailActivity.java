@@ -124,13 +124,15 @@ public class MsgDetailActivity extends BaseActivity
 
                     @Override
                     public void onFail(int code, String msg, MessageListBean data) {
-                        refreshLayout.endRefreshing();
-                        refreshLayout.endLoadingMore();
-                        if (refresh) {
-                            networkError.setVisibility(View.VISIBLE);
-                        } else {
-                            shortTip(R.string.tip_network_fail_retry);
-                        }
+                        runOnUiThread(() -> {
+                            refreshLayout.endRefreshing();
+                            refreshLayout.endLoadingMore();
+                            if (refresh) {
+                                networkError.setVisibility(View.VISIBLE);
+                            } else {
+                                shortTip(R.string.tip_network_fail_retry);
+                            }
+                        });
                     }
                 });
     }
@@ -201,9 +203,11 @@ public class MsgDetailActivity extends BaseActivity
                 .enqueue(new RetrofitCallback<Object>() {
                     @Override
                     public void onSuccess(int code, String msg, Object data) {
-                        totalCount--;
-                        adapter.remove(position);
-                        tvMsg.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                        runOnUiThread(() -> {
+                            totalCount--;
+                            adapter.remove(position);
+                            tvMsg.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                        });
                     }
 
                     @Override
