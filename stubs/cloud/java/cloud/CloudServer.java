@@ -76,7 +76,8 @@ public class CloudServer {
     interface Route extends BiFunction<JsonObject, JsonObject, JsonObject> {
     }
 
-    private final Map<String, Route> routes = new HashMap<>();
+    /** path (or sso:/web: service) -> answer; each part of the app adds its own in a cloud.*Routes class */
+    final Map<String, Route> routes = new HashMap<>();
 
     public CloudServer() {
         reset();
@@ -104,6 +105,7 @@ public class CloudServer {
         routes.put("/api/message/getList", (p, u) -> u == null ? noToken() : messageList(u, p));
         routes.put("/api/message/read", (p, u) -> u == null ? noToken() : readMessages(u, p));
         routes.put("/api/message/delete", (p, u) -> u == null ? noToken() : deleteMessage(u, p));
+        // parts of the app: one line each
     }
 
     /** Back to the seeded store: no one signed in, no codes sent. */
