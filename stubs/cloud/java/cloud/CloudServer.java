@@ -106,6 +106,13 @@ public class CloudServer {
         routes.put("/api/message/read", (p, u) -> u == null ? noToken() : readMessages(u, p));
         routes.put("/api/message/delete", (p, u) -> u == null ? noToken() : deleteMessage(u, p));
         // parts of the app: one line each
+        BusinessRoutes.register(this);
+        PatrolRoutes.register(this);
+        CmsRoutes.register(this);
+        IpcRoutes.register(this);
+        PosRoutes.register(this);
+        AppRoutes.register(this);
+        ApCoreRoutes.register(this);
     }
 
     /** Back to the seeded store: no one signed in, no codes sent. */

@@ -107,7 +107,7 @@ public final class BusinessMainActivity_ extends BusinessMainActivity implements
     Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       if (extras_.containsKey(SHOPS_EXTRA)) {
-        shops = ((ArrayList<ShopItem> ) extras_.getParcelableArrayList("shops"));
+        shops = extras_.getParcelableArrayList("shops");
       }
     }
   }

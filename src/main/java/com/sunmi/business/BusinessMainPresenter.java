@@ -153,7 +153,7 @@ public class BusinessMainPresenter extends BasePresenter<BusinessMainContract.Vi
                 // Only the device list is fetched here. handleResult gets null for SaaS, so the
                 // SaaS status counts as 0.
                 j1.start(result -> handleResult(result, null));
-            } else j1.with(callback
+            } else j1.<SparseArray<List<SaasStatus>>>with(callback
                     -> mCommonModel.getSaasStatus(mCompanyId, ShopUtils.getShopIds(mShops),
                     false, false, callback)).start(this::handleResult);
         }

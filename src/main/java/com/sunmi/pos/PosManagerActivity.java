@@ -186,7 +186,7 @@ public class PosManagerActivity extends BaseMvpActivity<PosManagerPresenter> imp
                 .getDimensionPixelSize(R.dimen.dp_500), 0, 0);
         rlMenu.setLayoutParams(lp);
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) rvMenu.getLayoutParams();
-        lp.height = Utils.getScreenHeight(context) - getResources().getDimensionPixelSize(R.dimen.dp_300);
+        rl.height = Utils.getScreenHeight(context) - getResources().getDimensionPixelSize(R.dimen.dp_300);
         rvMenu.setLayoutParams(rl);
         rvMenu.setLayoutManager(new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false));
         int padding = getResources().getDimensionPixelOffset(R.dimen.dp_16);

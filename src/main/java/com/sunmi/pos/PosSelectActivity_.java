@@ -157,7 +157,7 @@ public final class PosSelectActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(SHOPS_EXTRA)) {
-                shops = ((ArrayList<ShopItem> ) extras_.getParcelableArrayList(SHOPS_EXTRA));
+                shops = extras_.getParcelableArrayList(SHOPS_EXTRA);
             }
             if (extras_.containsKey(COMMAND_TAG_EXTRA)) {
                 commandTag = extras_.getString(COMMAND_TAG_EXTRA);

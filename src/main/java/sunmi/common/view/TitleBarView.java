@@ -33,11 +33,11 @@ public class TitleBarView extends RelativeLayout {
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
-        leftLayout = findViewById(R.id.layout_title_left);
-        leftImg = findViewById(R.id.iv_title_left);
+        leftLayout = findViewById(R.id.ll_back_layout);
+        leftImg = findViewById(R.id.img_back);
         appTitle = findViewById(R.id.tv_title);
         rightLayout = findViewById(R.id.layout_title_right);
-        rightText = findViewById(R.id.tv_title_right);
+        rightText = findViewById(R.id.txt_right);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
         String title = a.getString(R.styleable.TitleBarView_tbTitle);

@@ -35,7 +35,13 @@ public class RouterSearchPresenter extends BasePresenter<RouterSearchContract.Vi
                 "", "", new HttpCallback<String>(null) {
                     @Override
                     public void onFail(int code, String tips, String errorMsg) {
-                        // A failed bind closes the screen when the view is an Activity.
+                        // HttpCallback reports every code but 1 here, so the cloud's "already
+                        // bound" (5100) and "unknown sn" (5012) answers go on as onSuccess does.
+                        if (code == 5100 || code == 5012) {
+                            onSuccess(code, tips, errorMsg);
+                            return;
+                        }
+                        // Any other failed bind closes the screen when the view is an Activity.
                         if (isViewAttached()) {
                             mView.shortTip(R.string.str_bind_net_exception);
                             if (mView instanceof Activity) {

@@ -158,8 +158,7 @@ public class ApCompatibleUtils implements BaseNotification.NotificationCenterDel
             return;
         }
         ResponseBean responseBean = (ResponseBean) args[0];
-        switch (id){
-            case NotificationConstant.apVersionInfo:
+        if (id == NotificationConstant.apVersionInfo) {
                 if((responseBean.isErrCodeZero() || responseBean.getJsonArray()!=null) && responseBean.getJsonArray().length()>0) {
                     try {
                         // Element 0 holds device info and element 1 the service list; both are
@@ -204,7 +203,6 @@ public class ApCompatibleUtils implements BaseNotification.NotificationCenterDel
                         e.printStackTrace();
                     }
                 }
-                break;
         }
     }
 

@@ -135,14 +135,14 @@ public class CustomerPerformanceCard extends BaseRefreshCard<CustomerPerformance
             @NonNull CardCallback callback) {
         Pair<String, String> interval = Utils.getStrPassInterval(ct.period);
 
-        Join joins = CommonModelHelper.join(
+        Join<CustomerShopResp> joins = CommonModelHelper.join(
                 callback1 -> BusinessApi.get().getCustomerHistoryTrend(pourType, shopIds,
                         interval.first, interval.second, "day",
                         new RetrofitCallbackAdapter<>(callback1)));
         // With hasSaas both trend requests run and are handled once together. Otherwise only
         // customer data is requested, resp1 is null and the sales list stays empty.
         if (ct.hasSaas) {
-            joins.with(callback1 -> BusinessApi.get().getDealHistoryTrend(pourType, shopIds,
+            joins.<DealTrendResp>with(callback1 -> BusinessApi.get().getDealHistoryTrend(pourType, shopIds,
                     interval.first, interval.second, "day",
                     new RetrofitCallbackAdapter<>(callback1)))
                     .start((result, result1) -> {

@@ -41,9 +41,9 @@ public class ProfileOverviewCard extends BaseRefreshCard<ProfileOverviewCard.Mod
         Pair<String, String> lp = Utils.getStrLastPassInterval(data.period);
         // Fetches the current interval and the previous one for the same shops. The callback runs
         // once both calls have finished, so the two results always arrive as a pair.
-        CommonModelHelper.join(cb -> BusinessApi.get()
+        CommonModelHelper.<CustomerProfileResp>join(cb -> BusinessApi.get()
                 .getCustomerProfile(period, shops, p.first, p.second, new RetrofitCallbackAdapter<>(cb)))
-                .with(cb -> BusinessApi.get()
+                .<CustomerProfileResp>with(cb -> BusinessApi.get()
                         .getCustomerProfile(period, shops, lp.first, lp.second, new RetrofitCallbackAdapter<>(cb)))
                 .start((result, lastResult) -> {
                     // Drops a result that arrives after this load has been superseded, so older

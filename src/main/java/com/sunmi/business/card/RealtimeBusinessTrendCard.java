@@ -86,9 +86,9 @@ public class RealtimeBusinessTrendCard extends BaseRefreshCard<RealtimeBusinessT
     protected boolean load(int cardId, @NonNull List<Integer> shopList, Condition condition, @NonNull CardCallback callback) {
         // The customer trend is always requested; the deal trend is joined in only when the
         // condition has SaaS, which is also the only case where the rate tab is shown.
-        Join join = CommonModelHelper.join(c -> BusinessApi.get().getCustomerRealtimeTrend(cardId, shopList, new RetrofitCallbackAdapter<>(c)));
+        Join<CustomerRealtimeTrendResp> join = CommonModelHelper.join(c -> BusinessApi.get().getCustomerRealtimeTrend(cardId, shopList, new RetrofitCallbackAdapter<>(c)));
         if (condition.hasSaas) {
-            join.with(c -> BusinessApi.get().getDealRealtimeTrend(cardId, shopList, new RetrofitCallbackAdapter<>(c)))
+            join.<DealTrendResp>with(c -> BusinessApi.get().getDealRealtimeTrend(cardId, shopList, new RetrofitCallbackAdapter<>(c)))
                     .start((customer, deal) -> {
                         // A result that arrives after the card was told to skip is dropped so it
                         // cannot overwrite newer state.

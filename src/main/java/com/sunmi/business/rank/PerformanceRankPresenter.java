@@ -50,7 +50,7 @@ public class PerformanceRankPresenter extends BasePresenter<PerformanceRankContr
             // result stands in for the deal response and passes the checks in handleResult.
             join.start((customerShopResp) -> handleResult(customerShopResp, new CallResult<>(null, true)));
         } else {
-            join.with((callback) -> BusinessApi.get()
+            join.<DealTrendResp>with((callback) -> BusinessApi.get()
                     .getDealHistoryTrend(SpUtils.getCompanyId(), shopIds, startTime, endTime, "day", new RetrofitCallbackAdapter<>(callback)))
                     .start((customerShopResp, dealTrendResp) -> {
                         if (customerShopResp.isSuccess() && dealTrendResp.isSuccess()) {

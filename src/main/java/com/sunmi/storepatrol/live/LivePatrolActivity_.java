@@ -204,7 +204,7 @@ public final class LivePatrolActivity_ extends com.sunmi.storepatrol.live.LivePa
             if (extras_.containsKey(DEVICE_LIST_EXTRA)) {
                 // The list must have been stored as a Parcelable ArrayList, as deviceList(...)
                 // does.
-                deviceList = ((ArrayList<LivePatrolDevice> ) extras_.getParcelableArrayList(DEVICE_LIST_EXTRA));
+                deviceList = extras_.getParcelableArrayList(DEVICE_LIST_EXTRA);
             }
             if (extras_.containsKey(PLAN_TASK_ID_EXTRA)) {
                 planTaskId = extras_.getInt(PLAN_TASK_ID_EXTRA);

@@ -197,7 +197,7 @@ public final class SnapshotDetailTaskActivity_ extends SnapshotDetailTaskActivit
         task = ((SnapshotTask) extras_.getParcelable(TASK_EXTRA));
       }
       if (extras_.containsKey(LIST_EXTRA)) {
-        list = ((java.util.ArrayList<com.sunmi.storepatrol.data.model.SnapshotMedia>) extras_.getParcelableArrayList(LIST_EXTRA));
+        list = extras_.getParcelableArrayList(LIST_EXTRA);
       }
       if (extras_.containsKey(IS_LOADED_ALL_EXTRA)) {
         isLoadedAll = ((boolean) extras_.getBoolean(IS_LOADED_ALL_EXTRA));

@@ -176,7 +176,7 @@ class TemplateDetailPresenter extends BasePresenter<TodoDetailContract.View>
                                 // statuses 0, 2, 1 become 2, 1, 0. The live screen then starts for
                                 // result with requestCode, which the activity's result handler
                                 // matches.
-                                List<LivePatrolDevice> list = new ArrayList<>(data.getList());
+                                ArrayList<LivePatrolDevice> list = new ArrayList<>(data.getList());
                                 Collections.sort(list, (o1, o2) ->
                                         o2.getActiveStatus() - o1.getActiveStatus());
                                 LiveCompleteActivity_.intent(context).shopName(shopName)

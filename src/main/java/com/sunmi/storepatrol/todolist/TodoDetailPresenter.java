@@ -165,7 +165,7 @@ public class TodoDetailPresenter extends BasePresenter<TodoDetailContract.View> 
                     } else {
                         // The copy is sorted highest activeStatus first. The sort is stable, so
                         // equal statuses keep server order. Example: 0,1,0,1 becomes 1,1,0,0.
-                        List<LivePatrolDevice> list = new ArrayList<>(data.getList());
+                        ArrayList<LivePatrolDevice> list = new ArrayList<>(data.getList());
                         Collections.sort(list, (o1, o2) -> o2.getActiveStatus() - o1.getActiveStatus());
                         LiveCompleteActivity_.intent(context)
                                 .shopName(shopName)

@@ -120,8 +120,9 @@ public class PatrolStaffListActivity extends BaseActivity implements TextWatcher
                     onFail(code, msg, resp);
                     return;
                 }
-                // total is the unfiltered list. Search filters it, and clearing the search field
-                // shows it again.
+                // total is the unfiltered list, replaced on each load. Search filters it, and
+                // clearing the search field shows it again.
+                total.clear();
                 total.addAll(resp.getList());
                 adapter.setData(total);
                 layoutError.setVisibility(View.GONE);
@@ -178,12 +179,13 @@ public class PatrolStaffListActivity extends BaseActivity implements TextWatcher
             return;
         }
         // current is rebuilt on each search. A staff member matches when the query is a
-        // case-sensitive substring of their name, phone or email.
+        // case-sensitive substring of their name, phone or email; a missing phone or email
+        // matches nothing.
         current.clear();
         for (Staff staff : total) {
             if (staff.getName().contains(query)
-                    || staff.getPhone().contains(query)
-                    || staff.getEmail().contains(query)) {
+                    || (staff.getPhone() != null && staff.getPhone().contains(query))
+                    || (staff.getEmail() != null && staff.getEmail().contains(query))) {
                 current.add(staff);
             }
         }

@@ -33,6 +33,9 @@ public class BaseRetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                // Callbacks on the main thread, as Retrofit's Android platform does (off Dalvik,
+                // e.g. in Robolectric, Retrofit would call back on OkHttp's thread).
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -28,7 +28,7 @@ public class BottomDialog extends Dialog {
         private CharSequence title;
         private int contentLayout;
         private View contentView;
-        private FrameLayout.LayoutParams contentParams;
+        private ViewGroup.LayoutParams contentParams;
         private CharSequence okText;
         private OnClickListener okListener;
         private CharSequence cancelText;
@@ -51,7 +51,7 @@ public class BottomDialog extends Dialog {
             return this;
         }
 
-        public Builder setContent(View view, FrameLayout.LayoutParams params) {
+        public Builder setContent(View view, ViewGroup.LayoutParams params) {
             this.contentView = view;
             this.contentParams = params;
             return this;

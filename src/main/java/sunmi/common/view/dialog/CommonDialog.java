@@ -106,6 +106,17 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        public Builder setConfirmButton(CharSequence text, OnClickListener listener) {
+            return setConfirmButton(text, 0, listener);
+        }
+
+        public Builder setConfirmButton(CharSequence text, int colorRes, OnClickListener listener) {
+            this.confirmText = text;
+            this.confirmColor = colorRes;
+            this.confirmListener = listener;
+            return this;
+        }
+
         public CommonDialog create() {
             CommonDialog dialog = new CommonDialog(context, R.style.CommonDialog);
             View root = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);

@@ -262,7 +262,7 @@ public class ChildRouterActivity extends BaseBroadcastActivity implements View.O
                 // points to; other roles hide both.
                 if(apChildBean.getRole().equals("0")){
                     rlRemove.setVisibility(View.VISIBLE);
-                    tvLastAp.setText(lastAp.get(routerMac));
+                    tvLastAp.setText(lastAp.get(routerMac == null ? null : routerMac.toLowerCase()));
                 }else {
                     rlRemove.setVisibility(View.GONE);
                 }

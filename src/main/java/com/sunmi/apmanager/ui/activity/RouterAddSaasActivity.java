@@ -171,7 +171,7 @@ public class RouterAddSaasActivity extends BaseBroadcastActivity {
       holder.setText(R.id.tvName, bean.getDomainName());
       CheckBox view = holder.getView(R.id.CBox);
       view.setChecked(bean.isChecked());
-      if (bean.isChecked()) selectedList.add(bean);
+      if (bean.isChecked() && !selectedList.contains(bean)) selectedList.add(bean);
       view.setOnClickListener(v -> {
         // at most three entries may be selected
         if (selectedList.size() >= 3 && !bean.isChecked()) {

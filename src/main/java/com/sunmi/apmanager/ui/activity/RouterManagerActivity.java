@@ -719,7 +719,7 @@ public class RouterManagerActivity extends BaseMvpBroadcastActivity<RouterManage
         rlMenu.setLayoutParams(flRLp);
 
         RelativeLayout.LayoutParams rLPMenu = (RelativeLayout.LayoutParams) rvMenu.getLayoutParams();
-        flRLp.height = Utils.getScreenHeight(context) - CommonHelper.dp2px(context, 160);
+        rLPMenu.height = Utils.getScreenHeight(context) - CommonHelper.dp2px(context, 160);
         rvMenu.setLayoutParams(rLPMenu);
         rvMenu.setLayoutManager(new LinearLayoutManager(context));
         rvMenu.setHasFixedSize(true);

@@ -181,7 +181,9 @@ public class CmsConfigSettingActivity extends BaseActivity {
     }
 
     private void gotoResultPage() {
+        // Source 1 (box) makes the result page show the bind wording with name and direction.
         CmsConfigResultActivity_.intent(this)
+                .source(1)
                 .shop(shop)
                 .device(device)
                 .startForResult(1000);

@@ -329,7 +329,8 @@ public class CmsMainActivity extends BaseMvpActivity<CmsMainPresenter>
 
     /**
      * In single-shop mode this reads shops.get(0), so setShopList must have run first. No matching
-     * model shows the error view; a shop with no devices shows the empty tip.
+     * model (a filter that matches nothing drops the shop) or a shop with no devices shows the
+     * empty tip.
      */
     @Override
     public void setDeviceList(List<CmsDeviceShopModel> devices, CmsDeviceCount deviceCount) {
@@ -337,9 +338,7 @@ public class CmsMainActivity extends BaseMvpActivity<CmsMainPresenter>
         showContent();
         if (isSingleShop) {
             CmsDeviceShopModel deviceList = getMatchDeviceList(devices, shops.get(0).getShopId());
-            if (deviceList == null) {
-                showError();
-            } else if (deviceList.getDeviceList().isEmpty()) {
+            if (deviceList == null || deviceList.getDeviceList().isEmpty()) {
                 showEmpty();
             } else {
                 singleAdapter.setData(deviceList.getDeviceList());

@@ -38,7 +38,7 @@ public abstract class BaseDashboardCard<Model extends BaseDashboardCard.BaseMode
         // refresh.
         if (mCondition.getStatus() == 1) {
             LogCat.d(TAG, "[Card] Start to load data.");
-            CardCallback cb = new CardCallback();
+            CardCallback cb = new CardCallback(mCondition);
             load(mCompanyId, getShopIds(), cb);
             if (needRefresh || demo) {
                 LogCat.d(TAG, "[Card] Loading...");

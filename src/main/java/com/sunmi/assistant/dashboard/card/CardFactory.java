@@ -23,6 +23,7 @@ public class CardFactory {
         TAG_MAP.put("REMOTE_MANAGE", DashboardPosManageCard.class);
         TAG_MAP.put("TAKEOUT", DashboardTakeoutCard.class);
         TAG_MAP.put("AUDIT", DashboardCashAuditCard.class);
+        TAG_MAP.put("AUDIT_SECURITY", DashboardCashGuardCard.class);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.sunmi.assistant.dashboard.data.response.DashboardTakeoutResp;
 import com.sunmi.assistant.dashboard.page.DeviceSelectActivity_;
 import com.sunmi.assistant.dashboard.util.Constants;
 import com.sunmi.cloudprinter.rpc.PrinterApi;
-import com.sunmi.cloudprinter.ui.activity.StartConfigPrinterActivity_;
+import com.sunmi.cloudprinter.ui.activity.PrinterConfigStartActivity_;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -221,7 +221,7 @@ public class DashboardTakeoutCard extends BaseDashboardCard<DashboardTakeoutCard
                             @Override
                             public void onSuccess(int code, String msg, Object result) {
                                 mPresenter.hideLoading();
-                                mPresenter.showFailedTip();
+                                ToastUtils.toastForShort(context, R.string.dashboard_tip_reprint_sent);
                             }
 
                             @Override
@@ -335,7 +335,7 @@ public class DashboardTakeoutCard extends BaseDashboardCard<DashboardTakeoutCard
     }
 
     private void gotoAddPrinter(Context context, int shopId) {
-        StartConfigPrinterActivity_.intent(context).shopId(shopId).source(1).start();
+        PrinterConfigStartActivity_.intent(context).shopId(shopId).source(1).start();
     }
 
     @Override

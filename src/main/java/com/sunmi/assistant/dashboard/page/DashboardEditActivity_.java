@@ -125,10 +125,10 @@ public final class DashboardEditActivity_
         // A missing key leaves the field's current value untouched, so the empty defaults survive.
         if (extras_!= null) {
             if (extras_.containsKey(CARDS_EXTRA)) {
-                cards = ((ArrayList<DashboardCardStatus> ) extras_.getParcelableArrayList(CARDS_EXTRA));
+                cards = extras_.getParcelableArrayList(CARDS_EXTRA);
             }
             if (extras_.containsKey(UNSUPPORTED_EXTRA)) {
-                unsupported = ((ArrayList<DashboardCardStatus> ) extras_.getParcelableArrayList(UNSUPPORTED_EXTRA));
+                unsupported = extras_.getParcelableArrayList(UNSUPPORTED_EXTRA);
             }
         }
     }

@@ -158,7 +158,7 @@ public final class DeviceSelectActivity_ extends DeviceSelectActivity
                 deviceType = extras_.getString(DEVICE_TYPE_EXTRA);
             }
             if (extras_.containsKey(SHOPS_EXTRA)) {
-                shops = ((ArrayList<ShopItem> ) extras_.getParcelableArrayList(SHOPS_EXTRA));
+                shops = extras_.getParcelableArrayList(SHOPS_EXTRA);
             }
         }
     }

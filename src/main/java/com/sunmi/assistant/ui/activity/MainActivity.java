@@ -8,9 +8,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sunmi.assistant.R;
+import com.sunmi.assistant.dashboard.DashboardFragment_;
+import com.sunmi.assistant.mine.MineFragment_;
 import com.sunmi.assistant.mine.contract.MainContract;
 import com.sunmi.assistant.mine.model.MessageCountBean;
 import com.sunmi.assistant.mine.presenter.MainPresenter;
+import com.sunmi.business.BusinessFragment_;
+import com.sunmi.sunmiservice.SupportFragment_;
 import com.xiaojinzi.component.anno.RouterAnno;
 import com.xiaojinzi.component.impl.RouterRequest;
 
@@ -23,6 +27,7 @@ import org.androidannotations.annotations.ViewById;
 
 import sunmi.common.base.BaseMvpActivity;
 import sunmi.common.notification.BaseNotification;
+import sunmi.common.utils.CommonHelper;
 
 /**
  * 首页：底部各模块的页签（各模块接入时在 init 里加一行 addTab），未读消息数
@@ -59,6 +64,13 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
 
     @AfterViews
     void init() {
+        addTab(R.string.str_tab_dashboard, DashboardFragment_.builder().build());
+        // the data tab is in the Google Play build, where BusinessFragment listens for tab changes
+        if (CommonHelper.isGooglePlay()) {
+            addTab(R.string.str_tab_data, BusinessFragment_.builder().build());
+        }
+        addTab(R.string.str_tab_service, SupportFragment_.builder().build());
+        addTab(R.string.str_tab_mine, MineFragment_.builder().build());
         if (!fragments.isEmpty()) {
             selectTab(0);
         }

@@ -138,7 +138,7 @@ public final class AddBlacklistActivity_
                 sn = ((String) extras_.getString(SN_EXTRA));
             }
             if (extras_.containsKey(BLACKLIST_EXTRA)) {
-                blacklist = ((ArrayList<BlacklistResp.BlackListBean> ) extras_.getParcelableArrayList(BLACKLIST_EXTRA));
+                blacklist = extras_.getParcelableArrayList(BLACKLIST_EXTRA);
             }
         }
     }

@@ -344,6 +344,9 @@ public class AppControlActivity extends BaseMvpActivity<AppControlPresenter> imp
             }
             tvRule.setText(rule.toString());
             // The switch is on only when enable is exactly "on". A null value counts as off.
+            // The recycled switch's old listener is dropped first, so setting the state does not
+            // toggle the previous row's rule.
+            swApp.setOnCheckedChangeListener(null);
             swApp.setChecked(TextUtils.equals(item.getEnable(), "on"));
             swApp.setOnCheckedChangeListener((compoundButton, b) -> {
                 if (mListener != null) {

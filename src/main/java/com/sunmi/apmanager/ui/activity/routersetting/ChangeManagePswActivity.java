@@ -124,7 +124,6 @@ public class ChangeManagePswActivity extends BaseBroadcastActivity implements Vi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         isShowBackDialog();
     }
 

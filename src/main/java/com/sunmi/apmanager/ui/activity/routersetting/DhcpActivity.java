@@ -118,7 +118,6 @@ public class DhcpActivity extends BaseBroadcastActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         isShowBackDialog();
     }
 

@@ -65,7 +65,6 @@ public class InputIpActivity extends BaseBroadcastActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         isShowBackDialog();
     }
 

@@ -96,7 +96,6 @@ public class More2G5GActivity extends BaseBroadcastActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         isShowBackDialog();
     }
 

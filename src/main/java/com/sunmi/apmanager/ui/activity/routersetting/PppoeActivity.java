@@ -104,7 +104,6 @@ public class PppoeActivity extends BaseBroadcastActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         isShowBackDialog();
     }
 

@@ -145,7 +145,6 @@ public class RecoverFileActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         if (operateType == OPERATE_TYPE_RECOVER_NOW) {//恢复中弹窗
             exitDialog();

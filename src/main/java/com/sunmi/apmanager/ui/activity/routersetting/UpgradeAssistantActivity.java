@@ -241,7 +241,6 @@ public class UpgradeAssistantActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         //updating 不允许返回
         if (BTN_OPERATE_TYPE != OPERATE_TYPE_UPDATING) {
             finish();

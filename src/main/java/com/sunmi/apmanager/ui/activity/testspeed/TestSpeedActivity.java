@@ -351,7 +351,7 @@ public class TestSpeedActivity extends BaseBroadcastActivity {
     void handleOldVersionData(TestSpeedResp.SpeedtestBean statusData) {
         if (!TextUtils.equals("0", statusData.getDownBandwidth())) {
             tvDownload.setText(getString(R.string.str_speed_mbps, df.format(getSpeedInMbps(downBand))));
-        } else if (TextUtils.equals("0", statusData.getUpBandwidth())) {
+        } else if (!TextUtils.equals("0", statusData.getUpBandwidth())) {
             tvUpload.setText(getString(R.string.str_speed_mbps, df.format(getSpeedInMbps(upBand))));
         }
         setRandomData();

@@ -1,0 +1,15 @@
+package com.sunmi.sunmiservice;
+
+/**
+ * WeChat mini programs of the service page (after-sales service, recruiting).
+ */
+public class SunmiServiceConfig {
+    public static final String WECHAT_USER_NAME = "gh_after_sale";
+    public static final String WECHAT_PATH = "pages/index/index";
+    public static final String WECHAT_USER_NAME_QINGTUAN = "gh_recruit";
+    public static final String WECHAT_PATH_QINGTUAN = "pages/index/index?params=";
+    /**
+     * 0 正式版
+     */
+    public static final int WECHAT_MINI_PROGRAM_TYPE = 0;
+}
