@@ -16,6 +16,7 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 
+import sunmi.common.base.BaseConfig;
 import sunmi.common.model.SunmiDevice;
 import sunmi.common.notification.BaseNotification;
 import sunmi.common.utils.log.LogCat;
@@ -66,8 +67,9 @@ public class SMDeviceDiscoverUtils {
             socket.setSoTimeout(RECEIVE_TIMEOUT);
             byte[] request = buildPacket(TYPE_REQUEST,
                     Base64.encode(REQUEST_DATA.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-            socket.send(new DatagramPacket(request, request.length,
-                    InetAddress.getByName(BROADCAST_ADDRESS), PORT));
+            // the broadcast goes through the app's local setting like every other address
+            socket.send(new DatagramPacket(request, request.length, InetAddress.getByName(
+                    java.net.URI.create(BaseConfig.toLocal("http://" + BROADCAST_ADDRESS)).getHost()), PORT));
             byte[] buffer = new byte[1024];
             while (true) {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);

@@ -38,6 +38,7 @@ public class IPCCall {
 
     private static final int OP_SET_WIFI = 12566;
     private static final int OP_GET_WIFI_LIST = 12568;
+    private static final int OP_GET_CONNECT_AP = 12570;
     private static final int OP_GET_TOKEN = 12580;
     private static final int OP_GET_IS_WIRE = 12582;
 
@@ -75,6 +76,14 @@ public class IPCCall {
      */
     public void getWifiList(Context context, String ip) {
         post(ip, OP_GET_WIFI_LIST, new JSONObject());
+    }
+
+    /**
+     * The Wi-Fi the camera is on; the reply carries result.ssid and result.connect_status (1
+     * connected).
+     */
+    public void getIpcConnectApMsg(Context context, String ip) {
+        post(ip, OP_GET_CONNECT_AP, new JSONObject());
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.sunmi.ipc.rpc;
 
+import com.sunmi.ipc.model.IpcListResp;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,6 +39,18 @@ public class IpcCloudApi {
                     .put("sn", sn).put("mac", mac))).enqueue(callback);
         } catch (JSONException e) {
             LogCat.e(TAG, "bind -> params error", e);
+        }
+    }
+
+    /**
+     * The cameras of a shop.
+     */
+    public void getDetailList(int companyId, int shopId, RetrofitCallback<IpcListResp> callback) {
+        try {
+            api().getDetailList(request(new JSONObject().put("company_id", companyId).put("shop_id", shopId)))
+                    .enqueue(callback);
+        } catch (JSONException e) {
+            LogCat.e(TAG, "getDetailList -> params error", e);
         }
     }
 

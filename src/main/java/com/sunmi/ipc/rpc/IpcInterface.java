@@ -1,5 +1,7 @@
 package com.sunmi.ipc.rpc;
 
+import com.sunmi.ipc.model.IpcListResp;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,6 +15,9 @@ public interface IpcInterface {
 
     @POST("ipc/api/device/bind")
     Call<BaseResponse<Object>> bind(@Body BaseRequest body);
+
+    @POST("ipc/api/device/getDetailList")
+    Call<BaseResponse<IpcListResp>> getDetailList(@Body BaseRequest body);
 
     @POST("ipc/api/device/unbind")
     Call<BaseResponse<Object>> unbind(@Body BaseRequest body);

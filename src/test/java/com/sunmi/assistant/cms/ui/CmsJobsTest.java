@@ -63,12 +63,6 @@ public class CmsJobsTest {
     private static final ShopItem SHOP = new ShopItem(11, "Lakeside North");
     private static CloudServer cloud;
 
-    static {
-        // Retrofit answers on the main thread on a device (its Android platform is picked by this
-        // VM name); the CMS screens build their dialogs in those answers.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     @BeforeClass
     public static void startCloud() throws Exception {
         cloud = CloudServer.startLocal();

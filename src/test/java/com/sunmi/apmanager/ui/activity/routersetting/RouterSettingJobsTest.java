@@ -1,0 +1,71 @@
+package com.sunmi.apmanager.ui.activity.routersetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static sunmi.common.CloudSession.await;
+
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.receiver.MyNetworkCallback;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cloud.CloudServer;
+
+/**
+ * The router settings jobs on a router reached on the local network (the router stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterSettingJobsTest {
+
+    static final String SN = "W1RT00000001";
+    private static CloudServer cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.startLocal();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void localRouter() {
+        cloud.reset();
+        // the router module's addresses, pointed at this machine as the app start does for its modules
+        new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
+        MyNetworkCallback.CURRENT_ROUTER = SN;
+    }
+
+    @Test
+    public void showSystemInfo() {
+        Intent i = SystemInfoActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN).modelType(1).get();
+        SystemInfoActivity_ a = Robolectric.buildActivity(SystemInfoActivity_.class, i).setup().get();
+        await(() -> a.tvVersion.getText().toString().equals("v2.1.0"));
+        assertEquals("AA:BB:CC:00:00:01", a.tvMac.getText().toString());
+        assertEquals("W1", a.tvModel.getText().toString());
+        assertEquals(SN, a.tvSn.getText().toString());
+    }
+
+    @Test
+    public void backWithoutChangesLeavesAdvancedWifi() {
+        // Back used to finish before asking; unchanged settings leave at once.
+        Intent i = More2G5GActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN)
+                .operationType("2g").jsonStr("{\"encryption\":\"psk2+ccmp\",\"channel\":\"auto\",\"htmode\":\"HT20\"}").get();
+        More2G5GActivity_ a = Robolectric.buildActivity(More2G5GActivity_.class, i).setup().get();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+}
