@@ -250,7 +250,7 @@ public class BusinessMainPresenter extends BasePresenter<BusinessMainContract.Vi
         // With no permitted page, loading stops here and the condition is never loaded.
         if (list.isEmpty()) return;
 
-        pageType = 1;
+        pageType = list.get(0).getType();
         if (isViewAttached()) mView.setPages(list);
         load();
     }

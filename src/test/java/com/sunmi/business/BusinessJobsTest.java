@@ -1,7 +1,10 @@
 package com.sunmi.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +13,29 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sunmi.assistant.ui.activity.MainActivity_;
+import com.sunmi.business.page.CustomerFragment;
+import com.sunmi.business.page.ProfileFragment;
+import com.sunmi.business.page.RealtimeFragment;
+import com.sunmi.business.rank.CustomerDistributionActivity_;
+import com.sunmi.business.rank.PerformanceRankActivity_;
+import com.sunmi.business.saas.ImportOrderPreviewActivity_;
+import com.sunmi.ipc.view.activity.IpcStartConfigActivity_;
+import com.xiaojinzi.component.impl.service.ServiceManager;
+import java.util.Collections;
+import org.robolectric.annotation.Config;
+import sunmi.common.router.BuildTypeAnno;
+import sunmi.common.utils.ShopManager;
+import sunmi.common.utils.SpUtils;
+import sunmi.common.view.shop.ShopSelectNewActivity_;
 
 import com.sunmi.business.saas.ImportOrderPlatformMobileActivity_;
 
@@ -33,9 +59,12 @@ import sunmi.common.view.tablayout.CommonTabLayout;
 
 /**
  * The business-analysis jobs through the real screens and presenters against the cloud stand-in
- * (company 1: shop 11 with a face camera and imported SaaS orders, shop 12 with neither).
+ * (company 1: shop 11 with a face camera and imported SaaS orders, shop 12 with neither). Screens
+ * observing notifications are closed at the end of each test.
  */
 @RunWith(RobolectricTestRunner.class)
+// tall, so every card of a page is laid out
+@Config(qualifiers = "h4000dp")
 public class BusinessJobsTest {
 
     private static CloudServer cloud;
@@ -93,6 +122,246 @@ public class BusinessJobsTest {
         assertTrue(sales.getText().toString().contains("yuan"));
         // closed, so its observers leave the notification bus before the next test
         screen.pause().stop().destroy();
+    }
+
+    private static BusinessFragment business(Activity a) {
+        return (BusinessFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.business);
+    }
+
+    /** The list of the page of the given class, once its cards are laid out. */
+    private static View page(BusinessFragment f, Class<?> type) {
+        for (Fragment c : f.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(c)) return c.getView();
+        }
+        return null;
+    }
+
+    /** The shown text view whose text contains part, or null. */
+    private static TextView text(View v, String part) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) v).getChildAt(i), part);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static String value(View page, int id) {
+        TextView t = page == null ? null : page.findViewById(id);
+        return t == null || !t.isShown() ? "" : t.getText().toString();
+    }
+
+    /** Two shops: the title counts them and the real-time figures are their sums. */
+    @Test
+    public void realtimeOverviewOfTwoShops() {
+        ActivityController<BusinessMainActivity_> screen = open(
+                new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South"));
+        Activity a = screen.get();
+        assertEquals("2 shops", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
+        int entries = 0;
+        for (int h = 0; h <= java.time.LocalDateTime.now().getHour(); h++) entries += 12 + 8 + 2 * (h % 5);
+        String expected = String.valueOf(entries);
+        BusinessFragment f = business(a);
+        CloudSession.await(() -> value(page(f, RealtimeFragment.class), R.id.tvBusinessMainValue).contains(expected));
+        assertEquals("Total customer flow", value(page(f, RealtimeFragment.class), R.id.tvBusinessMainTitle));
+        screen.pause().stop().destroy();
+    }
+
+    /** The title bar opens the shop picker; the picked shop is then analysed. */
+    @Test
+    public void switchShop() {
+        ActivityController<BusinessMainActivity_> screen = open(new ShopItem(11, "Lakeside North"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        CloudSession.await(() -> value(page(f, RealtimeFragment.class), R.id.tvBusinessSalesValue).contains("yuan"));
+        a.findViewById(R.id.vTitleBar).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShopSelectNewActivity_.class.getName(), picker.getComponent().getClassName());
+        ArrayList<ShopItem> picked = new ArrayList<>(Collections.singletonList(new ShopItem(12, "Lakeside South")));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("shops", picked));
+        assertEquals("Lakeside South", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
+        // shop 12 has no face camera and no SaaS: the page is rebuilt with both prompts
+        CloudSession.await(() -> text(page(f, RealtimeFragment.class), "\"Lakeside South\" has no face") != null);
+        assertNotNull(text(page(f, RealtimeFragment.class), "\"Lakeside South\" has no SaaS"));
+        screen.pause().stop().destroy();
+    }
+
+    /** A shop without a face camera is asked to add one; the add button starts the camera setup. */
+    @Test
+    public void noFaceCameraPrompt() {
+        ActivityController<BusinessMainActivity_> screen = open(new ShopItem(12, "Lakeside South"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        CloudSession.await(() -> text(page(f, RealtimeFragment.class), "has no face") != null);
+        page(f, RealtimeFragment.class).findViewById(R.id.btnBusinessAdd).performClick();
+        Intent setup = shadowOf(a).getNextStartedActivity();
+        assertEquals(IpcStartConfigActivity_.class.getName(), setup.getComponent().getClassName());
+        assertEquals(12, ((ShopItem) setup.getSerializableExtra("shop")).getShopId());
+        assertEquals(4, setup.getIntExtra("ipcType", 0));
+        screen.pause().stop().destroy();
+    }
+
+    /** A shop without SaaS is asked to bind one; once bound, the page shows its sales. */
+    @Test
+    public void noSaasPromptAndBind() {
+        ActivityController<BusinessMainActivity_> screen = open(new ShopItem(12, "Lakeside South"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        CloudSession.await(() -> text(page(f, RealtimeFragment.class), "has no SaaS") != null);
+        page(f, RealtimeFragment.class).findViewById(R.id.btnBusinessBind).performClick();
+        Intent bind = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImportOrderPreviewActivity_.class.getName(), bind.getComponent().getClassName());
+        assertEquals(12, bind.getIntExtra("shopId", 0));
+        // the import screens dock a store to the shop (see saasAccountCheck) and finish OK
+        for (com.google.gson.JsonElement e : cloud.table("shops")) {
+            if (e.getAsJsonObject().get("org_id").getAsInt() == 12) {
+                e.getAsJsonObject().add("saas_status", com.google.gson.JsonParser.parseString(
+                        "[{\"shop_id\":12,\"shop_no\":\"R-101\",\"import_status\":2,\"saas_source\":2}]"));
+            }
+        }
+        shadowOf(a).receiveResult(bind, Activity.RESULT_OK, null);
+        CloudSession.await(() -> value(page(f, RealtimeFragment.class), R.id.tvBusinessSalesValue).contains("yuan"));
+        assertNull(text(page(f, RealtimeFragment.class), "has no SaaS"));
+        screen.pause().stop().destroy();
+    }
+
+    /** Pull to refresh reloads: a face camera added meanwhile ends the prompt. */
+    @Test
+    public void pullToRefresh() {
+        ActivityController<BusinessMainActivity_> screen = open(new ShopItem(12, "Lakeside South"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        CloudSession.await(() -> text(page(f, RealtimeFragment.class), "has no face") != null);
+        cloud.table("devices").add(com.google.gson.JsonParser.parseString("{\"sn\":\"FS0000000002\",\"shop_id\":12,"
+                + "\"company_id\":1,\"model\":\"FS1\",\"model_category\":\"IPC\",\"device_name\":\"Till camera\","
+                + "\"active_status\":1}"));
+        View layout = page(f, RealtimeFragment.class).findViewById(R.id.vRefreshLayout);
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 1200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 1200, 0));
+        CloudSession.await(() -> text(page(f, RealtimeFragment.class), "has no face") == null);
+        screen.pause().stop().destroy();
+    }
+
+    /** Customers page: yesterday's flow against the day before, then the past 7 days. */
+    @Test
+    public void customerHistoryOverview() {
+        ActivityController<BusinessMainActivity_> screen = open(new ShopItem(11, "Lakeside North"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(1);
+        CloudSession.await(() -> value(page(f, CustomerFragment.class), R.id.tvBusinessMainValue).matches(".*\\d.*"));
+        int yesterday = Integer.parseInt(value(page(f, CustomerFragment.class), R.id.tvBusinessMainValue).replaceAll("\\D", ""));
+        page(f, CustomerFragment.class).findViewById(R.id.tvBusinessPass7Days).performClick();
+        CloudSession.await(() -> value(page(f, CustomerFragment.class), R.id.tvBusinessMainSubTitle).equals(
+                a.getString(R.string.business_time_last_7days))
+                && value(page(f, CustomerFragment.class), R.id.tvBusinessMainValue).matches(".*\\d.*"));
+        int week = Integer.parseInt(value(page(f, CustomerFragment.class), R.id.tvBusinessMainValue).replaceAll("\\D", ""));
+        assertTrue(week > 6 * yesterday);
+        screen.pause().stop().destroy();
+    }
+
+    /** Profiles page: unique customers of yesterday, of them new, regular and members. */
+    @Test
+    public void profileOverview() {
+        ActivityController<BusinessMainActivity_> screen = open(new ShopItem(11, "Lakeside North"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(2);
+        CloudSession.await(() -> value(page(f, ProfileFragment.class), R.id.tvCustomerNewValue).matches(".*\\d.*"));
+        int total = Integer.parseInt(value(page(f, ProfileFragment.class), R.id.tvBusinessMainValue).replaceAll("\\D", ""));
+        int fresh = Integer.parseInt(value(page(f, ProfileFragment.class), R.id.tvCustomerNewValue).replaceAll("\\D", ""));
+        assertEquals(total * 2 / 5, fresh);
+        screen.pause().stop().destroy();
+    }
+
+    /** Customers page of two shops: "more" opens the shop ranking, busiest first, then reversed. */
+    @Test
+    public void performanceRank() {
+        ActivityController<BusinessMainActivity_> screen = open(
+                new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(1);
+        CloudSession.await(() -> page(f, CustomerFragment.class) != null
+                && page(f, CustomerFragment.class).findViewById(R.id.btn_more) != null);
+        page(f, CustomerFragment.class).findViewById(R.id.btn_more).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        ActivityController<PerformanceRankActivity_> rankScreen =
+                Robolectric.buildActivity(PerformanceRankActivity_.class, next).setup();
+        Activity rank = rankScreen.get();
+        RecyclerView list = rank.findViewById(R.id.rv_rank);
+        CloudSession.await(() -> list.getChildCount() == 2);
+        assertEquals("Lakeside North", ((TextView) list.getChildAt(0).findViewById(R.id.tv_shop_name)).getText().toString());
+        rank.findViewById(R.id.dm_motion_customer).performClick();
+        CloudSession.await(() -> "Lakeside South".equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_shop_name)).getText().toString()));
+        rankScreen.pause().stop().destroy();
+        screen.pause().stop().destroy();
+    }
+
+    /** Profiles page of two shops: "more" opens the per-shop customer mix. */
+    @Test
+    public void customerDistribution() {
+        ActivityController<BusinessMainActivity_> screen = open(
+                new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(2);
+        CloudSession.await(() -> page(f, ProfileFragment.class) != null
+                && page(f, ProfileFragment.class).findViewById(R.id.btnMore) != null
+                && page(f, ProfileFragment.class).findViewById(R.id.btnMore).isShown());
+        page(f, ProfileFragment.class).findViewById(R.id.btnMore).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        ActivityController<CustomerDistributionActivity_> distScreen =
+                Robolectric.buildActivity(CustomerDistributionActivity_.class, next).setup();
+        Activity dist = distScreen.get();
+        RecyclerView list = dist.findViewById(R.id.rv_customer);
+        CloudSession.await(() -> list.getChildCount() == 2);
+        dist.findViewById(R.id.rb_gender).performClick();
+        CloudSession.await(() -> list.getChildCount() == 2);
+        assertNotNull(text(list, "Lakeside North"));
+        distScreen.pause().stop().destroy();
+        screen.pause().stop().destroy();
+    }
+
+    /** Google Play build: the analysis is the main screen's data tab, over all the company's shops. */
+    @Test
+    public void dataTabOfMainScreen() {
+        ServiceManager.register(BuildTypeAnno.class, () -> () -> true);
+        try {
+            // signed in as the Google Play build leaves it: the shops chosen at sign-in are kept
+            SpUtils.setLoginStatus(true);
+            ShopManager.getInstance().put(java.util.Arrays.asList(
+                    new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South")));
+            ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+            MainActivity_ a = screen.get();
+            LinearLayout tabs = a.findViewById(R.id.llTab);
+            View data = null;
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                if (tabs.getChildAt(i) instanceof TextView && "Data".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                    data = tabs.getChildAt(i);
+                }
+            }
+            assertNotNull(data);
+            data.performClick();
+            CloudSession.await(() -> {
+                TextView title = a.findViewById(R.id.tvTitle);
+                return title != null && "2 shops".equals(title.getText().toString());
+            });
+            assertEquals(View.GONE, a.findViewById(R.id.ivBack).getVisibility());
+            BusinessFragment f = (BusinessFragment) a.getSupportFragmentManager().findFragmentById(R.id.flContent);
+            CloudSession.await(() -> value(page(f, RealtimeFragment.class), R.id.tvBusinessMainValue).matches(".*\\d.*"));
+            screen.pause().stop().destroy();
+        } finally {
+            ServiceManager.unregister(BuildTypeAnno.class);
+            ShopManager.getInstance().clear();
+        }
     }
 
     /** Order import: a wrong SMS code is refused; the right one lists the account's stores. */

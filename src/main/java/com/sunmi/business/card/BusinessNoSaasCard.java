@@ -114,8 +114,10 @@ public class BusinessNoSaasCard extends BaseRefreshCard<BusinessNoSaasCard.Model
     }
 
     private void gotoBindSaas(Context context, int shopId) {
-        // onActivityResult below only reacts to request code 0x3E9.
-        ImportOrderPreviewActivity_.intent(context).shopId(shopId).startForResult(0x3EA);
+        // Started from the business fragment (the page's parent), whose onBindSaasResult handles
+        // 0x3EA (1002); onActivityResult below only reacts to request code 0x3E9.
+        mHost.getFragment().getParentFragment().startActivityForResult(
+                ImportOrderPreviewActivity_.intent(context).shopId(shopId).get(), 0x3EA);
     }
 
     @Override

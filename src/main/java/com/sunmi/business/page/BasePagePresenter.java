@@ -41,9 +41,9 @@ public abstract class BasePagePresenter<V extends BasePageContract.PageView>
     public void init(BasePageContract.ParentPresenter parentPresenter) {
         this.mParent = parentPresenter;
         this.mCompanyId = SpUtils.getCompanyId();
-        // Appends to the current list rather than replacing it. The condition is held as a new
+        // A copy of the parent's shops replaces the current list. The condition is held as a new
         // Condition built from the parent's.
-        this.mShops.addAll(parentPresenter.getShops());
+        this.mShops = new ArrayList<>(parentPresenter.getShops());
         mCondition = parentPresenter.getCondition() == null ? null : new Condition(parentPresenter.getCondition());
         // The page registers with the parent before the first refresh. That refresh builds the
         // cards because mNeedInitList starts true.

@@ -274,6 +274,7 @@ public class CustomerDistributionActivity extends BaseMvpActivity<CustomerDistri
                             List<GenderCustomer> genderCustomers,
                             List<AgeCustomer> ageCustomers) {
         hideLoadingDialog();
+        layoutError.setVisibility(View.GONE);
         // All three lists are replaced together and sorted by the current static keys, so
         // switching type later needs no reload.
         this.newOldCustomers.clear();

@@ -310,7 +310,7 @@ public class PerformanceRankActivity extends BaseMvpActivity<PerformanceRankPres
 						RankCustomer customer = customerList.get(getAdapterPosition());
 						customer.getShopId();
 						customer.getShopName();
-					} else {
+					} else if (filterId == ID_AMOUNT) {
 						RankDeal deal = dealList.get(getAdapterPosition());
 						deal.getShopId();
 						deal.getShopName();

@@ -55,7 +55,7 @@ public class PerformanceRankPresenter extends BasePresenter<PerformanceRankContr
                     .start((customerShopResp, dealTrendResp) -> {
                         if (customerShopResp.isSuccess() && dealTrendResp.isSuccess()) {
                             handleResult(customerShopResp, dealTrendResp);
-                        } else {
+                        } else if (isViewAttached()) {
                             mView.loadFail();
                         }
                     });
