@@ -50,7 +50,7 @@ public class ApCoreRoutes {
         s.routes.put("web:User.createEmqToken", (p, u) -> u == null
                 ? CloudServer.fail(CloudServer.TOKEN_INVALID, "session invalid")
                 : CloudServer.ok(CloudServer.obj("server_address", "127.0.0.1",
-                "port", System.getProperty("mqtt.port", seed.get("mqtt_port").getAsString()),
+                "port", String.valueOf(MqttBroker.port()),
                 "username", "app-" + u.get("uid").getAsLong(), "password", "emq-" + u.get("uid").getAsLong())));
         s.routes.put("web:Device.getbindBySn", (p, u) -> {
             JsonObject d = device(s, p.get("sn").getAsString());

@@ -113,6 +113,7 @@ public class CloudServer {
         PosRoutes.register(this);
         AppRoutes.register(this);
         ApCoreRoutes.register(this);
+        AssistantRoutes.register(this);
     }
 
     /** Back to the seeded store: no one signed in, no codes sent. */
@@ -246,6 +247,13 @@ public class CloudServer {
         JsonObject o = new JsonObject();
         if (body.trim().startsWith("{")) {
             o = JsonParser.parseString(body).getAsJsonObject();
+        } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            // an upload: its text parts (files are not kept)
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                    "name=\"([^\"]+)\"\r\n(?:Content-Length: \\d+\r\n)?\r\n([^\r]*)\r\n--").matcher(body);
+            while (m.find()) {
+                o.addProperty(m.group(1), m.group(2));
+            }
         } else if (!body.isEmpty()) {
             for (Map.Entry<String, String> e : form(body).entrySet()) {
                 o.addProperty(e.getKey(), e.getValue());

@@ -1,10 +1,15 @@
 /*
- * Stand-in for the cameras' side of the cloud (ipc/api/device/*: activation state, bind, rename,
- * unbind) and for the cameras' local LAN API (the JSON opcodes the app posts to a camera's IP,
+ * Stand-in for the cameras' side of the cloud (ipc/api/device/*: activation state, the shop's
+ * cameras, bind, rename, unbind) and for the cameras' local LAN API (the JSON opcodes the app posts to a camera's IP,
  * which the app's local setting points at this server as /openapi/ipc). Seeded from
  * stubs/cloud/ipc.json; the camera answering on the LAN is the one marked "on_lan" (the test
  * may pick another with lanCamera). Setting Wi-Fi on a camera puts it online (active), binding
- * adds it to the shop's devices.
+ * adds it to the shop's devices; every camera is offered firmware 1.2.0 (upgrading takes two
+ * progress questions on the LAN). On the LAN the camera
+ * also keeps its picture, motion-detection and calibration settings, SD card (formatting empties it) and restarts. Also the cash videos (ipc/api/cashVideo/*): the cameras with the
+ * cash video service, their videos (seeded by day and time of day), counts, data-source binding;
+ * and the shop's data printers (printer/api/dataDevice/getList) and SaaS authorisations (none,
+ * api/getAuthorizeInfo) unless another part serves them.
  */
 package cloud;
 
@@ -12,17 +17,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class IpcRoutes {
 
+    static final String LATEST_FIRMWARE = "1.2.0";
     static final int NOT_EXIST = 5501, MAC_WRONG = 5079, BOUND_OTHER = 5509, ALREADY_BOUND = 5514;
 
-    private static JsonArray cameras, wifiScan;
+    private static JsonArray cameras, wifiScan, cashServices, cashVideos, dataPrinters;
     private static int nextDeviceId = 7000;
 
     private IpcRoutes() {
@@ -33,8 +45,41 @@ public final class IpcRoutes {
         s.routes.put("/openapi/ipc", (p, u) -> lan(p));
         s.routes.put("/ipc/api/device/getInfoBySn", (p, u) -> info(p));
         s.routes.put("/ipc/api/device/bind", (p, u) -> bind(s, p));
+        s.routes.put("/ipc/api/device/getDetailList", (p, u) -> shopCameras(p));
+        s.routes.put("/ipc/api/device/getNewFirmware", (p, u) -> {
+            JsonObject cam = boundCamera(p);
+            return CloudServer.ok(CloudServer.obj("latest_bin_version", LATEST_FIRMWARE, "url", "", "upgrade_required",
+                    cam != null && cam.has("firmware") && cam.get("firmware").getAsString().equals(LATEST_FIRMWARE) ? 0 : 1));
+        });
+        s.routes.put("/ipc/api/device/upgradeFirmware", (p, u) -> {
+            JsonObject cam = boundCamera(p);
+            if (cam == null) {
+                return CloudServer.fail(NOT_EXIST, "device not exist");
+            }
+            cam.addProperty("upgrade_progress", 0);
+            return CloudServer.ok(null);
+        });
         s.routes.put("/ipc/api/device/unbind", (p, u) -> unbind(s, p));
         s.routes.put("/ipc/api/device/updateBaseInfo", (p, u) -> rename(s, p));
+        s.routes.put("/ipc/api/cashVideo/getTimeSlots", (p, u) -> cashDays(p));
+        s.routes.put("/ipc/api/cashVideo/getAuditVideoServiceList", (p, u) -> cashServiceList(p, "status"));
+        s.routes.put("/ipc/api/cashVideo/getAuditSecurityPolicyList", (p, u) -> cashServiceList(p, "guard"));
+        s.routes.put("/ipc/api/cashVideo/getShopCashVideoCount", (p, u) -> CloudServer.ok(cashCount(p, -1)));
+        s.routes.put("/ipc/api/cashVideo/getIpcCashVideoCount", (p, u) -> cashCounts(p));
+        s.routes.put("/ipc/api/cashVideo/bindCashSource", (p, u) -> bindCashSource(p));
+        s.routes.put("/ipc/api/cashVideo/getCashVideoList", (p, u) -> cashVideoPage(p, false));
+        s.routes.put("/ipc/api/cashVideo/getAbnormalBehaviorVideoList", (p, u) -> cashVideoPage(p, true));
+        // no SaaS authorised (asked with the company as the id) unless another part serves it
+        s.routes.putIfAbsent("/api/getAuthorizeInfo", (p, u) -> CloudServer.ok(CloudServer.obj("authorized_list", new JsonArray())));
+        s.routes.putIfAbsent("/printer/api/dataDevice/getList", (p, u) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : dataPrinters) {
+                if (e.getAsJsonObject().get("shop_id").getAsInt() == p.get("shop_id").getAsInt()) {
+                    list.add(e);
+                }
+            }
+            return CloudServer.ok(CloudServer.obj("device_list", list));
+        });
     }
 
     /** Back to the seeded cameras. */
@@ -44,6 +89,15 @@ public final class IpcRoutes {
                     new File(CloudServer.dataDir(), "ipc.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             cameras = data.getAsJsonArray("cameras");
             wifiScan = data.getAsJsonArray("wifi_scan");
+            cashServices = data.getAsJsonArray("cash_services");
+            dataPrinters = data.getAsJsonArray("data_printers");
+            // each video's time: its day (0 today, -1 yesterday) and time of day, local time
+            cashVideos = data.getAsJsonArray("cash_videos");
+            for (JsonElement e : cashVideos) {
+                JsonObject v = e.getAsJsonObject();
+                v.addProperty("purchase_time", LocalDate.now().plusDays(v.get("day").getAsInt())
+                        .atTime(LocalTime.parse(v.get("at").getAsString())).atZone(ZoneId.systemDefault()).toEpochSecond());
+            }
         } catch (IOException e) {
             throw new IllegalStateException("cloud stand-in: cannot read ipc.json", e);
         }
@@ -95,6 +149,57 @@ public final class IpcRoutes {
                 case 12568: // Wi-Fi scan
                     result.add("scan_results", wifiScan);
                     break;
+                case 12570: // the Wi-Fi the camera is on
+                    result.addProperty("ssid", cam.has("ssid") ? cam.get("ssid").getAsString() : "");
+                    result.addProperty("connect_status", cam.has("ssid") ? 1 : 0);
+                    break;
+                case 12572: // picture settings
+                    for (String k : new String[]{"night_mode", "wdr_mode", "led_indicator", "rotation"}) {
+                        cam.addProperty(k, param.get(k).getAsInt());
+                    }
+                    break;
+                case 12574:
+                    for (String k : new String[]{"night_mode", "wdr_mode", "led_indicator", "rotation"}) {
+                        result.addProperty(k, cam.has(k) ? cam.get(k).getAsInt() : k.equals("led_indicator") ? 1 : 0);
+                    }
+                    break;
+                case 12584: // SD card: seeded "sd_status" (default 2 ready), 30720 MB
+                    result.addProperty("sd_status", cam.has("sd_status") ? cam.get("sd_status").getAsInt() : 2);
+                    result.addProperty("total", 30720);
+                    result.addProperty("used", cam.has("sd_used") ? cam.get("sd_used").getAsInt() : 1024);
+                    break;
+                case 12586: // format: empty and ready
+                    cam.addProperty("sd_status", 2);
+                    cam.addProperty("sd_used", 0);
+                    break;
+                case 12592: // upgrade progress: half the way per question, then the new firmware
+                    int progress = cam.has("upgrade_progress") ? cam.get("upgrade_progress").getAsInt() + 50 : -1;
+                    result.addProperty("status", progress < 0 ? 0 : progress < 100 ? 1 : 3);
+                    result.addProperty("progress", Math.max(0, Math.min(progress, 100)));
+                    if (progress >= 100) {
+                        cam.remove("upgrade_progress");
+                        cam.addProperty("firmware", LATEST_FIRMWARE);
+                    } else if (progress >= 0) {
+                        cam.addProperty("upgrade_progress", progress);
+                    }
+                    break;
+                case 12594: // motion detection
+                    for (String k : new String[]{"sound_level", "active_level", "time"}) {
+                        cam.addProperty(k, param.get(k).getAsInt());
+                    }
+                    break;
+                case 12596:
+                    for (String k : new String[]{"sound_level", "active_level", "time"}) {
+                        result.addProperty(k, cam.has(k) ? cam.get(k).getAsInt() : 0);
+                    }
+                    break;
+                case 12598: // calibration: zoom and door line
+                    cam.addProperty("zoom", param.get("zoom").getAsInt());
+                    cam.add("door_line", param.get("door_line"));
+                    break;
+                case 12588: // restart
+                    cam.addProperty("restarts", cam.has("restarts") ? cam.get("restarts").getAsInt() + 1 : 1);
+                    break;
                 case 12566: // join a Wi-Fi: the camera leaves AP mode and comes online
                     cam.addProperty("ssid", param.get("ssid").getAsString());
                     cam.addProperty("network", "");
@@ -123,6 +228,19 @@ public final class IpcRoutes {
                 "model", cam.get("model").getAsString(), "device_name", cam.get("device_name").getAsString(),
                 "company_id", cam.get("company_id").getAsInt(), "shop_id", cam.get("shop_id").getAsInt(),
                 "active_status", cam.get("active_status").getAsInt()));
+    }
+
+    private static JsonObject shopCameras(JsonObject p) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : cameras) {
+            JsonObject cam = e.getAsJsonObject();
+            if (cam.get("company_id").getAsInt() == p.get("company_id").getAsInt()
+                    && cam.get("shop_id").getAsInt() == p.get("shop_id").getAsInt() && cam.has("device_id")) {
+                list.add(CloudServer.obj("id", cam.get("device_id").getAsInt(), "sn", cam.get("sn").getAsString(),
+                        "uid", cam.get("uid").getAsString()));
+            }
+        }
+        return CloudServer.ok(CloudServer.obj("list", list));
     }
 
     private static JsonObject bind(CloudServer s, JsonObject p) {
@@ -197,5 +315,121 @@ public final class IpcRoutes {
             row.addProperty("device_name", name);
         }
         return CloudServer.ok(null);
+    }
+
+    // ---- cash videos: the cameras with the cash video service, and their videos ----
+
+    /** The service row of this camera, or null. */
+    public static JsonObject cashService(int deviceId) {
+        for (JsonElement e : cashServices) {
+            if (e.getAsJsonObject().get("device_id").getAsInt() == deviceId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean inShop(JsonObject row, JsonObject p) {
+        return row.get("company_id").getAsInt() == p.get("company_id").getAsInt()
+                && row.get("shop_id").getAsInt() == p.get("shop_id").getAsInt();
+    }
+
+    /** Videos of the shop's cameras in [start_time, end_time); deviceId -1: every camera. */
+    private static List<JsonObject> videos(JsonObject p, int deviceId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : cashVideos) {
+            JsonObject v = e.getAsJsonObject();
+            JsonObject service = cashService(v.get("device_id").getAsInt());
+            long t = v.get("purchase_time").getAsLong();
+            if (service != null && inShop(service, p) && (deviceId == -1 || deviceId == v.get("device_id").getAsInt())
+                    && t >= p.get("start_time").getAsLong() && t < p.get("end_time").getAsLong()) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject cashDays(JsonObject p) {
+        JsonArray days = new JsonArray();
+        for (JsonObject v : videos(p, p.get("device_id").getAsInt())) {
+            long day = LocalDate.now().plusDays(v.get("day").getAsInt()).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            if (!days.contains(new JsonPrimitive(day))) {
+                days.add(day);
+            }
+        }
+        return CloudServer.ok(CloudServer.obj("timeslots", days));
+    }
+
+    private static JsonObject cashServiceList(JsonObject p, String statusKey) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : cashServices) {
+            JsonObject r = e.getAsJsonObject();
+            if (inShop(r, p)) {
+                list.add(CloudServer.obj("device_id", r.get("device_id").getAsInt(), "device_sn", r.get("device_sn").getAsString(),
+                        "device_name", r.get("device_name").getAsString(), "device_model", r.get("device_model").getAsString(),
+                        "img_url", "", "status", r.get(statusKey).getAsInt()));
+            }
+        }
+        return CloudServer.ok(CloudServer.obj("list", list));
+    }
+
+    private static JsonObject cashCount(JsonObject p, int deviceId) {
+        int total = 0, abnormal = 0, behavior = 0;
+        for (JsonObject v : videos(p, deviceId)) {
+            total++;
+            abnormal += v.get("video_type").getAsInt() == 2 ? 1 : 0;
+            behavior += v.get("behavior").getAsInt();
+        }
+        return CloudServer.obj("total_count", total, "abnormal_video_count", abnormal,
+                "abnormal_behavior_video_count", behavior);
+    }
+
+    private static JsonObject cashCounts(JsonObject p) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : p.getAsJsonArray("device_id_list")) {
+            JsonObject service = cashService(id.getAsInt());
+            if (service != null && inShop(service, p)) {
+                JsonObject count = cashCount(p, id.getAsInt());
+                count.addProperty("device_id", id.getAsInt());
+                count.addProperty("audit_source_id", service.get("audit_source_id").getAsInt());
+                count.addProperty("screenshot_address", "");
+                list.add(count);
+            }
+        }
+        return CloudServer.ok(CloudServer.obj("stat_info_list", list));
+    }
+
+    private static JsonObject bindCashSource(JsonObject p) {
+        JsonObject service = cashService(p.get("device_id").getAsInt());
+        if (service == null || !inShop(service, p)) {
+            return CloudServer.fail(NOT_EXIST, "device not exist");
+        }
+        service.addProperty("audit_source_id", p.get("source_id").getAsInt());
+        return CloudServer.ok(null);
+    }
+
+    /** A page of videos, newest first; video_type 0 all; abnormal behaviour only for behaviour. */
+    private static JsonObject cashVideoPage(JsonObject p, boolean behaviour) {
+        List<JsonObject> all = new ArrayList<>();
+        int type = p.has("video_type") ? p.get("video_type").getAsInt() : 0;
+        for (JsonObject v : videos(p, p.get("device_id").getAsInt())) {
+            if (behaviour ? v.get("behavior").getAsInt() == 1 : type == 0 || v.get("video_type").getAsInt() == type) {
+                all.add(v);
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.get("purchase_time").getAsLong(), a.get("purchase_time").getAsLong()));
+        int size = p.get("page_size").getAsInt(), from = (p.get("page_num").getAsInt() - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            JsonObject v = all.get(i);
+            page.add(CloudServer.obj("video_id", i + 1, "device_id", v.get("device_id").getAsInt(),
+                    "order_no", v.get("order_no").getAsString(), "amount", v.get("amount").getAsDouble(),
+                    "purchase_time", v.get("purchase_time").getAsLong(), "video_type", v.get("video_type").getAsInt(),
+                    "total_commodity", v.get("items").getAsInt(), "trade_type", v.get("trade_type").getAsString(),
+                    "source", cashService(v.get("device_id").getAsInt()).get("audit_source_id").getAsInt(),
+                    "printer_receipt", v.has("receipt") ? v.get("receipt").getAsString() : "",
+                    "video_url", "", "snapshot_url", ""));
+        }
+        return CloudServer.ok(CloudServer.obj("audit_video_list", page, "total_num", all.size()));
     }
 }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the POS, cloud-printer and service-tab side of the cloud: POS state and commands
  * (/api/pos/device/*: base info, 7-day traffic, apps, overview, reboot/shutdown/clear password as
- * tasks the POS accepts, task query, unbind, warranty), printer info and binding
- * (/printer/api/device/binding/getInfo, web Printer.bind/unbind) and the service page
- * (/api/service/getServicePage). Seeded from stubs/cloud/pos.json; devices come from the store's
- * "devices" table. Unbinding removes the device from the store, binding a printer adds it.
+ * tasks the POS accepts, also per shop, task query, bind info, bind, unbind, warranty, timingSwitch
+ * strategies), the remote-control device list (/api/device/remote/getList), device rename,
+ * printer info and binding (/printer/api/device/binding/getInfo, web Printer.bind/unbind), the
+ * service page and service details (/api/service/*). Seeded from stubs/cloud/pos.json; devices come
+ * from the store's "devices" table. Binding adds a device to the store, unbinding removes it.
  */
 package cloud;
 
@@ -52,6 +53,24 @@ public final class PosRoutes {
         s.routes.put("/printer/api/device/binding/getInfo", (p, u) -> printerInfo(p));
         s.routes.put("web:Printer.bind", (p, u) -> bindPrinter(s, p));
         s.routes.put("/api/service/getServicePage", (p, u) -> CloudServer.ok(data.get("service_page")));
+        s.routes.put("/api/service/getServiceDetail", (p, u) -> serviceDetail(p));
+        s.routes.put("web:Printer.unbind", (p, u) -> unbind(s, p));
+        s.routes.put("/api/device/rename", (p, u) -> rename(s, p));
+        s.routes.put("/api/pos/device/getBindInfo", (p, u) -> bindInfo(s, p));
+        s.routes.put("/api/pos/device/bind", (p, u) -> bindPos(s, p));
+        s.routes.put("/api/device/remote/getList", (p, u) -> remoteList(s, p));
+        s.routes.put("/api/pos/device/shop/reboot", (p, u) -> shopCommand(p, "reboot"));
+        s.routes.put("/api/pos/device/shop/shutdown", (p, u) -> shopCommand(p, "shutdown"));
+        s.routes.put("/api/pos/device/timingSwitch/getListBySns", (p, u) -> strategiesOf(p));
+        s.routes.put("/api/pos/device/timingSwitch/getInfoByCode", (p, u) -> strategy(p) == null
+                ? CloudServer.fail(CloudServer.NOT_FOUND, "no such strategy") : CloudServer.ok(strategy(p)));
+        s.routes.put("/api/pos/device/timingSwitch/create", (p, u) -> saveStrategy(p, "st-" + nextTask++));
+        s.routes.put("/api/pos/device/timingSwitch/update", (p, u) -> strategy(p) == null
+                ? CloudServer.fail(CloudServer.NOT_FOUND, "no such strategy") : saveStrategy(p, p.get("strategy_code").getAsString()));
+        s.routes.put("/api/pos/device/timingSwitch/delete", (p, u) -> {
+            data.getAsJsonArray("strategies").remove(strategy(p));
+            return CloudServer.ok(null);
+        });
     }
 
     /** Back to the seeded state. */
@@ -69,6 +88,11 @@ public final class PosRoutes {
     /** The commands this POS carried out, oldest first; tests read it. */
     public static synchronized JsonArray commandsDone(String sn) {
         return done.containsKey(sn) ? done.get(sn) : new JsonArray();
+    }
+
+    /** The scheduled power strategies as saved; tests read them. */
+    public static synchronized JsonArray strategies() {
+        return data.getAsJsonArray("strategies");
     }
 
     private static JsonObject find(JsonArray list, String sn) {
@@ -137,8 +161,20 @@ public final class PosRoutes {
     }
 
     private static JsonObject command(JsonObject p, String name) {
+        return command(p.getAsJsonArray("sn_list"), name);
+    }
+
+    /** Batch command: body {company_id, source, shop_list:[{shop_id, sn_list}]}. */
+    private static JsonObject shopCommand(JsonObject p, String name) {
+        JsonArray sns = new JsonArray();
+        for (JsonElement shop : p.getAsJsonArray("shop_list")) {
+            sns.addAll(shop.getAsJsonObject().getAsJsonArray("sn_list"));
+        }
+        return command(sns, name);
+    }
+
+    private static synchronized JsonObject command(JsonArray sns, String name) {
         String id = "task-" + nextTask++;
-        JsonArray sns = p.getAsJsonArray("sn_list");
         tasks.put(id, sns);
         for (JsonElement sn : sns) {
             done.computeIfAbsent(sn.getAsString(), k -> new JsonArray()).add(name);
@@ -193,5 +229,113 @@ public final class PosRoutes {
                 "model", printer.get("model"), "model_category", "PRINTER", "device_name", printer.get("model"), "active_status", 1));
         printer.addProperty("bind_status", 2);
         return CloudServer.ok(null);
+    }
+
+    private static JsonObject rename(CloudServer s, JsonObject p) {
+        JsonObject d = device(s, p.get("sn").getAsString());
+        if (d == null) {
+            return CloudServer.fail(NOT_BOUND, "not bound");
+        }
+        d.add("device_name", p.get("device_name"));
+        return CloudServer.ok(null);
+    }
+
+    /** bind_status 1 other shop of the company, 2 this shop, 3 other company, 4 free. */
+    private static JsonObject bindInfo(CloudServer s, JsonObject p) {
+        String sn = p.get("sn").getAsString();
+        JsonObject pos = find(data.getAsJsonArray("pos"), sn);
+        if (pos == null) {
+            return CloudServer.fail(-1, "unknown device");
+        }
+        JsonObject d = device(s, sn);
+        int status = d == null ? 4 : d.get("company_id").getAsInt() != p.get("company_id").getAsInt() ? 3
+                : d.get("shop_id").getAsInt() == p.get("shop_id").getAsInt() ? 2 : 1;
+        return CloudServer.ok(CloudServer.obj("sn", sn, "device_category", pos.get("category"), "model", pos.get("model"),
+                "discover_status", pos.get("discover_status"), "bind_status", status, "img_url", ""));
+    }
+
+    private static JsonObject bindPos(CloudServer s, JsonObject p) {
+        String sn = p.get("sn").getAsString();
+        JsonObject pos = find(data.getAsJsonArray("pos"), sn);
+        if (pos == null || device(s, sn) != null || pos.get("discover_status").getAsInt() != 1) {
+            return CloudServer.fail(ALREADY_BOUND, "cannot bind");
+        }
+        s.table("devices").add(CloudServer.obj("sn", sn, "shop_id", p.get("shop_id"), "company_id", p.get("company_id"),
+                "model", pos.get("model"), "model_category", "POS", "device_name", pos.get("model"), "active_status", 1));
+        return CloudServer.ok(null);
+    }
+
+    /** The POS of the asked shops; is_config 2 = no power strategy yet. */
+    private static JsonObject remoteList(CloudServer s, JsonObject p) {
+        JsonArray shops = new JsonArray();
+        for (JsonElement id : p.getAsJsonArray("shop_id_list")) {
+            String name = "";
+            for (JsonElement shop : s.table("shops")) {
+                if (shop.getAsJsonObject().get("org_id").getAsInt() == id.getAsInt()) {
+                    name = shop.getAsJsonObject().get("org_name").getAsString();
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.table("devices")) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("shop_id").getAsInt() == id.getAsInt() && "POS".equals(d.get("model_category").getAsString())) {
+                    JsonObject pos = find(data.getAsJsonArray("pos"), d.get("sn").getAsString());
+                    list.add(CloudServer.obj("sn", d.get("sn"), "device_name", d.get("device_name"), "model", d.get("model"),
+                            "active_status", d.get("active_status"), "img_url", "", "is_supported", pos == null ? 0 : 1,
+                            "shop_id", id, "is_config", strategyOf(d.get("sn").getAsString()) == null ? 2 : 1));
+                }
+            }
+            shops.add(CloudServer.obj("shop_id", id, "shop_name", name, "device_list", list));
+        }
+        return CloudServer.ok(CloudServer.obj("shop_list", shops));
+    }
+
+    private static JsonObject strategy(JsonObject p) {
+        for (JsonElement e : data.getAsJsonArray("strategies")) {
+            if (e.getAsJsonObject().get("strategy_code").equals(p.get("strategy_code"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject strategyOf(String sn) {
+        for (JsonElement e : data.getAsJsonArray("strategies")) {
+            if (e.getAsJsonObject().getAsJsonArray("msn_list").contains(new com.google.gson.JsonPrimitive(sn))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject strategiesOf(JsonObject p) {
+        JsonArray list = new JsonArray();
+        for (JsonElement sn : p.getAsJsonArray("sn_list")) {
+            list.add(CloudServer.obj("sn", sn, "is_support", find(data.getAsJsonArray("pos"), sn.getAsString()) == null ? 0 : 1,
+                    "strategy", strategyOf(sn.getAsString())));
+        }
+        return CloudServer.ok(CloudServer.obj("sn_list", list));
+    }
+
+    /** Create or update: name, detail {boot_time, shutdown_time, week_day}, msn_list. */
+    private static synchronized JsonObject saveStrategy(JsonObject p, String code) {
+        JsonObject old = strategy(CloudServer.obj("strategy_code", code));
+        JsonObject st = CloudServer.obj("strategy_code", code, "switch_status", 1, "name", p.get("name"),
+                "detail", p.get("detail"), "msn_list", p.get("msn_list"));
+        if (old != null) {
+            data.getAsJsonArray("strategies").remove(old);
+        }
+        data.getAsJsonArray("strategies").add(st);
+        return CloudServer.ok(null);
+    }
+
+    private static JsonObject serviceDetail(JsonObject p) {
+        for (JsonElement e : data.getAsJsonArray("services")) {
+            JsonObject sv = e.getAsJsonObject();
+            if (sv.get("device_sn").equals(p.get("device_sn"))) {
+                return CloudServer.ok(sv);
+            }
+        }
+        return CloudServer.fail(CloudServer.NOT_FOUND, "no service");
     }
 }

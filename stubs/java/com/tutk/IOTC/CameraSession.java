@@ -2,7 +2,9 @@
  * Stand-in for an IP camera reached over TUTK P2P: one session per SID, opened by
  * IOTCAPIs.IOTC_Connect_ByUID_Parallel. It answers the app's JSON commands
  * ({"msg_id","cmd","channel","params"} -> {"msg_id","data":[{"cmd","result"}]}): 0x10 live start
- * (any resolution; FLV stream, H.264), 0x11 live stop, 0x20 recordings (none), others just ok.
+ * (any resolution; FLV stream, H.264), 0x11 live stop, 0x20 recordings (one: the second hour of
+ * the asked window), 0x21 playback start (the same stream), 0x22 stop, 0x23 pause/resume, 0x1E
+ * SD card (ready, 30720 MB, 1024 used), others just ok.
  * While live it sends a tiny canned FLV/H.264 stream, one tag per 40 ms: the AVC sequence header,
  * a key frame and three inter frames, round and round. The slice bytes are placeholders, not a
  * picture.
@@ -62,7 +64,8 @@ class CameraSession {
             JSONObject req = new JSONObject(new String(data, 0, len, StandardCharsets.UTF_8));
             int cmd = req.optInt("cmd");
             Object result;
-            if (cmd == 0x10) {
+            JSONObject params = req.optJSONObject("params");
+            if (cmd == 0x10 || cmd == 0x21) {
                 synchronized (this) {
                     streaming = true;
                     frameCount = 0;
@@ -70,10 +73,16 @@ class CameraSession {
                 result = new JSONObject().put("errcode", 0).put("cmd", cmd)
                         .put("video_encoder", 0).put("stream_format", 0);
             } else if (cmd == 0x20) {
-                result = new JSONArray();
+                // one recording, the second hour of the asked window
+                long start = params == null ? 0 : params.optLong("start_time");
+                result = new JSONArray().put(new JSONObject().put("start_time", start + 3600)
+                        .put("end_time", start + 7200));
+            } else if (cmd == 0x1E) {
+                result = new JSONObject().put("errcode", 0).put("cmd", cmd)
+                        .put("sd_status", 2).put("total", 30720).put("used", 1024);
             } else {
-                if (cmd == 0x11) {
-                    streaming = false;
+                if (cmd == 0x11 || cmd == 0x22 || cmd == 0x23) {
+                    streaming = cmd == 0x23 && params != null && params.optInt("pause") == 0;
                 }
                 result = new JSONObject().put("errcode", 0).put("cmd", cmd);
             }

@@ -1,5 +1,11 @@
 package com.sunmi.assistant;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+
+import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.login.config.LoginConfig;
 import com.xiaojinzi.component.Component;
 import com.xiaojinzi.component.impl.application.ModuleManager;
@@ -19,6 +25,10 @@ public class MyApplication extends BaseApplication {
         String env = Utils.getEnv(this);
         // before SSOInterface is first loaded: it copies SSO_URL once
         new LoginConfig().init(this, env);
+        // before the router module's Constants is first loaded: it copies AP_URL once
+        new ApConfig().init(this, env);
+        ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+                .registerNetworkCallback(new NetworkRequest.Builder().build(), new MyNetworkCallback());
         FlutterConfig.init(this);
         Component.init(this);
         ModuleManager.getInstance().registerArr("app", "cms", "apmanager", "cloudprinter",

@@ -479,7 +479,7 @@ public class PosManagerActivity extends BaseMvpActivity<PosManagerPresenter> imp
     }
 
     @Override
-    public void updateAppTraffic(int size) {
+    public void updateAppTraffic(long size) {
         // A negative size means the device cannot report traffic. The traffic page then shows the
         // app version dialog instead of opening.
         isSupportTraffic = size >= 0;
@@ -732,7 +732,7 @@ public class PosManagerActivity extends BaseMvpActivity<PosManagerPresenter> imp
      * The text from the first ASCII letter to the end, usually the unit, is drawn at 60% size. If
      * the text has no letter, it is left unchanged.
      */
-    private CharSequence getTrafficText(int size) {
+    private CharSequence getTrafficText(long size) {
         String humanSize = Utils.getHumanReadableSize(this, size);
         SpannableString spannableString = new SpannableString(humanSize);
         Pattern p = Pattern.compile("[a-zA-Z]");

@@ -22,7 +22,7 @@ public interface PosManagerContract {
         /**
          * size is the 7-day total in bytes; -1 means the device is too old to report traffic.
          */
-        void updateAppTraffic(int size);
+        void updateAppTraffic(long size);
 
         void updateAppStatus(int count);
 

@@ -27,7 +27,6 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import sunmi.common.base.BasePresenter;
-import sunmi.common.data.model.ShopItem;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.hybrid.flutter.FlutterShellActivity;
 import sunmi.common.rpc.retrofit.RetrofitCallback;
@@ -163,7 +162,7 @@ class PosManagerPresenter extends BasePresenter<PosManagerContract.View>
                         if (data != null && data.getTrafficList() != null) {
                             LogCat.d(TAG, "[POS] App traffic get success.");
 
-                            int total = 0;
+                            long total = 0;
                             List<PosTrafficResp.AppTrafficList> list = data.getTrafficList();
                             for (PosTrafficResp.AppTrafficList traffic : list) {
                                 total += traffic.getTotalBytes();
@@ -458,13 +457,17 @@ class PosManagerPresenter extends BasePresenter<PosManagerContract.View>
                             // value asks the user to update the app.
                             if (snListBean.getIsSupport() == 1) {
                                 Bundle bundle = new Bundle();
-                                ArrayList<ShopItem> list = new ArrayList<>();
-                                list.add(new ShopItem(device.getShopId(), device.getShopName()));
+                                // Keys as the native detail page (pos/scheduledPowerDetail) reads them.
+                                Bundle shop = new Bundle();
+                                shop.putInt("shopId", device.getShopId());
+                                shop.putString("shopName", device.getShopName());
+                                ArrayList<Bundle> list = new ArrayList<>();
+                                list.add(shop);
 
                                 ArrayList<String> sn = new ArrayList<>();
                                 sn.add(device.getSn());
-                                bundle.putParcelableArrayList("shop_list", list);
-                                bundle.putStringArrayList("sn_list", sn);
+                                bundle.putParcelableArrayList("shopList", list);
+                                bundle.putStringArrayList("snList", sn);
                                 String param = JsonUtils.toJson(bundle);
                                 // A Flutter engine must already be cached under "flutter_engine",
                                 // or the activity cannot attach to it.

@@ -54,10 +54,9 @@ public class SupportPresenter extends BasePresenter<SupportContract.View>
     private final String TAG = "SupportPresenter";
 
     /**
-     * Read once when the presenter is built. It serves both as the request parameter and as the
-     * cache key, so a later company switch is not seen by this instance.
+     * Read again on every load. It serves both as the request parameter and as the cache key.
      */
-    private final int companyId;
+    private int companyId;
 
     public SupportPresenter(SupportContract.View view) {
         super(view);
@@ -66,6 +65,7 @@ public class SupportPresenter extends BasePresenter<SupportContract.View>
 
     @Override
     public void load() {
+        companyId = SpUtils.getCompanyId();
         ServiceApi.getInstance().getServicePage(companyId, new ServicePageCallback(this));
     }
 
@@ -100,11 +100,10 @@ public class SupportPresenter extends BasePresenter<SupportContract.View>
                     return;
                 }
 
-                // The target URL must contain "html#/". Only the part after it is kept and joined
-                // to SERVICE_H5_URL, e.g. ".../index.html#/cloud" gives SERVICE_H5_URL + "cloud".
+                // Only the part after "html#/" is kept and joined to SERVICE_H5_URL, e.g.
+                // ".../index.html#/cloud" gives SERVICE_H5_URL + "cloud"; a URL without it is used as is.
                 String[] strings = url.split("html#/");
-                String menuTag = strings[1];
-                String accessUrl = CommonConfig.SERVICE_H5_URL + menuTag;
+                String accessUrl = strings.length > 1 ? CommonConfig.SERVICE_H5_URL + strings[1] : url;
                 // Parameter precedence is explicit H5 params, then the target params id, then the
                 // basic data.
                 if (!TextUtils.isEmpty(itemModel.getH5Params())) {
@@ -277,7 +276,10 @@ public class SupportPresenter extends BasePresenter<SupportContract.View>
                     item.setNewStatus(0);
                 }
             }
-            dataList.add(factory.createServiceModel(moduleListResp));
+            Object model = factory.createServiceModel(moduleListResp);
+            if (model != null) {// modules of an unknown style are left out
+                dataList.add(model);
+            }
         }
         dataList.add(new BottomType.Model());
         if (isViewAttached()) {

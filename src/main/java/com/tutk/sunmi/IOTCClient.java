@@ -7,9 +7,12 @@ import com.tutk.sunmi.commond.P2pCmdCallback;
 import com.tutk.sunmi.model.AvSession;
 import com.tutk.sunmi.model.IotcCmdResp;
 import com.tutk.sunmi.model.P2pStartBean;
+import com.tutk.sunmi.model.VideoTimeSlotBean;
 import com.tutk.sunmi.task.AudioReceiveWorker;
 import com.tutk.sunmi.task.OnEventListener;
 import com.tutk.sunmi.task.VideoReceiveWorker;
+
+import java.util.List;
 
 import sunmi.common.utils.ThreadPool;
 import sunmi.common.utils.log.LogCat;
@@ -125,6 +128,22 @@ public class IOTCClient {
 
     int getServType() {
         return servType;
+    }
+
+    public void getPlaybackList(long startTime, long endTime, P2pCmdCallback<List<VideoTimeSlotBean>> callback) {
+        CmdApi.getInstance().getPlaybackList(avSession, startTime, endTime, callback);
+    }
+
+    public void startPlayback(long startTime, long endTime, P2pCmdCallback callback) {
+        CmdApi.getInstance().startPlayback(avSession, startTime, endTime, callback);
+    }
+
+    public void pausePlayback(boolean pause, P2pCmdCallback callback) {
+        CmdApi.getInstance().pausePlayback(avSession, pause, callback);
+    }
+
+    public void getSdcardStatus(P2pCmdCallback callback) {
+        CmdApi.getInstance().getSdcardStatus(avSession, callback);
     }
 
     /**

@@ -87,6 +87,8 @@ public class IotcClientMultiplex implements Serializable {
             }
             return;
         }
+        // kept on the session, so commands and closeSession use this session, not session 0
+        avSession.setSessionId(sid);
         // Cleared before the watchdog is scheduled, because the watchdog skips its work while this
         // flag is set.
         avSession.setAlreadyFail(false);

@@ -11,6 +11,7 @@ import com.sunmi.assistant.R;
 import com.sunmi.assistant.dashboard.card.BaseDashboardCard;
 import com.sunmi.assistant.dashboard.card.CardFactory;
 import com.sunmi.assistant.dashboard.card.DashboardDemoCard;
+import com.sunmi.assistant.dashboard.card.DashboardEditCard;
 import com.sunmi.assistant.dashboard.data.DashboardModel;
 import com.sunmi.assistant.dashboard.data.DashboardModelImpl;
 import com.sunmi.assistant.dashboard.data.model.DashboardCardStatus;
@@ -206,12 +207,12 @@ public class DashboardPresenter extends BasePresenter<DashboardContract.View>
         ListIterator<BaseDashboardCard<?>> listIterator = mCards.listIterator();
         while (listIterator.hasNext()) {
             BaseDashboardCard<?> card = listIterator.next();
-            // The class must match exactly. From the demo card onward, every card is removed,
-            // which with initCards' order includes the plain cards and the edit card.
+            // The class must match exactly. From the demo card onward, every card is removed
+            // (the plain cards) except the edit card, which initCards puts last.
             if (DashboardDemoCard.class.equals(card.getClass())) {
                 hasRemoved = true;
             }
-            if (hasRemoved) {
+            if (hasRemoved && !DashboardEditCard.class.equals(card.getClass())) {
                 listIterator.remove();
             }
         }

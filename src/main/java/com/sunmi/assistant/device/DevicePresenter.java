@@ -1272,8 +1272,10 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View>
 
     @Override
     public void stopAutoRefresh() {
-        // Must follow startAutoRefresh, which is the only place the timer is created.
-        timer.stop();
+        // startAutoRefresh is the only place the timer is created; before it there is nothing to stop.
+        if (timer != null) {
+            timer.stop();
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.sunmi.assistant.mine.contract.MineContract;
 import com.sunmi.assistant.mine.presenter.MinePresenter;
 import com.sunmi.assistant.mine.setting.AboutActivity_;
 import com.sunmi.assistant.mine.setting.SecurityActivity_;
+import com.sunmi.assistant.mine.shop.ShopTreeActivity_;
 import com.xiaojinzi.component.impl.Router;
 
 import org.androidannotations.annotations.AfterViews;
@@ -24,7 +25,7 @@ import sunmi.common.utils.PermissionManager;
 import sunmi.common.utils.SpUtils;
 
 /**
- * 我的：账号、公司，消息中心、账号安全、关于、退出登录
+ * 我的：账号、公司，组织架构、消息中心、账号安全、关于、退出登录
  */
 @EFragment(resName = "fragment_mine")
 public class MineFragment extends BaseMvpFragment<MinePresenter> implements MineContract.View {
@@ -61,6 +62,11 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
     @Click(resName = "silMessage")
     void messageClick() {
         Router.withApi(AppApi.class).goToMsgCenter(mActivity);
+    }
+
+    @Click(resName = "silOrganization")
+    void organizationClick() {
+        ShopTreeActivity_.intent(this).start();
     }
 
     @Click(resName = "silSecurity")

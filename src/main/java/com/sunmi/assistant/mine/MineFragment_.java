@@ -89,6 +89,7 @@ public final class MineFragment_
         tvName = ((TextView) hasViews.internalFindViewById(R.id.tvName));
         tvCompany = ((TextView) hasViews.internalFindViewById(R.id.tvCompany));
         silMessage = hasViews.internalFindViewById(R.id.silMessage);
+        View view_silOrganization = hasViews.internalFindViewById(R.id.silOrganization);
         View view_silSecurity = hasViews.internalFindViewById(R.id.silSecurity);
         View view_silAbout = hasViews.internalFindViewById(R.id.silAbout);
         View view_btnLogout = hasViews.internalFindViewById(R.id.btnLogout);
@@ -98,6 +99,16 @@ public final class MineFragment_
                 @Override
                 public void onClick(View view) {
                     MineFragment_.this.messageClick();
+                }
+
+            });
+        }
+        if (view_silOrganization!= null) {
+            view_silOrganization.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    MineFragment_.this.organizationClick();
                 }
 
             });

@@ -213,7 +213,8 @@ public final class CashPlayActivity_ extends CashPlayActivity implements BeanHol
             // Only keys present in the bundle overwrite a field; an absent key keeps the current
             // value, not a reset one.
             if (extras_.containsKey(VIDEO_LIST_EXTRA)) {
-                videoList = ((ArrayList<CashVideo> ) extras_.getParcelableArrayList(VIDEO_LIST_EXTRA));
+                // assigned without a cast, so the element type is inferred from the field
+                videoList = extras_.getParcelableArrayList(VIDEO_LIST_EXTRA);
             }
             if (extras_.containsKey(IS_WHOLE_DAY_VIDEO_PLAY_EXTRA)) {
                 isWholeDayVideoPlay = ((boolean) extras_.getBoolean(IS_WHOLE_DAY_VIDEO_PLAY_EXTRA));

@@ -16,6 +16,7 @@ public class IpcListResp {
     public static class SsListBean {
         private int id;
         private String sn;
+        private String uid;
 
         public int getId() {
             return id;
@@ -23,6 +24,10 @@ public class IpcListResp {
 
         public String getSn() {
             return sn;
+        }
+
+        public String getUid() {
+            return uid;
         }
     }
 }

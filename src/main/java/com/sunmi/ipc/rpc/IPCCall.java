@@ -28,7 +28,9 @@ import sunmi.common.utils.log.LogCat;
 /**
  * Local calls to a camera on the shop LAN: a JSON request {"msg_id", "params": [{"opcode",
  * "param"}]} posted to the camera's IP. The reply is posted as BaseNotification under the opcode
- * with a ResponseBean; a failed or timed-out call posts a ResponseBean with errcode 990.
+ * with a ResponseBean; a failed or timed-out call posts a ResponseBean with errcode 990. Opcodes
+ * 12566, 12568, 12580 and 12582 are the camera's; the others (12570-12574, 12584-12598) are
+ * this app's own numbering for calls whose opcodes the code does not give.
  */
 public class IPCCall {
 
@@ -39,6 +41,15 @@ public class IPCCall {
     private static final int OP_SET_WIFI = 12566;
     private static final int OP_GET_WIFI_LIST = 12568;
     private static final int OP_GET_CONNECT_AP = 12570;
+    private static final int OP_SET_NIGHT_IDE_ROTATION = 12572;
+    private static final int OP_GET_NIGHT_IDE_ROTATION = 12574;
+    private static final int OP_GET_SD_STATUS = 12584;
+    private static final int OP_SD_FORMAT = 12586;
+    private static final int OP_RELAUNCH = 12588;
+    private static final int OP_UPGRADE_STATUS = 12592;
+    private static final int OP_SET_MD = 12594;
+    private static final int OP_GET_MD = 12596;
+    private static final int OP_SET_SCREEN_ADJUST = 12598;
     private static final int OP_GET_TOKEN = 12580;
     private static final int OP_GET_IS_WIRE = 12582;
 
@@ -84,6 +95,84 @@ public class IPCCall {
      */
     public void getIpcConnectApMsg(Context context, String ip) {
         post(ip, OP_GET_CONNECT_AP, new JSONObject());
+    }
+
+    /**
+     * Picture settings; the reply carries result.night_mode (0 auto, 1 on, 2 off), wdr_mode and
+     * led_indicator (1 on) and rotation (degrees).
+     */
+    public void getIpcNightIdeRotation(Context context, String ip) {
+        post(ip, OP_GET_NIGHT_IDE_ROTATION, new JSONObject());
+    }
+
+    public void setIpcNightIdeRotation(Context context, String ip, int nightMode, int wdrMode, int ledIndicator,
+                                       int rotation) {
+        try {
+            post(ip, OP_SET_NIGHT_IDE_ROTATION, new JSONObject().put("night_mode", nightMode)
+                    .put("wdr_mode", wdrMode).put("led_indicator", ledIndicator).put("rotation", rotation));
+        } catch (JSONException e) {
+            LogCat.e(TAG, "setIpcNightIdeRotation -> params error", e);
+        }
+    }
+
+    /**
+     * The SD card; the reply carries result.sd_status (0 none, 1 unformatted, 2 ready, 3
+     * unrecognised), total and used (MB).
+     */
+    public void getSdStatus(Context context, String ip) {
+        post(ip, OP_GET_SD_STATUS, new JSONObject());
+    }
+
+    /**
+     * Formats the SD card; the reply comes when done.
+     */
+    public void sdcardFormat(Context context, String ip) {
+        post(ip, OP_SD_FORMAT, new JSONObject());
+    }
+
+    /**
+     * Firmware upgrade progress; the reply carries result.status (1 downloading, 2 installing, 3
+     * done, 4 failed) and result.progress (percent).
+     */
+    public void getUpgradeStatus(Context context, String ip) {
+        post(ip, OP_UPGRADE_STATUS, new JSONObject());
+    }
+
+    /**
+     * Motion detection; the reply carries result.sound_level and result.active_level (0 off, 1
+     * low, 2 medium, 3 high) and result.time (0 all day, 1 business hours).
+     */
+    public void getMdSetting(Context context, String ip) {
+        post(ip, OP_GET_MD, new JSONObject());
+    }
+
+    public void setMdSetting(Context context, String ip, int soundLevel, int activeLevel, int time) {
+        try {
+            post(ip, OP_SET_MD, new JSONObject().put("sound_level", soundLevel).put("active_level", activeLevel)
+                    .put("time", time));
+        } catch (JSONException e) {
+            LogCat.e(TAG, "setMdSetting -> params error", e);
+        }
+    }
+
+    /**
+     * People counting calibration: the zoom that makes a face fill the frame, and the door line
+     * ({startX, startY, endX, endY} as fractions of the picture).
+     */
+    public void setScreenAdjust(Context context, String ip, int zoom, float[] doorLine) {
+        try {
+            post(ip, OP_SET_SCREEN_ADJUST, new JSONObject().put("zoom", zoom)
+                    .put("door_line", new org.json.JSONArray(doorLine)));
+        } catch (JSONException e) {
+            LogCat.e(TAG, "setScreenAdjust -> params error", e);
+        }
+    }
+
+    /**
+     * Restarts the camera.
+     */
+    public void ipcRelaunch(Context context, String ip) {
+        post(ip, OP_RELAUNCH, new JSONObject());
     }
 
     /**

@@ -1,17 +1,28 @@
 package com.sunmi.ipc.rpc;
 
+import com.sunmi.ipc.model.CashVideoCountResp;
+import com.sunmi.ipc.model.CashVideoListResp;
+import com.sunmi.ipc.model.CashVideoOverview;
+import com.sunmi.ipc.model.CashVideoTimeSlotBean;
 import com.sunmi.ipc.model.IpcListResp;
+import com.sunmi.ipc.model.IpcNewFirmwareResp;
+
+import org.json.JSONArray;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
+import sunmi.common.model.ServiceResp;
 import sunmi.common.rpc.cloud.SunmiStoreRetrofitClient;
 import sunmi.common.rpc.retrofit.BaseRequest;
 import sunmi.common.rpc.retrofit.RetrofitCallback;
 import sunmi.common.utils.log.LogCat;
 
 /**
- * Camera calls to the store cloud (bind, rename, unbind), through the shared store client.
+ * Camera calls to the store cloud (bind, rename, unbind, cash videos), through the shared store
+ * client.
  */
 public class IpcCloudApi {
 
@@ -70,5 +81,103 @@ public class IpcCloudApi {
         } catch (JSONException e) {
             LogCat.e(TAG, "unbindIpc -> params error", e);
         }
+    }
+
+    /**
+     * The latest firmware for the camera, and whether it needs it.
+     */
+    public void getNewFirmware(int companyId, int shopId, int deviceId, RetrofitCallback<IpcNewFirmwareResp> callback) {
+        api().getNewFirmware(params("company_id", companyId, "shop_id", shopId, "device_id", deviceId)).enqueue(callback);
+    }
+
+    /**
+     * Has the cloud send the latest firmware to the camera, which then upgrades itself.
+     */
+    public void upgradeFirmware(int companyId, int shopId, int deviceId, RetrofitCallback<Object> callback) {
+        api().upgradeFirmware(params("company_id", companyId, "shop_id", shopId, "device_id", deviceId)).enqueue(callback);
+    }
+
+    // ---- cash videos ----
+
+    /**
+     * Days with cash videos between start and end (seconds); deviceId -1: every camera.
+     */
+    public void getCashVideoTimeSlots(int companyId, int shopId, int deviceId, long startTime, long endTime,
+                                      RetrofitCallback<CashVideoTimeSlotBean> callback) {
+        api().getCashVideoTimeSlots(params("company_id", companyId, "shop_id", shopId, "device_id", deviceId,
+                "start_time", startTime, "end_time", endTime)).enqueue(callback);
+    }
+
+    /**
+     * The shop's cameras with the cash video service; deviceSns null: all of them.
+     */
+    public void getAuditVideoServiceList(int companyId, int shopId, List<String> deviceSns,
+                                         RetrofitCallback<ServiceResp> callback) {
+        api().getAuditVideoServiceList(params("company_id", companyId, "shop_id", shopId,
+                "device_sn_list", deviceSns == null ? null : new JSONArray(deviceSns))).enqueue(callback);
+    }
+
+    /**
+     * The cash-guard policy (status 1 on) of these cameras.
+     */
+    public void getAuditSecurityPolicyList(int companyId, int shopId, List<String> deviceSns,
+                                           RetrofitCallback<ServiceResp> callback) {
+        api().getAuditSecurityPolicyList(params("company_id", companyId, "shop_id", shopId,
+                "device_sn_list", new JSONArray(deviceSns))).enqueue(callback);
+    }
+
+    public void getShopCashVideoCount(int companyId, int shopId, long startTime, long endTime,
+                                      RetrofitCallback<CashVideoOverview> callback) {
+        api().getShopCashVideoCount(params("company_id", companyId, "shop_id", shopId,
+                "start_time", startTime, "end_time", endTime)).enqueue(callback);
+    }
+
+    public void getIpcCashVideoCount(int companyId, int shopId, List<Integer> deviceIds, long startTime, long endTime,
+                                     RetrofitCallback<CashVideoCountResp> callback) {
+        api().getIpcCashVideoCount(params("company_id", companyId, "shop_id", shopId,
+                "device_id_list", new JSONArray(deviceIds), "start_time", startTime, "end_time", endTime))
+                .enqueue(callback);
+    }
+
+    /**
+     * Gives a camera's cash video service its order data: sourceId 1 the shop's SaaS, 2 its
+     * printers; saasId and printerSn pick one when given.
+     */
+    public void bindCashSource(int companyId, int shopId, int deviceId, int sourceId, String saasId,
+                               String printerSn, RetrofitCallback<Object> callback) {
+        api().bindCashSource(params("company_id", companyId, "shop_id", shopId, "device_id", deviceId,
+                "source_id", sourceId, "saas_id", saasId, "printer_sn", printerSn)).enqueue(callback);
+    }
+
+    /**
+     * One page of cash videos; deviceId -1: every camera, videoType 0: every type.
+     */
+    public void getCashVideoList(int companyId, int shopId, int deviceId, int videoType, long startTime, long endTime,
+                                 int pageNum, int pageSize, RetrofitCallback<CashVideoListResp> callback) {
+        api().getCashVideoList(params("company_id", companyId, "shop_id", shopId, "device_id", deviceId,
+                "video_type", videoType, "start_time", startTime, "end_time", endTime,
+                "page_num", pageNum, "page_size", pageSize)).enqueue(callback);
+    }
+
+    public void getAbnormalBehaviorVideoList(int companyId, int shopId, int deviceId, long startTime, long endTime,
+                                             int pageNum, int pageSize, RetrofitCallback<CashVideoListResp> callback) {
+        api().getAbnormalBehaviorVideoList(params("company_id", companyId, "shop_id", shopId, "device_id", deviceId,
+                "start_time", startTime, "end_time", endTime, "page_num", pageNum, "page_size", pageSize))
+                .enqueue(callback);
+    }
+
+    /**
+     * Request from name/value pairs; null values are left out.
+     */
+    private static BaseRequest params(Object... kv) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < kv.length; i += 2) {
+                json.putOpt((String) kv[i], kv[i + 1]);
+            }
+        } catch (JSONException e) {
+            LogCat.e(TAG, "params error", e);
+        }
+        return request(json);
     }
 }

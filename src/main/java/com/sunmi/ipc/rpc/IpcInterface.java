@@ -1,10 +1,16 @@
 package com.sunmi.ipc.rpc;
 
+import com.sunmi.ipc.model.CashVideoCountResp;
+import com.sunmi.ipc.model.CashVideoListResp;
+import com.sunmi.ipc.model.CashVideoOverview;
+import com.sunmi.ipc.model.CashVideoTimeSlotBean;
 import com.sunmi.ipc.model.IpcListResp;
+import com.sunmi.ipc.model.IpcNewFirmwareResp;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import sunmi.common.model.ServiceResp;
 import sunmi.common.rpc.retrofit.BaseRequest;
 import sunmi.common.rpc.retrofit.BaseResponse;
 
@@ -19,9 +25,39 @@ public interface IpcInterface {
     @POST("ipc/api/device/getDetailList")
     Call<BaseResponse<IpcListResp>> getDetailList(@Body BaseRequest body);
 
+    @POST("ipc/api/device/getNewFirmware")
+    Call<BaseResponse<IpcNewFirmwareResp>> getNewFirmware(@Body BaseRequest body);
+
+    @POST("ipc/api/device/upgradeFirmware")
+    Call<BaseResponse<Object>> upgradeFirmware(@Body BaseRequest body);
+
     @POST("ipc/api/device/unbind")
     Call<BaseResponse<Object>> unbind(@Body BaseRequest body);
 
     @POST("ipc/api/device/updateBaseInfo")
     Call<BaseResponse<Object>> updateBaseInfo(@Body BaseRequest body);
+
+    @POST("ipc/api/cashVideo/getTimeSlots")
+    Call<BaseResponse<CashVideoTimeSlotBean>> getCashVideoTimeSlots(@Body BaseRequest body);
+
+    @POST("ipc/api/cashVideo/getAuditVideoServiceList")
+    Call<BaseResponse<ServiceResp>> getAuditVideoServiceList(@Body BaseRequest body);
+
+    @POST("ipc/api/cashVideo/getAuditSecurityPolicyList")
+    Call<BaseResponse<ServiceResp>> getAuditSecurityPolicyList(@Body BaseRequest body);
+
+    @POST("ipc/api/cashVideo/getShopCashVideoCount")
+    Call<BaseResponse<CashVideoOverview>> getShopCashVideoCount(@Body BaseRequest body);
+
+    @POST("ipc/api/cashVideo/getIpcCashVideoCount")
+    Call<BaseResponse<CashVideoCountResp>> getIpcCashVideoCount(@Body BaseRequest body);
+
+    @POST("ipc/api/cashVideo/bindCashSource")
+    Call<BaseResponse<Object>> bindCashSource(@Body BaseRequest body);
+
+    @POST("ipc/api/cashVideo/getCashVideoList")
+    Call<BaseResponse<CashVideoListResp>> getCashVideoList(@Body BaseRequest body);
+
+    @POST("ipc/api/cashVideo/getAbnormalBehaviorVideoList")
+    Call<BaseResponse<CashVideoListResp>> getAbnormalBehaviorVideoList(@Body BaseRequest body);
 }

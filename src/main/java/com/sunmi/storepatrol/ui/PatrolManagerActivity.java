@@ -87,7 +87,7 @@ public class PatrolManagerActivity extends BaseMvpActivity<PatrolManagerPresente
      * Stays null until the lookup started in initPermissions returns; clicks before then pass null
      * to PermissionManager.hasPermission.
      */
-    private ArrayMap<String, Boolean> permissions;  // 权限列表
+    private ArrayMap<String, Boolean> permissions = new ArrayMap<>();  // 权限列表, empty (all denied) until loaded
     /**
      * Must match case 256 in PatrolManagerActivity_.onActivityResult. Video, template and plan
      * patrol all share request code 100 instead.

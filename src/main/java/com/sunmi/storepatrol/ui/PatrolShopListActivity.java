@@ -123,7 +123,8 @@ public class PatrolShopListActivity extends BaseActivity {
             path = "patrolShopList"
     )
     public static Intent start(@NonNull RouterRequest request) {
-        return new Intent(request.getRawContext(),PatrolShopListActivity_.class);
+        // Reached after setting up a camera for video patrol, so a chosen shop opens live patrol.
+        return new Intent(request.getRawContext(),PatrolShopListActivity_.class).putExtra("serviceType", 1);
     }
 
     @AfterViews

@@ -24,7 +24,7 @@ public class ServiceModelFactory<T extends BaseModel> {
 
         // The casts to T are unchecked, so T must be a supertype of every model built here, such
         // as BaseModel, or the caller's assignment throws ClassCastException. itemBean must be
-        // non-null.
+        // non-null; an unknown style type gives null.
         switch (itemBean.getStyleType()) {
             case 1:// 轮播banner
                 model = (T) new BannerModel(itemBean);
@@ -41,8 +41,7 @@ public class ServiceModelFactory<T extends BaseModel> {
             case 5:// 两行滚动横屏
                 model = (T) new DoubleScrollModel(itemBean);
                 break;
-            default:
-                model = (T) new Object();
+            default:// an unknown style gives null
                 break;
         }
         return model;

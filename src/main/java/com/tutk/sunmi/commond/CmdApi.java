@@ -127,6 +127,17 @@ public class CmdApi {
      ******************/
     private static final int CMD_SD_CARD_STATUS = 0x1E;
 
+    /**
+     * The SD card: result {sd_status, total, used}, parsed without a payload type.
+     */
+    public void getSdcardStatus(AvSession session, P2pCmdCallback callback) {
+        cmdCall(session, CMD_SD_CARD_STATUS, new IotcCmdReq.Builder()
+                .setMsg_id(Utils.getMsgId())
+                .setCmd(CMD_SD_CARD_STATUS)
+                .setChannel(1)
+                .builder(), callback);
+    }
+
 
     private static final int CMD_IS_AV_CONTROL = 0x01;
 

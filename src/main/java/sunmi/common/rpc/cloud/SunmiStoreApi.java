@@ -5,6 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -57,6 +58,15 @@ public class SunmiStoreApi {
 
         @POST("/api/createCompany")
         Call<BaseResponse<CompanyInfoResp>> createCompany(@Body BaseRequest body);
+
+        @POST("/api/getCompanyInfo")
+        Call<BaseResponse<CompanyInfoResp>> getCompanyInfo(@Body BaseRequest body);
+
+        @POST("/api/updateCompanyInfo")
+        Call<BaseResponse<CompanyInfoResp>> updateCompanyInfo(@Body BaseRequest body);
+
+        @POST("/api/updateShopInfo")
+        Call<BaseResponse<Object>> updateShopInfo(@Body BaseRequest body);
 
         @POST("/api/getShopCategory")
         Call<BaseResponse<ShopCategoryResp>> getShopCategory(@Body BaseRequest body);
@@ -145,6 +155,38 @@ public class SunmiStoreApi {
                     .enqueue(callback);
         } catch (JSONException e) {
             LogCat.e(TAG, "createCompany -> params error", e);
+        }
+    }
+
+    public void getCompanyInfo(int companyId, RetrofitCallback<CompanyInfoResp> callback) {
+        try {
+            api().getCompanyInfo(request(new JSONObject().put("company_id", companyId))).enqueue(callback);
+        } catch (JSONException e) {
+            LogCat.e(TAG, "getCompanyInfo -> params error", e);
+        }
+    }
+
+    /**
+     * key is one of company_name, contact_person, contact_tel, contact_email; only it changes.
+     */
+    public void updateCompanyInfo(int companyId, String key, String value, RetrofitCallback<CompanyInfoResp> callback) {
+        try {
+            api().updateCompanyInfo(request(new JSONObject().put("company_id", companyId).put(key, value)))
+                    .enqueue(callback);
+        } catch (JSONException e) {
+            LogCat.e(TAG, "updateCompanyInfo -> params error", e);
+        }
+    }
+
+    /**
+     * fields: the shop's keys to change (e.g. province, city, region_code, address); only they change.
+     */
+    public void updateShopInfo(int companyId, int shopId, Map<String, Object> fields, RetrofitCallback<Object> callback) {
+        try {
+            JSONObject params = new JSONObject(fields).put("company_id", companyId).put("shop_id", shopId);
+            api().updateShopInfo(request(params)).enqueue(callback);
+        } catch (JSONException e) {
+            LogCat.e(TAG, "updateShopInfo -> params error", e);
         }
     }
 

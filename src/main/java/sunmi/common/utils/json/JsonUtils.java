@@ -43,7 +43,7 @@ public class JsonUtils {
 
     /**
      * JSON 对象 → Bundle: 字符串、布尔、整数（int 或 long）、小数、嵌套对象（Bundle）,
-     * 字符串数组或整数数组转为 ArrayList, 其他数组保留为 JSON 字符串。
+     * 字符串数组、整数数组或对象数组转为 ArrayList, 其他数组保留为 JSON 字符串。
      */
     private static Bundle toBundle(JsonObject obj) {
         Bundle bundle = new Bundle();
@@ -100,7 +100,11 @@ public class JsonUtils {
     private static void putArray(Bundle bundle, String key, JsonArray array) {
         boolean allString = true;
         boolean allInt = true;
+        ArrayList<Bundle> bundles = new ArrayList<>();
         for (JsonElement e : array) {
+            if (e.isJsonObject()) {
+                bundles.add(toBundle(e.getAsJsonObject()));
+            }
             if (!e.isJsonPrimitive()) {
                 allString = false;
                 allInt = false;
@@ -122,6 +126,8 @@ public class JsonUtils {
                 list.add(e.getAsInt());
             }
             bundle.putIntegerArrayList(key, list);
+        } else if (bundles.size() == array.size()) {
+            bundle.putParcelableArrayList(key, bundles);
         } else {
             bundle.putString(key, array.toString());
         }

@@ -801,6 +801,11 @@ public class RouterManagerActivity extends BaseMvpBroadcastActivity<RouterManage
         }
         list.add(new ManagerMenuItem(R.string.menu_content_antirub, R.mipmap.menu_router_manager_antirub,
                 R.string.str_summary_antirub));
+        // appCtrlItem keeps its "new" badge until the rules were opened once (updateAppCtrlItem)
+        appCtrlItem = new ManagerMenuItem(R.string.menu_content_app, R.mipmap.menu_router_manager_app,
+                R.string.str_summary_app);
+        appCtrlItem.setBadgeId(SpUtils.getRouterAppCtrlOld() ? 0 : R.mipmap.ic_badge_new);
+        list.add(appCtrlItem);
 
         MenuType.Model data = new MenuType.Model(list);
         mData.add(data);

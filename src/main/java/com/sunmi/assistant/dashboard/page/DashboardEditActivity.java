@@ -149,8 +149,9 @@ public class DashboardEditActivity extends BaseActivity implements OnStartDragLi
 
         deleteAdapter.setData(delete);
         addAdapter.setData(add);
-        // Set whether or not BUSINESS_ANALYSIS is among the active cards.
-        callback.setFirstUnable(true);
+        // The first row is held only while BUSINESS_ANALYSIS is the first active card.
+        callback.setFirstUnable(!delete.isEmpty()
+                && TextUtils.equals(delete.get(0).getTag(), "BUSINESS_ANALYSIS"));
         if (add.isEmpty()) {
             tvOther.setVisibility(View.INVISIBLE);
         }

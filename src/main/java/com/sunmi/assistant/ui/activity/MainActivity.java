@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sunmi.assistant.R;
 import com.sunmi.assistant.dashboard.DashboardFragment_;
+import com.sunmi.assistant.device.DeviceFragment_;
 import com.sunmi.assistant.mine.MineFragment_;
 import com.sunmi.assistant.mine.contract.MainContract;
 import com.sunmi.assistant.mine.model.MessageCountBean;
@@ -69,6 +70,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         if (CommonHelper.isGooglePlay()) {
             addTab(R.string.str_tab_data, BusinessFragment_.builder().build());
         }
+        addTab(R.string.str_tab_device, DeviceFragment_.builder().build());
         addTab(R.string.str_tab_service, SupportFragment_.builder().build());
         addTab(R.string.str_tab_mine, MineFragment_.builder().build());
         if (!fragments.isEmpty()) {

@@ -134,12 +134,13 @@ public class Template implements Parcelable {
             for (int group2Pos = 0, group2Count = group2s.size();
                  group2Pos < group2Count; group2Pos++) {
                 TemplateGroup2 group2 = group2s.get(group2Pos);
-                // The back-links and the first flag are set on every group2, including ones
-                // without items that are left out of the list.
+                // The back-links are set on every group2, including ones without items that are
+                // left out of the list. group1Pos is the group1's row in the nonempty list that
+                // is shown; the first flag goes on the group1's first listed group2.
                 group2.setGroup1(group1);
-                group2.setGroup1Pos(group1Pos);
-                if (group2Pos == 0) group2.setFirst(true);
+                group2.setGroup1Pos(nonemptyGroup1List.size());
                 if (group2.getItems() == null || group2.getItems().isEmpty()) continue;
+                if (!nonempty) group2.setFirst(true);
 
                 nonempty = true;
                 nonemptyGroup2List.add(group2);

@@ -1,0 +1,85 @@
+package com.sunmi.apmanager.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sunmi.common.CloudSession.await;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.receiver.MyNetworkCallback;
+import com.sunmi.apmanager.ui.activity.app.AppControlActivity_;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cloud.ApCoreRoutes;
+import cloud.CloudServer;
+import sunmi.common.CloudSession;
+import sunmi.common.constant.enums.DeviceStatus;
+import sunmi.common.data.model.SmDevice;
+import sunmi.common.utils.SpUtils;
+
+/**
+ * The router dashboard on a router on the phone's LAN (the router stand-in),
+ * signed in as the owner of company 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterManagerJobsTest {
+
+    private static CloudServer cloud;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SmDevice device;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.startLocal();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void signedInOnRoutersLan() throws Exception {
+        cloud.reset();
+        ApCoreRoutes.ROUTER.reset();
+        CloudSession.signIn("13800000001", 1, "Lin's Company");
+        new ApConfig().init(app, "ENV_RELEASE");
+        MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
+        device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
+        device.setMac("AA:BB:CC:00:00:01");
+        device.setStatus(DeviceStatus.ONLINE.ordinal());
+    }
+
+    @Test
+    public void dashboardShowsDevicesAndOpensAppControl() {
+        Intent i = RouterManagerActivity_.intent(app).device(device).modelType(1).get();
+        ActivityController<RouterManagerActivity_> c = Robolectric.buildActivity(RouterManagerActivity_.class, i).setup();
+        RouterManagerActivity_ a = c.get();
+        await(() -> "2".equals(a.tvDevNum.getText().toString()));
+        assertTrue(a.tvSunmiDeviceCount.getText().toString().startsWith("1"));
+        assertTrue(a.tvNormalDeviceCount.getText().toString().startsWith("1"));
+        // the settings entry shows once the edit permission is known
+        await(() -> a.titleBar.getRightText().getVisibility() == View.VISIBLE);
+
+        a.onMenuClick(R.string.menu_content_app);
+        await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(AppControlActivity_.class.getName());
+        });
+        assertTrue(SpUtils.getRouterAppCtrlOld());
+        c.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,101 @@
+package com.sunmi.apmanager.ui.activity.routersetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sunmi.common.CloudSession.await;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.receiver.MyNetworkCallback;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cloud.ApCoreRoutes;
+import cloud.CloudServer;
+import sunmi.common.CloudSession;
+import sunmi.common.constant.enums.DeviceStatus;
+import sunmi.common.data.model.SmDevice;
+import sunmi.common.utils.SpUtils;
+
+/**
+ * The settings hub and restart on a router on the phone's LAN (the router stand-in),
+ * signed in as the owner of company 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterSettingHubJobsTest {
+
+    private static CloudServer cloud;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SmDevice device;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.startLocal();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void signedInOnRoutersLan() throws Exception {
+        cloud.reset();
+        ApCoreRoutes.ROUTER.reset();
+        CloudSession.signIn("13800000001", 1, "Lin's Company");
+        new ApConfig().init(app, "ENV_RELEASE");
+        MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
+        device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
+        device.setMac("AA:BB:CC:00:00:01");
+        device.setStatus(DeviceStatus.ONLINE.ordinal());
+    }
+
+    @Test
+    public void settingsHubShowsWifiAndWan() {
+        Intent i = RouterSettingActivity_.intent(app).device(device).modelType(1).get();
+        ActivityController<RouterSettingActivity_> c = Robolectric.buildActivity(RouterSettingActivity_.class, i).setup();
+        RouterSettingActivity_ a = c.get();
+        String open = app.getString(R.string.str_status_open);
+        await(() -> open.equals(a.silMerStatus.getEndContent().toString()));
+        assertEquals(app.getString(R.string.str_status_close), a.silCusStatus.getEndContent().toString());
+        assertEquals("Router", a.silRename.getEndContent().toString());
+        assertTrue(a.silDialType.getEndContent().length() > 0);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void restartAllGoesBackToMain() {
+        Intent i = RestartOrFactoryActivity_.intent(app).sn(device.getSn()).operationType(0).get();
+        ActivityController<RestartOrFactoryActivity_> c = Robolectric.buildActivity(RestartOrFactoryActivity_.class, i).setup();
+        RestartOrFactoryActivity_ a = c.get();
+        await(() -> a.btnRestart.isEnabled());
+        ((ViewGroup) a.btnRestart).getChildAt(0).performClick();
+        View confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btn_dialog_confirm) != null) {
+                confirm = d.findViewById(R.id.btn_dialog_confirm);
+            }
+        }
+        confirm.performClick();
+        await(() -> "".equals(MyNetworkCallback.CURRENT_ROUTER));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().contains("MainActivity"));
+        c.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,203 @@
+package com.sunmi.assistant.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.sunmi.assistant.R;
+import com.sunmi.assistant.device.model.CompanyDeviceShopModel;
+import com.sunmi.assistant.device.model.CompanyOverviewModel;
+import com.sunmi.assistant.device.model.ShopDeviceFilterModel;
+import com.sunmi.assistant.ui.ChooseDeviceDialog;
+import com.sunmi.assistant.ui.activity.MainActivity_;
+import com.sunmi.pos.PosManagerActivity_;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import cloud.CloudServer;
+import sunmi.common.CloudSession;
+import sunmi.common.base.recycle.BaseArrayAdapter;
+import sunmi.common.data.model.ShopItem;
+import sunmi.common.data.model.SmDevice;
+import sunmi.common.utils.ShopManager;
+import sunmi.common.view.shop.ShopSelectNewActivity_;
+
+/**
+ * The device tab's jobs against the cloud stand-in: the list of one shop, the company overview of
+ * several shops, switching shops, adding, opening, renaming and unbinding a device, and the tab
+ * on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+
+    private static CloudServer cloud;
+    private ActivityController<FragmentActivity> host;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.startLocal();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        cloud.reset();
+        CloudSession.signIn("13800000001", 1, "Lakeside Trading");
+    }
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+    }
+
+    private DeviceFragment_ show() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DeviceFragment_ f = (DeviceFragment_) DeviceFragment_.builder().build();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> rows(DeviceFragment_ f) {
+        return ((BaseArrayAdapter<Object>) f.rvDevice.getAdapter()).getData();
+    }
+
+    private static SmDevice device(DeviceFragment_ f, String sn) {
+        for (Object o : rows(f)) {
+            if (o instanceof SmDevice && sn.equals(((SmDevice) o).getSn())) {
+                return (SmDevice) o;
+            }
+        }
+        return null;
+    }
+
+    private static View row(DeviceFragment_ f, Object d) {
+        f.rvDevice.measure(0, 0);
+        f.rvDevice.layout(0, 0, 1080, 5000);
+        RecyclerView.ViewHolder h = f.rvDevice.findViewHolderForAdapterPosition(rows(f).indexOf(d));
+        return h.itemView;
+    }
+
+    @Test
+    public void oneShopListsItsDevicesAndOpensThePos() {
+        ShopManager.getInstance().put(11, "Lakeside North");
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> device(f, "P10000000001") != null);
+        assertTrue(rows(f).get(0) instanceof ShopDeviceFilterModel);
+        assertEquals("Lakeside North", f.vTitleBar.getAppTitle().getText().toString());
+        assertEquals("Front till", device(f, "P10000000001").getName());
+
+        row(f, device(f, "P10000000001")).performClick();
+        assertEquals(PosManagerActivity_.class.getName(),
+                shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // the title switches shops
+        f.vTitleBar.performClick();
+        assertEquals(ShopSelectNewActivity_.class.getName(),
+                shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // adding a device to the shop offers the device kinds
+        f.btnAdd.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChooseDeviceDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void severalShopsShowTheCompanyOverview() {
+        ShopManager.getInstance().put(Arrays.asList(new ShopItem(11, "Lakeside North"),
+                new ShopItem(12, "Lakeside South")));
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> rows(f).size() == 3
+                && ((CompanyOverviewModel) rows(f).get(0)).getTotal() > 0);
+        CompanyOverviewModel overview = (CompanyOverviewModel) rows(f).get(0);
+        CompanyDeviceShopModel north = (CompanyDeviceShopModel) rows(f).get(1);
+        assertEquals(overview.getTotal(), north.getCount());
+
+        // only shops with an online device are left under "online"
+        row(f, overview).findViewById(R.id.layoutOnline).performClick();
+        assertEquals(DevicePresenter.STATUS_ONLINE, overview.getStatus());
+        for (Object o : rows(f).subList(1, rows(f).size())) {
+            assertTrue(((CompanyDeviceShopModel) o).getCount() > 0);
+        }
+    }
+
+    @Test
+    public void renameAndUnbindTheSelectedDevice() {
+        ShopManager.getInstance().put(11, "Lakeside North");
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> device(f, "P10000000001") != null);
+
+        // "more" on a device: edit mode with rename and delete
+        row(f, device(f, "P10000000001")).findViewById(R.id.ivMore).performClick();
+        assertEquals(View.VISIBLE, f.vDeviceDeleteTitle.getVisibility());
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.tvDeviceRename).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("Back till");
+        input.findViewById(R.id.btn_input_confirm).performClick();
+        CloudSession.await(() -> "Back till".equals(device(f, "P10000000001").getName()));
+        assertEquals("Back till", find("P10000000001").get("device_name").getAsString());
+
+        more.findViewById(R.id.tvDeviceDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        CloudSession.await(() -> device(f, "P10000000001") == null);
+        assertEquals(View.GONE, f.vDeviceDeleteTitle.getVisibility());
+        assertEquals(null, find("P10000000001"));
+        assertFalse(more.isShowing());
+    }
+
+    @Test
+    public void theMainScreenHasTheDeviceTab() {
+        ShopManager.getInstance().put(11, "Lakeside North");
+        ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
+        String title = main.get().getString(R.string.str_tab_device);
+        LinearLayout tabs = main.get().findViewById(R.id.llTab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i) instanceof TextView
+                    && title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.flContent)
+                instanceof DeviceFragment);
+        main.pause().stop().destroy();
+    }
+
+    private static com.google.gson.JsonObject find(String sn) {
+        for (JsonElement e : cloud.table("devices")) {
+            if (sn.equals(e.getAsJsonObject().get("sn").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

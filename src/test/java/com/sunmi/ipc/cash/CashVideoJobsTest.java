@@ -1,0 +1,133 @@
+package com.sunmi.ipc.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.xiaojinzi.component.impl.Router;
+import com.xiaojinzi.component.impl.RouterCenter;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cloud.CloudServer;
+import cloud.IpcRoutes;
+import sunmi.common.CloudSession;
+import sunmi.common.model.WhiteShopInfo;
+import sunmi.common.utils.ShopManager;
+
+/**
+ * Cash videos of a shop through the real screens and presenters, against the cloud stand-in
+ * (cloud.IpcRoutes: two cameras with the service in shop 11, three videos today).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashVideoJobsTest {
+
+    private static CloudServer cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.startLocal();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        cloud.reset();
+        IpcRoutes.reset();
+        CloudSession.signIn("13800000001", 1, "Lin's company");
+        RouterCenter.getInstance().register("ipc");
+    }
+
+    @Test
+    public void overviewByRouteShowsTodaysTotalsAndBindsDataSource() {
+        Router.with(RuntimeEnvironment.getApplication()).host("ipc").path("cashVideoOverview")
+                .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
+        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CashOverviewActivity_.class.getName(), in.getComponent().getClassName());
+        ActivityController<CashOverviewActivity_> c = Robolectric.buildActivity(CashOverviewActivity_.class, in).setup();
+        CashOverviewActivity_ a = c.get();
+        CloudSession.await(() -> "3".contentEquals(a.tvTotalCountCash.getText()));
+        assertEquals("1", a.tvTotalCountAbnormal.getText().toString());
+        // the cash guard is on for one camera: the abnormal behaviour total shows
+        assertEquals(View.VISIBLE, a.layoutTotalBehavior.getVisibility());
+        assertEquals("1", a.tvTotalCountAbnormalBehavior.getText().toString());
+        assertEquals(2, a.rvServiceList.getAdapter().getItemCount());
+        assertEquals(15, a.rvCalenderList.getAdapter().getItemCount());
+        // the camera without a data source got the shop's
+        CloudSession.await(() -> IpcRoutes.cashService(7101).get("audit_source_id").getAsInt() != 0);
+
+        // the total opens the list of the day's videos of every camera
+        a.findViewById(com.sunmi.ipc.R.id.ll_cash_video).performClick();
+        Intent list = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(-1, list.getIntExtra("deviceId", 0));
+        c.pause().stop().destroy();
+
+        ActivityController<CashListActivity_> lc = Robolectric.buildActivity(CashListActivity_.class, list).setup();
+        CashListActivity_ l = lc.get();
+        CloudSession.await(() -> l.rvCashVideo.getAdapter().getItemCount() == 3);
+
+        // newest first: the third is the morning's sale, whose order came from the printer
+        l.rvCashVideo.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        l.rvCashVideo.layout(0, 0, 1000, 2000);
+        l.rvCashVideo.getChildAt(2).performClick();
+        Intent play = shadowOf(l).getNextStartedActivityForResult().intent;
+        lc.pause().stop().destroy();
+        ActivityController<CashPlayActivity_> pc = Robolectric.buildActivity(CashPlayActivity_.class, play).setup();
+        CashPlayActivity_ p = pc.get();
+        assertEquals("A1001", p.tvOrderNo.getText().toString());
+        assertEquals("2", p.tvTotalCommodity.getText().toString());
+        assertEquals(p.getString(com.sunmi.ipc.R.string.cash_source_printer), p.tvDataSource.getText().toString());
+        assertEquals(View.VISIBLE, p.svPrinterOrderInfo.getVisibility());
+        pc.pause().stop().destroy();
+    }
+
+    @Test
+    public void abnormalBehaviourListShowsOnlyThoseVideos() {
+        Router.with(RuntimeEnvironment.getApplication()).host("ipc").path("cashVideoOverview")
+                .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
+        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CashOverviewActivity_> c = Robolectric.buildActivity(CashOverviewActivity_.class, in).setup();
+        CashOverviewActivity_ a = c.get();
+        CloudSession.await(() -> a.layoutTotalBehavior.getVisibility() == View.VISIBLE);
+        a.layoutTotalBehavior.performClick();
+        Intent list = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(2, list.getIntExtra("videoType", 0));
+        c.pause().stop().destroy();
+        ActivityController<CashListActivity_> lc = Robolectric.buildActivity(CashListActivity_.class, list).setup();
+        CloudSession.await(() -> lc.get().rvCashVideo.getAdapter().getItemCount() == 1);
+        lc.pause().stop().destroy();
+    }
+
+    @Test
+    public void shopWithoutServiceOffersSubscription() {
+        // no shop given: the first shop, which has no camera with the service
+        ShopManager.getInstance().put(12, "Riverside");
+        ActivityController<CashOverviewActivity_> c = Robolectric.buildActivity(CashOverviewActivity_.class).setup();
+        CashOverviewActivity_ a = c.get();
+        CloudSession.await(() -> a.layoutNoService.getVisibility() == View.VISIBLE);
+        assertNotEquals(View.VISIBLE, a.layoutService.getVisibility());
+        a.findViewById(com.sunmi.ipc.R.id.btnSubscribe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url").endsWith("cashVideo"));
+        c.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,273 @@
+package com.sunmi.ipc.view.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sunmi.ipc.R;
+import com.sunmi.ipc.model.SDCardStatusResp;
+import com.sunmi.ipc.rpc.IpcCloudApi;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import cloud.CloudServer;
+import cloud.IpcRoutes;
+import sunmi.common.CloudSession;
+import sunmi.common.model.SunmiDevice;
+import sunmi.common.rpc.retrofit.RetrofitCallback;
+
+/**
+ * A bound camera's settings through the real screens, against the cloud stand-in and the camera
+ * answering on the LAN (both cloud.IpcRoutes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IpcSettingJobsTest {
+
+    private static final String SN = "FM03000000001";
+    private static CloudServer cloud;
+    private SunmiDevice device;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.startLocal();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void bindCamera() throws Exception {
+        cloud.reset();
+        IpcRoutes.reset();
+        CloudSession.signIn("13800000001", 1, "Lin's company");
+        boolean[] bound = new boolean[1];
+        IpcCloudApi.getInstance().bind(1, 11, SN, "A0B1C2D3E401", new RetrofitCallback<Object>() {
+            @Override
+            public void onSuccess(int code, String msg, Object data) {
+                bound[0] = true;
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object data) {
+            }
+        });
+        CloudSession.await(() -> bound[0]);
+        device = new SunmiDevice();
+        device.setId(IpcRoutes.camera(SN).get("device_id").getAsInt());
+        device.setShopId(11);
+        device.setDeviceid(SN);
+        device.setName("Entrance camera");
+        device.setModel("FM030");
+        device.setMac("A0:B1:C2:D3:E4:01");
+        device.setIp("192.168.10.21");
+        device.setFirmware("1.0.0");
+    }
+
+    @Test
+    public void settingsShowTheCamerasStateAndRename() {
+        ActivityController<IpcSettingActivity_> c = open();
+        IpcSettingActivity_ a = c.get();
+        CloudSession.await(() -> a.getString(R.string.ipc_setting_wired).contentEquals(a.mWifiName.getEndContent()));
+        CloudSession.await(() -> "Automatic".contentEquals(a.mNightStyle.getEndContent()));
+        assertTrue(a.silLight.isChecked());
+        assertFalse(a.silWdr.isChecked());
+        // the cloud offers newer firmware
+        TextView tag = a.mVersion.findViewById(com.commonlibrary.R.id.sil_tag);
+        CloudSession.await(() -> "New: 1.2.0".contentEquals(tag.getText()));
+
+        a.mNameView.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(com.commonlibrary.R.id.et_input)).setText("Front door");
+        input.findViewById(com.commonlibrary.R.id.btn_input_confirm).performClick();
+        CloudSession.await(() -> "Front door".contentEquals(a.mNameView.getEndContent()));
+        assertEquals("Front door", IpcRoutes.camera(SN).get("device_name").getAsString());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void pictureSettingsReachTheCamera() {
+        ActivityController<IpcSettingActivity_> c = open();
+        IpcSettingActivity_ a = c.get();
+        CloudSession.await(() -> "Automatic".contentEquals(a.mNightStyle.getEndContent()));
+        a.silWdr.setChecked(true);
+        CloudSession.await(() -> IpcRoutes.camera(SN).has("wdr_mode") && IpcRoutes.camera(SN).get("wdr_mode").getAsInt() == 1);
+        a.silViewRotate.performClick();
+        CloudSession.await(() -> IpcRoutes.camera(SN).get("rotation").getAsInt() == 180
+                && "180°".contentEquals(a.silViewRotate.getEndContent()));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void cameraOffTheLanShowsUnknown() {
+        IpcRoutes.lanCamera("none");
+        ActivityController<IpcSettingActivity_> c = open();
+        IpcSettingActivity_ a = c.get();
+        CloudSession.await(() -> a.getString(R.string.ipc_setting_unknown).contentEquals(a.mWifiName.getEndContent()));
+        assertFalse(a.mNightStyle.isEnabled());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void detailsShowTheNetwork() {
+        ActivityController<IpcSettingDetailActivity_> c = Robolectric.buildActivity(IpcSettingDetailActivity_.class,
+                IpcSettingDetailActivity_.intent(RuntimeEnvironment.getApplication()).mDevice(device).get()).setup();
+        IpcSettingDetailActivity_ a = c.get();
+        assertEquals(SN, a.mCameraSn.getEndContent().toString());
+        CloudSession.await(() -> a.getString(R.string.ipc_setting_wired).contentEquals(a.silCameraNet.getEndContent()));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void wifiIsChangedOnTheCamera() {
+        ActivityController<IpcSettingWiFiActivity_> c = Robolectric.buildActivity(IpcSettingWiFiActivity_.class,
+                IpcSettingWiFiActivity_.intent(RuntimeEnvironment.getApplication()).mDevice(device).wifiSsid("Shop-WiFi")
+                        .wifiMgmt("WPA-PSK").get()).setup();
+        IpcSettingWiFiActivity_ a = c.get();
+        CloudSession.await(() -> a.recyclerView.getAdapter() != null && a.recyclerView.getAdapter().getItemCount() == 2);
+        layout(a.recyclerView);
+        a.recyclerView.getChildAt(1).performClick();
+        CloudSession.await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Guest", IpcRoutes.camera(SN).get("ssid").getAsString());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void sdCardIsFormatted() {
+        ActivityController<IpcSettingActivity_> c = open();
+        c.get().silSDMamager.performClick();
+        Intent sd = awaitStarted(IpcSettingSdcardActivity_.class);
+        assertEquals(2, ((SDCardStatusResp) sd.getParcelableExtra("statusResp")).getSd_status());
+        c.pause().stop().destroy();
+
+        ActivityController<IpcSettingSdcardActivity_> sc = Robolectric.buildActivity(IpcSettingSdcardActivity_.class, sd).setup();
+        IpcSettingSdcardActivity_ s = sc.get();
+        assertEquals(s.getString(R.string.ipc_sd_usage, 1024, 30720), s.tvUsage.getText().toString());
+        s.findViewById(R.id.btnFormat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.commonlibrary.R.id.btn_dialog_confirm).performClick();
+        CloudSession.await(() -> s.getString(R.string.ipc_sd_usage, 0, 30720).contentEquals(s.tvUsage.getText()));
+        assertEquals(0, IpcRoutes.camera(SN).get("sd_used").getAsInt());
+        sc.pause().stop().destroy();
+    }
+
+    @Test
+    public void restartAndRemoveTheCamera() {
+        ActivityController<IpcSettingActivity_> c = open();
+        IpcSettingActivity_ a = c.get();
+        a.findViewById(R.id.sil_ipc_relaunch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.commonlibrary.R.id.btn_dialog_confirm).performClick();
+        CloudSession.await(() -> IpcRoutes.camera(SN).has("restarts"));
+
+        a.findViewById(R.id.silDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.commonlibrary.R.id.btn_dialog_confirm).performClick();
+        CloudSession.await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(0, IpcRoutes.camera(SN).get("company_id").getAsInt());
+        assertFalse(cloud.table("devices").toString().contains(SN));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void firmwareUpgradeFollowsTheCamerasProgress() {
+        ActivityController<IpcSettingActivity_> c = open();
+        IpcSettingActivity_ a = c.get();
+        TextView tag = a.mVersion.findViewById(com.commonlibrary.R.id.sil_tag);
+        CloudSession.await(() -> "New: 1.2.0".contentEquals(tag.getText()));
+        a.mVersion.performClick();
+        Intent version = shadowOf(a).getNextStartedActivityForResult().intent;
+        c.pause().stop().destroy();
+
+        ActivityController<IpcSettingVersionActivity_> vc = Robolectric.buildActivity(IpcSettingVersionActivity_.class, version).setup();
+        IpcSettingVersionActivity_ v = vc.get();
+        assertEquals(View.VISIBLE, v.btnUpgrade.getVisibility());
+        v.btnUpgrade.getButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.commonlibrary.R.id.btn_dialog_confirm).performClick();
+        // the camera answers the progress questions every 2 s
+        for (int i = 0; i < 100 && !"1.2.0".equals(v.mDevice.getFirmware()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            sleep();
+        }
+        assertEquals("1.2.0", IpcRoutes.camera(SN).get("firmware").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
+        assertEquals(View.GONE, v.btnUpgrade.getVisibility());
+        vc.pause().stop().destroy();
+    }
+
+    @Test
+    public void motionDetectionIsSetOnTheCamera() {
+        ActivityController<IpcSettingActivity_> c = open();
+        c.get().silMotionDetection.performClick();
+        Intent md = awaitStarted(MDSettingActivity_.class);
+        c.pause().stop().destroy();
+        ActivityController<MDSettingActivity_> mc = Robolectric.buildActivity(MDSettingActivity_.class, md).setup();
+        MDSettingActivity_ m = mc.get();
+        CloudSession.await(() -> "Off".contentEquals(m.mSoundDetection.getEndContent()));
+        m.mActiveDetection.performClick();
+        android.app.AlertDialog choice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choice).clickOnItem(2);
+        CloudSession.await(() -> "Medium".contentEquals(m.mActiveDetection.getEndContent()));
+        assertEquals(2, IpcRoutes.camera(SN).get("active_level").getAsInt());
+        mc.pause().stop().destroy();
+    }
+
+    // ---- helpers ----
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+
+    private ActivityController<IpcSettingActivity_> open() {
+        return Robolectric.buildActivity(IpcSettingActivity_.class,
+                IpcSettingActivity_.intent(RuntimeEnvironment.getApplication()).mDevice(device).get()).setup();
+    }
+
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+    }
+
+    private static Intent awaitStarted(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        CloudSession.await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}

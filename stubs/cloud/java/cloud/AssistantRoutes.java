@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the cloud's device-list side used by the device tab (the device categories and
+ * renaming a device: /api/device/category/query, /api/device/rename), the company detail
+ * screens (/api/getCompanyInfo, /api/updateCompanyInfo) and a shop's region and address
+ * (/api/updateShopInfo). Categories are seeded from stubs/cloud/assistant.json; renames and edits
+ * change the store's own devices, companies and shops tables, so the next read shows them.
+ */
+package cloud;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+final class AssistantRoutes {
+
+    private AssistantRoutes() {
+    }
+
+    static void register(CloudServer s) {
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(new String(Files.readAllBytes(
+                    new File(CloudServer.dataDir(), "assistant.json").toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cloud stand-in: cannot read assistant.json", e);
+        }
+        s.routes.put("/api/device/category/query", (p, u) ->
+                CloudServer.ok(CloudServer.obj("category_list", data.getAsJsonArray("device_categories"))));
+        s.routes.put("/api/device/rename", (p, u) -> {
+            if (u == null) return noToken();
+            JsonObject d = find(s, "devices", "sn", p.get("sn").getAsString());
+            if (d == null) return CloudServer.fail(NOT_FOUND, "device not found");
+            d.addProperty("device_name", p.get("device_name").getAsString());
+            return CloudServer.ok(null);
+        });
+        s.routes.put("/api/getCompanyInfo", (p, u) -> {
+            if (u == null) return noToken();
+            JsonObject c = find(s, "companies", "company_id", p.get("company_id").getAsString());
+            return c == null ? CloudServer.fail(NOT_FOUND, "company not found") : CloudServer.ok(c);
+        });
+        s.routes.put("/api/updateCompanyInfo", (p, u) -> {
+            if (u == null) return noToken();
+            JsonObject c = find(s, "companies", "company_id", p.get("company_id").getAsString());
+            if (c == null) return CloudServer.fail(NOT_FOUND, "company not found");
+            // only the fields sent change
+            for (String key : new String[]{"company_name", "contact_person", "contact_tel", "contact_email"}) {
+                if (p.has(key)) c.add(key, p.get(key));
+            }
+            return CloudServer.ok(c);
+        });
+        s.routes.put("/api/updateShopInfo", (p, u) -> {
+            if (u == null) return noToken();
+            JsonObject shop = find(s, "shops", "org_id", p.get("shop_id").getAsString());
+            if (shop == null) return CloudServer.fail(NOT_FOUND, "shop not found");
+            for (String key : new String[]{"province", "city", "region_code", "address"}) {
+                if (p.has(key)) shop.add(key, p.get(key));
+            }
+            return CloudServer.ok(null);
+        });
+    }
+
+    private static final int NOT_FOUND = 5404;
+
+    private static JsonObject noToken() {
+        return CloudServer.fail(CloudServer.TOKEN_INVALID, "token invalid");
+    }
+
+    private static JsonObject find(CloudServer s, String table, String key, String value) {
+        for (JsonElement e : s.table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && value.equals(o.get(key).getAsString())) return o;
+        }
+        return null;
+    }
+}
