@@ -27,6 +27,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import sunmi.common.base.BasePresenter;
+import sunmi.common.data.model.ShopItem;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.hybrid.flutter.FlutterShellActivity;
 import sunmi.common.rpc.retrofit.RetrofitCallback;
@@ -457,17 +458,13 @@ class PosManagerPresenter extends BasePresenter<PosManagerContract.View>
                             // value asks the user to update the app.
                             if (snListBean.getIsSupport() == 1) {
                                 Bundle bundle = new Bundle();
-                                // Keys as the native detail page (pos/scheduledPowerDetail) reads them.
-                                Bundle shop = new Bundle();
-                                shop.putInt("shopId", device.getShopId());
-                                shop.putString("shopName", device.getShopName());
-                                ArrayList<Bundle> list = new ArrayList<>();
-                                list.add(shop);
+                                ArrayList<ShopItem> list = new ArrayList<>();
+                                list.add(new ShopItem(device.getShopId(), device.getShopName()));
 
                                 ArrayList<String> sn = new ArrayList<>();
                                 sn.add(device.getSn());
-                                bundle.putParcelableArrayList("shopList", list);
-                                bundle.putStringArrayList("snList", sn);
+                                bundle.putParcelableArrayList("shop_list", list);
+                                bundle.putStringArrayList("sn_list", sn);
                                 String param = JsonUtils.toJson(bundle);
                                 // A Flutter engine must already be cached under "flutter_engine",
                                 // or the activity cannot attach to it.

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.datelibrary.view.DatePicker;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonArray;
 import com.sunmi.pos.scheduledpower.ScheduledPowerSettingActivity_;
 import com.sunmi.pos.traffic.AppTrafficActivity_;
 
@@ -201,8 +203,19 @@ public class PosDeviceJobsTest {
         a.onMenuClick(R.string.pos_scheduled_power_on_off);
         CloudSession.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         String param = shadowOf(a).getNextStartedActivity().getStringExtra("param");
-        // the Flutter page opens the native detail page with the parameters it was given
-        RouterManager.get().openPageForFlutter(a, "sunmi://page/native/pos/scheduled_power/detail", param);
+        // the Flutter page opens the native detail page with the shops and SNs it was given, in the
+        // native page's keys
+        JsonObject given = JsonParser.parseString(param).getAsJsonObject();
+        JsonObject shop = given.getAsJsonArray("shop_list").get(0).getAsJsonObject();
+        JsonObject native_ = new JsonObject();
+        JsonArray shops = new JsonArray();
+        JsonObject nativeShop = new JsonObject();
+        nativeShop.add("shopId", shop.get("shop_id"));
+        nativeShop.add("shopName", shop.get("shop_name"));
+        shops.add(nativeShop);
+        native_.add("shopList", shops);
+        native_.add("snList", given.get("sn_list"));
+        RouterManager.get().openPageForFlutter(a, "sunmi://page/native/pos/scheduled_power/detail", native_.toString());
         CloudSession.await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         ScheduledPowerSettingActivity_ p = Robolectric.buildActivity(ScheduledPowerSettingActivity_.class,
                 shadowOf(a).getNextStartedActivityForResult().intent).setup().get();

@@ -235,6 +235,39 @@ public class IpcSettingJobsTest {
         mc.pause().stop().destroy();
     }
 
+    @Test
+    public void calibrationSavesZoomAndDoorLine() {
+        ActivityController<IpcSettingActivity_> c = open();
+        c.get().mAdjustScreen.performClick();
+        Intent adjust = awaitStarted(ScreenAdjustSettingActivity_.class);
+        c.pause().stop().destroy();
+        Intent service = new Intent(RuntimeEnvironment.getApplication(), com.tutk.sunmi.P2pService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.tutk.sunmi.P2pService.class),
+                Robolectric.buildService(com.tutk.sunmi.P2pService.class, service).create().get().onBind(service));
+
+        ActivityController<ScreenAdjustSettingActivity_> ac = Robolectric.buildActivity(ScreenAdjustSettingActivity_.class, adjust).setup();
+        ScreenAdjustSettingActivity_ s = ac.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        s.mBtnTipOk.performClick();
+        for (int i = 0; i < 6; i++) {
+            s.mBtnPlus.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(s.mBtnPlus.isEnabled());
+        s.mTvNext.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, s.mLineView.getVisibility());
+        s.mBtnTipOk.performClick();
+        s.mLineView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        s.mLineView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 0, 0));
+        s.mTvNext.performClick();
+        CloudSession.await(s::isFinishing);
+        assertEquals(10, IpcRoutes.camera(SN).get("zoom").getAsInt());
+        assertEquals(4, IpcRoutes.camera(SN).getAsJsonArray("door_line").size());
+        ac.pause().stop().destroy();
+    }
+
     // ---- helpers ----
 
     private static void sleep() {
