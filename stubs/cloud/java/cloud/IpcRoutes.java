@@ -9,7 +9,9 @@
  * also keeps its picture, motion-detection and calibration settings, SD card (formatting empties it) and restarts. Also the cash videos (ipc/api/cashVideo/*): the cameras with the
  * cash video service, their videos (seeded by day and time of day), counts, data-source binding;
  * and the shop's data printers (printer/api/dataDevice/getList) and SaaS authorisations (none,
- * api/getAuthorizeInfo) unless another part serves them.
+ * api/getAuthorizeInfo) unless another part serves them. And the shops' face library
+ * (ipc/api/face/*): groups with a capacity, their faces (search, sex and age filters, pages), new
+ * groups, faces added from uploaded photos, moved, deleted and edited.
  */
 package cloud;
 
@@ -34,8 +36,8 @@ public final class IpcRoutes {
     static final String LATEST_FIRMWARE = "1.2.0";
     static final int NOT_EXIST = 5501, MAC_WRONG = 5079, BOUND_OTHER = 5509, ALREADY_BOUND = 5514;
 
-    private static JsonArray cameras, wifiScan, cashServices, cashVideos, dataPrinters;
-    private static int nextDeviceId = 7000;
+    private static JsonArray cameras, wifiScan, cashServices, cashVideos, dataPrinters, faceGroups, faces;
+    private static int nextDeviceId = 7000, nextFaceId = 100;
 
     private IpcRoutes() {
     }
@@ -69,6 +71,18 @@ public final class IpcRoutes {
         s.routes.put("/ipc/api/cashVideo/bindCashSource", (p, u) -> bindCashSource(p));
         s.routes.put("/ipc/api/cashVideo/getCashVideoList", (p, u) -> cashVideoPage(p, false));
         s.routes.put("/ipc/api/cashVideo/getAbnormalBehaviorVideoList", (p, u) -> cashVideoPage(p, true));
+        s.routes.put("/ipc/api/face/getFaceGroup", (p, u) -> faceGroupList(p));
+        s.routes.put("/ipc/api/face/createFaceGroup", (p, u) -> createFaceGroup(p));
+        s.routes.put("/ipc/api/face/getFaceList", (p, u) -> facePage(p));
+        s.routes.put("/ipc/api/face/moveFace", (p, u) -> moveFaces(p));
+        s.routes.put("/ipc/api/face/deleteFace", (p, u) -> deleteFaces(p));
+        s.routes.put("/ipc/api/face/updateFace", (p, u) -> updateFace(p));
+        s.routes.put("/ipc/api/face/uploadFace", (p, u) -> uploadFace(p));
+        s.routes.put("/ipc/api/face/updateFaceImage", (p, u) -> {
+            JsonObject face = face(p.get("face_id").getAsInt());
+            face.addProperty("img_url", "http://127.0.0.1/face/" + face.get("face_id").getAsInt() + "-" + nextFaceId++ + ".jpg");
+            return CloudServer.ok(face);
+        });
         // no SaaS authorised (asked with the company as the id) unless another part serves it
         s.routes.putIfAbsent("/api/getAuthorizeInfo", (p, u) -> CloudServer.ok(CloudServer.obj("authorized_list", new JsonArray())));
         s.routes.putIfAbsent("/printer/api/dataDevice/getList", (p, u) -> {
@@ -91,6 +105,8 @@ public final class IpcRoutes {
             wifiScan = data.getAsJsonArray("wifi_scan");
             cashServices = data.getAsJsonArray("cash_services");
             dataPrinters = data.getAsJsonArray("data_printers");
+            faceGroups = data.getAsJsonArray("face_groups");
+            faces = data.getAsJsonArray("faces");
             // each video's time: its day (0 today, -1 yesterday) and time of day, local time
             cashVideos = data.getAsJsonArray("cash_videos");
             for (JsonElement e : cashVideos) {
@@ -431,5 +447,143 @@ public final class IpcRoutes {
                     "video_url", "", "snapshot_url", ""));
         }
         return CloudServer.ok(CloudServer.obj("audit_video_list", page, "total_num", all.size()));
+    }
+
+    // ---- face library ----
+
+    /** The faces of a group, as the app reads them, or all of them for -1. */
+    private static List<JsonObject> facesOf(int groupId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : faces) {
+            if (groupId == -1 || e.getAsJsonObject().get("group_id").getAsInt() == groupId) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** How many faces the group holds; tests read it. */
+    public static int faceCount(int groupId) {
+        return facesOf(groupId).size();
+    }
+
+    /** The face with this id; tests read its state. */
+    public static JsonObject face(int faceId) {
+        for (JsonObject f : facesOf(-1)) {
+            if (f.get("face_id").getAsInt() == faceId) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject faceGroup(JsonObject p, String key) {
+        for (JsonElement e : faceGroups) {
+            if (e.getAsJsonObject().get("group_id").getAsInt() == p.get(key).getAsInt()) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject faceGroupList(JsonObject p) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : faceGroups) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("shop_id").getAsInt() == p.get("shop_id").getAsInt()) {
+                JsonObject copy = g.deepCopy();
+                copy.addProperty("count", facesOf(g.get("group_id").getAsInt()).size());
+                list.add(copy);
+            }
+        }
+        return CloudServer.ok(CloudServer.obj("group_list", list));
+    }
+
+    private static JsonObject createFaceGroup(JsonObject p) {
+        String name = p.get("name").getAsString();
+        for (JsonElement e : faceGroups) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("shop_id").getAsInt() == p.get("shop_id").getAsInt() && g.get("name").getAsString().equals(name)) {
+                return CloudServer.fail(5036, "group name exists");
+            }
+        }
+        int id = 1;
+        for (JsonElement e : faceGroups) {
+            id = Math.max(id, e.getAsJsonObject().get("group_id").getAsInt() + 1);
+        }
+        faceGroups.add(CloudServer.obj("group_id", id, "shop_id", p.get("shop_id").getAsInt(), "name", name, "capacity", 50));
+        return CloudServer.ok(null);
+    }
+
+    private static JsonObject facePage(JsonObject p) {
+        int gender = p.get("gender").getAsInt(), start = p.get("start_age").getAsInt(), end = p.get("end_age").getAsInt();
+        String name = p.has("name") ? p.get("name").getAsString() : "";
+        JsonArray match = new JsonArray();
+        for (JsonObject f : facesOf(p.get("group_id").getAsInt())) {
+            int age = f.get("age").getAsInt();
+            if ((gender == 0 || f.get("gender").getAsInt() == gender) && (end == 0 || age >= start && age <= end)
+                    && f.get("name").getAsString().contains(name)) {
+                match.add(f);
+            }
+        }
+        int size = p.get("page_size").getAsInt(), from = (p.get("page_num").getAsInt() - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + size, match.size()); i++) {
+            page.add(match.get(i));
+        }
+        return CloudServer.ok(CloudServer.obj("face_list", page, "total_count", match.size()));
+    }
+
+    private static JsonObject moveFaces(JsonObject p) {
+        JsonObject target = faceGroup(p, "target_group_id");
+        JsonArray ids = p.getAsJsonArray("face_id_list");
+        if (target == null) {
+            return CloudServer.fail(CloudServer.NOT_FOUND, "no such group");
+        }
+        if (facesOf(target.get("group_id").getAsInt()).size() + ids.size() > target.get("capacity").getAsInt()) {
+            return CloudServer.fail(5037, "group full");
+        }
+        for (JsonElement id : ids) {
+            face(id.getAsInt()).addProperty("group_id", target.get("group_id").getAsInt());
+        }
+        return CloudServer.ok(null);
+    }
+
+    private static JsonObject deleteFaces(JsonObject p) {
+        for (JsonElement id : p.getAsJsonArray("face_id_list")) {
+            faces.remove(face(id.getAsInt()));
+        }
+        return CloudServer.ok(null);
+    }
+
+    private static JsonObject updateFace(JsonObject p) {
+        JsonObject face = face(p.get("face_id").getAsInt());
+        if (face == null) {
+            return CloudServer.fail(CloudServer.NOT_FOUND, "no such face");
+        }
+        for (String k : new String[]{"name", "id_number", "gender", "age"}) {
+            if (p.has(k)) {
+                face.add(k, p.get(k));
+            }
+        }
+        return CloudServer.ok(null);
+    }
+
+    /** A photo sent as multipart: a new unnamed face in the group, if it has room. */
+    private static JsonObject uploadFace(JsonObject p) {
+        JsonObject group = faceGroup(p, "group_id");
+        if (group == null) {
+            return CloudServer.fail(CloudServer.NOT_FOUND, "no such group");
+        }
+        int groupId = group.get("group_id").getAsInt();
+        if (facesOf(groupId).size() >= group.get("capacity").getAsInt()) {
+            return CloudServer.fail(5037, "group full");
+        }
+        int id = nextFaceId++;
+        JsonObject face = CloudServer.obj("face_id", id, "group_id", groupId, "name", "", "id_number", "", "gender", 0,
+                "age", 0, "img_url", "http://127.0.0.1/face/" + id + ".jpg", "arrival_count", 0,
+                "create_time", System.currentTimeMillis() / 1000, "last_arrival_time", 0);
+        faces.add(face);
+        return CloudServer.ok(face);
     }
 }

@@ -1,5 +1,8 @@
 package com.sunmi.ipc.rpc;
 
+import com.sunmi.ipc.face.model.Face;
+import com.sunmi.ipc.face.model.FaceGroupListResp;
+import com.sunmi.ipc.face.model.FaceListResp;
 import com.sunmi.ipc.model.CashVideoCountResp;
 import com.sunmi.ipc.model.CashVideoListResp;
 import com.sunmi.ipc.model.CashVideoOverview;
@@ -12,7 +15,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import sunmi.common.model.ServiceResp;
 import sunmi.common.rpc.cloud.SunmiStoreRetrofitClient;
@@ -166,10 +174,79 @@ public class IpcCloudApi {
                 .enqueue(callback);
     }
 
+    // ---- face library ----
+
+    public void getFaceGroup(int companyId, int shopId, RetrofitCallback<FaceGroupListResp> callback) {
+        api().getFaceGroup(params("company_id", companyId, "shop_id", shopId)).enqueue(callback);
+    }
+
+    public void createFaceGroup(int companyId, int shopId, String name, RetrofitCallback<Object> callback) {
+        api().createFaceGroup(params("company_id", companyId, "shop_id", shopId, "name", name)).enqueue(callback);
+    }
+
+    /**
+     * One page of a group's faces; gender 0 and age range 0-0 match all, name "" too.
+     */
+    public void getFaceList(int companyId, int shopId, int groupId, int gender, int startAge, int endAge,
+                            String name, int pageNum, int pageSize, RetrofitCallback<FaceListResp> callback) {
+        api().getFaceList(params("company_id", companyId, "shop_id", shopId, "group_id", groupId, "gender", gender,
+                "start_age", startAge, "end_age", endAge, "name", name, "page_num", pageNum, "page_size", pageSize))
+                .enqueue(callback);
+    }
+
+    public void moveFace(int companyId, int shopId, int sourceGroupId, int targetGroupId, List<Integer> faceIds,
+                         RetrofitCallback<Object> callback) {
+        api().moveFace(params("company_id", companyId, "shop_id", shopId, "source_group_id", sourceGroupId,
+                "target_group_id", targetGroupId, "face_id_list", new JSONArray(faceIds))).enqueue(callback);
+    }
+
+    public void deleteFace(int companyId, int shopId, int groupId, List<Integer> faceIds,
+                           RetrofitCallback<Object> callback) {
+        api().deleteFace(params("company_id", companyId, "shop_id", shopId, "group_id", groupId,
+                "face_id_list", new JSONArray(faceIds))).enqueue(callback);
+    }
+
+    public void updateFace(int companyId, int shopId, int groupId, Face face, RetrofitCallback<Object> callback) {
+        api().updateFace(params("company_id", companyId, "shop_id", shopId, "group_id", groupId,
+                "face_id", face.getFaceId(), "name", face.getName(), "id_number", face.getIdNumber(),
+                "gender", face.getGender(), "age", face.getAge())).enqueue(callback);
+    }
+
+    /**
+     * Adds the photo to the group as a new face.
+     */
+    public void uploadFace(int companyId, int shopId, int groupId, File image, RetrofitCallback<Face> callback) {
+        api().uploadFace(upload(image, "company_id", companyId, "shop_id", shopId, "group_id", groupId))
+                .enqueue(callback);
+    }
+
+    /**
+     * Replaces a face's photo.
+     */
+    public void updateFaceImage(int companyId, int shopId, int groupId, int faceId, File image,
+                                RetrofitCallback<Face> callback) {
+        api().updateFaceImage(upload(image, "company_id", companyId, "shop_id", shopId, "group_id", groupId,
+                "face_id", faceId)).enqueue(callback);
+    }
+
+    /**
+     * Multipart form: the params as JSON in "params", the photo in "image".
+     */
+    private static MultipartBody upload(File image, Object... kv) {
+        return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("params", json(kv).toString())
+                .addFormDataPart("image", image.getName(), RequestBody.create(MediaType.parse("image/*"), image))
+                .build();
+    }
+
     /**
      * Request from name/value pairs; null values are left out.
      */
     private static BaseRequest params(Object... kv) {
+        return request(json(kv));
+    }
+
+    private static JSONObject json(Object... kv) {
         JSONObject json = new JSONObject();
         try {
             for (int i = 0; i < kv.length; i += 2) {
@@ -178,6 +255,6 @@ public class IpcCloudApi {
         } catch (JSONException e) {
             LogCat.e(TAG, "params error", e);
         }
-        return request(json);
+        return json;
     }
 }

@@ -1,5 +1,8 @@
 package com.sunmi.ipc.rpc;
 
+import com.sunmi.ipc.face.model.Face;
+import com.sunmi.ipc.face.model.FaceGroupListResp;
+import com.sunmi.ipc.face.model.FaceListResp;
 import com.sunmi.ipc.model.CashVideoCountResp;
 import com.sunmi.ipc.model.CashVideoListResp;
 import com.sunmi.ipc.model.CashVideoOverview;
@@ -7,6 +10,7 @@ import com.sunmi.ipc.model.CashVideoTimeSlotBean;
 import com.sunmi.ipc.model.IpcListResp;
 import com.sunmi.ipc.model.IpcNewFirmwareResp;
 
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -60,4 +64,28 @@ public interface IpcInterface {
 
     @POST("ipc/api/cashVideo/getAbnormalBehaviorVideoList")
     Call<BaseResponse<CashVideoListResp>> getAbnormalBehaviorVideoList(@Body BaseRequest body);
+
+    @POST("ipc/api/face/getFaceGroup")
+    Call<BaseResponse<FaceGroupListResp>> getFaceGroup(@Body BaseRequest body);
+
+    @POST("ipc/api/face/createFaceGroup")
+    Call<BaseResponse<Object>> createFaceGroup(@Body BaseRequest body);
+
+    @POST("ipc/api/face/getFaceList")
+    Call<BaseResponse<FaceListResp>> getFaceList(@Body BaseRequest body);
+
+    @POST("ipc/api/face/moveFace")
+    Call<BaseResponse<Object>> moveFace(@Body BaseRequest body);
+
+    @POST("ipc/api/face/deleteFace")
+    Call<BaseResponse<Object>> deleteFace(@Body BaseRequest body);
+
+    @POST("ipc/api/face/updateFace")
+    Call<BaseResponse<Object>> updateFace(@Body BaseRequest body);
+
+    @POST("ipc/api/face/uploadFace")
+    Call<BaseResponse<Face>> uploadFace(@Body MultipartBody body);
+
+    @POST("ipc/api/face/updateFaceImage")
+    Call<BaseResponse<Face>> updateFaceImage(@Body MultipartBody body);
 }
