@@ -1,9 +1,12 @@
 /*
  * Stand-in for the app module's side of the cloud: changing the signed-in user's password, and
  * the home page's module list (api/app/homepage/customized/module/getList and update). Seeded
- * from stubs/cloud/app.json (the modules every company starts with: tag, service, permission and
- * active status); update keeps each company's new order and active set in memory, so the next
- * list shows it.
+ * from stubs/cloud/app.json (the modules every company starts with, or a company's own under
+ * company_modules: tag, service, permission and active status; companies without devices get
+ * the add-device module); update keeps each company's new
+ * order and active set in memory, so the next list shows it. Also the home page cards' figures:
+ * business, takeout and cash-video counts added up over the asked shops (shop_figures), the POS
+ * remote commands on offer (pos_services), the recent takeout tickets and their reprint.
  */
 package cloud;
 
@@ -14,12 +17,15 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class AppRoutes {
+
+    private static final int NO_TICKET = 5100;
 
     private static JsonObject seed;
     /** company id -> its module list */
@@ -32,9 +38,40 @@ public final class AppRoutes {
         reset();
         s.routes.put("/api/changePassword", (p, u) -> u == null ? noToken() : changePassword(u, p));
         s.routes.put("/api/app/homepage/customized/module/getList", (p, u) -> u == null ? noToken()
-                : CloudServer.ok(CloudServer.obj("display_device_module", seed.get("display_device_module"),
+                : CloudServer.ok(CloudServer.obj("display_device_module", seed.getAsJsonArray("no_device_companies")
+                .contains(p.get("company_id")) ? 1 : seed.get("display_device_module").getAsInt(),
                 "module_list", modulesOf(p.get("company_id").getAsInt()))));
         s.routes.put("/api/app/homepage/customized/module/update", (p, u) -> u == null ? noToken() : update(p));
+        s.routes.put("/api/app/business/statistic/getList", (p, u) -> u == null ? noToken() : CloudServer.ok(sum(p, "business")));
+        s.routes.put("/api/pos/service/getList", (p, u) -> u == null ? noToken()
+                : CloudServer.ok(CloudServer.obj("service_list", seed.get("pos_services"))));
+        s.routes.put("/api/app/takeout/statistic/getList", (p, u) -> {
+            if (u == null) {
+                return noToken();
+            }
+            JsonObject figures = sum(p, "takeout");
+            JsonArray tickets = new JsonArray();
+            for (JsonElement t : seed.getAsJsonArray("tickets")) {
+                if (p.getAsJsonArray("shop_id_list").contains(t.getAsJsonObject().getAsJsonObject("device_info").get("shop_id"))) {
+                    tickets.add(t);
+                }
+            }
+            figures.add("ticket_list", tickets);
+            return CloudServer.ok(figures);
+        });
+        s.routes.put("/ipc/api/app/audit/video/getStatsInfoByShopList", (p, u) -> {
+            JsonArray shops = new JsonArray();
+            for (JsonElement id : p.getAsJsonArray("shop_id_list")) {
+                JsonObject f = seed.getAsJsonObject("shop_figures").getAsJsonObject(id.getAsString());
+                if (f != null) {
+                    JsonObject shop = f.getAsJsonObject("cash").deepCopy();
+                    shop.add("shop_id", id);
+                    shops.add(shop);
+                }
+            }
+            return u == null ? noToken() : CloudServer.ok(CloudServer.obj("shop_list", shops));
+        });
+        s.routes.put("/printer/api/orderStatus/reprint", (p, u) -> u == null ? noToken() : reprint(p));
     }
 
     /** Back to the seeded modules. */
@@ -61,7 +98,34 @@ public final class AppRoutes {
     }
 
     private static synchronized JsonArray modulesOf(int companyId) {
-        return modules.computeIfAbsent(companyId, id -> seed.getAsJsonArray("modules").deepCopy());
+        JsonObject own = seed.getAsJsonObject("company_modules");
+        return modules.computeIfAbsent(companyId, id -> (own.has(id.toString())
+                ? own.getAsJsonArray(id.toString()) : seed.getAsJsonArray("modules")).deepCopy());
+    }
+
+    /** The asked shops' figures of one kind, added up field by field. */
+    private static JsonObject sum(JsonObject p, String kind) {
+        JsonObject total = new JsonObject();
+        for (JsonElement id : p.getAsJsonArray("shop_id_list")) {
+            JsonObject f = seed.getAsJsonObject("shop_figures").getAsJsonObject(id.getAsString());
+            for (Map.Entry<String, JsonElement> e : f == null ? new JsonObject().entrySet() : f.getAsJsonObject(kind).entrySet()) {
+                total.addProperty(e.getKey(), e.getValue().getAsBigDecimal().add(
+                        total.has(e.getKey()) ? total.get(e.getKey()).getAsBigDecimal() : BigDecimal.ZERO));
+            }
+        }
+        return total;
+    }
+
+    /** A ticket is printed again when the printer (sn) in that shop (merchant_id) printed it. */
+    private static JsonObject reprint(JsonObject p) {
+        for (JsonElement t : seed.getAsJsonArray("tickets")) {
+            JsonObject device = t.getAsJsonObject().getAsJsonObject("device_info");
+            if (device.get("sn").equals(p.get("sn")) && device.get("shop_id").getAsInt() == p.get("merchant_id").getAsInt()
+                    && t.getAsJsonObject().getAsJsonObject("order_info").get("ticket_id").getAsString().equals(p.get("order_id").getAsString())) {
+                return CloudServer.ok(null);
+            }
+        }
+        return CloudServer.fail(NO_TICKET, "no such ticket");
     }
 
     /** module_list: the active tags in their new order; every other known module becomes inactive. */
