@@ -5,7 +5,9 @@
  * the native "encrypt" stand-in does it ("0x%04x" of the app's opcode id, stubs/native/encrypt.c).
  * State is seeded from stubs/router/router-data.json and kept in memory: settings the app writes
  * are merged into what the next read returns, list entries are added and removed, the admin
- * password can be changed. Unknown opcodes get errcode -1000 (unsupported), as older firmware does.
+ * password can be changed, mesh nodes renamed, backups taken, restored and deleted, app-control
+ * rules added, changed and removed, and devices blocked by Sunmi Link leave its search result.
+ * Unknown opcodes get errcode -1000 (unsupported), as older firmware does.
  * The same answers serve the MQTT bypass path (a request relayed by the cloud to the router).
  */
 package router;
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +31,11 @@ import java.util.UUID;
 public class RouterStandIn {
 
     static final int LOGIN = 4096, MODIFY_ACCOUNT = 4097, SET_PASSWORD = 4132, IS_CONFIG = 4158;
+    static final int RENAME = 4151, BACKUP = 4139, RESTORE = 4140, FILE_LIST = 4141, FILE_DELETE = 4142,
+            ROUTERS = 4152, RULES = 4192, RULE_ADD = 4193, RULE_MODIFY = 4194, RULE_DELETE = 4195,
+            RULE_SWITCH = 4196, SEARCH_INFO = 4138, MESH_BLOCK = 4162, APP_TYPES = 4197;
+    /** What a backup holds: Wi-Fi, WAN, LAN and DHCP settings. */
+    static final String[] BACKED_UP = {"4108", "4100", "4101", "4098"};
     static final int ERR_UNSUPPORTED = -1000, ERR_PARAMS = -1001, ERR_NO_PASSWORD = -1601,
             ERR_WRONG_PASSWORD = -1605, ERR_TOO_MANY = -1606, ERR_ALREADY_SET = -1608;
 
@@ -36,6 +44,9 @@ public class RouterStandIn {
     private boolean configured;
     private int failedLogins;
     private final Set<String> tokens = new HashSet<>();
+    /** Backup id -> the settings saved in it. */
+    private final Map<String, JsonObject> backups = new HashMap<>();
+    private int lastId;
 
     public RouterStandIn() {
         reset();
@@ -57,6 +68,8 @@ public class RouterStandIn {
         configured = data.get("configured").getAsBoolean();
         failedLogins = 0;
         tokens.clear();
+        backups.clear();
+        lastId = 0;
     }
 
     public String sn() {
@@ -131,6 +144,19 @@ public class RouterStandIn {
             case IS_CONFIG:
                 result.addProperty("isconfig", configured ? "1" : "0");
                 return 0;
+            case RENAME:
+                return rename(param);
+            case BACKUP:
+            case RESTORE:
+            case FILE_DELETE:
+                return backups(op, param);
+            case MESH_BLOCK:
+                return block(param);
+            case RULE_ADD:
+            case RULE_MODIFY:
+            case RULE_DELETE:
+            case RULE_SWITCH:
+                return appRules(op, param);
             default:
                 break;
         }
@@ -176,6 +202,119 @@ public class RouterStandIn {
             }
         }
         return ERR_UNSUPPORTED;
+    }
+
+    /** Mesh node names: {"sonconnect":[{devid, mac, location}]}. */
+    private int rename(JsonObject param) {
+        JsonArray items = param.getAsJsonArray("sonconnect");
+        if (items == null || items.size() == 0) {
+            return ERR_PARAMS;
+        }
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            for (JsonElement d : state(ROUTERS).getAsJsonObject("sonconnect").getAsJsonArray("devices")) {
+                if (d.getAsJsonObject().get("devid").getAsString().equals(item.get("devid").getAsString())) {
+                    d.getAsJsonObject().add("location", item.get("location"));
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** Sunmi Link: blocked devices ({"sunmimesh":{"devices":[{mac}]}}) leave the search result. */
+    private int block(JsonObject param) {
+        JsonArray found = state(SEARCH_INFO).getAsJsonObject("sunmimesh").getAsJsonArray("devices");
+        for (JsonElement e : param.getAsJsonObject("sunmimesh").getAsJsonArray("devices")) {
+            String mac = e.getAsJsonObject().get("mac").getAsString();
+            for (int i = found.size() - 1; i >= 0; i--) {
+                if (mac.equalsIgnoreCase(found.get(i).getAsJsonObject().get("mac").getAsString())) {
+                    found.remove(i);
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** Backup to the cloud, restore from it and delete a backup; the list is read by 4141. */
+    private int backups(int op, JsonObject param) {
+        JsonArray files = state(FILE_LIST).getAsJsonArray("configlist");
+        if (op == BACKUP) {
+            JsonObject backup = param.getAsJsonObject("backup");
+            if (backup == null || !backup.has("filename") || backup.get("filename").getAsString().isEmpty()) {
+                return ERR_PARAMS;
+            }
+            String id = "b" + (++lastId);
+            JsonObject saved = new JsonObject();
+            for (String k : BACKED_UP) {
+                saved.add(k, state(Integer.parseInt(k)).deepCopy());
+            }
+            backups.put(id, saved);
+            JsonObject file = new JsonObject();
+            file.addProperty("id", id);
+            file.addProperty("upload_time", String.valueOf(System.currentTimeMillis() / 1000));
+            file.add("filename", backup.get("filename"));
+            files.add(file);
+            return 0;
+        }
+        String id = param.has("id") ? param.get("id").getAsString() : "";
+        for (int i = files.size() - 1; i >= 0; i--) {
+            if (id.equals(files.get(i).getAsJsonObject().get("id").getAsString())) {
+                if (op == FILE_DELETE) {
+                    files.remove(i);
+                    backups.remove(id);
+                } else if (backups.containsKey(id)) {
+                    copyInto(backups.get(id).deepCopy(), data.getAsJsonObject("reads"));
+                }
+                return 0;
+            }
+        }
+        return ERR_PARAMS;
+    }
+
+    /** App-control rules: add, modify (by tag), delete {"tag":[..]}, switch {"rulelist":[{tag,enable}]}. */
+    private int appRules(int op, JsonObject param) {
+        JsonObject rules = state(RULES);
+        JsonArray list = rules.getAsJsonArray("rulelist");
+        if (op == RULE_ADD) {
+            JsonObject rule = param.deepCopy();
+            rule.addProperty("tag", "rule" + (++lastId));
+            JsonArray types = new JsonArray();
+            for (JsonElement id : param.has("type_id") ? param.getAsJsonArray("type_id") : new JsonArray()) {
+                for (JsonElement t : state(APP_TYPES).getAsJsonArray("app_type_list")) {
+                    if (id.getAsString().equals(t.getAsJsonObject().get("type_id").getAsString())) {
+                        JsonObject type = new JsonObject();
+                        type.add("type_id", id);
+                        type.add("type_name", t.getAsJsonObject().get("type_name"));
+                        types.add(type);
+                    }
+                }
+            }
+            rule.add("type_list", types);
+            list.add(rule);
+        } else {
+            JsonArray items = op == RULE_DELETE ? param.getAsJsonArray("tag")
+                    : op == RULE_SWITCH ? param.getAsJsonArray("rulelist") : null;
+            if (items == null) {
+                items = new JsonArray();
+                items.add(param);
+            }
+            for (JsonElement item : items) {
+                String tag = item.isJsonObject() ? item.getAsJsonObject().get("tag").getAsString() : item.getAsString();
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    JsonObject rule = list.get(i).getAsJsonObject();
+                    if (!tag.equals(rule.get("tag").getAsString())) {
+                        continue;
+                    }
+                    if (op == RULE_DELETE) {
+                        list.remove(i);
+                    } else {
+                        merge(rule, item.getAsJsonObject());
+                    }
+                }
+            }
+        }
+        rules.addProperty("total", list.size());
+        return 0;
     }
 
     private int login(JsonObject param, JsonObject result) {

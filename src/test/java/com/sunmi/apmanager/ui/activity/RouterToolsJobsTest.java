@@ -1,0 +1,255 @@
+package com.sunmi.apmanager.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sunmi.common.CloudSession.await;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.receiver.MyNetworkCallback;
+import com.sunmi.apmanager.ui.activity.antirub.AddBlacklistActivity_;
+import com.sunmi.apmanager.ui.activity.app.AppControlSettingActivity_;
+import com.sunmi.apmanager.ui.activity.config.RouterSearchActivity;
+import com.sunmi.apmanager.ui.activity.sunmilink.SunmilinkActivity_;
+import com.sunmi.apmanager.ui.activity.sunmilink.SunmilinkCompleteActivity_;
+import com.sunmi.apmanager.ui.view.ComplexRadioButton;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cloud.ApCoreRoutes;
+import cloud.CloudServer;
+import router.RouterStandIn;
+import sunmi.common.CloudSession;
+import sunmi.common.constant.enums.ModelType;
+import sunmi.common.data.model.ShopItem;
+import sunmi.common.data.model.SmDevice;
+import sunmi.common.view.activity.StartConfigSMDeviceActivity_;
+
+
+/**
+ * The router's tools: blocking devices, app-control rules, Sunmi Link, child routers and the way
+ * to adding a router, against the router stand-in on the phone's LAN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterToolsJobsTest {
+
+    private static CloudServer cloud;
+    private static final RouterStandIn ROUTER = ApCoreRoutes.ROUTER;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String sn;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        cloud = CloudServer.startLocal();
+    }
+
+    @AfterClass
+    public static void stop() {
+        cloud.stop();
+    }
+
+    @Before
+    public void signedInOnRoutersLan() throws Exception {
+        cloud.reset();
+        ROUTER.reset();
+        CloudSession.signIn("13800000001", 1, "Lin's Company");
+        new ApConfig().init(app, "ENV_RELEASE");
+        sn = ROUTER.sn();
+        MyNetworkCallback.CURRENT_ROUTER = sn;
+    }
+
+    @Test
+    public void blockADeviceFromTheNetwork() {
+        ActivityController<AddBlacklistActivity_> c = Robolectric.buildActivity(AddBlacklistActivity_.class,
+                AddBlacklistActivity_.intent(app).sn(sn).blacklist(new ArrayList<>()).get()).setup();
+        AddBlacklistActivity_ a = c.get();
+        await(() -> row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop") != null);
+        row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop").findViewById(R.id.layout_root).performClick();
+        click(((ViewGroup) a.findViewById(R.id.btnConfirm)).getChildAt(0));
+        await(a::isFinishing);
+        c.pause().stop().destroy();
+        JsonArray blocked = ROUTER.state(4116).getAsJsonArray("black_list");
+        assertEquals(1, blocked.size());
+        assertEquals("AA:BB:CC:00:10:02", blocked.get(0).getAsJsonObject().get("mac").getAsString());
+    }
+
+    @Test
+    public void addAppControlRule() {
+        ActivityController<AppControlSettingActivity_> c = Robolectric.buildActivity(AppControlSettingActivity_.class,
+                AppControlSettingActivity_.intent(app).sn(sn).names(new ArrayList<>()).get()).setup();
+        AppControlSettingActivity_ a = c.get();
+        a.findViewById(R.id.silName).performClick();
+        input("No video");
+        a.findViewById(R.id.silApp).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("types", new ArrayList<>(Collections.singletonList("1")))
+                .putStringArrayListExtra("typeNames", new ArrayList<>(Collections.singletonList("Video"))));
+        a.findViewById(R.id.silEffect).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("effects", new ArrayList<>(Collections.singletonList("wan"))));
+        assertTrue(a.findViewById(R.id.btnConfirm).isEnabled());
+        a.findViewById(R.id.btnConfirm).performClick();
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        c.pause().stop().destroy();
+        JsonObject rule = ROUTER.state(4192).getAsJsonArray("rulelist").get(0).getAsJsonObject();
+        assertEquals("No video", rule.get("name").getAsString());
+        assertEquals("Video", rule.getAsJsonArray("type_list").get(0).getAsJsonObject().get("type_name").getAsString());
+    }
+
+    @Test
+    public void sunmiLinkAdmitsTickedDevicesAndBlocksTheRest() {
+        ActivityController<SunmilinkActivity_> c = Robolectric.buildActivity(SunmilinkActivity_.class,
+                SunmilinkActivity_.intent(app).sn(sn).modelType(1).get()).setup();
+        SunmilinkActivity_ a = c.get();
+        // results are polled every 4 s while the search runs
+        for (int i = 0; i < 60 && !contains(a.findViewById(R.id.crb2), "V2"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(contains(a.findViewById(R.id.crb2), "V2"));
+        // the first device ticked, the second not
+        if (!((ComplexRadioButton) a.findViewById(R.id.crb1)).isChecked()) {
+            a.findViewById(R.id.crb1).performClick();
+        }
+        if (((ComplexRadioButton) a.findViewById(R.id.crb2)).isChecked()) {
+            a.findViewById(R.id.crb2).performClick();
+        }
+        a.findViewById(R.id.btnDevicesAdded).performClick();
+        await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(SunmilinkCompleteActivity_.class.getName());
+        });
+        ArrayList<?> admitted = (ArrayList<?>) shadowOf(app).getNextStartedActivity()
+                .getSerializableExtra("sunmiDevices");
+        assertEquals(1, admitted.size());
+        await(() -> ROUTER.state(4138).getAsJsonObject("sunmimesh").getAsJsonArray("devices").size() == 1);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void renameAChildRouter() {
+        JsonObject child = new JsonObject();
+        child.addProperty("devid", "W1RT00000002");
+        child.addProperty("mac", "AA:BB:CC:00:00:02");
+        child.addProperty("location", "Node");
+        child.addProperty("role", "0");
+        child.addProperty("ip", "192.168.100.2");
+        child.addProperty("online", "1");
+        child.addProperty("routermac", "AA:BB:CC:00:00:01");
+        child.addProperty("rssi", 80);
+        JsonObject conn = new JsonObject();
+        conn.addProperty("wired", 0);
+        child.add("conn_mode", conn);
+        ROUTER.state(4152).getAsJsonObject("sonconnect").getAsJsonArray("devices").add(child);
+        SmDevice device = new SmDevice(1, "Shop", "Router", sn);
+        ActivityController<ChildRouterActivity_> c = Robolectric.buildActivity(ChildRouterActivity_.class,
+                ChildRouterActivity_.intent(app).device(device).get()).setup();
+        ChildRouterActivity_ a = c.get();
+        await(() -> row(a.rvRouter, "Node") != null);
+        row(a.rvRouter, "Node").findViewById(R.id.rl_3).performClick();
+        input("Back Office");
+        await(() -> "Back Office".equals(ROUTER.state(4152).getAsJsonObject("sonconnect")
+                .getAsJsonArray("devices").get(1).getAsJsonObject().get("location").getAsString()));
+        await(() -> row(a.rvRouter, "Back Office") != null);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void addRouterGoesToTheRouterSearch() {
+        ShopItem shop = new ShopItem(11, "Lakeside North");
+        ActivityController<AddRouterActivity_> c = Robolectric.buildActivity(AddRouterActivity_.class,
+                AddRouterActivity_.intent(app).shop(shop).deviceType(ModelType.MODEL_W1).get()).setup();
+        c.get().findViewById(R.id.clSingleAdd).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartConfigSMDeviceActivity_.class.getName(), next.getComponent().getClassName());
+        c.pause().stop().destroy();
+
+        ActivityController<StartConfigSMDeviceActivity_> s = Robolectric.buildActivity(StartConfigSMDeviceActivity_.class, next).setup();
+        ((CheckedTextView) s.get().findViewById(R.id.ctv_privacy)).setChecked(true);
+        s.get().findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertTrue(search.getComponent().getClassName().startsWith(RouterSearchActivity.class.getName()));
+        assertEquals(ModelType.MODEL_W1, search.getIntExtra("modelType", -1));
+        s.pause().stop().destroy();
+    }
+
+    /** A tap a while after the screen opened (screens drop taps that come too quickly). */
+    private static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        v.performClick();
+    }
+
+    /** Types into the input dialog shown last and confirms. */
+    private static void input(String text) {
+        View et = null;
+        View ok = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.et_input) != null) {
+                et = d.findViewById(R.id.et_input);
+                ok = d.findViewById(R.id.btn_input_confirm);
+            }
+        }
+        ((EditText) et).setText(text);
+        ok.performClick();
+    }
+
+    /** The row of a list that shows this text, after laying the list out. */
+    private static View row(RecyclerView rv, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (contains(rv.getChildAt(i), text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (contains(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

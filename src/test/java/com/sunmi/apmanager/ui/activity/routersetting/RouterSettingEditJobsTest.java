@@ -1,0 +1,298 @@
+package com.sunmi.apmanager.ui.activity.routersetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sunmi.common.CloudSession.await;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.receiver.MyNetworkCallback;
+import com.sunmi.apmanager.rpc.mqtt.MQTTManager;
+import com.sunmi.apmanager.utils.CommonUtils;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import cloud.ApCoreRoutes;
+import cloud.CloudServer;
+import cloud.MqttBroker;
+import router.RouterStandIn;
+import sunmi.common.CloudSession;
+import sunmi.common.constant.enums.DeviceStatus;
+import sunmi.common.data.model.SmDevice;
+import sunmi.common.utils.SpUtils;
+
+/**
+ * Router settings that change the router: name (over MQTT), Wi-Fi, WAN, LAN/DHCP, backup and
+ * restore, firmware check and factory reset, against the router stand-in on the phone's LAN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterSettingEditJobsTest {
+
+    private static CloudServer cloud;
+    private static MqttBroker broker;
+    private static final RouterStandIn ROUTER = ApCoreRoutes.ROUTER;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String sn;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        cloud = CloudServer.startLocal();
+        broker = MqttBroker.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        broker.stop();
+        cloud.stop();
+    }
+
+    @Before
+    public void signedInOnRoutersLan() throws Exception {
+        cloud.reset();
+        ROUTER.reset();
+        CloudSession.signIn("13800000001", 1, "Lin's Company");
+        new ApConfig().init(app, "ENV_RELEASE");
+        sn = ROUTER.sn();
+        MyNetworkCallback.CURRENT_ROUTER = sn;
+    }
+
+    @Test
+    public void renameGoesOverMqtt() {
+        SpUtils.setUID("1001");
+        SpUtils.setSsoToken("sso-1001");
+        Intent si = new Intent(app, MqttService.class);
+        MqttService service = Robolectric.buildService(MqttService.class, si).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                service.onBind(si));
+        CommonUtils.createEmqToken();
+        awaitLong(() -> broker.subscribed("/APP/1001/+/bypass/sub"));
+
+        SmDevice device = new SmDevice(1, "Shop", "Router", sn);
+        device.setMac("AA:BB:CC:00:00:01");
+        device.setStatus(DeviceStatus.ONLINE.ordinal());
+        Intent i = RouterSettingActivity_.intent(app).device(device).modelType(1).get();
+        ActivityController<RouterSettingActivity_> c = Robolectric.buildActivity(RouterSettingActivity_.class, i).setup();
+        RouterSettingActivity_ a = c.get();
+        a.silRename.performClick();
+        input("Front Desk");
+        awaitLong(() -> "Front Desk".equals(a.silRename.getEndContent().toString()));
+        assertEquals("Front Desk", device.getName());
+        assertEquals("Front Desk", node().get("location").getAsString());
+        c.pause().stop().destroy();
+        MQTTManager.getInstance().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void merchantWifiNameAndPasswordSavedAndReadBack() {
+        ActivityController<MerchantWifiActivity_> c = Robolectric.buildActivity(MerchantWifiActivity_.class,
+                MerchantWifiActivity_.intent(app).sn(sn).get()).setup();
+        MerchantWifiActivity_ a = c.get();
+        await(() -> "Store-WiFi".equals(a.silWifiName.getEditTextText()));
+        a.silWifiName.setEditTextText("Shop-Net");
+        a.silWifiPassword.setEditTextText("NewPass99");
+        click(a.titleBar.getRightTextView());
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        c.pause().stop().destroy();
+
+        // read back by a new screen
+        c = Robolectric.buildActivity(MerchantWifiActivity_.class, MerchantWifiActivity_.intent(app).sn(sn).get()).setup();
+        MerchantWifiActivity_ b = c.get();
+        await(() -> "Shop-Net".equals(b.silWifiName.getEditTextText()));
+        assertEquals("NewPass99", b.silWifiPassword.getEditTextText());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void guestWifiTurnedOnWithPassword() {
+        ActivityController<GuestWifiActivity_> c = Robolectric.buildActivity(GuestWifiActivity_.class,
+                GuestWifiActivity_.intent(app).sn(sn).modelType(1).get()).setup();
+        GuestWifiActivity_ a = c.get();
+        await(() -> "Store-Guest".equals(a.tvWifiName.getText().toString()));
+        a.switchGuest.setChecked(true);
+        a.tvWifiName.setText("Visitors");
+        a.etStaticPassword.setText("Welcome12");
+        click(a.titleBar.getRightTextView());
+        await(a::isFinishing);
+        c.pause().stop().destroy();
+        JsonObject guest = ROUTER.state(4108).getAsJsonObject("guest");
+        assertEquals("1", guest.get("enable").getAsString());
+        assertEquals("Visitors", guest.get("ssid").getAsString());
+
+        c = Robolectric.buildActivity(GuestWifiActivity_.class, GuestWifiActivity_.intent(app).sn(sn).modelType(1).get()).setup();
+        GuestWifiActivity_ b = c.get();
+        await(() -> "Visitors".equals(b.tvWifiName.getText().toString()));
+        assertTrue(b.switchGuest.isChecked());
+        assertEquals("Welcome12", b.etStaticPassword.getText().toString());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void wanDialTypeChangedToPppoe() {
+        ActivityController<PppoeActivity_> c = Robolectric.buildActivity(PppoeActivity_.class,
+                PppoeActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get()).setup();
+        PppoeActivity_ a = c.get();
+        a.etUser.setText("isp-user");
+        a.etPassword.setText("isp-pass");
+        a.titleBar.getRightTextView().performClick();
+        button(R.id.btn_dialog_confirm).performClick();
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        c.pause().stop().destroy();
+        JsonObject wan = ROUTER.state(4100).getAsJsonObject("wan");
+        assertEquals("pppoe", wan.get("dial_type").getAsString());
+        assertEquals("isp-user", new String(Base64.getDecoder().decode(
+                wan.getAsJsonObject("user_info").get("username").getAsString()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void lanAddressAndDhcpRangeSaved() {
+        ActivityController<LanSettingActivity_> c = Robolectric.buildActivity(LanSettingActivity_.class,
+                LanSettingActivity_.intent(app).sn(sn).get()).setup();
+        LanSettingActivity_ a = c.get();
+        await(() -> "192.168.100.250".equals(a.etEndIp.getText().toString()));
+        assertEquals("192.168.100.1", a.etLan.getText().toString());
+        a.etEndIp.setText("192.168.100.200");
+        a.titleBar.getRightTextView().performClick();
+        button(R.id.btn_dialog_confirm).performClick();
+        await(() -> "192.168.100.200".equals(ROUTER.state(4098).getAsJsonObject("dhcps").get("endip").getAsString()));
+        // a saved LAN setting goes back to the main screen
+        await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().contains("MainActivity");
+        });
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void backupThenRestoreBringsSettingsBack() {
+        ActivityController<BackupFileActivity_> c = Robolectric.buildActivity(BackupFileActivity_.class,
+                BackupFileActivity_.intent(app).sn(sn).get()).setup();
+        BackupFileActivity_ a = c.get();
+        click(a.btnBackupAll);
+        input("before-change");
+        String done = app.getString(R.string.str_backup_success);
+        await(() -> done.equals(a.tvStatusTip.getText().toString()));
+        c.pause().stop().destroy();
+        JsonArray files = ROUTER.state(4141).getAsJsonArray("configlist");
+        assertEquals("before-change", files.get(0).getAsJsonObject().get("filename").getAsString());
+
+        // the Wi-Fi name changes after the backup
+        ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host").getAsJsonObject("band_2g")
+                .addProperty("ssid", "Changed");
+        ActivityController<RecoverFileActivity_> r = Robolectric.buildActivity(RecoverFileActivity_.class,
+                RecoverFileActivity_.intent(app).sn(sn).get()).setup();
+        RecoverFileActivity_ b = r.get();
+        ((ViewGroup) b.cbbOperate).getChildAt(0).performClick();
+        Intent pick = shadowOf(b).getNextStartedActivity();
+        assertEquals(BackupFileListActivity_.class.getName(), pick.getComponent().getClassName());
+        shadowOf(b).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("id", files.get(0).getAsJsonObject().get("id").getAsString()));
+        String restored = app.getString(R.string.str_recover_success);
+        await(() -> restored.equals(b.tvStatusTip.getText().toString()));
+        assertEquals("Store-WiFi", ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host")
+                .getAsJsonObject("band_2g").get("ssid").getAsString());
+        r.pause().stop().destroy();
+    }
+
+    @Test
+    public void upgradeCheckFindsNewFirmware() {
+        JsonObject node = new JsonObject();
+        node.addProperty("devid", sn);
+        node.addProperty("location", "Main");
+        node.addProperty("model", "W1");
+        node.addProperty("current_version", "2.1.0");
+        node.addProperty("newest_version", "2.2.0");
+        node.addProperty("online", "1");
+        ROUTER.state(4159).getAsJsonArray("upgrade").add(node);
+        ActivityController<UpgradeAssistantNewActivity_> c = Robolectric.buildActivity(UpgradeAssistantNewActivity_.class,
+                UpgradeAssistantNewActivity_.intent(app).sn(sn).get()).setup();
+        UpgradeAssistantNewActivity_ a = c.get();
+        await(() -> a.rvRouter.getAdapter() != null && a.rvRouter.getAdapter().getItemCount() == 1);
+        assertTrue(a.btnUpdate.isEnabled());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void factoryResetGoesBackToMain() {
+        Intent i = RestartOrFactoryActivity_.intent(app).sn(sn).operationType(1).get();
+        ActivityController<RestartOrFactoryActivity_> c = Robolectric.buildActivity(RestartOrFactoryActivity_.class, i).setup();
+        RestartOrFactoryActivity_ a = c.get();
+        await(() -> a.btnRestart.isEnabled());
+        ((ViewGroup) a.btnRestart).getChildAt(0).performClick();
+        button(R.id.btn_dialog_confirm).performClick();
+        await(() -> "".equals(MyNetworkCallback.CURRENT_ROUTER));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().contains("MainActivity"));
+        c.pause().stop().destroy();
+    }
+
+    private JsonObject node() {
+        return ROUTER.state(4152).getAsJsonObject("sonconnect").getAsJsonArray("devices").get(0).getAsJsonObject();
+    }
+
+    /** A tap a while after the screen opened (screens drop taps that come too quickly). */
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        v.performClick();
+    }
+
+    /** A view of the dialog shown last. */
+    static View button(int id) {
+        View found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                found = d.findViewById(id);
+            }
+        }
+        return found;
+    }
+
+    /** Types into the input dialog shown last and confirms. */
+    static void input(String text) {
+        ((EditText) button(R.id.et_input)).setText(text);
+        button(R.id.btn_input_confirm).performClick();
+    }
+
+    /** Like CloudSession.await, with room for the broker's TLS handshake (up to 20 s). */
+    private static void awaitLong(BooleanSupplier done) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
