@@ -13,6 +13,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
+import sunmi.common.base.BaseConfig;
+
 /**
  * 图片加载与转换
  */
@@ -31,7 +33,8 @@ public class ImageUtils {
                 .error(defaultRes)
                 .skipMemoryCache(skipCache)
                 .diskCacheStrategy(skipCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC);
-        Glide.with(context).load(url).apply(options).into(imageView);
+        // 本地设置 (BaseConfig) 下, 图片地址也指向本机
+        Glide.with(context).load(BaseConfig.toLocal(url)).apply(options).into(imageView);
     }
 
     /**
