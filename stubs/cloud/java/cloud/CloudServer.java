@@ -106,6 +106,7 @@ public class CloudServer {
         routes.put("/api/message/read", (p, u) -> u == null ? noToken() : readMessages(u, p));
         routes.put("/api/message/delete", (p, u) -> u == null ? noToken() : deleteMessage(u, p));
         // parts of the app: one line each
+        CommonRoutes.register(this);
         BusinessRoutes.register(this);
         PatrolRoutes.register(this);
         CmsRoutes.register(this);
