@@ -54,11 +54,12 @@ public class ApCoreRoutes {
                 "username", "app-" + u.get("uid").getAsLong(), "password", "emq-" + u.get("uid").getAsLong())));
         s.routes.put("web:Device.getbindBySn", (p, u) -> {
             JsonObject d = device(s, p.get("sn").getAsString());
+            // user "0": bound to nobody
             if (d == null || !d.has("shop_id")) {
-                return CloudServer.ok(new JsonObject());
+                return CloudServer.ok(CloudServer.obj("user_id", "0"));
             }
             JsonObject owner = owner(s, d);
-            return CloudServer.ok(owner == null ? new JsonObject() : CloudServer.obj("user_id",
+            return CloudServer.ok(owner == null ? CloudServer.obj("user_id", "0") : CloudServer.obj("user_id",
                     owner.get("uid").getAsString(), "phone", owner.get("phone").getAsString(),
                     "email", owner.get("email").getAsString()));
         });

@@ -6,7 +6,7 @@
  * State is seeded from stubs/router/router-data.json and kept in memory: settings the app writes
  * are merged into what the next read returns, list entries are added and removed, the admin
  * password can be changed, mesh nodes renamed, backups taken, restored and deleted, app-control
- * rules added, changed and removed, and devices blocked by Sunmi Link leave its search result.
+ * rules added, changed and removed, and devices blocked by the device link leave its search result.
  * Unknown opcodes get errcode -1000 (unsupported), as older firmware does.
  * The same answers serve the MQTT bypass path (a request relayed by the cloud to the router).
  */
@@ -221,7 +221,7 @@ public class RouterStandIn {
         return 0;
     }
 
-    /** Sunmi Link: blocked devices ({"sunmimesh":{"devices":[{mac}]}}) leave the search result. */
+    /** Device link: blocked devices ({"sunmimesh":{"devices":[{mac}]}}) leave the search result. */
     private int block(JsonObject param) {
         JsonArray found = state(SEARCH_INFO).getAsJsonObject("sunmimesh").getAsJsonArray("devices");
         for (JsonElement e : param.getAsJsonObject("sunmimesh").getAsJsonArray("devices")) {

@@ -169,7 +169,8 @@ public class UDPUtils {
                     sendSocket = new DatagramSocket(null);
                     sendSocket.setReuseAddress(true);
                     sendSocket.bind(new InetSocketAddress(10001));
-                    serverAddr = InetAddress.getByName("255.255.255.255");
+                    serverAddr = InetAddress.getByName(java.net.URI.create(
+                            sunmi.common.base.BaseConfig.toLocal("http://255.255.255.255")).getHost());
                     final DatagramPacket packet = new DatagramPacket(sendBytes, sendBytes.length, serverAddr, 10001);
                     // Holding the multicast lock lets the Wi-Fi stack deliver broadcast replies to
                     // this app.

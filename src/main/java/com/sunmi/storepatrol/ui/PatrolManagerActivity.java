@@ -84,10 +84,9 @@ public class PatrolManagerActivity extends BaseMvpActivity<PatrolManagerPresente
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Stays null until the lookup started in initPermissions returns; clicks before then pass null
-     * to PermissionManager.hasPermission.
+     * Empty (every permission denied) until the lookup started in initPermissions returns.
      */
-    private ArrayMap<String, Boolean> permissions = new ArrayMap<>();  // 权限列表, empty (all denied) until loaded
+    private ArrayMap<String, Boolean> permissions = new ArrayMap<>();  // 权限列表
     /**
      * Must match case 256 in PatrolManagerActivity_.onActivityResult. Video, template and plan
      * patrol all share request code 100 instead.

@@ -29,7 +29,7 @@ import sunmi.common.view.TitleBarView;
 import sunmi.common.view.dialog.CommonDialog;
 
 /**
- * First step of adding a SUNMI router (deviceType ModelType.MODEL_W1 or MODEL_W1S) to a shop: the
+ * First step of adding a store router (deviceType ModelType.MODEL_W1 or MODEL_W1S) to a shop: the
  * device picture, the preparation tips and the privacy agreement to tick; Start then opens the
  * router search for that shop.
  */

@@ -75,10 +75,6 @@ public class PieChart extends Chart<PieData> {
         mDrawHole = enabled;
     }
 
-    public boolean isDrawHoleEnabled() {
-        return mDrawHole;
-    }
-
     /** Hole radius in percent of the pie's radius. */
     public void setHoleRadius(float percent) {
         mHoleRadius = percent;

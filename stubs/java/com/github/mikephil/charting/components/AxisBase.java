@@ -60,14 +60,6 @@ public abstract class AxisBase extends ComponentBase {
         mCustomMin = false;
     }
 
-    public boolean isAxisMinCustom() {
-        return mCustomMin;
-    }
-
-    public boolean isAxisMaxCustom() {
-        return mCustomMax;
-    }
-
     /** Sets the range from the data bounds, keeping a minimum or maximum set by the caller. */
     public void calculate(float dataMin, float dataMax) {
         float min = mCustomMin ? mAxisMinimum : dataMin;

@@ -8,7 +8,6 @@ import java.util.List;
 public class PieDataSet extends DataSet<PieEntry> {
     public enum ValuePosition { INSIDE_SLICE, OUTSIDE_SLICE }
 
-    private boolean mDrawIcons = true;
     private boolean mSliceColorAsValueLine;
     private float mSliceSpace;
     private float mSelectionShift = 18f;
@@ -34,9 +33,8 @@ public class PieDataSet extends DataSet<PieEntry> {
         super(values, label);
     }
 
-    /** Entries carry no icons here; the flag is kept for the callers. */
-    public void setDrawIcons(boolean enabled) { mDrawIcons = enabled; }
-    public boolean isDrawIconsEnabled() { return mDrawIcons; }
+    /** Entries carry no icons here, so the setting has nothing to change. */
+    public void setDrawIcons(boolean enabled) { }
 
     public void setUsingSliceColorAsValueLineColor(boolean enabled) { mSliceColorAsValueLine = enabled; }
     public boolean isUsingSliceColorAsValueLineColor() { return mSliceColorAsValueLine; }

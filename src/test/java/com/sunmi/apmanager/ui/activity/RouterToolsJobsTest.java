@@ -54,7 +54,7 @@ import sunmi.common.view.activity.StartConfigSMDeviceActivity_;
 
 
 /**
- * The router's tools: blocking devices, app-control rules, Sunmi Link, child routers and the way
+ * The router's tools: blocking devices, app-control rules, device link, child routers and the way
  * to adding a router, against the router stand-in on the phone's LAN.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,12 +1,14 @@
 package com.sunmi.ipc.view.activity;
 
+import static com.sunmi.ipc.view.activity.IpcScreens.await;
+import static com.sunmi.ipc.view.activity.IpcScreens.awaitStarted;
+import static com.sunmi.ipc.view.activity.IpcScreens.click;
+import static com.sunmi.ipc.view.activity.IpcScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,8 +16,6 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.sunmi.ipc.R;
 import com.sunmi.ipc.rpc.IpcCloudApi;
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -88,7 +87,7 @@ public class IpcCameraJobsTest {
         await(() -> a.rvWifi.getAdapter() != null && a.rvWifi.getAdapter().getItemCount() == 2);
         layout(a.rvWifi);
         // "Guest" has no password
-        tap(() -> a.rvWifi.getChildAt(1).performClick());
+        click(() -> a.rvWifi.getChildAt(1).performClick());
         Intent next = awaitStarted(IpcConfiguringActivity_.class);
         assertEquals("Guest", IpcRoutes.camera("FM03000000002").get("ssid").getAsString());
         assertEquals(1, ((ArrayList<?>) next.getSerializableExtra("sunmiDevices")).size());
@@ -129,7 +128,7 @@ public class IpcCameraJobsTest {
         assertEquals(a.getString(R.string.str_add_success),
                 ((TextView) a.rvResult.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
         assertEquals(View.VISIBLE, a.btnCloud.getVisibility());
-        tap(() -> a.btnCloud.performClick());
+        click(() -> a.btnCloud.performClick());
         ShadowActivity.IntentForResult web = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(InternalWebViewActivity_.class.getName(), web.intent.getComponent().getClassName());
         assertEquals(1001, web.requestCode);
@@ -138,7 +137,7 @@ public class IpcCameraJobsTest {
         failed.setStatus(5509);
         IpcConfigCompletedActivity_ b = completed(failed);
         assertEquals(View.GONE, b.btnComplete.getVisibility());
-        tap(() -> b.btnRetry.performClick());
+        click(() -> b.btnRetry.performClick());
         Intent retry = awaitStarted(IpcStartConfigActivity_.class);
         assertEquals(3, retry.getIntExtra("ipcType", 0));
     }
@@ -195,10 +194,10 @@ public class IpcCameraJobsTest {
                 IpcManagerActivity_.intent(RuntimeEnvironment.getApplication())
                         .device(device("FM03000000001", "A0:B1:C2:D3:E4:01", "")).get()).setup();
         IpcManagerActivity_ a = c.get();
-        tap(() -> a.ivSdcardPlayback.performClick());
+        click(() -> a.ivSdcardPlayback.performClick());
         Intent sd = awaitStarted(SDCardPlayBackActivity_.class);
         assertEquals("FM03000000001", ((SunmiDevice) sd.getSerializableExtra("device")).getDeviceid());
-        tap(() -> a.ivCloudPlayback.performClick());
+        click(() -> a.ivCloudPlayback.performClick());
         assertEquals(101, shadowOf(a).getNextStartedActivityForResult().requestCode);
         c.pause().stop().destroy();
     }
@@ -220,7 +219,7 @@ public class IpcCameraJobsTest {
         // a time after the last recording: nothing to play
         a.selectedTimeHasVideo(dayStart + 8000);
         awaitSlow(() -> a.llGotoCloudPlayback.getVisibility() == View.VISIBLE);
-        tap(() -> a.ivPreDay.performClick());
+        click(() -> a.ivPreDay.performClick());
         awaitSlow(() -> a.timeLine.getCurrentTime() == dayStart - 24 * 3600 + 3600);
         assertTrue(a.ivNextDay.isEnabled());
         c.pause().stop().destroy();
@@ -298,26 +297,6 @@ public class IpcCameraJobsTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), cls), service.onBind(intent));
     }
 
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-    }
-
-    private static void tap(Runnable tap) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tap.run();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Waits in real time (P2P threads), running the main thread's work, for up to 10 s. */
     private static void awaitSlow(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -335,20 +314,5 @@ public class IpcCameraJobsTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Intent awaitStarted(Class<? extends Activity> screen) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        assertNotNull(found[0]);
-        return found[0];
     }
 }

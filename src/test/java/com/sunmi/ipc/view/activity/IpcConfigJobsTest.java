@@ -1,12 +1,14 @@
 package com.sunmi.ipc.view.activity;
 
+import static com.sunmi.ipc.view.activity.IpcScreens.await;
+import static com.sunmi.ipc.view.activity.IpcScreens.awaitStarted;
+import static com.sunmi.ipc.view.activity.IpcScreens.click;
+import static com.sunmi.ipc.view.activity.IpcScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,9 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.sunmi.ipc.config.IpcConstants;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,14 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
 import cloud.IpcRoutes;
+import lan.LanDiscovery;
 import sunmi.common.CloudSession;
 import sunmi.common.data.model.ShopItem;
 import sunmi.common.model.SunmiDevice;
-import sunmi.common.notification.BaseNotification;
 
 /**
  * Adding an FM030 camera through the real screens, against the cloud stand-in and the stand-in
@@ -110,15 +108,21 @@ public class IpcConfigJobsTest {
     }
 
     @Test
-    public void searchListsCameraAndGoesToBind() {
-        Fm030ConfigSearchActivity_ a = Robolectric.buildActivity(Fm030ConfigSearchActivity_.class,
-                Fm030ConfigSearchActivity_.intent(RuntimeEnvironment.getApplication()).shop(SHOP).ipcType(5)
-                        .network(1).source(1).get()).setup().get();
-        // the LAN discovery's answer for the stand-in camera, and a printer that is not listed
-        BaseNotification.newInstance().postNotificationName(IpcConstants.ipcDiscovered, lanDevice("FM03000000001", "A0:B1:C2:D3:E4:01", ""));
-        SunmiDevice printer = lanDevice("N10000000001", "A0:B1:C2:D3:E4:99", "");
-        printer.setModel("NT211");
-        BaseNotification.newInstance().postNotificationName(IpcConstants.ipcDiscovered, printer);
+    public void searchListsCameraAndGoesToBind() throws Exception {
+        // the camera on the LAN answers the search (the router there is not listed)
+        LanDiscovery lan = LanDiscovery.start();
+        Fm030ConfigSearchActivity_ a;
+        try {
+            a = Robolectric.buildActivity(Fm030ConfigSearchActivity_.class,
+                    Fm030ConfigSearchActivity_.intent(RuntimeEnvironment.getApplication()).shop(SHOP).ipcType(5)
+                            .network(1).source(1).get()).setup().get();
+            for (int i = 0; i < 300 && a.rvList.getAdapter().getItemCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            lan.stop();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(1, a.rvList.getAdapter().getItemCount());
         assertTrue(a.btnNext.isEnabled());
@@ -251,44 +255,5 @@ public class IpcConfigJobsTest {
             }
         }
         return null;
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-    }
-
-    private static void click(Runnable tap) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tap.run();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static Intent awaitStarted(Class<? extends Activity> screen) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        assertNotNull(found[0]);
-        return found[0];
     }
 }

@@ -1,0 +1,107 @@
+package com.sunmi.apmanager.ui.activity.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static sunmi.common.CloudSession.await;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.receiver.MyNetworkCallback;
+import com.sunmi.apmanager.ui.activity.RouterManagerActivity_;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import cloud.ApCoreRoutes;
+import cloud.CloudServer;
+import sunmi.common.CloudSession;
+import sunmi.common.constant.enums.DeviceStatus;
+import sunmi.common.data.model.SmDevice;
+
+/**
+ * The portal (guest Wi-Fi sign-in page) of the router stand-in on the phone's LAN: first set-up
+ * with the default page, previewed and turned on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PortalJobsTest {
+
+    private static CloudServer cloud;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudServer.startLocal();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void signedInOnRoutersLan() throws Exception {
+        cloud.reset();
+        ApCoreRoutes.ROUTER.reset();
+        CloudSession.signIn("13800000001", 1, "Lakeside Trading");
+        new ApConfig().init(app, "ENV_RELEASE");
+        MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
+    }
+
+    @Test
+    public void defaultPortalIsPreviewedAndTurnedOn() {
+        SmDevice device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
+        device.setStatus(DeviceStatus.ONLINE.ordinal());
+        ActivityController<RouterManagerActivity_> manager = Robolectric.buildActivity(RouterManagerActivity_.class,
+                RouterManagerActivity_.intent(app).device(device).modelType(1).get()).setup();
+        // past the screen's guard against double taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        manager.get().onMenuClick(R.string.str_portal_setting);
+        Intent settingIntent = awaitStarted(PortalSettingActivity_.class);
+        manager.pause().stop().destroy();
+
+        PortalSettingActivity_ setting = Robolectric.buildActivity(PortalSettingActivity_.class, settingIntent).setup().get();
+        setting.btnDefault.performClick();
+        Intent previewIntent = shadowOf(setting).getNextStartedActivity();
+        ActivityController<PortalPreviewActivity_> c = Robolectric.buildActivity(PortalPreviewActivity_.class, previewIntent).setup();
+        PortalPreviewActivity_ preview = c.get();
+        assertEquals(setting.getString(R.string.hint_welcome_free_wifi), preview.tvWelcome.getText().toString());
+        assertEquals(View.VISIBLE, preview.ivPassword.getVisibility());
+
+        preview.titleBar.getRightTextView().performClick();
+        await(preview::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        JsonObject guest = ApCoreRoutes.ROUTER.state(4185).getAsJsonObject("guest");
+        assertEquals("portal", guest.get("connect_type").getAsString());
+        assertEquals("1", guest.get("enable").getAsString());
+        assertEquals("0", guest.getAsJsonObject("portal").getAsJsonObject("auth_config").get("default").getAsString());
+        c.pause().stop().destroy();
+    }
+
+    private Intent awaitStarted(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
