@@ -124,6 +124,17 @@ public abstract class PatrolJobs {
         d.findViewById(R.id.btn_dialog_confirm).performClick();
     }
 
+    /** The panel a dropdown menu shows (its XML children), where its list and buttons live. */
+    protected static android.view.View menuOf(sunmi.common.view.DropdownMenuNew dm) {
+        try {
+            java.lang.reflect.Field f = sunmi.common.view.DropdownMenuNew.class.getDeclaredField("menu");
+            f.setAccessible(true);
+            return (android.view.View) f.get(dm);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }

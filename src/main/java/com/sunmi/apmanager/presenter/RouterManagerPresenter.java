@@ -1037,10 +1037,9 @@ public class RouterManagerPresenter extends BasePresenter<RouterManagerContract.
     }
 
     private boolean isShowUpgradeDialog(List<SmDeviceExt> data) {
-        // True when no record exists for this sn, or when a nonzero stored alert time is at least
-        // 7 days old; a stored 0 never shows the dialog.
-        return data.size() == 0 || (data.get(0).getLastUpgradeAlertTime() > 0 &&
-                System.currentTimeMillis() - data.get(0).getLastUpgradeAlertTime()
+        // True when no record exists for this sn, or when the stored alert time is at least 7 days
+        // old; a stored 0 (no upgrade was pending, or it was done) shows the dialog again.
+        return data.size() == 0 || (System.currentTimeMillis() - data.get(0).getLastUpgradeAlertTime()
                         >= DURATION_ALERT_UPGRADE);
     }
 

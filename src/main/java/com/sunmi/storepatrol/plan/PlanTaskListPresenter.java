@@ -3,6 +3,7 @@ package com.sunmi.storepatrol.plan;
 import com.sunmi.storepatrol.R;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.model.PlanTask;
+import com.sunmi.storepatrol.data.model.SnapshotFilterTime;
 import com.sunmi.storepatrol.data.model.TimeFilterItem;
 import com.sunmi.storepatrol.data.remote.PatrolApi;
 import com.sunmi.storepatrol.data.remote.response.PatrolDeviceListResp;
@@ -69,9 +70,14 @@ class PlanTaskListPresenter extends BasePresenter<PlanTaskListContract.View>
 
     @Override
     public void load(int page, int pageSize) {
-        // Time must be set first, or this throws. Integer division makes both bounds 1000 times
-        // coarser and drops remainders, so 1500999 becomes 1500.
-        PatrolApi.getInstance().getPlanTaskList(companyId, userId, time.getStart() / 1000, time.getEnd() / 1000,
+        // Time must be set first, or this throws. The range is widened to whole days (the custom
+        // one holds the picked dates only, so a single day sent start == end); the presets
+        // already are. Integer division makes both bounds 1000 times coarser.
+        SnapshotFilterTime range = new SnapshotFilterTime();
+        range.setStart(time.getStart());
+        range.setEnd(time.getEnd());
+        range.align();
+        PatrolApi.getInstance().getPlanTaskList(companyId, userId, range.getStart() / 1000, range.getEnd() / 1000,
                 taskType, taskStatus, -1, page, pageSize, new RetrofitCallback<PlanTaskListResp>() {
                     @Override
                     public void onSuccess(int code, String msg, PlanTaskListResp resp) {

@@ -90,6 +90,9 @@ public class SnapshotFilterTimeAdapter
             }
         });
         vPicker.init();
+        // setupContent runs again on every updateTitle (e.g. each OK), so the old picker is
+        // replaced rather than another one stacked on it.
+        layoutPicker.removeAllViews();
         layoutPicker.addView(vPicker, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         tvStart.setOnClickListener(v -> {

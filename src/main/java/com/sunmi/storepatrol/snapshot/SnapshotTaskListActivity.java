@@ -117,6 +117,9 @@ public class SnapshotTaskListActivity extends BaseActivity implements BGARefresh
                             tvNone.setVisibility(View.VISIBLE);
                             tvNoneTip.setVisibility(View.VISIBLE);
                         } else {
+                            // a list after an empty answer hides the empty state again
+                            tvNone.setVisibility(View.GONE);
+                            tvNoneTip.setVisibility(View.GONE);
                             initAdapter(resp.getReportList());
                         }
                     }

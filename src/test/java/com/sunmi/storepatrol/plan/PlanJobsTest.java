@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cloud.PatrolRoutes;
+
 /**
  * Plan tasks ("patrol now" of a video plan task) and plan details, through the real screens
  * against the cloud stand-in.
@@ -33,6 +35,20 @@ public class PlanJobsTest extends PatrolJobs {
         Intent[] live = {started(a)};
         assertEquals(LivePatrolActivity_.class.getName(), live[0].getComponent().getClassName());
         assertEquals(401, live[0].getIntExtra("planTaskId", -1));
+    }
+
+    @Test
+    public void aCustomSingleDayFindsThatDaysTasks() {
+        PatrolRoutes.find("plan_tasks", "plan_task_id", 402).addProperty("inspection_time", System.currentTimeMillis() / 1000);
+        PlanTaskListActivity_ a = open(PlanTaskListActivity_.class, PlanTaskListActivity_.intent(RuntimeEnvironment.getApplication()).get());
+        await(() -> count(a.rvPlanTask) == 2);
+        View menu = menuOf(a.dmTime);
+        tapRow(menu.findViewById(R.id.rvList), 5);
+        // start and end left on today: one day
+        menu.findViewById(R.id.tvStart).performClick();
+        menu.findViewById(R.id.tvOk).performClick();
+        // only the task planned for today
+        await(() -> count(a.rvPlanTask) == 1);
     }
 
     @Test

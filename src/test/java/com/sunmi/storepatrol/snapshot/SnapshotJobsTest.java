@@ -6,6 +6,8 @@ import static sunmi.common.CloudSession.await;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +57,29 @@ public class SnapshotJobsTest extends PatrolJobs {
         tapRow(plans.rvTask, 0);
         SnapshotListActivity_ snaps = (SnapshotListActivity_) follow(started(plans));
         await(() -> count(snaps.rvList) == 1);
+    }
+
+    @Test
+    public void aShopsPlansShownAfterAnEmptyAnswerHideTheEmptyState() {
+        PatrolRoutes.find("cronjobs", "cronjob_id", 601).addProperty("shop_id", 99);
+        SnapshotTaskListActivity_ plans = open(SnapshotTaskListActivity_.class, SnapshotTaskListActivity_.intent(
+                RuntimeEnvironment.getApplication()).shop(GSON.fromJson(SHOP, SnapshotShop.class)).get());
+        await(() -> plans.tvNone.getVisibility() == View.VISIBLE);
+        PatrolRoutes.find("cronjobs", "cronjob_id", 601).addProperty("shop_id", 11);
+        plans.findViewById(com.sunmi.storepatrol.R.id.btn_refresh).performClick();
+        await(() -> count(plans.rvTask) == 1);
+        assertEquals(View.GONE, plans.tvNone.getVisibility());
+    }
+
+    @Test
+    public void eachOkOfTheTimeFilterKeepsOneDatePicker() {
+        SnapshotListActivity_ snaps = open(SnapshotListActivity_.class, SnapshotListActivity_.intent(
+                RuntimeEnvironment.getApplication()).shop(GSON.fromJson(SHOP, SnapshotShop.class))
+                .task(GSON.fromJson(TASK, SnapshotTask.class)).get());
+        View menu = menuOf(snaps.dmTime);
+        menu.findViewById(com.sunmi.storepatrol.R.id.tvOk).performClick();
+        menu.findViewById(com.sunmi.storepatrol.R.id.tvOk).performClick();
+        assertEquals(1, ((ViewGroup) menu.findViewById(com.sunmi.storepatrol.R.id.layoutPicker)).getChildCount());
     }
 
     @Test

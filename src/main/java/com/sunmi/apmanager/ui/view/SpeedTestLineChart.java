@@ -128,15 +128,15 @@ public class SpeedTestLineChart extends View {
     }
 
     private void calcLineAxis() {
-        // Only the first maxCount points are drawn. Points added beyond that are kept but not
-        // shown.
+        // Only the last maxCount points are drawn, so the line moves on as points are added.
         count = Math.min(maxCount, points.size());
+        int start = points.size() - count;
         if (count <= 1) { // 需至少存在2点
             return;
         }
 
-        // The peak is taken from every point, including those beyond count, and maps to the full
-        // viewport height.
+        // The peak is taken from every point, including those before the drawn ones, and maps to
+        // the full viewport height.
         float top = 0;
         for (Float point : points) {
             if (point > top) {
@@ -147,9 +147,9 @@ public class SpeedTestLineChart extends View {
         int next;
         int index = 0;
         for (int i = 0; i < count - 1 && index < BUFFER_MAX_LENGTH; i++) {
-            pre = points.get(i);
+            pre = points.get(start + i);
             next = i + 1;
-            float nextPoint = points.get(next);
+            float nextPoint = points.get(start + next);
             // Each segment stores point indices and raw values. calcLinePointAxis then turns them
             // into pixels in place.
             lineBuffer[index++] = i;

@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static sunmi.common.CloudSession.await;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.sunmi.apmanager.R;
 import com.sunmi.apmanager.config.ApConfig;
@@ -22,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloud.ApCoreRoutes;
 import cloud.CloudServer;
 import sunmi.common.CloudSession;
 import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.data.model.SmDevice;
+import sunmi.common.data.model.SmDeviceExt;
 import sunmi.common.utils.SpUtils;
 
 /**
@@ -65,12 +72,20 @@ public class RouterManagerJobsTest {
 
     @Test
     public void dashboardShowsDevicesAndOpensAppControl() {
+        // an upgrade put off before, then none pending (alert time 0); a newer firmware is offered
+        new SmDeviceExt(device.getSn(), 0).saveOrUpdate("sn = ?", device.getSn());
+        ApCoreRoutes.ROUTER.state(4133).getAsJsonObject("upgrade").addProperty("newest_version", "2.2.0");
+        JsonObject node = new JsonObject();
+        node.addProperty("current_version", "2.1.0");
+        node.addProperty("newest_version", "2.2.0");
+        ApCoreRoutes.ROUTER.state(4159).getAsJsonArray("upgrade").add(node);
         Intent i = RouterManagerActivity_.intent(app).device(device).modelType(1).get();
         ActivityController<RouterManagerActivity_> c = Robolectric.buildActivity(RouterManagerActivity_.class, i).setup();
         RouterManagerActivity_ a = c.get();
         await(() -> "2".equals(a.tvDevNum.getText().toString()));
         assertTrue(a.tvSunmiDeviceCount.getText().toString().startsWith("1"));
         assertTrue(a.tvNormalDeviceCount.getText().toString().startsWith("1"));
+        await(() -> dialogShows(app.getString(R.string.dialog_msg_found_new_version)));
         // the settings entry shows once the edit permission is known
         await(() -> a.titleBar.getRightText().getVisibility() == View.VISIBLE);
 
@@ -81,5 +96,26 @@ public class RouterManagerJobsTest {
         });
         assertTrue(SpUtils.getRouterAppCtrlOld());
         c.pause().stop().destroy();
+    }
+
+    private static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && holds(d.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

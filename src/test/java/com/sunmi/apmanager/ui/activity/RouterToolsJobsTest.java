@@ -130,14 +130,11 @@ public class RouterToolsJobsTest {
                 SunmilinkActivity_.intent(app).sn(sn).modelType(1).get()).setup();
         SunmilinkActivity_ a = c.get();
         // results are polled every 4 s while the search runs
-        for (int i = 0; i < 60 && !contains(a.findViewById(R.id.crb2), "V2"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        searchUntil(() -> contains(a.findViewById(R.id.crb2), "V2"));
+        // a new search lists the devices found before again
+        a.findViewById(R.id.btnResearch).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.crb2).getVisibility());
+        searchUntil(() -> a.findViewById(R.id.crb2).getVisibility() == View.VISIBLE);
         assertTrue(contains(a.findViewById(R.id.crb2), "V2"));
         // the first device ticked, the second not
         if (!((ComplexRadioButton) a.findViewById(R.id.crb1)).isChecked()) {
@@ -204,6 +201,19 @@ public class RouterToolsJobsTest {
         assertTrue(search.getComponent().getClassName().startsWith(RouterSearchActivity.class.getName()));
         assertEquals(ModelType.MODEL_W1, search.getIntExtra("modelType", -1));
         s.pause().stop().destroy();
+    }
+
+    /** Lets the device search run (results are polled every 4 s) until done holds. */
+    private static void searchUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** A tap a while after the screen opened (screens drop taps that come too quickly). */

@@ -88,7 +88,7 @@ public class PriorityDeviceAddAutoActivity extends BaseBroadcastActivity impleme
     void init() {
         // Opens manual entry for the same AP. Only sn is passed along; the prioritized and wired
         // extras are not forwarded.
-        titleBar.getRightText().setOnClickListener(v -> PriorityDeviceAddManualActivity_.intent(context).sn(sn).start());
+        titleBar.getRightText().setOnClickListener(v -> PriorityDeviceAddManualActivity_.intent(context).sn(sn).startForResult(REQUEST_INPUT));
         // Set on the comparator class before any list arrives, so it is already in place when
         // getDevList sorts.
         CellularWhiteListComparator.nativeMac = Utils.getMacFromHardware(context);
@@ -96,7 +96,7 @@ public class PriorityDeviceAddAutoActivity extends BaseBroadcastActivity impleme
         // priorityList is required here: if the extra is absent the field is null and this loop
         // throws.
         for (PriorityDeviceResp.WhiteListBean item: priorityList) {
-            snSet.add(item.getMac());
+            snSet.add(item.getMac().toUpperCase());
         }
         // The list is requested before the adapter exists. The reply is handled later, through a
         // UI-thread post, so the adapter is set up by then.

@@ -140,7 +140,7 @@ public class ChannelSettingActivity extends BaseBroadcastActivity implements Vie
                 TextView tvName = (TextView) holder.getView(R.id.tvName);
                 ImageView ivSu = (ImageView) holder.getView(R.id.iv);
                 tvName.setText(item.getName());
-                // The highlight follows the last clicked row, not selectedIndex.
+                // The highlight starts on selectedIndex and then follows the last clicked row.
                 if (getClickPos() == holder.getAdapterPosition()) {
                     tvName.setTextColor(ChannelSettingActivity.this.getResources().getColor(R.color.common_orange));
                     ivSu.setVisibility(View.VISIBLE);
@@ -159,6 +159,7 @@ public class ChannelSettingActivity extends BaseBroadcastActivity implements Vie
             }
             adapter.notifyDataSetChanged();
         });
+        adapter.setClickPos(selectedIndex);
         recyclerView.setAdapter(adapter);
 
     }

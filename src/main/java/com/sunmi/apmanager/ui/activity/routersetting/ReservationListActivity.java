@@ -236,7 +236,7 @@ public class ReservationListActivity extends BaseActivity implements BGARefreshL
 
             holder.getView(R.id.layout_root).setOnLongClickListener(view -> {
                 deleteDevice(reservedIpBean);
-                return false;
+                return true;
             });
         }
 

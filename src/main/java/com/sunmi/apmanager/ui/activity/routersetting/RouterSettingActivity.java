@@ -683,11 +683,9 @@ public class RouterSettingActivity extends BaseBroadcastActivity {
     void setNerVersionInfo() {
         // 版本更新信息界面提示
         List<SmDeviceExt> list = LitePal.where("sn = ?", device.getSn()).find(SmDeviceExt.class);
-        // The NEW tag appears when the local record for this SN has a positive last upgrade alert
-        // time. It is never cleared here.
-        if (list.size() > 0 && list.get(0).getLastUpgradeAlertTime() > 0) {
-            silUpdate.setTagText("NEW");
-        }
+        // The NEW tag shows while the local record for this SN has a positive last upgrade alert
+        // time, and is cleared otherwise (an upgrade resets that time to 0).
+        silUpdate.setTagText(list.size() > 0 && list.get(0).getLastUpgradeAlertTime() > 0 ? "NEW" : "");
     }
 
     /**

@@ -145,15 +145,14 @@ public class UpgradeAssistantActivity extends BaseActivity implements View.OnCli
                     }
                     //超时
                     if (timerNumRemote == second) {
-                        stepUpdateFail6("1", true);
+                        stepUpdateFail6("1", isCheckVersion);
                         //关闭小读秒
                         closeTimer();
                         // True means the wait was on the upgrade, so the button retries the
-                        // upgrade; false means the version check, so it checks again.
-                        if (isCheckVersion) {
-                            BTN_OPERATE_TYPE = OPERATE_TYPE_UPDATE_FAIL;
-                        } else {
-                            BTN_OPERATE_TYPE = OPERATE_TYPE_CHECK_FAIL;
+                        // upgrade (stepUpdateFail6 sets that); false means the version check, so it
+                        // checks again, set after the posted stepUpdateFail6 has run.
+                        if (!isCheckVersion) {
+                            new Handler().post(() -> BTN_OPERATE_TYPE = OPERATE_TYPE_CHECK_FAIL);
                         }
                     }
                 });

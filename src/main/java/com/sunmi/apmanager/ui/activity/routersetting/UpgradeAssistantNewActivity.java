@@ -124,6 +124,7 @@ public class UpgradeAssistantNewActivity extends BaseBroadcastActivity {
             upgradeComplete();
             btnUpdate.setEnabled(true);
             btnUpdate.setText(R.string.str_complete);
+            setResult(RESULT_OK);
 
             // Only the first stored row for this sn gets its last upgrade alert time reset to 0;
             // with no row nothing is saved.

@@ -93,7 +93,8 @@ public class SunmilinkActivity extends BaseActivity implements SunmilinkDeviceAd
     List<SunmiDevice> recyclerDevList = new ArrayList<>();
 
     /**
-     * Holds the ids of devices already reported. An id seen once is ignored on every later poll.
+     * Holds the ids of devices already reported. An id seen once is ignored on later polls until a
+     * re-search.
      */
     Set<String> devSet = new HashSet<>();
 
@@ -188,6 +189,7 @@ public class SunmilinkActivity extends BaseActivity implements SunmilinkDeviceAd
         }
         tvStatus.setText(R.string.sunmilink_search_introduce);
         recyclerDevList.clear();
+        devSet.clear();
         tvCountdown.setVisibility(View.VISIBLE);
         // 120 is COUNTDOWN_FUTURE expressed in seconds.
         tvCountdown.setText(getString(R.string.str_remain_time, 120));

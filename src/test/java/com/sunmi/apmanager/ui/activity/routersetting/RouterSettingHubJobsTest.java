@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sunmi.common.CloudSession.await;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import cloud.CloudServer;
 import sunmi.common.CloudSession;
 import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.data.model.SmDevice;
+import sunmi.common.data.model.SmDeviceExt;
 import sunmi.common.utils.SpUtils;
 
 /**
@@ -68,6 +70,8 @@ public class RouterSettingHubJobsTest {
 
     @Test
     public void settingsHubShowsWifiAndWan() {
+        // an upgrade the owner put off earlier
+        new SmDeviceExt(device.getSn(), System.currentTimeMillis()).saveOrUpdate("sn = ?", device.getSn());
         Intent i = RouterSettingActivity_.intent(app).device(device).modelType(1).get();
         ActivityController<RouterSettingActivity_> c = Robolectric.buildActivity(RouterSettingActivity_.class, i).setup();
         RouterSettingActivity_ a = c.get();
@@ -76,6 +80,15 @@ public class RouterSettingHubJobsTest {
         assertEquals(app.getString(R.string.str_status_close), a.silCusStatus.getEndContent().toString());
         assertEquals("Router", a.silRename.getEndContent().toString());
         assertTrue(a.silDialType.getEndContent().length() > 0);
+
+        // the firmware tag goes once the upgrade page reports the upgrade done
+        View tag = a.silUpdate.findViewById(R.id.sil_tag);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        a.silUpdate.performClick();
+        Intent upgrade = shadowOf(a).getNextStartedActivity();
+        new SmDeviceExt(device.getSn(), 0).saveOrUpdate("sn = ?", device.getSn());
+        shadowOf(a).receiveResult(upgrade, Activity.RESULT_OK, new Intent());
+        await(() -> tag.getVisibility() == View.GONE);
         c.pause().stop().destroy();
     }
 
