@@ -154,6 +154,28 @@ public class BusinessJobsTest {
         return t == null || !t.isShown() ? "" : t.getText().toString();
     }
 
+    /** Today's sales by hour as a line, and the order count as bars after the tab switch. */
+    @Test
+    public void realtimeSalesTrendByHour() {
+        ActivityController<BusinessMainActivity_> screen = open(new ShopItem(11, "Lakeside North"));
+        BusinessFragment f = business(screen.get());
+        CloudSession.await(() -> {
+            View p = page(f, RealtimeFragment.class);
+            com.github.mikephil.charting.charts.LineChart line = p == null ? null : p.findViewById(R.id.vBusinessLineChart);
+            return line != null && line.getData() != null
+                    && line.getData().getDataSetByIndex(0).getEntryCount() > 0;
+        });
+        View p = page(f, RealtimeFragment.class);
+        p.findViewById(R.id.tvBusinessVolume).performClick();
+        CloudSession.await(() -> {
+            com.github.mikephil.charting.charts.BarChart bar = page(f, RealtimeFragment.class)
+                    .findViewById(R.id.vBusinessBarChart);
+            return bar.isShown() && bar.getData() != null
+                    && bar.getData().getDataSetByIndex(0).getEntryCount() > 0;
+        });
+        screen.pause().stop().destroy();
+    }
+
     /** Two shops: the title counts them and the real-time figures are their sums. */
     @Test
     public void realtimeOverviewOfTwoShops() {

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cloud.CloudServer;
+import cloud.IpcRoutes;
 import sunmi.common.CloudSession;
 import sunmi.common.base.recycle.BaseArrayAdapter;
 import sunmi.common.data.model.ShopItem;
@@ -151,6 +152,20 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void switchingToTwoShopsShowsTheirOverview() {
+        ShopManager.getInstance().put(11, "Lakeside North");
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> device(f, "P10000000001") != null);
+
+        java.util.ArrayList<ShopItem> both = new java.util.ArrayList<>(Arrays.asList(
+                new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South")));
+        f.onChooseShopResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("shops", both));
+        assertEquals(2, ShopManager.getInstance().get().size());
+        CloudSession.await(() -> rows(f).size() == 3 && rows(f).get(0) instanceof CompanyOverviewModel);
+        assertEquals("Lakeside South", ((CompanyDeviceShopModel) rows(f).get(2)).getShopName());
+    }
+
+    @Test
     public void renameAndUnbindTheSelectedDevice() {
         ShopManager.getInstance().put(11, "Lakeside North");
         DeviceFragment_ f = show();
@@ -173,6 +188,76 @@ public class DeviceJobsTest {
         assertEquals(View.GONE, f.vDeviceDeleteTitle.getVisibility());
         assertEquals(null, find("P10000000001"));
         assertFalse(more.isShowing());
+    }
+
+    @Test
+    public void unbindARouterAPrinterAndAScreen() {
+        cloud.table("devices").add(row("N20000000001", "PRINTER", "Kitchen printer"));
+        cloud.table("devices").add(row("CM10000000001", "CMS", "Entrance screen"));
+        ShopManager.getInstance().put(11, "Lakeside North");
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> device(f, "CM10000000001") != null);
+
+        unbind(f, "W10000000001");
+        CloudSession.await(() -> device(f, "W10000000001") == null);
+        assertEquals(null, find("W10000000001"));
+
+        unbind(f, "N20000000001");
+        CloudSession.await(() -> device(f, "N20000000001") == null);
+        assertEquals(null, find("N20000000001"));
+
+        // the screens' cloud frees the screen; the shop list is not told here
+        unbind(f, "CM10000000001");
+        CloudSession.await(() -> f.getString(R.string.tip_unbind_success)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, f.vDeviceDeleteTitle.getVisibility());
+    }
+
+    @Test
+    public void unbindACamera() {
+        IpcRoutes.reset();
+        boolean[] bound = new boolean[1];
+        com.sunmi.ipc.rpc.IpcCloudApi.getInstance().bind(1, 11, "FM03000000001", "A0B1C2D3E401",
+                new sunmi.common.rpc.retrofit.RetrofitCallback<Object>() {
+                    @Override
+                    public void onSuccess(int code, String msg, Object data) {
+                        bound[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg, Object data) {
+                    }
+                });
+        CloudSession.await(() -> bound[0]);
+        ShopManager.getInstance().put(11, "Lakeside North");
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> device(f, "FM03000000001") != null);
+
+        unbind(f, "FM03000000001");
+        CloudSession.await(() -> device(f, "FM03000000001") == null);
+        assertEquals(null, find("FM03000000001"));
+        assertEquals(0, IpcRoutes.camera("FM03000000001").get("company_id").getAsInt());
+        IpcRoutes.reset();
+    }
+
+    private static com.google.gson.JsonObject row(String sn, String category, String name) {
+        com.google.gson.JsonObject d = new com.google.gson.JsonObject();
+        d.addProperty("sn", sn);
+        d.addProperty("shop_id", 11);
+        d.addProperty("company_id", 1);
+        d.addProperty("model", category);
+        d.addProperty("model_category", category);
+        d.addProperty("device_name", name);
+        d.addProperty("active_status", 1);
+        return d;
+    }
+
+    private void unbind(DeviceFragment_ f, String sn) {
+        org.robolectric.shadows.ShadowToast.reset();
+        row(f, device(f, sn)).findViewById(R.id.ivMore).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.tvDeviceDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
     }
 
     @Test

@@ -101,6 +101,95 @@ public class RouterToolsJobsTest {
     }
 
     @Test
+    public void restoreABlockedDevice() {
+        ROUTER.state(4116).getAsJsonArray("black_list").add(com.google.gson.JsonParser.parseString(
+                "{\"index\":\"1\",\"name\":\"Laptop\",\"mac\":\"AA:BB:CC:00:10:02\"}"));
+        ActivityController<com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_> c =
+                Robolectric.buildActivity(com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_.class,
+                        com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_.intent(app).sn(sn).get()).setup();
+        RecyclerView list = c.get().findViewById(R.id.recyclerView);
+        await(() -> row(list, "Laptop") != null);
+        menuItem(row(list, "Laptop"), app.getString(R.string.str_recover_net));
+        await(() -> ROUTER.state(4116).getAsJsonArray("black_list").size() == 0);
+        await(() -> row(list, "Laptop") == null);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void cancelAPriorityDevice() {
+        ActivityController<com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_> c =
+                Robolectric.buildActivity(com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_.class,
+                        com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_.intent(app).sn(sn).get()).setup();
+        RecyclerView list = c.get().findViewById(R.id.recyclerView);
+        await(() -> row(list, "Cashier") != null);
+        menuItem(row(list, "Cashier"), app.getString(R.string.str_btn_cancel_white));
+        await(() -> ROUTER.state(4112).getAsJsonArray("white_list").size() == 0);
+        await(() -> row(list, "Cashier") == null);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void speedTestShowsTheResult() {
+        ActivityController<com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_> c =
+                Robolectric.buildActivity(com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_.class,
+                        com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_.intent(app).sn(sn).get()).setup();
+        Intent[] result = new Intent[1];
+        await(() -> result[0] != null || (result[0] = shadowOf(c.get()).getNextStartedActivity()) != null);
+        assertEquals(com.sunmi.apmanager.ui.activity.testspeed.TestSpeedResultActivity_.class.getName(),
+                result[0].getComponent().getClassName());
+        assertTrue(Float.parseFloat(result[0].getStringExtra("download"))
+                > Float.parseFloat(result[0].getStringExtra("upload")));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void clearTheRoutersCache() {
+        ActivityController<ClearSpaceActivity_> c = Robolectric.buildActivity(ClearSpaceActivity_.class,
+                ClearSpaceActivity_.intent(app).sn(sn).get()).setup();
+        c.get().findViewById(R.id.btnClear).performClick();
+        await(c.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void selfDiagnosisOfAWorkingRouterFindsNoFault() {
+        SmDevice device = new SmDevice(1, "Shop", "Router", sn);
+        ActivityController<RouterDiagnosisActivity_> c = Robolectric.buildActivity(RouterDiagnosisActivity_.class,
+                RouterDiagnosisActivity_.intent(app).device(device).get()).setup();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View ok = c.get().findViewById(R.id.tvCompleteOk);
+            return ok != null && ok.getVisibility() == View.VISIBLE;
+        });
+        c.get().findViewById(R.id.btn1).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    /** Long-presses a row and taps the item with this text in the menu it opens. */
+    private static void menuItem(View row, String item) {
+        row.performLongClick();
+        View hit = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        hit.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void addAppControlRule() {
         ActivityController<AppControlSettingActivity_> c = Robolectric.buildActivity(AppControlSettingActivity_.class,
                 AppControlSettingActivity_.intent(app).sn(sn).names(new ArrayList<>()).get()).setup();

@@ -75,6 +75,29 @@ public class CompanyJobsTest {
         assertTrue(!empty.isFinishing());
     }
 
+    @Test
+    public void switchCompanyFromTheDetailOpensMainForTheChosenOne() throws Exception {
+        CloudSession.signIn("13800000002", 2, "Hilltop Foods");
+        CompanyDetailActivity_ d = Robolectric.buildActivity(CompanyDetailActivity_.class).setup().get();
+        d.vCompanySwitch.performClick();
+        Intent choose = next();
+        assertEquals(com.sunmi.login.ui.activity.LoginChooseShopActivity_.class.getName(),
+                choose.getComponent().getClassName());
+
+        Activity c = Robolectric.buildActivity(
+                com.sunmi.login.ui.activity.LoginChooseShopActivity_.class, choose).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = c.findViewById(R.id.rvChoose);
+        CloudSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performClick();
+        CloudSession.await(() -> SpUtils.getCompanyId() == 3);
+        assertEquals("Riverside Goods", SpUtils.getCompanyName());
+        assertEquals(31, sunmi.common.utils.ShopManager.getInstance().get().get(0).getShopId());
+        assertEquals(com.sunmi.assistant.ui.activity.MainActivity_.class.getName(),
+                next().getComponent().getClassName());
+    }
+
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

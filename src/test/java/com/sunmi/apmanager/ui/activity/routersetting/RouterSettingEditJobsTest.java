@@ -175,6 +175,26 @@ public class RouterSettingEditJobsTest {
     }
 
     @Test
+    public void wanDialTypeChangedToStaticIp() {
+        ActivityController<InputIpActivity_> c = Robolectric.buildActivity(InputIpActivity_.class,
+                InputIpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get()).setup();
+        InputIpActivity_ a = c.get();
+        a.etIP.setText("10.0.0.20");
+        a.etZiWang.setText("255.255.255.0");
+        a.etGateway.setText("10.0.0.1");
+        a.etFirstDNS.setText("8.8.8.8");
+        a.etBackupDNS.setText("");
+        a.titleBar.getRightTextView().performClick();
+        button(R.id.btn_dialog_confirm).performClick();
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        c.pause().stop().destroy();
+        JsonObject wan = ROUTER.state(4100).getAsJsonObject("wan");
+        assertEquals("static", wan.get("dial_type").getAsString());
+        assertEquals("10.0.0.20", wan.getAsJsonObject("info").get("ipv4").getAsString());
+    }
+
+    @Test
     public void lanAddressAndDhcpRangeSaved() {
         ActivityController<LanSettingActivity_> c = Robolectric.buildActivity(LanSettingActivity_.class,
                 LanSettingActivity_.intent(app).sn(sn).get()).setup();
