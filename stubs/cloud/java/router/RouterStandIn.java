@@ -5,8 +5,9 @@
  * the native "encrypt" stand-in does it ("0x%04x" of the app's opcode id, stubs/native/encrypt.c).
  * State is seeded from stubs/router/router-data.json and kept in memory: settings the app writes
  * are merged into what the next read returns, list entries are added and removed, the admin
- * password can be changed, mesh nodes renamed, backups taken, restored and deleted, app-control
- * rules added, changed and removed, and devices blocked by the device link leave its search result.
+ * password is set once by the first-time setup (which logs in) and can be changed, mesh nodes
+ * renamed, backups taken, restored and deleted, app-control rules added, changed and removed,
+ * and devices blocked by the device link leave its search result.
  * Unknown opcodes get errcode -1000 (unsupported), as older firmware does.
  * The same answers serve the MQTT bypass path (a request relayed by the cloud to the router).
  */
@@ -80,6 +81,16 @@ public class RouterStandIn {
         return password;
     }
 
+    /** Whether the admin password was set (first-time setup done). */
+    public synchronized boolean configured() {
+        return configured;
+    }
+
+    /** As a router fresh from the factory: no admin password set yet. */
+    public synchronized void unconfigured() {
+        configured = false;
+    }
+
     /** What the router holds now for a read opcode, e.g. 4108 (Wi-Fi settings). */
     public synchronized JsonObject state(int opcode) {
         return data.getAsJsonObject("reads").getAsJsonObject(String.valueOf(opcode));
@@ -139,7 +150,8 @@ public class RouterStandIn {
                 }
                 password = decodeB64(param.getAsJsonObject("account").get("password").getAsString());
                 configured = true;
-                return 0;
+                // logged in with the new password
+                return login(param, result);
             }
             case IS_CONFIG:
                 result.addProperty("isconfig", configured ? "1" : "0");

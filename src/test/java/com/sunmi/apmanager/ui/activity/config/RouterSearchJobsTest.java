@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sunmi.apmanager.R;
 import com.sunmi.apmanager.config.ApConfig;
@@ -37,6 +39,7 @@ import cloud.IpcRoutes;
 import lan.LanDiscovery;
 import sunmi.common.CloudSession;
 import sunmi.common.data.model.ShopItem;
+import sunmi.common.view.CommonBottomButton;
 
 /**
  * Finding a router on the LAN (the discovery stand-in answering for the router stand-in) and
@@ -102,6 +105,83 @@ public class RouterSearchJobsTest {
         assertEquals(a.getString(R.string.str_primary_search_other_bind), a.tvFindTip.getText().toString());
         assertEquals(View.VISIBLE, a.tvFindBindTip.getVisibility());
         assertTrue(a.tvFindBindTip.getText().toString().contains("138****0002"));
+    }
+
+    @Test
+    public void firstTimeSetupWalksPasswordWanAndWifiToComplete() {
+        ApCoreRoutes.ROUTER.unconfigured();
+        String sn = ApCoreRoutes.ROUTER.sn();
+        ShopItem shop = new ShopItem(11, "Lakeside North");
+        ActivityController<SetPasswordActivity_> p = Robolectric.buildActivity(SetPasswordActivity_.class,
+                SetPasswordActivity_.intent(app).shop(shop).modelType(1).sn(sn).mac("AA:BB:CC:00:00:01").get()).setup();
+        p.get().etPassword.setText("NewAdmin99");
+        tap(p.get().cbbNext);
+        Intent next = started(ChooseNetTypeActivity_.class);
+        assertTrue(ApCoreRoutes.ROUTER.configured());
+        assertEquals("NewAdmin99", ApCoreRoutes.ROUTER.password());
+        p.pause().stop().destroy();
+
+        ActivityController<ChooseNetTypeActivity_> w = Robolectric.buildActivity(ChooseNetTypeActivity_.class, next).setup();
+        ChooseNetTypeActivity_ choose = w.get();
+        await(() -> choose.rgNetType.getCheckedRadioButtonId() == R.id.rbDHCP);
+        choose.rgNetType.check(R.id.rbPPPoE);
+        tap(choose.cbbNext);
+        next = started(PPPOEConfigActivity_.class);
+        w.pause().stop().destroy();
+
+        ActivityController<PPPOEConfigActivity_> d = Robolectric.buildActivity(PPPOEConfigActivity_.class, next).setup();
+        d.get().etUser.setText("isp-user");
+        d.get().etPassword.setText("isp-pass");
+        tap(d.get().btnNext);
+        next = started(ConfigMerchantWifiActivity_.class);
+        assertEquals("pppoe", ApCoreRoutes.ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
+        d.pause().stop().destroy();
+
+        ActivityController<ConfigMerchantWifiActivity_> m = Robolectric.buildActivity(ConfigMerchantWifiActivity_.class, next).setup();
+        ConfigMerchantWifiActivity_ merchant = m.get();
+        await(() -> "Store-WiFi".equals(merchant.selName.getEditTextText()));
+        merchant.silDualFrequency.setChecked(true);
+        merchant.selName.setEditTextText("Lakeside");
+        merchant.selPwd.setEditTextText("Lakeside99");
+        tap(merchant.findViewById(R.id.btnNext));
+        next = started(ConfigGuestWifiActivity_.class);
+        m.pause().stop().destroy();
+
+        ActivityController<ConfigGuestWifiActivity_> g = Robolectric.buildActivity(ConfigGuestWifiActivity_.class, next).setup();
+        assertEquals("Lakeside_Guest", g.get().selName.getEditTextText());
+        g.get().selPwd.setEditTextText("Visitor99");
+        tap(g.get().findViewById(R.id.btnConfirm));
+        next = started(CompleteConfigActivity_.class);
+        g.pause().stop().destroy();
+        JsonObject wifi = ApCoreRoutes.ROUTER.state(4108);
+        assertEquals("Lakeside", wifi.getAsJsonObject("main").getAsJsonObject("host")
+                .getAsJsonObject("band_2g").get("ssid").getAsString());
+        assertEquals("1", wifi.getAsJsonObject("guest").get("enable").getAsString());
+        assertEquals("Lakeside_Guest", wifi.getAsJsonObject("guest").get("ssid").getAsString());
+
+        ActivityController<CompleteConfigActivity_> c = Robolectric.buildActivity(CompleteConfigActivity_.class, next).setup();
+        assertEquals("Lakeside_Guest", c.get().tvGuestName.getText().toString());
+        c.pause().stop().destroy();
+    }
+
+    /** A tap a while after the screen opened (screens drop taps that come too quickly). */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        (v instanceof CommonBottomButton ? ((CommonBottomButton) v).getButton() : v).performClick();
+    }
+
+    /** Waits (letting delayed steps run) until the screen opens the given screen next. */
+    private Intent started(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static int boundShop() {

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sunmi.apmanager.R;
@@ -274,6 +276,102 @@ public class RouterSettingEditJobsTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().contains("MainActivity"));
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void encryptionPicked() {
+        ActivityController<MerchantMoreActivity_> c = Robolectric.buildActivity(MerchantMoreActivity_.class,
+                MerchantMoreActivity_.intent(app).operationType("2g").jsonStr(ROUTER.state(4108).toString()).get()).setup();
+        MerchantMoreActivity_ a = c.get();
+        assertEquals(View.VISIBLE, a.ivE.getVisibility());
+        a.rlPsdB.performClick();
+        a.titleBar.getRightText().performClick();
+        assertEquals("psk2+ccmp", shadowOf(a).getResultIntent().getStringExtra("mPsd"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void channelPickedStartingOnTheCurrentOne() {
+        band2g().addProperty("channel", "11");
+        ActivityController<ChannelSettingActivity_> c = Robolectric.buildActivity(ChannelSettingActivity_.class,
+                ChannelSettingActivity_.intent(app).sn(sn).operationType("2g").jsonStr(ROUTER.state(4108).toString()).get()).setup();
+        ChannelSettingActivity_ a = c.get();
+        await(() -> a.recyclerView.getAdapter() != null && a.recyclerView.getAdapter().getItemCount() == 4);
+        RecyclerView rv = a.recyclerView;
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv).getVisibility());
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        a.titleBar.getRightTextView().performClick();
+        assertEquals("6", shadowOf(a).getResultIntent().getStringExtra("channel"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void bandwidthPicked() {
+        ActivityController<HtmodeActivity_> c = Robolectric.buildActivity(HtmodeActivity_.class,
+                HtmodeActivity_.intent(app).operationType("2g").jsonStr(ROUTER.state(4108).toString()).get()).setup();
+        HtmodeActivity_ a = c.get();
+        assertEquals(View.VISIBLE, a.ivB.getVisibility());
+        assertEquals(View.GONE, a.rlPsdD.getVisibility());
+        a.rlPsdC.performClick();
+        a.titleBar.getRightTextView().performClick();
+        assertEquals("HT40", shadowOf(a).getResultIntent().getStringExtra("htmode"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void wanDialTypeChangedToDhcp() {
+        ROUTER.state(4100).getAsJsonObject("wan").addProperty("dial_type", "pppoe");
+        ActivityController<DhcpActivity_> c = Robolectric.buildActivity(DhcpActivity_.class,
+                DhcpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get()).setup();
+        DhcpActivity_ a = c.get();
+        a.rlAuto.performClick();
+        a.titleBar.getRightTextView().performClick();
+        button(R.id.btn_dialog_confirm).performClick();
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        c.pause().stop().destroy();
+        assertEquals("dhcp", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
+    }
+
+    @Test
+    public void ipReservedByHand() {
+        ActivityController<ReservationAddManuallyActivity_> c = Robolectric.buildActivity(ReservationAddManuallyActivity_.class,
+                ReservationAddManuallyActivity_.intent(app).sn(sn).get()).setup();
+        ReservationAddManuallyActivity_ a = c.get();
+        a.selName.setEditTextText("Printer");
+        a.selIp.setEditTextText("192.168.100.50");
+        a.selMac.setEditTextText("AA:BB:CC:00:10:09");
+        a.titleBar.getRightTextView().performClick();
+        await(a::isFinishing);
+        c.pause().stop().destroy();
+        JsonObject r = ROUTER.state(4175).getAsJsonArray("reserved_ip_list").get(0).getAsJsonObject();
+        assertEquals("192.168.100.50", r.get("ip").getAsString());
+        assertEquals("AA:BB:CC:00:10:09", r.get("mac").getAsString());
+    }
+
+    @Test
+    public void ipReservedFromTheDeviceList() {
+        ActivityController<ReservationAddAutoActivity_> c = Robolectric.buildActivity(ReservationAddAutoActivity_.class,
+                ReservationAddAutoActivity_.intent(app).sn(sn).get()).setup();
+        ReservationAddAutoActivity_ a = c.get();
+        RecyclerView rv = a.rvReservation;
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_root).performClick();
+        assertTrue(a.titleBar.getRightTextView().isEnabled());
+        a.titleBar.getRightTextView().performClick();
+        await(a::isFinishing);
+        c.pause().stop().destroy();
+        JsonArray list = ROUTER.state(4175).getAsJsonArray("reserved_ip_list");
+        assertEquals(1, list.size());
+        assertEquals("192.168.100.11", list.get(0).getAsJsonObject().get("ip").getAsString());
+    }
+
+    private JsonObject band2g() {
+        return ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host").getAsJsonObject("band_2g");
     }
 
     private JsonObject node() {
