@@ -20,6 +20,9 @@ import com.sunmi.sunmiservice.model.BannerModel;
 import com.sunmi.sunmiservice.model.BottomType;
 import com.sunmi.sunmiservice.model.ErrorType;
 import com.sunmi.sunmiservice.model.IconModel;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiaojinzi.component.impl.Router;
 
 import java.util.ArrayList;
@@ -186,7 +189,20 @@ public class SupportPresenter extends BasePresenter<SupportContract.View>
         }
     }
 
+    /**
+     * Hands the mini program to WeChat through its open SDK; without WeChat only the tip shows.
+     */
     private void launchMiniProgram(String userName, String path, int miniProgram) {
+        IWXAPI api = WXAPIFactory.createWXAPI(mView.getContext(), SunmiServiceConfig.WECHAT_APP_ID);
+        if (!api.isWXAppInstalled()) {
+            mView.shortTip(R.string.tip_wechat_not_installed);
+            return;
+        }
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = userName;
+        req.path = path;
+        req.miniprogramType = miniProgram;
+        api.sendReq(req);
     }
 
     private void getWhiteShopList() {

@@ -215,7 +215,38 @@ public class PosDeviceJobsTest {
         shops.add(nativeShop);
         native_.add("shopList", shops);
         native_.add("snList", given.get("sn_list"));
-        RouterManager.get().openPageForFlutter(a, "sunmi://page/native/pos/scheduled_power/detail", native_.toString());
+        saveFromTheFlutterPage(a, native_);
+        // the new strategy covers this POS, every day from 08:00 to 22:00
+        JsonObject st = PosRoutes.strategies().get(0).getAsJsonObject();
+        assertEquals(SN, st.getAsJsonArray("msn_list").get(0).getAsString());
+        assertEquals("08:00", st.getAsJsonObject("detail").get("boot_time").getAsString());
+        assertEquals("22:00", st.getAsJsonObject("detail").get("shutdown_time").getAsString());
+        assertEquals(7, st.getAsJsonObject("detail").getAsJsonArray("week_day").size());
+    }
+
+    /** Two or more shops once reached the page as a string, and it crashed. */
+    @Test
+    public void scheduledPowerOpensAndSavesWithSeveralShops() {
+        PosManagerActivity_ a = dashboard(SN);
+        for (int n = 2; n <= 3; n++) {
+            JsonObject params = new JsonObject();
+            JsonArray shops = new JsonArray();
+            for (int i = 0; i < n; i++) {
+                JsonObject shop = new JsonObject();
+                shop.addProperty("shopId", 11 + i);
+                shop.addProperty("shopName", "Shop " + i);
+                shops.add(shop);
+            }
+            params.add("shopList", shops);
+            params.add("snList", JsonParser.parseString("[\"" + SN + "\"]"));
+            saveFromTheFlutterPage(a, params);
+            assertEquals(n - 1, PosRoutes.strategies().size());
+        }
+    }
+
+    /** The native detail page the Flutter page opens with these params, saved for 08:00-22:00. */
+    private static void saveFromTheFlutterPage(Activity a, JsonObject params) {
+        RouterManager.get().openPageForFlutter(a, "sunmi://page/native/pos/scheduled_power/detail", params.toString());
         CloudSession.await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         ScheduledPowerSettingActivity_ p = Robolectric.buildActivity(ScheduledPowerSettingActivity_.class,
                 shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
@@ -224,12 +255,6 @@ public class PosDeviceJobsTest {
         p.findViewById(R.id.btnConfirm).performClick();
         CloudSession.await(p::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
-        // the new strategy covers this POS, every day from 08:00 to 22:00
-        JsonObject st = PosRoutes.strategies().get(0).getAsJsonObject();
-        assertEquals(SN, st.getAsJsonArray("msn_list").get(0).getAsString());
-        assertEquals("08:00", st.getAsJsonObject("detail").get("boot_time").getAsString());
-        assertEquals("22:00", st.getAsJsonObject("detail").get("shutdown_time").getAsString());
-        assertEquals(7, st.getAsJsonObject("detail").getAsJsonArray("week_day").size());
     }
 
     private static void pickTime(ScheduledPowerSettingActivity_ p, View row, int hour) {

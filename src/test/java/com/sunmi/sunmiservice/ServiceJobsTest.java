@@ -22,6 +22,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cloud.CloudServer;
 import cloud.PosRoutes;
@@ -98,6 +99,16 @@ public class ServiceJobsTest {
         assertEquals(BigScreenActivity_.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The business-analysis tile of the cloud's page opens the analysis, as the offline page's does. */
+    @Test
+    public void businessTileOpensTheAnalysis() {
+        RecyclerView page = open();
+        assertEquals("Business analysis", ((TextView) icon(page, 7).findViewById(R.id.tvContent)).getText().toString());
+        icon(page, 7).performClick();
+        Intent next = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(com.sunmi.business.BusinessMainActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
     /** An internal page whose URL has no "html#/" once crashed the tab. */
     @Test
     public void internalPageTileWithAPlainUrlOpensIt() {
@@ -106,6 +117,17 @@ public class ServiceJobsTest {
         Intent next = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(InternalWebViewActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/cloudStorage", next.getStringExtra("url"));
+    }
+
+    /** The recruiting and after-sales tiles go to WeChat, which is not on this machine. */
+    @Test
+    public void miniProgramTilesSayWeChatIsNotInstalled() {
+        RecyclerView page = open();
+        for (int i = 4; i <= 5; i++) {
+            icon(page, i).performClick();
+            assertEquals(i - 3, ShadowToast.shownToastCount());
+            assertEquals(host.get().getString(R.string.tip_wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** After a company switch the page is fetched and cached for the new company. */

@@ -108,7 +108,7 @@ public class JsonUtils {
             if (!e.isJsonPrimitive()) {
                 allString = false;
                 allInt = false;
-                break;
+                continue;
             }
             JsonPrimitive p = e.getAsJsonPrimitive();
             allString &= p.isString();

@@ -100,6 +100,9 @@ public class PosBindJobsTest {
         Intent result = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PosBindSuccessActivity_.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("source", 0));
+        PosBindSuccessActivity_ done = Robolectric.buildActivity(PosBindSuccessActivity_.class, result).setup().get();
+        assertEquals(done.getString(R.string.str_bind_success), done.tvSubmitTitle.getText().toString());
+        assertEquals(View.GONE, done.btn2.getVisibility());
         JsonElement bound = null;
         for (JsonElement d : cloud.table("devices")) {
             if ("P10000000002".equals(d.getAsJsonObject().get("sn").getAsString())) {
@@ -123,7 +126,7 @@ public class PosBindJobsTest {
         assertEquals(View.VISIBLE, a.dialogDeviceInfo.findViewById(R.id.tvHowLink).getVisibility());
         a.dialogDeviceInfo.findViewById(R.id.btnMain).performClick();
         CloudSession.await(() -> a.dialogBindDenied != null && a.dialogBindDenied.isShowing());
-        assertEquals(2, cloud.table("devices").size());
+        assertTrue(!cloud.table("devices").toString().contains("P10000000003"));
         assertTrue(ShadowDialog.getLatestDialog() == a.dialogBindDenied);
     }
 }

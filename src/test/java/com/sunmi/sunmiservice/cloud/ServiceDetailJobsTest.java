@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
+import com.sunmi.sunmiservice.R;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +20,7 @@ import cloud.CloudServer;
 import cloud.PosRoutes;
 import sunmi.common.CloudSession;
 import sunmi.common.model.SunmiDevice;
+import sunmi.common.view.TitleBarView;
 
 /**
  * A device's cloud service details against the cloud stand-in.
@@ -56,6 +59,8 @@ public class ServiceDetailJobsTest {
         CloudSession.await(() -> a.tvServiceName.getText().length() > 0);
         assertEquals("Cloud video 7 days", a.tvServiceName.getText().toString());
         assertEquals("O2023001", a.tvOrderNum.getText().toString());
+        assertEquals(a.getString(R.string.service_detail_title),
+                ((TitleBarView) a.findViewById(R.id.titleBar)).getAppTitle().getText().toString());
         assertEquals(View.VISIBLE, a.btnRenewal.getVisibility());
         assertEquals("30", a.tvRemaining.getText().toString().replaceAll("\\D", ""));
     }

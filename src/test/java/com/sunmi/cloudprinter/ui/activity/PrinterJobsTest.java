@@ -89,11 +89,15 @@ public class PrinterJobsTest {
         return false;
     }
 
-    private static void tapRow(RecyclerView list, int index) {
+    private static View row(RecyclerView list, int index) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(index).performClick();
+        return list.getChildAt(index);
+    }
+
+    private static void tapRow(RecyclerView list, int index) {
+        row(list, index).performClick();
     }
 
     @Test
@@ -103,6 +107,10 @@ public class PrinterJobsTest {
         PrinterInfo shown = result.getIntent().getParcelableExtra("device");
         assertEquals(10, shown.getBindStatus());
         assertEquals(true, bound("N10000000001"));
+        // the success texts, the printer's print module as the row title, no second button
+        assertEquals(result.getString(R.string.str_bind_success), result.tvMain.getText().toString());
+        assertEquals("NT211-58", ((TextView) row(result.rvList, 0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.GONE, result.btnSecondary.getVisibility());
     }
 
     @Test
