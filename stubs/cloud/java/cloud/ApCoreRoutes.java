@@ -46,7 +46,8 @@ public class ApCoreRoutes {
     }
 
     private static void routes(CloudServer s, JsonObject seed) {
-        s.routes.put("/api/", (p, u) -> ROUTER.answer(p));
+        // null (HTTP 403) without the token the router's login gave
+        s.routes.put("/api/", (p, u) -> ROUTER.answerLocal(p, p.has("XSRF-TOKEN") ? p.get("XSRF-TOKEN").getAsString() : null));
         s.routes.put("web:User.createEmqToken", (p, u) -> u == null
                 ? CloudServer.fail(CloudServer.TOKEN_INVALID, "session invalid")
                 : CloudServer.ok(CloudServer.obj("server_address", "127.0.0.1",
@@ -73,7 +74,7 @@ public class ApCoreRoutes {
             }
             int shopId = p.get("shop_id").getAsInt();
             JsonObject d = CloudServer.obj("sn", sn, "shop_id", shopId, "company_id", companyOf(s, shopId),
-                    "model", "W1", "model_category", "ROUTER", "device_name", "Router", "active_status", 1);
+                    "model", "W1", "model_category", "NETWORK", "category", "ROUTER", "device_name", "Router", "active_status", 1);
             s.table("devices").add(d);
             return CloudServer.ok(null);
         });

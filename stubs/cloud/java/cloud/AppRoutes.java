@@ -2,11 +2,13 @@
  * Stand-in for the app module's side of the cloud: changing the signed-in user's password, and
  * the home page's module list (api/app/homepage/customized/module/getList and update). Seeded
  * from stubs/cloud/app.json (the modules every company starts with, or a company's own under
- * company_modules: tag, service, permission and active status; companies without devices get
- * the add-device module); update keeps each company's new
+ * company_modules: tag, service, permission and active status); the add-device module is offered
+ * while the asked shops have no device in the store's device list; update keeps each company's new
  * order and active set in memory, so the next list shows it. Also the home page cards' figures:
  * business, takeout and cash-video counts added up over the asked shops (shop_figures), the POS
  * remote commands on offer (pos_services), the recent takeout tickets and their reprint.
+ * The store's device list (/api/device/getList, answered by BusinessRoutes) is given what the
+ * device tab reads: each row's category tag and the online and offline counts.
  */
 package cloud;
 
@@ -37,9 +39,10 @@ public final class AppRoutes {
     static void register(CloudServer s) {
         reset();
         s.routes.put("/api/changePassword", (p, u) -> u == null ? noToken() : changePassword(u, p));
+        CloudServer.Route devices = s.routes.get("/api/device/getList");
+        s.routes.put("/api/device/getList", (p, u) -> withCounts(devices.apply(p, u)));
         s.routes.put("/api/app/homepage/customized/module/getList", (p, u) -> u == null ? noToken()
-                : CloudServer.ok(CloudServer.obj("display_device_module", seed.getAsJsonArray("no_device_companies")
-                .contains(p.get("company_id")) ? 1 : seed.get("display_device_module").getAsInt(),
+                : CloudServer.ok(CloudServer.obj("display_device_module", deviceCount(devices.apply(p, u)) == 0 ? 1 : 0,
                 "module_list", modulesOf(p.get("company_id").getAsInt()))));
         s.routes.put("/api/app/homepage/customized/module/update", (p, u) -> u == null ? noToken() : update(p));
         s.routes.put("/api/app/business/statistic/getList", (p, u) -> u == null ? noToken() : CloudServer.ok(sum(p, "business")));
@@ -83,6 +86,42 @@ public final class AppRoutes {
             throw new IllegalStateException("cloud stand-in: cannot read app.json", e);
         }
         modules.clear();
+    }
+
+    private static int deviceCount(JsonObject list) {
+        int n = 0;
+        for (JsonElement shop : list.getAsJsonObject("data").getAsJsonArray("data_list")) {
+            n += shop.getAsJsonObject().getAsJsonArray("device_list").size();
+        }
+        return n;
+    }
+
+    /** Rows get their category tag (routers: model category NETWORK); online is active status 1. */
+    private static JsonObject withCounts(JsonObject list) {
+        if (!list.has("data") || !list.get("data").isJsonObject()) {
+            return list;
+        }
+        int online = 0, offline = 0;
+        for (JsonElement shop : list.getAsJsonObject("data").getAsJsonArray("data_list")) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : shop.getAsJsonObject().getAsJsonArray("device_list")) {
+                JsonObject d = e.getAsJsonObject().deepCopy();
+                if (!d.has("category")) {
+                    String c = d.get("model_category").getAsString();
+                    d.addProperty("category", "NETWORK".equals(c) ? "ROUTER" : c);
+                }
+                if (d.get("active_status").getAsInt() == 1) {
+                    online++;
+                } else {
+                    offline++;
+                }
+                rows.add(d);
+            }
+            shop.getAsJsonObject().add("device_list", rows);
+        }
+        list.getAsJsonObject("data").addProperty("total_online_count", online);
+        list.getAsJsonObject("data").addProperty("total_offline_count", offline);
+        return list;
     }
 
     private static JsonObject noToken() {

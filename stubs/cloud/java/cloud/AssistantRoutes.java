@@ -3,10 +3,12 @@
  * renaming a device: /api/device/category/query, /api/device/rename), the company detail
  * screens (/api/getCompanyInfo, /api/updateCompanyInfo) and a shop's region and address
  * (/api/updateShopInfo). Categories are seeded from stubs/cloud/assistant.json; renames and edits
- * change the store's own devices, companies and shops tables, so the next read shows them.
+ * change the store's own devices, companies and shops tables, so the next read shows them. A
+ * shop's region is kept as its ids and named from the app's region list (src/main/assets/region.json).
  */
 package cloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,12 +25,15 @@ final class AssistantRoutes {
 
     static void register(CloudServer s) {
         JsonObject data;
+        JsonArray regions;
         try {
+            regions = JsonParser.parseString(new String(Files.readAllBytes(new File(CloudServer.dataDir(),
+                    "../../src/main/assets/region.json").toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
             data = JsonParser.parseString(new String(Files.readAllBytes(
                     new File(CloudServer.dataDir(), "assistant.json").toPath()), StandardCharsets.UTF_8))
                     .getAsJsonObject();
         } catch (IOException e) {
-            throw new IllegalStateException("cloud stand-in: cannot read assistant.json", e);
+            throw new IllegalStateException("cloud stand-in: cannot read assistant.json or region.json", e);
         }
         s.routes.put("/api/device/category/query", (p, u) ->
                 CloudServer.ok(CloudServer.obj("category_list", data.getAsJsonArray("device_categories"))));
@@ -61,11 +66,31 @@ final class AssistantRoutes {
             for (String key : new String[]{"province", "city", "region_code", "address"}) {
                 if (p.has(key)) shop.add(key, p.get(key));
             }
+            if (p.has("region_code")) shop.addProperty("region", regionName(regions, p));
             return CloudServer.ok(null);
         });
     }
 
     private static final int NOT_FOUND = 5404;
+
+    /** "Province City Street" of the ids sent, as the region list names them. */
+    private static String regionName(JsonArray regions, JsonObject p) {
+        for (JsonElement pe : regions) {
+            JsonObject province = pe.getAsJsonObject();
+            for (JsonElement ce : province.getAsJsonArray("children")) {
+                JsonObject city = ce.getAsJsonObject();
+                for (JsonElement se : city.getAsJsonArray("children")) {
+                    JsonObject street = se.getAsJsonObject();
+                    if (province.get("id").equals(p.get("province")) && city.get("id").equals(p.get("city"))
+                            && street.get("code").getAsString().equals(p.get("region_code").getAsString())) {
+                        return province.get("name").getAsString() + " " + city.get("name").getAsString()
+                                + " " + street.get("name").getAsString();
+                    }
+                }
+            }
+        }
+        return "";
+    }
 
     private static JsonObject noToken() {
         return CloudServer.fail(CloudServer.TOKEN_INVALID, "token invalid");

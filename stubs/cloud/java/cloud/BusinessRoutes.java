@@ -115,8 +115,9 @@ final class BusinessRoutes {
                     pass += b.get("pass").getAsInt() + h % 7;
                     entry += entry(b, h, 0);
                 }
+                // the app adds head and face counts: every entry is counted once, as a head
                 list.add(CloudServer.obj("time", hour(h), "pass_count", pass,
-                        "entry_head_count", entry, "entry_face_count", entry));
+                        "entry_head_count", entry, "entry_face_count", 0));
             }
             return CloudServer.ok(CloudServer.obj("count_list", list));
         });
@@ -148,7 +149,7 @@ final class BusinessRoutes {
         s.routes.put("/api/app/business/shop/statistic/history/getInfo", (p, u) -> {
             LocalDate from = day(p.get("start_time")), to = day(p.get("end_time"));
             long days = to.toEpochDay() - from.toEpochDay() + 1;
-            JsonObject now = total(hourly, p, from, to, 24), before = total(hourly, p, from.minusDays(days), from.minusDays(1), 24);
+            JsonObject now = total(hourly, p, from, to, -1), before = total(hourly, p, from.minusDays(days), from.minusDays(1), -1);
             return CloudServer.ok(CloudServer.obj("latest_entry_count", now.get("entry"), "early_entry_count", before.get("entry"),
                     "latest_order_count", now.get("order"), "early_order_count", before.get("order"),
                     "latest_order_amount", now.get("amount"), "early_order_amount", before.get("amount")));

@@ -62,6 +62,7 @@ public class CloudServer {
 
     private HttpServer server;
     private JsonArray users, companies, shops, categories, devices, messages, messageModels;
+    private JsonObject latestApp;
     private int nextId = 5000;
     /** token -> user */
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
@@ -78,6 +79,8 @@ public class CloudServer {
 
     /** path (or sso:/web: service) -> answer; each part of the app adds its own in a cloud.*Routes class */
     final Map<String, Route> routes = new HashMap<>();
+    /** The host the call in hand was addressed to (a LAN device's address); read by device routes. */
+    String host;
 
     public CloudServer() {
         reset();
@@ -87,7 +90,7 @@ public class CloudServer {
         routes.put("sso:/getimgcaptcha", (p, u) -> ok(newImageCaptcha()));
         // legacy web API (CommonConfig.WEB_URL + "/web/sso/1.0/?service=" + name)
         routes.put("web:User.checkSession", (p, u) -> u == null ? fail(TOKEN_INVALID, "session invalid") : ok(null));
-        routes.put("web:App.checkUpgrade", (p, u) -> ok(obj("has_new_version", 0)));
+        routes.put("web:App.checkUpgrade", (p, u) -> checkUpgrade(p));
         // store API (Retrofit, SunmiStoreApi)
         routes.put("/api/login", (p, u) -> login(p));
         routes.put("/api/register", (p, u) -> register(p));
@@ -97,7 +100,9 @@ public class CloudServer {
         routes.put("/api/checkToken", (p, u) -> u == null ? noToken() : ok(null));
         routes.put("/api/getCompanyList", (p, u) -> u == null ? noToken() : ok(obj("company_list", companiesOf(u))));
         routes.put("/api/createCompany", (p, u) -> u == null ? noToken() : createCompany(u, p));
-        routes.put("/api/getShopTree", (p, u) -> u == null ? noToken() : ok(obj("org_list", shopTree(p.get("company_id").getAsInt(), 0))));
+        routes.put("/api/getShopTree", (p, u) -> u == null ? noToken() : !isMember(u, p.get("company_id").getAsInt())
+                ? fail(NOT_FOUND, "not a member of this company")
+                : ok(obj("org_list", shopTree(p.get("company_id").getAsInt(), 0))));
         routes.put("/api/createOrganization", (p, u) -> u == null ? noToken() : createShop(p));
         routes.put("/api/getShopCategory", (p, u) -> ok(obj("shop_type_list", categories)));
         routes.put("/api/getPermissions", (p, u) -> u == null ? noToken() : permissions(u, p));
@@ -142,6 +147,7 @@ public class CloudServer {
             devices = data.getAsJsonArray("devices");
             messages = data.getAsJsonArray("messages");
             messageModels = data.getAsJsonArray("message_models");
+            latestApp = data.getAsJsonObject("latest_app");
         } catch (IOException e) {
             throw new IllegalStateException("cloud stand-in: cannot read " + file, e);
         }
@@ -219,9 +225,21 @@ public class CloudServer {
             if (route == null) {
                 route = routes.get(key.replaceAll("/+$", ""));
             }
+            if ("/api/".equals(key) && ex.getRequestHeaders().containsKey("XSRF-TOKEN")) {
+                // the router's login token (ApCoreRoutes)
+                params.addProperty("XSRF-TOKEN", ex.getRequestHeaders().getFirst("XSRF-TOKEN"));
+            }
             synchronized (this) {
+                host = ex.getRequestHeaders().getFirst("Host");
                 answer = route == null ? fail(NOT_FOUND, "no such path: " + key)
                         : route.apply(params, caller(ex, params));
+            }
+            if (answer == null) {
+                // refused: not logged in
+                log(ex.getRequestMethod() + " " + key + " " + params + " -> 403");
+                ex.sendResponseHeaders(403, -1);
+                ex.close();
+                return;
             }
             log(ex.getRequestMethod() + " " + key + " " + params + " -> " + answer.get("code"));
         } catch (RuntimeException e) {
@@ -529,6 +547,29 @@ public class CloudServer {
     }
 
     /** The company's shops below parent, nested through "children". */
+    private static boolean isMember(JsonObject u, int companyId) {
+        for (JsonElement id : u.getAsJsonArray("companies")) {
+            if (id.getAsInt() == companyId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A new version is offered when the app's bin_version is older than the seed's latest one. */
+    private JsonObject checkUpgrade(JsonObject p) {
+        String[] mine = str(p, "bin_version").split("\\.");
+        String[] latest = latestApp.get("version").getAsString().split("\\.");
+        for (int i = 0; i < latest.length; i++) {
+            int a = i < mine.length && mine[i].matches("\\d+") ? Integer.parseInt(mine[i]) : 0;
+            int b = Integer.parseInt(latest[i]);
+            if (a != b) {
+                return a < b ? ok(obj("has_new_version", 1, "url", latestApp.get("url"))) : ok(obj("has_new_version", 0));
+            }
+        }
+        return ok(obj("has_new_version", 0));
+    }
+
     private JsonArray shopTree(int companyId, int parent) {
         JsonArray list = new JsonArray();
         for (JsonElement e : shops) {
@@ -607,8 +648,15 @@ public class CloudServer {
         int size = p.get("page_size").getAsInt(), from = (p.get("page_num").getAsInt() - 1) * size;
         JsonArray page = new JsonArray();
         for (JsonObject m : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
-            page.add(obj("msg_id", m.get("msg_id"), "receive_status", m.get("read").getAsBoolean() ? 1 : 0,
-                    "receive_time", m.get("receive_time"), "title", obj("tag", m.get("tag"), "msg_map", m.get("msg_map"))));
+            JsonObject item = obj("msg_id", m.get("msg_id"), "receive_status", m.get("read").getAsBoolean() ? 1 : 0,
+                    "receive_time", m.get("receive_time"), "title", obj("tag", m.get("tag"), "msg_map", m.get("msg_map")));
+            // the patrol screen a message links to, and its ids
+            for (String k : new String[]{"link_type", "task_id", "plan_task_id", "shop_id", "template_id"}) {
+                if (m.has(k)) {
+                    item.add(k, m.get(k));
+                }
+            }
+            page.add(item);
         }
         return ok(obj("total_count", all.size(), "msg_list", page));
     }

@@ -2,7 +2,8 @@
  * Stand-in for the digital-signage (CMS) side of the cloud: api/cms/device/getListByShop,
  * binding/getInfo, bind and unbind. Seeded from stubs/cloud/cms.json (screens with the company
  * and shop they are bound to, 0 for none, and the company's bind limit); bind and unbind change
- * the screens in memory, so the next list shows them.
+ * the screens in memory, so the next list shows them, and add the screen to the store's devices
+ * (category CMS) or take it out of them.
  */
 package cloud;
 
@@ -33,8 +34,8 @@ public final class CmsRoutes {
         reset();
         s.routes.put("/api/cms/device/getListByShop", (p, u) -> u == null ? noToken() : list(s, p));
         s.routes.put("/api/cms/device/binding/getInfo", (p, u) -> u == null ? noToken() : info(p));
-        s.routes.put("/api/cms/device/bind", (p, u) -> u == null ? noToken() : bind(p));
-        s.routes.put("/api/cms/device/unbind", (p, u) -> u == null ? noToken() : unbind(p));
+        s.routes.put("/api/cms/device/bind", (p, u) -> u == null ? noToken() : bind(s, p));
+        s.routes.put("/api/cms/device/unbind", (p, u) -> u == null ? noToken() : unbind(s, p));
     }
 
     /** Back to the seeded screens. */
@@ -112,7 +113,7 @@ public final class CmsRoutes {
     }
 
     /** Binds an unbound screen whose mqtt user name matches the one its QR code showed. */
-    private static JsonObject bind(JsonObject p) {
+    private static JsonObject bind(CloudServer s, JsonObject p) {
         JsonObject cms = screen(p.get("sn").getAsString());
         if (cms == null || !p.has("mqtt_username")
                 || !cms.get("mqtt_username").getAsString().equals(p.get("mqtt_username").getAsString())) {
@@ -138,10 +139,15 @@ public final class CmsRoutes {
         if (p.has("screen_direction") && p.get("screen_direction").getAsInt() > 0) {
             cms.addProperty("screen_direction", p.get("screen_direction").getAsInt());
         }
+        String name = cms.get("device_name").getAsString();
+        s.table("devices").add(CloudServer.obj("sn", cms.get("sn").getAsString(), "shop_id", shopId,
+                "company_id", companyId, "model", cms.get("model").getAsString(), "model_category", "CMS",
+                "category", "CMS", "device_name", name.isEmpty() ? cms.get("model").getAsString() : name,
+                "active_status", cms.get("active_status").getAsInt()));
         return CloudServer.ok(null);
     }
 
-    private static JsonObject unbind(JsonObject p) {
+    private static JsonObject unbind(CloudServer s, JsonObject p) {
         JsonObject cms = screen(p.get("sn").getAsString());
         if (cms == null || cms.get("company_id").getAsInt() != p.get("company_id").getAsInt()
                 || cms.get("shop_id").getAsInt() != p.get("shop_id").getAsInt()) {
@@ -150,6 +156,12 @@ public final class CmsRoutes {
         cms.addProperty("company_id", 0);
         cms.addProperty("shop_id", 0);
         cms.addProperty("device_name", "");
+        JsonArray devices = s.table("devices");
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            if (cms.get("sn").equals(devices.get(i).getAsJsonObject().get("sn"))) {
+                devices.remove(i);
+            }
+        }
         return CloudServer.ok(null);
     }
 }

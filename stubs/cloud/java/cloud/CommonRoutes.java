@@ -2,7 +2,8 @@
  * Stand-in for the common library's side of the cloud: the shops of a company white-listed for a
  * service (/api/getWhiteShopList; service_type 1 is cash video). Which shops are on the list is
  * seeded from stubs/cloud/common.json; names come from the store's "shops" table, and a shop no
- * longer in the store is left out.
+ * longer in the store is left out. Also one shop's SaaS docking (/api/getAuthorizeInfo), as the
+ * business part answers it for several shops.
  */
 package cloud;
 
@@ -32,6 +33,9 @@ public final class CommonRoutes {
         s.routes.put("/api/getWhiteShopList", (p, u) -> u == null
                 ? CloudServer.fail(CloudServer.TOKEN_INVALID, "token invalid")
                 : CloudServer.ok(CloudServer.obj("shop_list", whiteShops(s, white, p))));
+        // one shop's SaaS docking: the multi-shop answer for that shop alone
+        s.routes.put("/api/getAuthorizeInfo", (p, u) -> s.routes.get("/api/getMultiAuthorizeInfo")
+                .apply(CloudServer.obj("shop_id_list", new int[]{p.get("shop_id").getAsInt()}), u));
     }
 
     private static JsonArray whiteShops(CloudServer s, JsonArray white, JsonObject p) {

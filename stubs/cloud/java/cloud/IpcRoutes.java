@@ -2,11 +2,11 @@
  * Stand-in for the cameras' side of the cloud (ipc/api/device/*: activation state, the shop's
  * cameras, bind, rename, unbind) and for the cameras' local LAN API (the JSON opcodes the app posts to a camera's IP,
  * which the app's local setting points at this server as /openapi/ipc). Seeded from
- * stubs/cloud/ipc.json; the camera answering on the LAN is the one marked "on_lan" (the test
- * may pick another with lanCamera). Setting Wi-Fi on a camera puts it online (active), binding
+ * stubs/cloud/ipc.json; the cameras answering on the LAN are those marked "on_lan" (the test
+ * may pick another with lanCamera), each at its own address (the call's Host). Setting Wi-Fi on a camera puts it online (active), binding
  * adds it to the shop's devices; every camera is offered firmware 1.2.0 (upgrading takes two
  * progress questions on the LAN). On the LAN the camera
- * also keeps its picture, motion-detection and calibration settings, SD card (formatting empties it) and restarts. Also the cash videos (ipc/api/cashVideo/*): the cameras with the
+ * also keeps its picture, picture adjust, motion-detection and calibration settings, SD card (formatting empties it) and restarts. Also the cash videos (ipc/api/cashVideo/*): the cameras with the
  * cash video service, their videos (seeded by day and time of day), counts, data-source binding;
  * and the shop's data printers (printer/api/dataDevice/getList) and SaaS authorisations (none,
  * api/getAuthorizeInfo) unless another part serves them. And the shops' face library
@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.tutk.IOTC.CameraSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +35,7 @@ import java.util.List;
 public final class IpcRoutes {
 
     static final String LATEST_FIRMWARE = "1.2.0";
+    private static final String[] ADJUST = {"brightness", "contrast", "saturation", "focus"};
     static final int NOT_EXIST = 5501, MAC_WRONG = 5079, BOUND_OTHER = 5509, ALREADY_BOUND = 5514;
 
     private static JsonArray cameras, wifiScan, cashServices, cashVideos, dataPrinters, faceGroups, faces;
@@ -44,7 +46,18 @@ public final class IpcRoutes {
 
     static void register(CloudServer s) {
         reset();
-        s.routes.put("/openapi/ipc", (p, u) -> lan(p));
+        // the cameras reached over P2P are these cameras: their SD card as kept here
+        CameraSession.cameraState = uid -> {
+            synchronized (s) {
+                for (JsonElement e : cameras) {
+                    if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                        return e.getAsJsonObject().toString();
+                    }
+                }
+                return null;
+            }
+        };
+        s.routes.put("/openapi/ipc", (p, u) -> lan(s.host, p));
         s.routes.put("/ipc/api/device/getInfoBySn", (p, u) -> info(p));
         s.routes.put("/ipc/api/device/bind", (p, u) -> bind(s, p));
         s.routes.put("/ipc/api/device/getDetailList", (p, u) -> shopCameras(p));
@@ -138,10 +151,12 @@ public final class IpcRoutes {
 
     // ---- the camera's LAN API: {"msg_id", "params": [{"opcode": "0x3124", "param": {}}]} ----
 
-    private static JsonObject lan(JsonObject req) {
+    /** The call of the camera at this address, if it is on the LAN; none answers otherwise. */
+    private static JsonObject lan(String host, JsonObject req) {
         JsonObject cam = null;
         for (JsonElement e : cameras) {
-            if (e.getAsJsonObject().get("on_lan").getAsBoolean()) {
+            if (e.getAsJsonObject().get("on_lan").getAsBoolean()
+                    && e.getAsJsonObject().get("ip").getAsString().equals(host)) {
                 cam = e.getAsJsonObject();
             }
         }
@@ -167,6 +182,7 @@ public final class IpcRoutes {
                     break;
                 case 12570: // the Wi-Fi the camera is on
                     result.addProperty("ssid", cam.has("ssid") ? cam.get("ssid").getAsString() : "");
+                    result.addProperty("key_mgmt", cam.has("key_mgmt") ? cam.get("key_mgmt").getAsString() : "");
                     result.addProperty("connect_status", cam.has("ssid") ? 1 : 0);
                     break;
                 case 12572: // picture settings
@@ -213,11 +229,22 @@ public final class IpcRoutes {
                     cam.addProperty("zoom", param.get("zoom").getAsInt());
                     cam.add("door_line", param.get("door_line"));
                     break;
+                case 12600: // live picture adjust, 0-100 each
+                    for (String k : ADJUST) {
+                        cam.addProperty(k, param.get(k).getAsInt());
+                    }
+                    break;
+                case 12602:
+                    for (String k : ADJUST) {
+                        result.addProperty(k, cam.has(k) ? cam.get(k).getAsInt() : 50);
+                    }
+                    break;
                 case 12588: // restart
                     cam.addProperty("restarts", cam.has("restarts") ? cam.get("restarts").getAsInt() + 1 : 1);
                     break;
                 case 12566: // join a Wi-Fi: the camera leaves AP mode and comes online
                     cam.addProperty("ssid", param.get("ssid").getAsString());
+                    cam.addProperty("key_mgmt", param.get("key_mgmt").getAsString());
                     cam.addProperty("network", "");
                     cam.addProperty("active_status", 1);
                     break;
@@ -280,7 +307,7 @@ public final class IpcRoutes {
         s.table("devices").add(CloudServer.obj("sn", cam.get("sn").getAsString(), "shop_id", shopId,
                 "company_id", companyId, "device_id", deviceId, "model", cam.get("model").getAsString(),
                 "model_category", "IPC", "device_name", cam.get("device_name").getAsString(),
-                "active_status", 1));
+                "uid", cam.get("uid").getAsString(), "active_status", 1));
         return CloudServer.ok(null);
     }
 

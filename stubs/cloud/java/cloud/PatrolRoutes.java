@@ -1,5 +1,5 @@
 /*
- * Stand-in for the store-patrol side of the cloud: the patrol overview of the hub, the staff who
+ * Stand-in for the store-patrol side of the cloud: the hub's counts (from the tasks and plan tasks), the staff who
  * hold a patrol permission, the scoring templates, the shops and cameras with the patrol service,
  * the to-do tasks (rectification, scored patrol, snapshot review) with their flow, the plan tasks
  * and plans, and the snapshot reports. Seeded from stubs/cloud/patrol.json; submits, reviews,
@@ -26,7 +26,7 @@ public final class PatrolRoutes {
 
     static void register(CloudServer s) {
         reset();
-        s.routes.put("/api/patrol/message/getOverview", (p, u) -> ok(u, data.get("overview")));
+        s.routes.put("/api/patrol/message/getOverview", (p, u) -> u == null ? ok(u, null) : ok(u, overview(u, p)));
         s.routes.put("/api/employee/getListByPermissionId", (p, u) -> ok(u, staff(p)));
         s.routes.put("/api/patrol/evaluation/template/getList", (p, u) -> ok(u, templates(p)));
         s.routes.put("/api/patrol/org/getList", (p, u) -> ok(u, CloudServer.obj("org_list",
@@ -108,6 +108,23 @@ public final class PatrolRoutes {
             }
         }
         return CloudServer.obj("total_device_count", all.size(), "patrol_device_count", list.size(), "device_list", list);
+    }
+
+    /**
+     * The hub's counts: the caller's open to-dos (any unread one shows the dot) and the plan tasks
+     * still to do.
+     */
+    private static JsonObject overview(JsonObject u, JsonObject p) {
+        JsonArray todo = of("tasks", t -> t.get("company_id").getAsInt() == p.get("company_id").getAsInt()
+                && u.get("uid").equals(t.get("current_user_id")) && t.get("task_status").getAsInt() < 3);
+        int unread = 0;
+        for (JsonElement t : todo) {
+            unread |= t.getAsJsonObject().get("read_status").getAsInt() == 1 ? 0 : 1;
+        }
+        JsonArray plan = of("plan_tasks", o -> o.get("inspection_user_id").getAsString().equals(u.get("uid").getAsString())
+                && o.get("plan_task_status").getAsInt() == 1);
+        return CloudServer.obj("task_stat", CloudServer.obj("pending_count", todo.size(), "read_status", unread),
+                "plan_task_stat", CloudServer.obj("pending_count", plan.size(), "read_status", 0));
     }
 
     /** filter 1: tasks the caller handles, 2: tasks the caller created, 3: all; newest first, paged. */

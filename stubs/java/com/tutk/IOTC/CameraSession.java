@@ -4,7 +4,9 @@
  * ({"msg_id","cmd","channel","params"} -> {"msg_id","data":[{"cmd","result"}]}): 0x10 live start
  * (any resolution; FLV stream, H.264), 0x11 live stop, 0x20 recordings (one: the second hour of
  * the asked window), 0x21 playback start (the same stream), 0x22 stop, 0x23 pause/resume, 0x1E
- * SD card (ready, 30720 MB, 1024 used), others just ok.
+ * SD card (30720 MB; state and MB used from the camera's own state, as the cameras' LAN stand-in
+ * keeps it and hands it over in cameraState; ready with 1024 used when it has none), others just
+ * ok.
  * While live it sends a tiny canned FLV/H.264 stream, one tag per 40 ms: the AVC sequence header,
  * a key frame and three inter frames, round and round. The slice bytes are placeholders, not a
  * picture.
@@ -21,8 +23,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
-class CameraSession {
+public class CameraSession {
     /** Server type reported by avClientStart2: positive = commands as AV IO controls; not 1 = 16:9. */
     static final int SERV_TYPE = 2;
     private static final int FRAME_MS = 40;
@@ -36,14 +39,22 @@ class CameraSession {
             naluTag(false, new byte[]{0x41, (byte) 0x9a, 0x06, 0x00}),
     };
     private static final Map<Integer, CameraSession> SESSIONS = new ConcurrentHashMap<>();
+    /** The camera's state as JSON by UID (sd_status, sd_used), or null; set by the LAN stand-in. */
+    public static volatile Function<String, String> cameraState = uid -> null;
+
+    private final String uid;
 
     volatile boolean streaming;
     private final BlockingQueue<byte[]> replies = new LinkedBlockingQueue<>();
     private int frameCount;
     private long lastFrameAt;
 
-    static void open(int sid) {
-        SESSIONS.put(sid, new CameraSession());
+    private CameraSession(String uid) {
+        this.uid = uid;
+    }
+
+    static void open(int sid, String uid) {
+        SESSIONS.put(sid, new CameraSession(uid));
     }
 
     static CameraSession get(int sid) {
@@ -78,8 +89,11 @@ class CameraSession {
                 result = new JSONArray().put(new JSONObject().put("start_time", start + 3600)
                         .put("end_time", start + 7200));
             } else if (cmd == 0x1E) {
+                String state = cameraState.apply(uid);
+                JSONObject cam = state == null ? new JSONObject() : new JSONObject(state);
                 result = new JSONObject().put("errcode", 0).put("cmd", cmd)
-                        .put("sd_status", 2).put("total", 30720).put("used", 1024);
+                        .put("sd_status", cam.optInt("sd_status", 2)).put("total", 30720)
+                        .put("used", cam.optInt("sd_used", 1024));
             } else {
                 if (cmd == 0x11 || cmd == 0x22 || cmd == 0x23) {
                     streaming = cmd == 0x23 && params != null && params.optInt("pause") == 0;

@@ -40,7 +40,7 @@ public class IOTCAPIs {
         if (uid == null || uid.isEmpty()) {
             return IOTC_ER_UNLICENSE;
         }
-        CameraSession.open(sid);
+        CameraSession.open(sid, uid);
         return sid;
     }
 

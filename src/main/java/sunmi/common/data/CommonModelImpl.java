@@ -525,7 +525,7 @@ public class CommonModelImpl implements CommonModel, BaseNotification.Notificati
             }
             return;
         }
-        remoteDataSource.getSaasStatus(companyId, force, new Callback<SparseArray<List<SaasStatus>>>() {
+        remoteDataSource.getSaasStatus(shopId, force, new Callback<SparseArray<List<SaasStatus>>>() {
             @Override
             public void onLoaded(SparseArray<List<SaasStatus>> result) {
                 if (callback != null) {

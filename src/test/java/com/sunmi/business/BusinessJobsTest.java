@@ -29,10 +29,9 @@ import com.sunmi.business.rank.CustomerDistributionActivity_;
 import com.sunmi.business.rank.PerformanceRankActivity_;
 import com.sunmi.business.saas.ImportOrderPreviewActivity_;
 import com.sunmi.ipc.view.activity.IpcStartConfigActivity_;
-import com.xiaojinzi.component.impl.service.ServiceManager;
+import com.sunmi.assistant.BuildType;
 import java.util.Collections;
 import org.robolectric.annotation.Config;
-import sunmi.common.router.BuildTypeAnno;
 import sunmi.common.utils.ShopManager;
 import sunmi.common.utils.SpUtils;
 import sunmi.common.view.shop.ShopSelectNewActivity_;
@@ -288,6 +287,90 @@ public class BusinessJobsTest {
         screen.pause().stop().destroy();
     }
 
+    /** The card of the page holding a view of the given id, or null. */
+    private static View card(View page, int id) {
+        RecyclerView list = page == null ? null : page.findViewById(R.id.rvList);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The sum of the card's bars, or -1 before they are loaded. */
+    private static int bars(View card) {
+        com.github.mikephil.charting.charts.BarChart bar = card == null ? null : card.findViewById(R.id.vBusinessBarChart);
+        if (bar == null || bar.getData() == null || bar.getData().getDataSetByIndex(0).getEntryCount() == 0) return -1;
+        int sum = 0;
+        for (com.github.mikephil.charting.data.Entry e : bar.getData().getDataSetByIndex(0).getValues()) sum += (int) e.getY();
+        return sum;
+    }
+
+    private static int number(View page, int id) {
+        String v = value(page, id).replaceAll("\\D", "");
+        return v.isEmpty() ? -2 : Integer.parseInt(v);
+    }
+
+    /** Two shops: today's customer flow by hour adds up to the overview's figure. */
+    @Test
+    public void realtimeFlowMatchesOverview() {
+        ActivityController<BusinessMainActivity_> screen = open(
+                new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South"));
+        BusinessFragment f = business(screen.get());
+        CloudSession.await(() -> bars(card(page(f, RealtimeFragment.class), R.id.tvBusinessRate)) > 0
+                && number(page(f, RealtimeFragment.class), R.id.tvBusinessMainValue) > 0);
+        View p = page(f, RealtimeFragment.class);
+        assertEquals(number(p, R.id.tvBusinessMainValue), bars(card(p, R.id.tvBusinessRate)));
+        screen.pause().stop().destroy();
+    }
+
+    /** Two shops, yesterday and the past 7 days: the history overview is the sum of its chart. */
+    @Test
+    public void historyOverviewMatchesChart() {
+        ActivityController<BusinessMainActivity_> screen = open(
+                new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(1);
+        for (int period : new int[]{R.string.business_time_last_1day, R.string.business_time_last_7days}) {
+            if (period == R.string.business_time_last_7days) {
+                page(f, CustomerFragment.class).findViewById(R.id.tvBusinessPass7Days).performClick();
+            }
+            CloudSession.await(() -> value(page(f, CustomerFragment.class), R.id.tvBusinessMainSubTitle).equals(a.getString(period))
+                    && bars(card(page(f, CustomerFragment.class), R.id.tvBusinessRate)) > 0
+                    && number(page(f, CustomerFragment.class), R.id.tvBusinessMainValue) > 0);
+            View p = page(f, CustomerFragment.class);
+            assertEquals(number(p, R.id.tvBusinessMainValue), bars(card(p, R.id.tvBusinessRate)));
+        }
+        screen.pause().stop().destroy();
+    }
+
+    /** Two shops: the top-5 list of the customers page shows both. */
+    @Test
+    public void topShopsShowEveryRow() {
+        ActivityController<BusinessMainActivity_> screen = open(
+                new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South"));
+        BusinessFragment f = business(screen.get());
+        ((ViewPager) screen.get().findViewById(R.id.vPager)).setCurrentItem(1);
+        CloudSession.await(() -> text(page(f, CustomerFragment.class), "Lakeside North") != null);
+        assertEquals(2, ((android.widget.ListView) page(f, CustomerFragment.class).findViewById(R.id.lvList)).getChildCount());
+        screen.pause().stop().destroy();
+    }
+
+    /** The period tabs and the cards' tabs show their labels. */
+    @Test
+    public void tabsShowTheirLabels() {
+        ActivityController<BusinessMainActivity_> screen = open(
+                new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South"));
+        Activity a = screen.get();
+        BusinessFragment f = business(a);
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(2);
+        CloudSession.await(() -> card(page(f, ProfileFragment.class), R.id.tvCustomerGender) != null);
+        assertEquals("Yesterday|Past 7 days|Past 30 days|", texts(card(page(f, ProfileFragment.class), R.id.tvBusinessYesterday)));
+        assertEquals("New / regular|Gender|Age|", texts(card(page(f, ProfileFragment.class), R.id.tvCustomerGender)).replace("More|", ""));
+        assertEquals("New customers", value(page(f, ProfileFragment.class), R.id.tvCustomerNew));
+        screen.pause().stop().destroy();
+    }
+
     /** Profiles page: unique customers of yesterday, of them new, regular and members. */
     @Test
     public void profileOverview() {
@@ -352,38 +435,58 @@ public class BusinessJobsTest {
         screen.pause().stop().destroy();
     }
 
+    /** Signed in as the Google Play build (its manifest value) leaves it: the shops chosen at sign-in are kept. */
+    private static ActivityController<MainActivity_> openGooglePlayMain() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(BuildType.META_BUILD_TYPE, BuildType.BUILD_GOOGLE_PLAY);
+        SpUtils.setLoginStatus(true);
+        ShopManager.getInstance().put(java.util.Arrays.asList(
+                new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South")));
+        return Robolectric.buildActivity(MainActivity_.class).setup();
+    }
+
+    private static View mainTab(Activity a, String title) {
+        LinearLayout tabs = a.findViewById(R.id.llTab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i) instanceof TextView && title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                return tabs.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Google Play build: the analysis is the main screen's data tab, over all the company's shops. */
     @Test
     public void dataTabOfMainScreen() {
-        ServiceManager.register(BuildTypeAnno.class, () -> () -> true);
-        try {
-            // signed in as the Google Play build leaves it: the shops chosen at sign-in are kept
-            SpUtils.setLoginStatus(true);
-            ShopManager.getInstance().put(java.util.Arrays.asList(
-                    new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South")));
-            ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
-            MainActivity_ a = screen.get();
-            LinearLayout tabs = a.findViewById(R.id.llTab);
-            View data = null;
-            for (int i = 0; i < tabs.getChildCount(); i++) {
-                if (tabs.getChildAt(i) instanceof TextView && "Data".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
-                    data = tabs.getChildAt(i);
-                }
-            }
-            assertNotNull(data);
-            data.performClick();
-            CloudSession.await(() -> {
-                TextView title = a.findViewById(R.id.tvTitle);
-                return title != null && "2 shops".equals(title.getText().toString());
-            });
-            assertEquals(View.GONE, a.findViewById(R.id.ivBack).getVisibility());
+        ActivityController<MainActivity_> screen = openGooglePlayMain();
+        MainActivity_ a = screen.get();
+        assertNotNull(mainTab(a, "Data"));
+        mainTab(a, "Data").performClick();
+        CloudSession.await(() -> {
+            TextView title = a.findViewById(R.id.tvTitle);
+            return title != null && "2 shops".equals(title.getText().toString());
+        });
+        assertEquals(View.GONE, a.findViewById(R.id.ivBack).getVisibility());
+        BusinessFragment f = (BusinessFragment) a.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        CloudSession.await(() -> value(page(f, RealtimeFragment.class), R.id.tvBusinessMainValue).matches(".*\\d.*"));
+        screen.pause().stop().destroy();
+        ShopManager.getInstance().clear();
+    }
+
+    /** The data tab can be left and opened again, its pages still loading. */
+    @Test
+    public void dataTabLeftAndReopened() {
+        ActivityController<MainActivity_> screen = openGooglePlayMain();
+        MainActivity_ a = screen.get();
+        for (int i = 0; i < 3; i++) {
+            mainTab(a, "Data").performClick();
             BusinessFragment f = (BusinessFragment) a.getSupportFragmentManager().findFragmentById(R.id.flContent);
             CloudSession.await(() -> value(page(f, RealtimeFragment.class), R.id.tvBusinessMainValue).matches(".*\\d.*"));
-            screen.pause().stop().destroy();
-        } finally {
-            ServiceManager.unregister(BuildTypeAnno.class);
-            ShopManager.getInstance().clear();
+            mainTab(a, a.getString(R.string.str_tab_dashboard)).performClick();
         }
+        screen.pause().stop().destroy();
+        ShopManager.getInstance().clear();
     }
 
     /** Order import: a wrong SMS code is refused; the right one lists the account's stores. */

@@ -77,6 +77,30 @@ public class CommonModelImplTest {
         assertEquals("Lakeside Harbour", fresh.get(0).getOrgName());
     }
 
+    @Test
+    public void oneShopsSaasStateIsAskedForThatShopAndOnlyMembersGetATree() {
+        CommonModel model = CommonModelImpl.get();
+        // shop 11 has a SaaS store, imported (2); company 1 is no shop
+        assertEquals(2, (int) CommonModelImplTest.<Integer>load(cb -> model.getSaasState(1, 11, true, cb)));
+        assertEquals(0, (int) CommonModelImplTest.<Integer>load(cb -> model.getSaasState(1, 12, true, cb)));
+
+        // company 2 is not this account's
+        List<Boolean> failed = new ArrayList<>();
+        model.getShopTree(2, false, false, new Callback<ShopNode>() {
+            @Override
+            public void onLoaded(ShopNode result) {
+                failed.add(false);
+            }
+
+            @Override
+            public void onFail(ShopNode errResult) {
+                failed.add(true);
+            }
+        });
+        await(() -> !failed.isEmpty());
+        assertEquals(true, failed.get(0));
+    }
+
     private static <T> T load(Consumer<Callback<T>> call) {
         List<T> results = new ArrayList<>();
         call.accept(new Callback<T>() {

@@ -24,18 +24,24 @@ import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import sunmi.common.base.BaseActivity;
+import sunmi.common.model.FilterItem;
 import sunmi.common.utils.DateTimeUtils;
+import sunmi.common.view.DropdownAdapterNew;
 import sunmi.common.view.DropdownMenuNew;
 import sunmi.common.view.TitleBarView;
 
 /**
  * Cash videos of a shop's day, one camera or all (deviceId -1), in pages; pull to refresh, load
- * more at the end. Video type 2 lists the abnormal-behaviour videos instead.
+ * more at the end. The menus pick the camera and the time of the day. Video type 2 lists the abnormal-behaviour videos instead.
  */
 @EActivity(resName = "activity_cash_video_list")
 public class CashListActivity extends BaseActivity implements CashListContract.View {
 
     private static final int PAGE_SIZE = 10;
+    /**
+     * The time filter: from and to hour of the list's day.
+     */
+    private static final int[][] TIME_RANGES = {{0, 24}, {0, 12}, {12, 18}, {18, 24}};
 
     @ViewById(resName = "tv_date")
     TextView tvDate;
@@ -79,6 +85,8 @@ public class CashListActivity extends BaseActivity implements CashListContract.V
     private final List<CashVideo> videos = new ArrayList<>();
     private int page = 1;
     private int videoTotal;
+    private long dayStart;
+    DropdownAdapterNew deviceMenu, timeMenu;
 
     @AfterViews
     void init() {
@@ -114,8 +122,48 @@ public class CashListActivity extends BaseActivity implements CashListContract.V
                 return true;
             }
         });
+        dayStart = startTime;
+        initFilters();
         showDarkLoading();
         load();
+    }
+
+    /**
+     * The camera (all, or one of the shop's cash-video cameras) and the time of the day.
+     */
+    private void initFilters() {
+        String all = getString(R.string.cash_all_devices);
+        List<FilterItem> devices = new ArrayList<>();
+        devices.add(new FilterItem(-1, all, all, deviceId == -1));
+        if (deviceList != null) {
+            for (CashDeviceInfo info : deviceList) {
+                devices.add(new FilterItem(info.getDeviceId(), info.getDeviceName(), info.getDeviceName(),
+                        info.getDeviceId() == deviceId));
+            }
+        }
+        deviceMenu = new DropdownAdapterNew(this);
+        dmDevice.setAdapter(deviceMenu);
+        deviceMenu.setData(devices);
+        deviceMenu.setOnItemClickListener((adapter, item, position) -> {
+            deviceId = item.getId();
+            showDarkLoading();
+            load();
+        });
+        List<FilterItem> times = new ArrayList<>();
+        for (int i = 0; i < TIME_RANGES.length; i++) {
+            String name = i == 0 ? getString(R.string.cash_time_all)
+                    : getString(R.string.cash_time_range, TIME_RANGES[i][0], TIME_RANGES[i][1]);
+            times.add(new FilterItem(i, name, name, i == 0));
+        }
+        timeMenu = new DropdownAdapterNew(this);
+        dmTime.setAdapter(timeMenu);
+        timeMenu.setData(times);
+        timeMenu.setOnItemClickListener((adapter, item, position) -> {
+            startTime = dayStart + TIME_RANGES[position][0] * 3600L;
+            endTime = dayStart + TIME_RANGES[position][1] * 3600L;
+            showDarkLoading();
+            load();
+        });
     }
 
     private void load() {

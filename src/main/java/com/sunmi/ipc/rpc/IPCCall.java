@@ -29,7 +29,7 @@ import sunmi.common.utils.log.LogCat;
  * Local calls to a camera on the shop LAN: a JSON request {"msg_id", "params": [{"opcode",
  * "param"}]} posted to the camera's IP. The reply is posted as BaseNotification under the opcode
  * with a ResponseBean; a failed or timed-out call posts a ResponseBean with errcode 990. Opcodes
- * 12566, 12568, 12580 and 12582 are the camera's; the others (12570-12574, 12584-12598) are
+ * 12566, 12568, 12580 and 12582 are the camera's; the others (12570-12574, 12584-12602) are
  * this app's own numbering for calls whose opcodes the code does not give.
  */
 public class IPCCall {
@@ -50,6 +50,8 @@ public class IPCCall {
     private static final int OP_SET_MD = 12594;
     private static final int OP_GET_MD = 12596;
     private static final int OP_SET_SCREEN_ADJUST = 12598;
+    private static final int OP_SET_PICTURE_ADJUST = 12600;
+    private static final int OP_GET_PICTURE_ADJUST = 12602;
     private static final int OP_GET_TOKEN = 12580;
     private static final int OP_GET_IS_WIRE = 12582;
 
@@ -90,8 +92,8 @@ public class IPCCall {
     }
 
     /**
-     * The Wi-Fi the camera is on; the reply carries result.ssid and result.connect_status (1
-     * connected).
+     * The Wi-Fi the camera is on; the reply carries result.ssid, its security result.key_mgmt
+     * ("NONE" or "WPA-PSK") and result.connect_status (1 connected).
      */
     public void getIpcConnectApMsg(Context context, String ip) {
         post(ip, OP_GET_CONNECT_AP, new JSONObject());
@@ -169,6 +171,23 @@ public class IPCCall {
     }
 
     /**
+     * The live picture's brightness, contrast, saturation and focus (0-100); the reply to the get
+     * carries them under those names.
+     */
+    public void getPictureAdjust(Context context, String ip) {
+        post(ip, OP_GET_PICTURE_ADJUST, new JSONObject());
+    }
+
+    public void setPictureAdjust(Context context, String ip, int brightness, int contrast, int saturation, int focus) {
+        try {
+            post(ip, OP_SET_PICTURE_ADJUST, new JSONObject().put("brightness", brightness).put("contrast", contrast)
+                    .put("saturation", saturation).put("focus", focus));
+        } catch (JSONException e) {
+            LogCat.e(TAG, "setPictureAdjust -> params error", e);
+        }
+    }
+
+    /**
      * Restarts the camera.
      */
     public void ipcRelaunch(Context context, String ip) {
@@ -191,7 +210,9 @@ public class IPCCall {
         String json = new RequestBean(Utils.getMsgId(), "0x" + Integer.toHexString(opcode), param).serialize();
         // The camera's address goes through the app's local setting like every other address.
         String url = BaseConfig.toLocal("http://" + ip + "/openapi/ipc");
-        Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
+        // The call names the camera it is for, wherever the setting sends it.
+        Request request = new Request.Builder().url(url).header("Host", String.valueOf(ip))
+                .post(RequestBody.create(JSON, json)).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {

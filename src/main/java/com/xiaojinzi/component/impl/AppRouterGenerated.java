@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Route table for the app host: main, message center and message detail, each opened through its
- * activity's start method.
+ * activity's start method, and register, the sign-in module's SMS check in its registration mode.
  */
 @Keep
 @ComponentGeneratedAnno
@@ -52,6 +52,17 @@ public final class AppRouterGenerated extends ModuleRouterImpl {
         });
         bean$2.setPageInterceptors(new ArrayList<>(0));
         routerBeanMap.put("app/msgDetail", bean$2);
+        com.xiaojinzi.component.bean.RouterBean bean$3 = new com.xiaojinzi.component.bean.RouterBean();
+        bean$3.setDesc("");
+        bean$3.setCustomerIntentCall(new CustomerIntentCall() {
+            @Override
+            public android.content.Intent get(RouterRequest routerRequest) throws Exception {
+                return com.sunmi.login.ui.activity.ObtainCaptchaActivity_.intent(routerRequest.getRawContext())
+                        .mType(0).get();
+            }
+        });
+        bean$3.setPageInterceptors(new ArrayList<>(0));
+        routerBeanMap.put("app/register", bean$3);
     }
 
     @Override

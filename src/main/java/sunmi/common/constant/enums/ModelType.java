@@ -40,12 +40,13 @@ public class ModelType {
         devicesSupported.add(new DeviceAddModel(MODEL_FS, R.string.sunmi_device_fs, R.mipmap.ic_add_sunmi_fs));
         devicesSupported.add(new DeviceAddModel(MODEL_SS, R.string.sunmi_device_ss, R.mipmap.ic_add_sunmi_ss));
 
-        // FM030, POS and CMS are appended only when CommonHelper.isGooglePlay() returns false.
-        // MODEL_MORE and MODEL_CMS_BOX are never added here.
+        // FM030, POS, CMS and the CMS box are appended only when CommonHelper.isGooglePlay()
+        // returns false. MODEL_MORE is never added here.
         if (!CommonHelper.isGooglePlay()) {
             devicesSupported.add(new DeviceAddModel(MODEL_FM030, R.string.sunmi_device_fm030, R.mipmap.ic_add_sunmi_fm030));
             devicesSupported.add(new DeviceAddModel(MODEL_POS, R.string.sunmi_device_pos, R.mipmap.ic_add_sunmi_pos));
             devicesSupported.add(new DeviceAddModel(MODEL_CMS, R.string.sunmi_device_cms, R.mipmap.ic_add_sunmi_cms));
+            devicesSupported.add(new DeviceAddModel(MODEL_CMS_BOX, R.string.sunmi_device_cms_box, R.mipmap.ic_add_sunmi_cms_box));
         }
     }
 }

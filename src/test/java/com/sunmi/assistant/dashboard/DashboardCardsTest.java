@@ -212,6 +212,8 @@ public class DashboardCardsTest {
         assertTrue(text(v, R.id.tvOrderVideoData).startsWith("42"));
         assertTrue(text(v, R.id.tvOrderVideoSubData).startsWith("38"));
         assertTrue(text(v, R.id.tvAbnormalOrderData).startsWith("3"));
+        assertEquals(f.getString(R.string.dashboard_cash_title_video), text(v, R.id.tvOrderVideoTitle));
+        assertEquals(f.getString(R.string.dashboard_cash_title_abnormal_order), text(v, R.id.tvAbnormalOrderTitle));
 
         v.performClick();
         assertEquals("com.sunmi.ipc.cash.CashOverviewActivity_", started().getComponent().getClassName());
@@ -221,6 +223,7 @@ public class DashboardCardsTest {
     public void cashGuardCardOffersTheServiceNotYetOpen() throws Exception {
         hilltop();
         show(DashboardCashGuardCard.class);
+        assertEquals(f.getString(R.string.str_cash_loss_prevent), text(card(DashboardCashGuardCard.class), R.id.tvTitle));
         card(DashboardCashGuardCard.class).performClick();
         confirm();
         Intent open = started();
@@ -295,6 +298,26 @@ public class DashboardCardsTest {
     }
 
     @Test
+    public void addDeviceCardFollowsTheShopsDevices() throws Exception {
+        CloudSession.signIn("13800000001", 1, "Lakeside Trading");
+        ShopManager.getInstance().put(12, "Lakeside South");
+        show(DashboardAddDeviceCard.class);
+        // the shop router moves to this shop: adding a router goes to the add-router flow
+        for (com.google.gson.JsonElement d : cloud.table("devices")) {
+            if ("W10000000001".equals(d.getAsJsonObject().get("sn").getAsString())) {
+                d.getAsJsonObject().addProperty("shop_id", 12);
+            }
+        }
+        card(DashboardAddDeviceCard.class).findViewById(R.id.btnAddDevice).performClick();
+        CloudSession.await(() -> ShadowDialog.getLatestDialog() instanceof ChooseDeviceDialog);
+        pick((ChooseDeviceDialog) ShadowDialog.getLatestDialog(), 0);
+        assertEquals("com.sunmi.apmanager.ui.activity.AddRouterActivity_",
+                shadowOf(host.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        f.vRefresh.beginRefreshing();
+        CloudSession.await(() -> model(DashboardAddDeviceCard.class) == null);
+    }
+
+    @Test
     public void deviceChoicesLeadToTheirSetUp() throws Exception {
         CloudSession.signIn("13800000002", 3, "Riverside Goods");
         ShopManager.getInstance().put(31, "Riverside Market");
@@ -305,6 +328,7 @@ public class DashboardCardsTest {
                 {"3", "com.sunmi.ipc.view.activity.IpcStartConfigActivity_"},
                 {"6", "com.sunmi.pos.bind.PosConfigActivity_"},
                 {"7", "com.sunmi.assistant.cms.ui.CmsConfigBtStartActivity_"},
+                {"8", "com.sunmi.assistant.cms.ui.CmsConfigStartActivity_"},
         };
         for (String[] e : expect) {
             pick(0, Integer.parseInt(e[0]));
@@ -322,6 +346,10 @@ public class DashboardCardsTest {
         d.setShop(new ShopItem(31, "Riverside Market"));
         d.setRouterCountOfShop(routers);
         d.show();
+        pick(d, position);
+    }
+
+    private static void pick(ChooseDeviceDialog d, int position) {
         RecyclerView rv = d.findViewById(R.id.rvDevicesAdd);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 2000);

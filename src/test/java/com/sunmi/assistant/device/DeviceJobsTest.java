@@ -37,8 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
+import cloud.ApCoreRoutes;
 import cloud.CloudServer;
 import cloud.IpcRoutes;
+import cloud.MqttBroker;
 import sunmi.common.CloudSession;
 import sunmi.common.base.recycle.BaseArrayAdapter;
 import sunmi.common.data.model.ShopItem;
@@ -126,6 +128,18 @@ public class DeviceJobsTest {
         assertEquals(ShopSelectNewActivity_.class.getName(),
                 shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
 
+        // the kind filter offers the shop's kinds: routers only leaves the router
+        row(f, rows(f).get(0)).performClick();
+        assertEquals(4, f.rvFilterList.getAdapter().getItemCount());
+        f.rvFilterList.measure(0, 0);
+        f.rvFilterList.layout(0, 0, 1080, 2000);
+        f.rvFilterList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        CloudSession.await(() -> rows(f).size() == 2 && device(f, "W10000000001") != null);
+        f.rvFilterList.measure(0, 0);
+        f.rvFilterList.layout(0, 0, 1080, 2000);
+        assertTrue(((TextView) f.rvFilterList.findViewHolderForAdapterPosition(1).itemView).getCurrentTextColor()
+                != ((TextView) f.rvFilterList.findViewHolderForAdapterPosition(2).itemView).getCurrentTextColor());
+
         // adding a device to the shop offers the device kinds
         f.btnAdd.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChooseDeviceDialog);
@@ -206,15 +220,61 @@ public class DeviceJobsTest {
         CloudSession.await(() -> device(f, "N20000000001") == null);
         assertEquals(null, find("N20000000001"));
 
-        // the screens' cloud frees the screen; the shop list is not told here
+        // the screens' cloud frees the screen and takes it off the store's devices
         unbind(f, "CM10000000001");
-        CloudSession.await(() -> f.getString(R.string.tip_unbind_success)
-                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        CloudSession.await(() -> device(f, "CM10000000001") == null);
+        assertEquals(null, find("CM10000000001"));
         assertEquals(View.GONE, f.vDeviceDeleteTitle.getVisibility());
     }
 
     @Test
+    public void tapACameraOpensItsLivePage() {
+        bindCamera();
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> device(f, "FM03000000001") != null);
+        row(f, device(f, "FM03000000001")).performClick();
+        android.content.Intent live = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(com.sunmi.ipc.view.activity.IpcManagerActivity_.class.getName(), live.getComponent().getClassName());
+        assertEquals("UIDFM03000000001",
+                ((sunmi.common.model.SunmiDevice) live.getSerializableExtra("device")).getUid());
+        IpcRoutes.reset();
+    }
+
+    @Test
     public void unbindACamera() {
+        bindCamera();
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> device(f, "FM03000000001") != null);
+
+        unbind(f, "FM03000000001");
+        CloudSession.await(() -> device(f, "FM03000000001") == null);
+        assertEquals(null, find("FM03000000001"));
+        assertEquals(0, IpcRoutes.camera("FM03000000001").get("company_id").getAsInt());
+        IpcRoutes.reset();
+    }
+
+    @Test
+    public void aShopWithSeveralCamerasWatchesThemTogether() {
+        // the shop's door camera alone: nothing to watch together
+        ShopManager.getInstance().put(11, "Lakeside North");
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> device(f, "FS0000000001") != null);
+        assertEquals(View.GONE, row(f, rows(f).get(0)).findViewById(R.id.tvMultiLive).getVisibility());
+        host.pause().stop().destroy();
+
+        bindCamera();
+        DeviceFragment_ g = show();
+        CloudSession.await(() -> device(g, "FM03000000001") != null);
+        View multiLive = row(g, rows(g).get(0)).findViewById(R.id.tvMultiLive);
+        assertEquals(View.VISIBLE, multiLive.getVisibility());
+        multiLive.performClick();
+        assertEquals(com.sunmi.ipc.view.activity.MultiChannelLiveActivity_.class.getName(),
+                shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+        IpcRoutes.reset();
+    }
+
+    /** Binds the stand-in's camera FM03000000001 to shop 11, the one shown. */
+    private static void bindCamera() {
         IpcRoutes.reset();
         boolean[] bound = new boolean[1];
         com.sunmi.ipc.rpc.IpcCloudApi.getInstance().bind(1, 11, "FM03000000001", "A0B1C2D3E401",
@@ -230,14 +290,6 @@ public class DeviceJobsTest {
                 });
         CloudSession.await(() -> bound[0]);
         ShopManager.getInstance().put(11, "Lakeside North");
-        DeviceFragment_ f = show();
-        CloudSession.await(() -> device(f, "FM03000000001") != null);
-
-        unbind(f, "FM03000000001");
-        CloudSession.await(() -> device(f, "FM03000000001") == null);
-        assertEquals(null, find("FM03000000001"));
-        assertEquals(0, IpcRoutes.camera("FM03000000001").get("company_id").getAsInt());
-        IpcRoutes.reset();
     }
 
     private static com.google.gson.JsonObject row(String sn, String category, String name) {
@@ -258,6 +310,54 @@ public class DeviceJobsTest {
         Dialog more = ShadowDialog.getLatestDialog();
         more.findViewById(R.id.tvDeviceDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+    }
+
+    @Test
+    public void tapTheRouterOnItsLanAsksItsPasswordAndOpensItsDashboard() {
+        ApCoreRoutes.ROUTER.reset();
+        new com.sunmi.apmanager.config.ApConfig().init(host(), "ENV_RELEASE");
+        com.sunmi.apmanager.receiver.MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
+        routerDashboardOpens(() -> {
+            // not logged in to the router on this phone yet
+            CloudSession.await(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
+            Dialog password = ShadowDialog.getLatestDialog();
+            ((EditText) password.findViewById(R.id.et_input)).setText(ApCoreRoutes.ROUTER.password());
+            password.findViewById(R.id.btn_input_confirm).performClick();
+        });
+    }
+
+    @Test
+    public void tapTheRouterOffItsLanOpensItsDashboardThroughTheCloud() throws Exception {
+        ApCoreRoutes.ROUTER.reset();
+        MqttBroker broker = MqttBroker.start();
+        try {
+            com.sunmi.apmanager.rpc.mqtt.MqttJobsTest.connect(broker);
+            com.sunmi.apmanager.receiver.MyNetworkCallback.CURRENT_ROUTER = "";
+            routerDashboardOpens(() -> { });
+        } finally {
+            com.sunmi.apmanager.rpc.mqtt.MqttJobsTest.disconnect();
+            broker.stop();
+        }
+    }
+
+    private android.app.Application host() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** Taps the shop's router, lets the router's checks run, and reads the dashboard it opens. */
+    private void routerDashboardOpens(Runnable checks) {
+        ShopManager.getInstance().put(11, "Lakeside North");
+        DeviceFragment_ f = show();
+        CloudSession.await(() -> device(f, "W10000000001") != null);
+        row(f, device(f, "W10000000001")).performClick();
+        checks.run();
+        android.content.Intent[] next = new android.content.Intent[1];
+        CloudSession.await(() -> (next[0] = shadowOf(host.get()).peekNextStartedActivity()) != null);
+        ActivityController<com.sunmi.apmanager.ui.activity.RouterManagerActivity_> c =
+                Robolectric.buildActivity(com.sunmi.apmanager.ui.activity.RouterManagerActivity_.class, next[0]).setup();
+        CloudSession.await(() -> "2".equals(((TextView) c.get().findViewById(R.id.tvDevNum)).getText().toString()));
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.xiaojinzi.component.impl.Router;
 import com.xiaojinzi.component.impl.RouterCenter;
@@ -27,6 +30,7 @@ import cloud.IpcRoutes;
 import sunmi.common.CloudSession;
 import sunmi.common.model.WhiteShopInfo;
 import sunmi.common.utils.ShopManager;
+import sunmi.common.view.DropdownMenuNew;
 
 /**
  * Cash videos of a shop through the real screens and presenters, against the cloud stand-in
@@ -83,7 +87,8 @@ public class CashVideoJobsTest {
         CashListActivity_ l = lc.get();
         CloudSession.await(() -> l.rvCashVideo.getAdapter().getItemCount() == 3);
 
-        // newest first: the third is the morning's sale, whose order came from the printer
+        // newest first: the third is the morning's sale, its order from the shop's till software
+        // (shop 11 is docked to one), the source the unbound camera was given
         l.rvCashVideo.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         l.rvCashVideo.layout(0, 0, 1000, 2000);
@@ -94,9 +99,43 @@ public class CashVideoJobsTest {
         CashPlayActivity_ p = pc.get();
         assertEquals("A1001", p.tvOrderNo.getText().toString());
         assertEquals("2", p.tvTotalCommodity.getText().toString());
-        assertEquals(p.getString(com.sunmi.ipc.R.string.cash_source_printer), p.tvDataSource.getText().toString());
-        assertEquals(View.VISIBLE, p.svPrinterOrderInfo.getVisibility());
+        assertEquals(p.getString(com.sunmi.ipc.R.string.cash_source_saas), p.tvDataSource.getText().toString());
+        assertEquals(View.GONE, p.svPrinterOrderInfo.getVisibility());
         pc.pause().stop().destroy();
+    }
+
+    @Test
+    public void listFiltersByCameraAndTimeOfDay() {
+        Router.with(RuntimeEnvironment.getApplication()).host("ipc").path("cashVideoOverview")
+                .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
+        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CashOverviewActivity_> c = Robolectric.buildActivity(CashOverviewActivity_.class, in).setup();
+        CloudSession.await(() -> "3".contentEquals(c.get().tvTotalCountCash.getText()));
+        c.get().findViewById(com.sunmi.ipc.R.id.ll_cash_video).performClick();
+        Intent list = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.pause().stop().destroy();
+        ActivityController<CashListActivity_> lc = Robolectric.buildActivity(CashListActivity_.class, list).setup();
+        CashListActivity_ l = lc.get();
+        CloudSession.await(() -> l.rvCashVideo.getAdapter().getItemCount() == 3);
+        // till 1's camera sold twice this morning, never in the afternoon
+        pick(l.dmDevice, 1);
+        CloudSession.await(() -> l.rvCashVideo.getAdapter().getItemCount() == 2);
+        pick(l.dmTime, 2);
+        CloudSession.await(() -> l.tvNoCash.getVisibility() == View.VISIBLE);
+        pick(l.dmTime, 1);
+        CloudSession.await(() -> l.rvCashVideo.getAdapter().getItemCount() == 2);
+        lc.pause().stop().destroy();
+    }
+
+    /** Opens the menu and taps its row at this position. */
+    private static void pick(DropdownMenuNew menu, int position) {
+        menu.getChildAt(0).performClick();
+        ViewGroup root = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView rv = (RecyclerView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        rv.getChildAt(position).performClick();
     }
 
     @Test

@@ -43,6 +43,8 @@ public class TodoJobsTest extends PatrolJobs {
         TodoDetailActivity_ a = open(TodoDetailActivity_.class, TodoDetailActivity_.intent(
                 RuntimeEnvironment.getApplication()).taskId(301).get());
         await(() -> a.layoutBottom.getVisibility() == View.VISIBLE);
+        // the audit is the creator's, not the assignee's
+        assertEquals(View.GONE, a.btnAudit.getVisibility());
         a.btnOrange.performClick();
         confirm();
         await(a::isFinishing);
@@ -54,6 +56,7 @@ public class TodoJobsTest extends PatrolJobs {
         TodoDetailActivity_ a = open(TodoDetailActivity_.class, TodoDetailActivity_.intent(
                 RuntimeEnvironment.getApplication()).taskId(302).get());
         await(() -> a.btnAudit.getVisibility() == View.VISIBLE);
+        assertEquals("Check on live video", a.btnAudit.getText().toString());
         a.btnAudit.performClick();
         Intent[] live = {started(a)};
         assertEquals(LiveCompleteActivity_.class.getName(), live[0].getComponent().getClassName());

@@ -14,6 +14,7 @@ import com.sunmi.storepatrol.PatrolJobs;
 import com.sunmi.storepatrol.data.local.LivePatrolLocalCache;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.model.LivePatrolRecord;
+import com.sunmi.storepatrol.data.remote.PatrolApi;
 import com.sunmi.storepatrol.live.LivePatrolActivity_;
 import com.sunmi.storepatrol.todolist.TodoListActivity_;
 import com.xiaojinzi.component.impl.Router;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import sunmi.common.rpc.retrofit.RetrofitCallback;
 
 /**
  * The patrol hub, resuming a live patrol, picking a shop and the live check, through the real
@@ -49,6 +52,30 @@ public class PatrolHubJobsTest extends PatrolJobs {
         }
         a.silTodo.performClick();
         assertEquals(TodoListActivity_.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void hubCountsFollowTheTasksFiled() {
+        PatrolManagerActivity_ a = hub();
+        await(() -> "4 pending".equals(middle(a.silTodo)) && "2 pending".equals(middle(a.silPlanTask)));
+        // plan task 401 patrolled, a problem filed to Lin herself
+        PatrolApi.getInstance().patrolSubmit(1, 11, "Lakeside North", 60, 2, "Dusty shelves",
+                new ArrayList<>(), 1001, 401, new RetrofitCallback<Object>() {
+                    @Override
+                    public void onSuccess(int code, String msg, Object data) {
+                        // back on the hub from the patrol
+                        a.onPatrolResult(Activity.RESULT_OK, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg, Object data) {
+                    }
+                });
+        await(() -> "5 pending".equals(middle(a.silTodo)) && "1 pending".equals(middle(a.silPlanTask)));
+    }
+
+    private static String middle(sunmi.common.view.SettingItemLayout row) {
+        return ((android.widget.TextView) row.findViewById(com.sunmi.storepatrol.R.id.sil_middle)).getText().toString();
     }
 
     @Test

@@ -801,6 +801,8 @@ public class RouterManagerActivity extends BaseMvpBroadcastActivity<RouterManage
         }
         list.add(new ManagerMenuItem(R.string.menu_content_antirub, R.mipmap.menu_router_manager_antirub,
                 R.string.str_summary_antirub));
+        list.add(new ManagerMenuItem(R.string.str_portal_setting, R.mipmap.menu_router_manager_portal,
+                R.string.str_summary_portal));
         // appCtrlItem keeps its "new" badge until the rules were opened once (updateAppCtrlItem)
         appCtrlItem = new ManagerMenuItem(R.string.menu_content_app, R.mipmap.menu_router_manager_app,
                 R.string.str_summary_app);

@@ -44,6 +44,7 @@ public class DashboardCashGuardCard extends BaseDashboardCard<DashboardCashGuard
 
     @Override
     protected void createView(@NonNull BaseViewHolder<Model> holder) {
+        ((TextView) holder.getView(R.id.tvTitle)).setText(R.string.str_cash_loss_prevent);
         holder.itemView.setOnClickListener(v -> {
             Context context = holder.getContext();
             // Status 1 opens the cash video overview. Every other status goes through

@@ -1,5 +1,6 @@
 package com.sunmi.assistant.device.type;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -7,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.sunmi.assistant.R;
 import com.sunmi.assistant.device.model.DeviceTypeFilterItem;
 import com.sunmi.assistant.device.model.ShopDeviceFilterModel;
+import com.sunmi.ipc.view.activity.MultiChannelLiveActivity_;
 
 import sunmi.common.base.recycle.BaseViewHolder;
 import sunmi.common.base.recycle.ItemType;
@@ -27,6 +29,16 @@ public class ShopDeviceFilterType extends ItemType<ShopDeviceFilterModel, BaseVi
                 break;
             }
         }
+        // A shop with several cameras can watch them together.
+        int cameras = 0;
+        for (DeviceTypeFilterItem filterItem : item.getItems()) {
+            if ("IPC".equals(filterItem.getCategory())) {
+                cameras = filterItem.getCount();
+            }
+        }
+        View multiLive = holder.getView(R.id.tvMultiLive);
+        multiLive.setVisibility(cameras > 1 ? View.VISIBLE : View.GONE);
+        multiLive.setOnClickListener(v -> MultiChannelLiveActivity_.intent(v.getContext()).start());
     }
 
     @Override

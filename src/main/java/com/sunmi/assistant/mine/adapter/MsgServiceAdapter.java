@@ -25,6 +25,18 @@ import sunmi.common.view.tablayout.widget.MsgView;
 public class MsgServiceAdapter extends SimpleArrayAdapter<MessageListBean.MsgListBean> {
 
     private OnMsgLongClickListener listener;
+    private OnLinkClickListener linkListener;
+
+    /**
+     * The message's button (execute, view...) was tapped.
+     */
+    public interface OnLinkClickListener {
+        void onLinkClick(MessageListBean.MsgListBean bean);
+    }
+
+    public void setLinkClickListener(OnLinkClickListener linkListener) {
+        this.linkListener = linkListener;
+    }
 
     public void setMsgLongClickListener(OnMsgLongClickListener listener){
         this.listener = listener;
@@ -109,6 +121,11 @@ public class MsgServiceAdapter extends SimpleArrayAdapter<MessageListBean.MsgLis
             tvMsgName.setText(context.getString(R.string.str_create_name_format, name==null ? "--" : name));
             btnPlay.setVisibility(View.GONE);
         }
+        btnPlay.setOnClickListener(v -> {
+            if (linkListener != null) {
+                linkListener.onLinkClick(bean);
+            }
+        });
         helper.itemView.setOnLongClickListener(v -> {
             if(listener!=null){
                 listener.onLongClick(helper.getView(R.id.tvMsgName), bean.getMsgId(),helper.getAdapterPosition());

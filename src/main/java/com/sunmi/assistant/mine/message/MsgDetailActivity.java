@@ -11,6 +11,16 @@ import com.sunmi.assistant.R;
 import com.sunmi.assistant.mine.adapter.MsgServiceAdapter;
 import com.sunmi.assistant.mine.model.MessageListBean;
 import com.sunmi.assistant.utils.MessageUtils;
+import com.sunmi.storepatrol.data.model.LivePatrolDevice;
+import com.sunmi.storepatrol.data.remote.PatrolApi;
+import com.sunmi.storepatrol.data.remote.response.PatrolDeviceListResp;
+import com.sunmi.storepatrol.data.remote.response.TemplateListResp;
+import com.sunmi.storepatrol.live.LivePatrolActivity_;
+import com.sunmi.storepatrol.snapshot.SnapshotDetailActivity;
+import com.sunmi.storepatrol.snapshot.SnapshotDetailActivity_;
+import com.sunmi.storepatrol.template.TemplateDetailActivity_;
+import com.sunmi.storepatrol.template.TemplatePatrolActivity_;
+import com.sunmi.storepatrol.todolist.TodoDetailActivity_;
 import com.xiaojinzi.component.anno.RouterAnno;
 import com.xiaojinzi.component.impl.RouterRequest;
 import com.xujiaji.happybubble.BubbleDialog;
@@ -25,6 +35,7 @@ import org.androidannotations.annotations.ViewById;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
@@ -83,6 +94,7 @@ public class MsgDetailActivity extends BaseActivity
         refreshLayout.setDelegate(this);
         adapter = new MsgServiceAdapter();
         adapter.setMsgLongClickListener(this::showDelete);
+        adapter.setLinkClickListener(this::openLink);
         rvMsg.setLayoutManager(new LinearLayoutManager(context));
         rvMsg.setAdapter(adapter);
         loadData(true);
@@ -96,6 +108,83 @@ public class MsgDetailActivity extends BaseActivity
     @OnActivityResult(100)
     void onResult(int resultCode, Intent data) {
         loadData(true);
+    }
+
+    /**
+     * Opens the patrol screen the message links to; coming back (result 100) reloads the list.
+     */
+    private void openLink(MessageListBean.MsgListBean bean) {
+        String link = bean.getLinkType() == null ? "" : bean.getLinkType();
+        switch (link) {
+            case MsgPatrolLink.TEMPLATE_DETAIL:
+                TemplateDetailActivity_.intent(this).taskId((int) bean.getTaskId()).startForResult(100);
+                break;
+            case MsgPatrolLink.SNAPSHOT_DETAIL:
+                SnapshotDetailActivity_.intent(this).taskId(bean.getTaskId())
+                        .source(SnapshotDetailActivity.SOURCE_TODO).startForResult(100);
+                break;
+            case MsgPatrolLink.TODO_DETAIL:
+                TodoDetailActivity_.intent(this).taskId((int) bean.getTaskId()).startForResult(100);
+                break;
+            case MsgPatrolLink.LIVE_PATROL:
+            case MsgPatrolLink.TEMPLATE_PATROL:
+                openPatrol(bean, link.equals(MsgPatrolLink.TEMPLATE_PATROL));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A patrol to execute: the shop's patrol cameras first, and for a scored patrol its template.
+     */
+    private void openPatrol(MessageListBean.MsgListBean bean, boolean scored) {
+        String shopName = bean.getTitleTag().getMsgMap().get("shop_name");
+        showLoadingDialog();
+        PatrolApi.getInstance().getPatrolDeviceList(SpUtils.getCompanyId(), bean.getShopId(), 1,
+                new RetrofitCallback<PatrolDeviceListResp>() {
+                    @Override
+                    public void onSuccess(int code, String msg, PatrolDeviceListResp resp) {
+                        if (resp == null || resp.getList() == null || resp.getList().isEmpty()) {
+                            onFail(code, msg, resp);
+                            return;
+                        }
+                        ArrayList<LivePatrolDevice> devices = new ArrayList<>(resp.getList());
+                        if (!scored) {
+                            hideLoadingDialog();
+                            LivePatrolActivity_.intent(context).deviceList(devices).shopId(bean.getShopId())
+                                    .shopName(shopName).planTaskId(bean.getPlanTaskId()).startForResult(100);
+                            return;
+                        }
+                        PatrolApi.getInstance().getTemplateList(SpUtils.getCompanyId(), 1, 1, bean.getTemplateId(),
+                                new RetrofitCallback<TemplateListResp>() {
+                                    @Override
+                                    public void onSuccess(int code, String msg, TemplateListResp data) {
+                                        if (data == null || data.getList() == null || data.getList().isEmpty()) {
+                                            onFail(code, msg, data);
+                                            return;
+                                        }
+                                        hideLoadingDialog();
+                                        TemplatePatrolActivity_.intent(context).deviceList(devices)
+                                                .planTaskId(bean.getPlanTaskId()).shopId(bean.getShopId())
+                                                .shopName(shopName).template(data.getList().get(0)).source(2)
+                                                .startForResult(100);
+                                    }
+
+                                    @Override
+                                    public void onFail(int code, String msg, TemplateListResp data) {
+                                        hideLoadingDialog();
+                                        shortTip(R.string.tip_network_fail_retry);
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg, PatrolDeviceListResp resp) {
+                        hideLoadingDialog();
+                        shortTip(R.string.tip_network_fail_retry);
+                    }
+                });
     }
 
     private void loadData(boolean refresh) {

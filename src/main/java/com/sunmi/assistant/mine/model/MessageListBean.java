@@ -37,6 +37,19 @@ public class MessageListBean {
         private long receiveTime;
         @SerializedName("title")
         private MsgTag titleTag;
+        /**
+         * The patrol screen the message's button opens (MsgPatrolLink) and the ids it needs.
+         */
+        @SerializedName("link_type")
+        private String linkType;
+        @SerializedName("task_id")
+        private long taskId;
+        @SerializedName("plan_task_id")
+        private int planTaskId;
+        @SerializedName("shop_id")
+        private int shopId;
+        @SerializedName("template_id")
+        private int templateId;
 
         public int getMsgId() {
             return msgId;
@@ -52,6 +65,26 @@ public class MessageListBean {
 
         public MsgTag getTitleTag() {
             return titleTag;
+        }
+
+        public String getLinkType() {
+            return linkType;
+        }
+
+        public long getTaskId() {
+            return taskId;
+        }
+
+        public int getPlanTaskId() {
+            return planTaskId;
+        }
+
+        public int getShopId() {
+            return shopId;
+        }
+
+        public int getTemplateId() {
+            return templateId;
         }
     }
 }

@@ -1,15 +1,26 @@
 package com.sunmi.assistant.mine.shop;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Build;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sunmi.assistant.R;
 
+import org.androidannotations.api.BackgroundExecutor;
+
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
@@ -19,6 +30,8 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 import sunmi.common.base.BaseActivity;
+import sunmi.common.base.recycle.BaseViewHolder;
+import sunmi.common.base.recycle.SimpleArrayAdapter;
 import sunmi.common.data.model.ShopNode;
 import sunmi.common.rpc.cloud.SunmiStoreApi;
 import sunmi.common.rpc.retrofit.RetrofitCallback;
@@ -51,15 +64,74 @@ public class ShopEditAddressActivity extends BaseActivity {
     @Extra
     ShopNode node;
 
+    Geocoder geocoder;
+    private final PlaceAdapter placeAdapter = new PlaceAdapter();
+    private String picked;
+
     @AfterViews
     void init() {
         silAddress.setEndContent(node.getRegion());
         cetDetailsAddress.setText(node.getAddress());
         titleBar.getRightText().setOnClickListener(v -> save());
+        geocoder = new Geocoder(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(placeAdapter);
+        placeAdapter.setOnItemClickListener((holder, place, position) -> {
+            picked = place.getAddressLine(0);
+            cetDetailsAddress.setText(picked);
+            constLayoutPoi.setVisibility(View.GONE);
+        });
+        cetDetailsAddress.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equals(picked)) {
+                    findPlaces(s.toString().trim());
+                }
+            }
+        });
     }
 
     /**
-     * Opens the layer of nearby places; the build has no map service, so its list stays empty.
+     * Places named like the typed text, from the platform's geocoder, listed under the field.
+     */
+    @SuppressWarnings("deprecation")
+    private void findPlaces(String text) {
+        if (TextUtils.isEmpty(text) || !Geocoder.isPresent()) {
+            constLayoutPoi.setVisibility(View.GONE);
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(text, 10, places -> runOnUiThread(() -> showPlaces(places)));
+            return;
+        }
+        BackgroundExecutor.execute(() -> {
+            try {
+                List<Address> places = geocoder.getFromLocationName(text, 10);
+                runOnUiThread(() -> showPlaces(places));
+            } catch (IOException e) {
+                // no places for now
+            }
+        });
+    }
+
+    private void showPlaces(List<Address> places) {
+        placeAdapter.setData(places);
+        // the list starts under the address field
+        vSpace.getLayoutParams().height = cetDetailsAddress.getBottom();
+        vSpace.requestLayout();
+        constLayoutPoi.setVisibility(places.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Opens the layer of nearby places, those found for the typed address.
      */
     @Click(resName = "sil_address")
     void addressClick() {
@@ -97,5 +169,23 @@ public class ShopEditAddressActivity extends BaseActivity {
                         shortTip(R.string.tip_update_fail);
                     }
                 });
+    }
+
+    /**
+     * A place: its name, and its address line under it.
+     */
+    private static class PlaceAdapter extends SimpleArrayAdapter<Address> {
+        @Override
+        public int getLayoutId() {
+            return android.R.layout.simple_list_item_2;
+        }
+
+        @Override
+        public void setupView(@NonNull BaseViewHolder<Address> holder, Address place, int position) {
+            String line = place.getAddressLine(0);
+            holder.<TextView>getView(android.R.id.text1).setText(
+                    place.getFeatureName() == null ? line : place.getFeatureName());
+            holder.<TextView>getView(android.R.id.text2).setText(line);
+        }
     }
 }

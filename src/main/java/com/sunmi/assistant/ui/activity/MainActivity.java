@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sunmi.assistant.R;
 import com.sunmi.assistant.dashboard.DashboardFragment_;
@@ -99,8 +100,18 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         if (index == current) {
             return;
         }
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.flContent, fragments.get(index)).commitNow();
+        // The tabs stay added and are hidden and shown: a removed fragment added again restores
+        // the saved state of child fragments that no longer exist (the data tab's pages).
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) {
+            transaction.hide(fragments.get(current));
+        }
+        if (fragments.get(index).isAdded()) {
+            transaction.show(fragments.get(index));
+        } else {
+            transaction.add(R.id.flContent, fragments.get(index));
+        }
+        transaction.commitNow();
         for (int i = 0; i < fragments.size(); i++) {
             llTab.getChildAt(i).setSelected(i == index);
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.sunmi.ipc.R;
 import com.sunmi.ipc.model.SDCardStatusResp;
+import com.sunmi.ipc.rpc.IPCCall;
 import com.xiaojinzi.component.impl.Router;
 
 import org.androidannotations.annotations.AfterViews;
@@ -17,8 +18,10 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 import sunmi.common.base.BaseActivity;
 import sunmi.common.base.adapter.BaseRecyclerAdapter;
@@ -28,6 +31,7 @@ import sunmi.common.data.model.ShopItem;
 import sunmi.common.hybrid.web.InternalWebViewActivity_;
 import sunmi.common.model.SunmiDevice;
 import sunmi.common.router.AppApi;
+import sunmi.common.rpc.sunmicall.ResponseBean;
 import sunmi.common.utils.DeviceTypeUtils;
 import sunmi.common.view.SmRecyclerView;
 import sunmi.common.view.TitleBarView;
@@ -35,10 +39,14 @@ import sunmi.common.view.dialog.CommonDialog;
 
 /**
  * Result page of adding SS/FS cameras: one row per camera (status 1 bound, else the cloud's
- * error code). When one was added, cloud storage is offered; when none, Retry and Finish.
+ * error code). When one was added, cloud storage is offered; when none, Retry and Finish. Each
+ * added camera's SD card is asked on the LAN: an unformatted one is offered formatting.
  */
 @EActivity(resName = "activity_ipc_config_completed")
 public class IpcConfigCompletedActivity extends BaseActivity {
+
+    private static final int OP_SD_STATUS = 12584, OP_SD_FORMAT = 12586;
+    private static final int SD_UNFORMATTED = 1, SD_UNRECOGNISED = 3;
 
     @ViewById(resName = "title_bar")
     TitleBarView titleBar;
@@ -67,6 +75,9 @@ public class IpcConfigCompletedActivity extends BaseActivity {
     ArrayList<SunmiDevice> sunmiDevices = new ArrayList<>();
     @Extra
     int source;
+
+    private final LinkedList<SunmiDevice> sdToAsk = new LinkedList<>();
+    private SunmiDevice sdAsked;
 
     @AfterViews
     void init() {
@@ -99,6 +110,49 @@ public class IpcConfigCompletedActivity extends BaseActivity {
                 holder.setImageResource(R.id.iv_status, item.getStatus() == 1 ? R.mipmap.ic_done : R.mipmap.ic_error);
             }
         });
+        for (SunmiDevice device : sunmiDevices) {
+            if (device.getStatus() == 1 && !TextUtils.isEmpty(device.getIp())) {
+                sdToAsk.add(device);
+            }
+        }
+        askNextSdCard();
+    }
+
+    // ---- the added cameras' SD cards, asked one at a time on the LAN ----
+
+    private void askNextSdCard() {
+        sdAsked = sdToAsk.poll();
+        if (sdAsked != null) {
+            IPCCall.getInstance().getSdStatus(context, sdAsked.getIp());
+        }
+    }
+
+    @Override
+    public int[] getStickNotificationId() {
+        return new int[]{OP_SD_STATUS, OP_SD_FORMAT};
+    }
+
+    @Override
+    public void didReceivedNotification(int id, Object... args) {
+        if (args == null || args.length == 0) {
+            return;
+        }
+        ResponseBean res = (ResponseBean) args[0];
+        if (id == OP_SD_FORMAT) {
+            hideLoadingDialog();
+            shortTip(res.getErrCode() == 0 ? R.string.ipc_sd_format_done : R.string.tip_set_fail);
+            return;
+        }
+        if (id == OP_SD_STATUS && sdAsked != null && res.getErrCode() == 0 && res.getResult() != null) {
+            JSONObject r = res.getResult();
+            SDCardStatusResp sd = new SDCardStatusResp(r.optInt("sd_status"), r.optLong("total"), r.optLong("used"));
+            if (sd.getSd_status() == SD_UNFORMATTED) {
+                showFormatDialog(sdAsked, sd);
+            } else if (sd.getSd_status() == SD_UNRECOGNISED) {
+                showErrorDialog(R.string.ipc_sd_card, R.string.ipc_sd_exception);
+            }
+        }
+        askNextSdCard();
     }
 
     /**
@@ -154,12 +208,16 @@ public class IpcConfigCompletedActivity extends BaseActivity {
     }
 
     /**
-     * The camera's SD card cannot record until it is formatted, which is done in its settings.
+     * The camera's SD card cannot record until it is formatted: offered here.
      */
     @UiThread
     public void showFormatDialog(SunmiDevice device, SDCardStatusResp sdCard) {
         new CommonDialog.Builder(context).setTitle(R.string.ipc_sd_unformatted)
                 .setMessage(getString(R.string.str_dev_sn, device.getDeviceid()))
-                .setConfirmButton(R.string.str_confirm).create().show();
+                .setCancelButton(R.string.sm_cancel)
+                .setConfirmButton(R.string.ipc_sd_format, (dialog, which) -> {
+                    showLoadingDialog();
+                    IPCCall.getInstance().sdcardFormat(context, device.getIp());
+                }).create().show();
     }
 }

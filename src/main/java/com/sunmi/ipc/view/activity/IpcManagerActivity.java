@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import com.sunmi.ipc.R;
+import com.sunmi.ipc.config.IpcConstants;
 import com.sunmi.ipc.contract.IpcManagerContract;
 import com.sunmi.ipc.model.IpcManageBean;
 import com.sunmi.ipc.presenter.IpcManagerPresenter;
+import com.sunmi.ipc.rpc.IPCCall;
+import com.sunmi.ipc.view.activity.setting.IpcSettingActivity_;
 import com.tutk.sunmi.P2pService;
 
 import org.androidannotations.annotations.AfterViews;
@@ -42,6 +46,8 @@ import sunmi.common.base.adapter.BaseRecyclerViewHolder;
 import sunmi.common.constant.CommonConstants;
 import sunmi.common.hybrid.web.InternalWebViewActivity_;
 import sunmi.common.model.SunmiDevice;
+import sunmi.common.rpc.sunmicall.ResponseBean;
+import sunmi.common.utils.SMDeviceDiscoverUtils;
 import sunmi.common.view.SmRecyclerView;
 import sunmi.common.view.TitleBarView;
 import sunmi.common.view.videoplayer.P2pVideoPlayer;
@@ -50,12 +56,14 @@ import sunmi.common.view.videoplayer.VideoControlView;
 
 /**
  * Live page of one camera: the live picture (bound P2pService, as LiveVideoFragment does), HD/FHD,
- * the picture adjust panel, the camera's storage, and the ways to its recordings.
+ * the picture adjust panel (values kept by the camera on the LAN), the camera's storage, and the
+ * ways to its recordings and settings.
  */
 @EActivity(resName = "activity_ipc_manager")
 public class IpcManagerActivity extends BaseMvpActivity<IpcManagerPresenter> implements IpcManagerContract.View {
 
     private static final int ADJUST_DEFAULT = 50;
+    private static final int OP_SET_ADJUST = 12600, OP_GET_ADJUST = 12602;
 
     @ViewById(resName = "titleBar")
     TitleBarView titleBar;
@@ -121,6 +129,9 @@ public class IpcManagerActivity extends BaseMvpActivity<IpcManagerPresenter> imp
     @AfterViews
     void init() {
         titleBar.setAppTitle(device.getName());
+        titleBar.setRightTextViewText(R.string.ipc_settings);
+        titleBar.getRightTextView().setOnClickListener(v -> IpcSettingActivity_.intent(this).mDevice(device)
+                .isFromLive(true).startForResult(100));
         rvManager.init(R.drawable.shap_line_divider);
         rvManager.setAdapter(new BaseRecyclerAdapter<IpcManageBean>(this, R.layout.item_ipc_manage, storageList) {
             @Override
@@ -187,8 +198,16 @@ public class IpcManagerActivity extends BaseMvpActivity<IpcManagerPresenter> imp
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                sendAdjust();
             }
         });
+        // The picture adjust goes to the camera on the LAN; from the device list its address is
+        // not known yet, so it is looked for there.
+        if (TextUtils.isEmpty(device.getIp())) {
+            SMDeviceDiscoverUtils.scanDevice(context, IpcConstants.ipcDiscovered, false);
+        } else {
+            IPCCall.getInstance().getPictureAdjust(context, device.getIp());
+        }
         Intent intent = new Intent(this, P2pService.class).putExtra("uid", device.getUid());
         isBound = bindService(intent, conn, BIND_AUTO_CREATE);
     }
@@ -253,7 +272,44 @@ public class IpcManagerActivity extends BaseMvpActivity<IpcManagerPresenter> imp
         }
     }
 
-    // ---- picture adjust: one value per kind, kept while the page is open ----
+    // ---- picture adjust: one value per kind, read from and sent to the camera ----
+
+    private void sendAdjust() {
+        IPCCall.getInstance().setPictureAdjust(context, device.getIp(), adjustValues[0], adjustValues[1],
+                adjustValues[2], adjustValues[3]);
+    }
+
+    @Override
+    public int[] getStickNotificationId() {
+        return new int[]{IpcConstants.ipcDiscovered, OP_SET_ADJUST, OP_GET_ADJUST};
+    }
+
+    @Override
+    public void didReceivedNotification(int id, Object... args) {
+        if (args == null || args.length == 0) {
+            return;
+        }
+        if (id == IpcConstants.ipcDiscovered) {
+            SunmiDevice found = (SunmiDevice) args[0];
+            if (TextUtils.isEmpty(device.getIp()) && TextUtils.equals(found.getDeviceid(), device.getDeviceid())) {
+                device.setIp(found.getIp());
+                IPCCall.getInstance().getPictureAdjust(context, device.getIp());
+            }
+            return;
+        }
+        ResponseBean res = (ResponseBean) args[0];
+        if (res.getErrCode() != 0 || res.getResult() == null) {
+            if (id == OP_SET_ADJUST) {
+                shortTip(R.string.tip_set_fail);
+            }
+        } else if (id == OP_GET_ADJUST) {
+            String[] keys = {"brightness", "contrast", "saturation", "focus"};
+            for (int i = 0; i < keys.length; i++) {
+                adjustValues[i] = res.getResult().optInt(keys[i], ADJUST_DEFAULT);
+            }
+            showAdjust(adjustType, adjustType == 3);
+        }
+    }
 
     private void showAdjust(int type, boolean focus) {
         adjustType = type;
@@ -266,16 +322,19 @@ public class IpcManagerActivity extends BaseMvpActivity<IpcManagerPresenter> imp
     @Click(resName = "ivIncrease")
     void increaseClick() {
         sbAdjustCommon.setProgress(Math.min(100, adjustValues[adjustType] + 1));
+        sendAdjust();
     }
 
     @Click(resName = "ivDecrease")
     void decreaseClick() {
         sbAdjustCommon.setProgress(Math.max(0, adjustValues[adjustType] - 1));
+        sendAdjust();
     }
 
     @Click(resName = "tvReset")
     void resetClick() {
         sbAdjustCommon.setProgress(ADJUST_DEFAULT);
+        sendAdjust();
     }
 
     @Click(resName = "rbBrightness")

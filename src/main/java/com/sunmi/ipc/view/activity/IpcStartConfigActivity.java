@@ -1,11 +1,14 @@
 package com.sunmi.ipc.view.activity;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sunmi.ipc.R;
+import com.sunmi.ipc.config.IpcConstants;
 import com.xiaojinzi.component.impl.RouterRequest;
 
 import org.androidannotations.annotations.AfterViews;
@@ -14,10 +17,14 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import sunmi.common.base.BaseActivity;
 import sunmi.common.data.model.ShopItem;
+import sunmi.common.model.SunmiDevice;
+import sunmi.common.utils.DeviceTypeUtils;
+import sunmi.common.utils.SMDeviceDiscoverUtils;
 import sunmi.common.utils.ShopManager;
 import sunmi.common.view.CommonBottomButton;
 import sunmi.common.view.bottompopmenu.BottomPopMenu;
@@ -27,7 +34,8 @@ import sunmi.common.view.dialog.CommonDialog;
 /**
  * First screen of adding a camera: how to prepare the model (ipcType 3 SS1, 4 FS1, 5 FM030), the
  * privacy tick and the indicator-light help. Next leads FM030 to its connect instructions (wired
- * or wireless, chosen here) and SS1/FS1 to the LAN search.
+ * or wireless, chosen here); SS1/FS1 are looked for on the LAN and go on to their Wi-Fi set-up
+ * (AP mode) or straight to binding.
  */
 @EActivity(resName = "activity_ipc_start_config")
 public class IpcStartConfigActivity extends BaseActivity {
@@ -49,6 +57,15 @@ public class IpcStartConfigActivity extends BaseActivity {
     int ipcType;
     @Extra
     int source;
+
+    private static final int SEARCH_MS = 5000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean searching;
+    private final Runnable searchTimeout = () -> {
+        searching = false;
+        hideLoadingDialog();
+        shortTip(R.string.ipc_search_none);
+    };
 
     /**
      * Route ipc/ipcStartConfig: the caller's int extras (shopId, ipcType, source) are added to
@@ -118,9 +135,49 @@ public class IpcStartConfigActivity extends BaseActivity {
                     .addItemAction(new PopItemAction(R.string.sm_cancel, PopItemAction.PopItemStyle.Cancel))
                     .create().show();
         } else {
-            Fm030ConfigSearchActivity_.intent(this).shop(shop).ipcType(ipcType).network(1)
+            // SS1/FS1: the camera of this model on the LAN goes on to its own set-up
+            searching = true;
+            showLoadingDialog();
+            SMDeviceDiscoverUtils.scanDevice(context, IpcConstants.ipcDiscovered, false);
+            handler.postDelayed(searchTimeout, SEARCH_MS);
+        }
+    }
+
+    private void cameraFound(SunmiDevice device) {
+        DeviceTypeUtils types = DeviceTypeUtils.getInstance();
+        if (!searching || !(ipcType == 3 ? types.isSS1(device.getModel()) : types.isFS1(device.getModel()))) {
+            return;
+        }
+        searching = false;
+        handler.removeCallbacks(searchTimeout);
+        hideLoadingDialog();
+        // A camera in AP mode first joins the shop Wi-Fi; one already on the network is bound.
+        if ("AP".equals(device.getNetwork())) {
+            WifiConfigActivity_.intent(this).shop(shop).deviceType(ipcType).sunmiDevice(device).source(source).start();
+        } else {
+            ArrayList<SunmiDevice> devices = new ArrayList<>();
+            devices.add(device);
+            IpcConfiguringActivity_.intent(this).shop(shop).deviceType(ipcType).sunmiDevices(devices)
                     .source(source).start();
         }
+    }
+
+    @Override
+    public int[] getStickNotificationId() {
+        return new int[]{IpcConstants.ipcDiscovered};
+    }
+
+    @Override
+    public void didReceivedNotification(int id, Object... args) {
+        if (id == IpcConstants.ipcDiscovered && args != null && args.length > 0) {
+            runOnUiThread(() -> cameraFound((SunmiDevice) args[0]));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(searchTimeout);
     }
 
     private void gotoConnect(int network) {

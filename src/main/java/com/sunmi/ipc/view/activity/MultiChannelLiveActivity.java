@@ -3,14 +3,20 @@ package com.sunmi.ipc.view.activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.IBinder;
 import android.view.Surface;
+import android.view.View;
 
 import com.sunmi.ipc.R;
 import com.sunmi.ipc.model.IpcListResp;
 import com.sunmi.ipc.rpc.IpcCloudApi;
 import com.tutk.sunmi.IotcClientMultiplex;
 import com.tutk.sunmi.IotcService;
+import com.tutk.sunmi.commond.P2pCmdCallback;
+import com.tutk.sunmi.model.IotcCmdResp;
+import com.tutk.sunmi.player.ControllerView;
 import com.tutk.sunmi.player.IotcVideoView;
 
 import org.androidannotations.annotations.EActivity;
@@ -30,7 +36,8 @@ import sunmi.common.view.videoplayer.TextureListener;
 /**
  * Up to four cameras of the shop live at once, one tile each, over the bound IotcService (one
  * P2P session per camera). A tile starts when the service is initialised, the shop's cameras are
- * known and the tile's surface exists, whichever comes last.
+ * known and the tile's surface exists, whichever comes last. Each tile switches HD/FHD, goes full
+ * screen and takes screenshots.
  */
 @EActivity(resName = "fragment_multichannel_live")
 public class MultiChannelLiveActivity extends BaseActivity implements IotcClientMultiplex.StatusCallback {
@@ -87,6 +94,31 @@ public class MultiChannelLiveActivity extends BaseActivity implements IotcClient
                     return false;
                 }
             });
+            IotcVideoView tile = videoViews[i];
+            tile.showScreenshot();
+            tile.setClickListener(new ControllerView.VideoControlListener() {
+                @Override
+                public void onOrientationClick(int orientation) {
+                    fullScreen(tile, orientation != Configuration.ORIENTATION_PORTRAIT);
+                }
+
+                @Override
+                public void onQualityClick(int quality) {
+                    changeQuality(index, quality);
+                }
+
+                @Override
+                public void onRetryClick() {
+                }
+
+                @Override
+                public void onPlayFail() {
+                }
+
+                @Override
+                public void onStartPlay() {
+                }
+            });
         }
         isBound = bindService(new Intent(this, IotcService.class), conn, BIND_AUTO_CREATE);
         loadCameras();
@@ -128,6 +160,37 @@ public class MultiChannelLiveActivity extends BaseActivity implements IotcClient
             BackgroundExecutor.execute(() -> service.startPlay(String.valueOf(camera.getId()),
                     camera.getUid(), surface, view.getStatusChangeListener()));
         }
+    }
+
+    /**
+     * One tile fills the screen in landscape; back in portrait all four show again.
+     */
+    private void fullScreen(IotcVideoView tile, boolean full) {
+        setRequestedOrientation(full ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        for (IotcVideoView view : videoViews) {
+            view.setVisibility(!full || view == tile ? View.VISIBLE : View.GONE);
+            ((View) view.getParent()).setVisibility(!full || view.getParent() == tile.getParent() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * HD/FHD of one tile's camera; the tile shows it once the camera has switched.
+     */
+    private void changeQuality(int index, int quality) {
+        if (iotcService == null || cameras == null || index >= cameras.size()) {
+            return;
+        }
+        iotcService.getIOTCClient().changeValue(String.valueOf(cameras.get(index).getId()), quality,
+                new P2pCmdCallback() {
+                    @Override
+                    public void onResponse(int cmd, IotcCmdResp resp) {
+                        runOnUiThread(() -> videoViews[index].onQualityChanged(quality));
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
     }
 
     @Override

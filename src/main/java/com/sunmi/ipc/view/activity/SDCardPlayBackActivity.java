@@ -8,7 +8,9 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -49,6 +51,7 @@ import sunmi.common.model.SunmiDevice;
 import sunmi.common.utils.DateTimeUtils;
 import sunmi.common.utils.FileHelper;
 import sunmi.common.utils.FileUtils;
+import sunmi.common.utils.VolumeHelper;
 import sunmi.common.view.TitleBarView;
 
 /**
@@ -124,6 +127,19 @@ public class SDCardPlayBackActivity extends BaseMvpActivity<VideoPlayPresenter>
     private boolean isInitTime;
     private boolean isPaused;
     private int failCount;
+    private VolumeHelper volumeHelper;
+    /**
+     * The time played now (seconds); the timeline follows it once a second while playing.
+     */
+    private long playTime;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable playTick = new Runnable() {
+        @Override
+        public void run() {
+            scrollCurrentPlayBackTime(++playTime);
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     private final ServiceConnection conn = new ServiceConnection() {
         @Override
@@ -145,6 +161,8 @@ public class SDCardPlayBackActivity extends BaseMvpActivity<VideoPlayPresenter>
     @AfterViews
     void init() {
         titleBar.setAppTitle(device.getName());
+        volumeHelper = new VolumeHelper(this);
+        ivMute.setSelected(volumeHelper.isMute());
         showDay();
         timeLine.setListener(this::selectedTimeHasVideo);
         svPlayback.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -198,6 +216,7 @@ public class SDCardPlayBackActivity extends BaseMvpActivity<VideoPlayPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(playTick);
         if (isBound) {
             unbindService(conn);
             isBound = false;
@@ -256,6 +275,8 @@ public class SDCardPlayBackActivity extends BaseMvpActivity<VideoPlayPresenter>
             return;
         }
         showVideoLoading();
+        handler.removeCallbacks(playTick);
+        playTime = slotStart;
         moveToTime(slotStart);
         mPresenter.startPlayback(p2pService.getIOTCClient(), slotStart);
     }
@@ -267,6 +288,8 @@ public class SDCardPlayBackActivity extends BaseMvpActivity<VideoPlayPresenter>
             ivPlay.setSelected(false);
             hidePlayFail();
             hideVideoLoading();
+            handler.removeCallbacks(playTick);
+            handler.postDelayed(playTick, 1000);
         });
     }
 
@@ -292,6 +315,7 @@ public class SDCardPlayBackActivity extends BaseMvpActivity<VideoPlayPresenter>
 
     @UiThread
     public void showNoVideoTip() {
+        handler.removeCallbacks(playTick);
         hideVideoLoading();
         tvGotoCloudPlayback.setText(R.string.ipc_sd_no_video);
         btnGotoCloudPlayback.setVisibility(cloudStorageServiceStatus == 1 ? View.GONE : View.VISIBLE);
@@ -418,11 +442,17 @@ public class SDCardPlayBackActivity extends BaseMvpActivity<VideoPlayPresenter>
     }
 
     /**
-     * Mute is the selected state of the button; the player's audio follows the system volume.
+     * Mute is the selected state of the button; the player's audio follows the system volume,
+     * which is muted and restored here as on the live page.
      */
     @Click(resName = "iv_mute")
     void volumeClick() {
-        ivMute.setSelected(!ivMute.isSelected());
+        if (volumeHelper.isMute()) {
+            volumeHelper.unMute();
+        } else {
+            volumeHelper.mute();
+        }
+        ivMute.setSelected(volumeHelper.isMute());
     }
 
     @Click(resName = "iv_pause")
@@ -432,6 +462,10 @@ public class SDCardPlayBackActivity extends BaseMvpActivity<VideoPlayPresenter>
         }
         isPaused = !isPaused;
         ivPlay.setSelected(isPaused);
+        handler.removeCallbacks(playTick);
+        if (!isPaused) {
+            handler.postDelayed(playTick, 1000);
+        }
         p2pService.getIOTCClient().pausePlayback(isPaused, null);
     }
 

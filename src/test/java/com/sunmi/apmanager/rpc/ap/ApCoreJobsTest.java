@@ -53,6 +53,8 @@ public class ApCoreJobsTest {
         ApCoreRoutes.ROUTER.reset();
         new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
         MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
+        // logged in to the router before: the app logs in again by itself when its token is refused
+        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
     }
 
     private ResponseBean await(int id) {

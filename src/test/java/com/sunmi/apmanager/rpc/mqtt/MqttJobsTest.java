@@ -65,6 +65,11 @@ public class MqttJobsTest {
     @Before
     public void connected() throws Exception {
         ApCoreRoutes.ROUTER.reset();
+        connect(broker);
+    }
+
+    /** Signed in as the owner of company 1, the app's MQTT client connected to the broker. */
+    public static void connect(MqttBroker broker) throws Exception {
         CloudSession.signIn("13800000001", 1, "Lin's Company");
         SpUtils.setUID("1001");
         SpUtils.setSsoToken("sso-1001");
@@ -77,10 +82,15 @@ public class MqttJobsTest {
         // what MyNetworkCallback does when the phone gets a network
         CommonUtils.createEmqToken();
         await(() -> broker.subscribed("/APP/1001/" + MQTTManager.getClientId() + "/request/sub"));
+        await(() -> broker.subscribed("/APP/1001/+/bypass/sub"));
     }
 
     @After
-    public void disconnect() {
+    public void disconnected() {
+        disconnect();
+    }
+
+    public static void disconnect() {
         MQTTManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -100,7 +110,6 @@ public class MqttJobsTest {
         MyNetworkCallback.CURRENT_ROUTER = "";
         String sn = ApCoreRoutes.ROUTER.sn();
         BaseNotification.newInstance().addObserver(observer, NotificationConstant.apGetWifi);
-        await(() -> broker.subscribed("/APP/1001/+/bypass/sub"));
         APCall.getInstance().getWifi(RuntimeEnvironment.getApplication(), sn);
         await(() -> got.containsKey(NotificationConstant.apGetWifi));
         BaseNotification.newInstance().removeObserver(observer, NotificationConstant.apGetWifi);

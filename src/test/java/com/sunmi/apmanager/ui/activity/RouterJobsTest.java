@@ -2,13 +2,16 @@ package com.sunmi.apmanager.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sunmi.common.CloudSession.await;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sunmi.apmanager.R;
 import com.sunmi.apmanager.model.AccessDevice;
 import com.sunmi.apmanager.config.ApConfig;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
@@ -21,8 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cloud.ApCoreRoutes;
 
 import cloud.CloudServer;
+import sunmi.common.utils.SpUtils;
 
 /**
  * The router screens' jobs on a router reached on the local network (the router stand-in served
@@ -31,7 +39,7 @@ import cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class RouterJobsTest {
 
-    static final String SN = "W1RT00000001";
+    static final String SN = "W10000000001";
     private static CloudServer cloud;
 
     @BeforeClass
@@ -47,15 +55,37 @@ public class RouterJobsTest {
     @Before
     public void localRouter() {
         cloud.reset();
+        ApCoreRoutes.ROUTER.reset();
         // the router module's addresses, pointed at this machine as the app start does for its modules
         new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
         MyNetworkCallback.CURRENT_ROUTER = SN;
+        // logged in to the router before: the app logs in again by itself when its token is refused
+        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
+    }
+
+    /** Screens opened by a test; closed after it, so their polls stop. */
+    private static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
+    private static <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, Intent i) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, i).setup();
+        OPENED.add(c);
+        return c;
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (ActivityController<?> c : OPENED) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     @Test
     public void listConnectedClients() {
         Intent i = AccessDeviceListActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN).get();
-        AccessDeviceListActivity_ a = Robolectric.buildActivity(AccessDeviceListActivity_.class, i).setup().get();
+        AccessDeviceListActivity_ a = open(AccessDeviceListActivity_.class, i).get();
         await(() -> names(a).contains("POS-1") && names(a).contains("Laptop"));
         a.finish();
     }
@@ -65,10 +95,89 @@ public class RouterJobsTest {
         Intent i = QueryDevListDetailsActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN)
                 .devName("Laptop").devType("normal").accessType("5G").mac("AA:BB:CC:00:10:02")
                 .ip("192.168.100.11").get();
-        QueryDevListDetailsActivity_ a = Robolectric.buildActivity(QueryDevListDetailsActivity_.class, i).setup().get();
+        QueryDevListDetailsActivity_ a = open(QueryDevListDetailsActivity_.class, i).get();
         await(() -> a.silMac.getEndContent().toString().equalsIgnoreCase("AA:BB:CC:00:10:02"));
         assertEquals("192.168.100.11", a.silIp.getEndContent().toString());
         a.finish();
+    }
+
+    @Test
+    public void clientDetailShowsItsSignal() {
+        ActivityController<QueryDevListDetailsActivity_> pos = detail("POS-1", "AA:BB:CC:00:10:01", "192.168.100.10");
+        await(() -> pos.get().tvSignalStatus.getText().toString().endsWith(pos.get().getString(R.string.str_dev_signal_good)));
+        pos.pause().stop().destroy();
+        ActivityController<QueryDevListDetailsActivity_> laptop = detail("Laptop", "AA:BB:CC:00:10:02", "192.168.100.11");
+        await(() -> laptop.get().tvSignalStatus.getText().toString().endsWith(laptop.get().getString(R.string.str_dev_signal_nromal)));
+        laptop.pause().stop().destroy();
+    }
+
+    @Test
+    public void refusedTokenAsksTheAdminPasswordAgain() {
+        // never logged in to the router on this phone
+        SpUtils.saveRouterMangerPassword("");
+        ActivityController<QueryDevListDetailsActivity_> c = detail("POS-1", "AA:BB:CC:00:10:01", "192.168.100.10");
+        QueryDevListDetailsActivity_ a = c.get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.et_input)).setText(ApCoreRoutes.ROUTER.password());
+        d.findViewById(R.id.btn_input_confirm).performClick();
+        await(() -> !d.isShowing() && a.tvSignalStatus.getText().toString().endsWith(a.getString(R.string.str_dev_signal_good)));
+        c.pause().stop().destroy();
+    }
+
+    private static ActivityController<QueryDevListDetailsActivity_> detail(String name, String mac, String ip) {
+        Intent i = QueryDevListDetailsActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN)
+                .devName(name).devType("normal").accessType("5G").mac(mac).ip(ip).get();
+        return open(QueryDevListDetailsActivity_.class, i);
+    }
+
+    @Test
+    public void addPriorityMovesTheClientToPriorityDevices() {
+        Intent i = AccessDeviceListActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN).get();
+        AccessDeviceListActivity_ a = open(AccessDeviceListActivity_.class, i).get();
+        await(() -> "normal".equals(type(a, "Laptop")));
+        a.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        a.recyclerView.layout(0, 0, 1080, 4000);
+        int pos = ((AccessDeviceAdapter) a.recyclerView.getAdapter()).getData().indexOf(device(a, "Laptop"));
+        a.recyclerView.findViewHolderForAdapterPosition(pos).itemView.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.Menu menu = a.switchMenu.getMenu();
+        assertEquals(a.getString(R.string.str_add_priority), menu.getItem(0).getTitle().toString());
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        await(() -> "whitelist".equals(type(a, "Laptop")));
+        assertTrue(ApCoreRoutes.ROUTER.state(4112).toString().contains("AA:BB:CC:00:10:02"));
+        a.finish();
+    }
+
+    @Test
+    public void blockAClientFromItsDetail() {
+        Intent i = QueryDevListDetailsActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN)
+                .devName("Laptop").devType("normal").accessType("5G").mac("AA:BB:CC:00:10:02")
+                .ip("192.168.100.11").get();
+        QueryDevListDetailsActivity_ a = open(QueryDevListDetailsActivity_.class, i).get();
+        View toggle = a.findViewById(R.id.silBlackList).findViewById(R.id.sil_switch);
+        assertTrue(toggle.isShown());
+        toggle.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        await(() -> ApCoreRoutes.ROUTER.state(4116).toString().contains("AA:BB:CC:00:10:02"));
+        a.finish();
+    }
+
+    private static AccessDevice device(AccessDeviceListActivity_ a, String name) {
+        AccessDeviceAdapter adapter = (AccessDeviceAdapter) a.recyclerView.getAdapter();
+        for (Object o : adapter == null ? java.util.Collections.emptyList() : adapter.getData()) {
+            if (o instanceof AccessDevice && name.equals(((AccessDevice) o).getHostname())) {
+                return (AccessDevice) o;
+            }
+        }
+        return null;
+    }
+
+    private static String type(AccessDeviceListActivity_ a, String name) {
+        AccessDevice d = device(a, name);
+        return d == null ? null : d.getType();
     }
 
     private static String names(AccessDeviceListActivity_ a) {

@@ -1,6 +1,7 @@
 package com.sunmi.apmanager.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sunmi.common.CloudSession.await;
@@ -51,6 +52,7 @@ import sunmi.common.constant.enums.ModelType;
 import sunmi.common.data.model.ShopItem;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.view.activity.StartConfigSMDeviceActivity_;
+import sunmi.common.utils.SpUtils;
 
 
 /**
@@ -83,6 +85,8 @@ public class RouterToolsJobsTest {
         new ApConfig().init(app, "ENV_RELEASE");
         sn = ROUTER.sn();
         MyNetworkCallback.CURRENT_ROUTER = sn;
+        // logged in to the router before: the app logs in again by itself when its token is refused
+        SpUtils.saveRouterMangerPassword(ROUTER.password());
     }
 
     @Test
@@ -91,7 +95,7 @@ public class RouterToolsJobsTest {
                 AddBlacklistActivity_.intent(app).sn(sn).blacklist(new ArrayList<>()).get()).setup();
         AddBlacklistActivity_ a = c.get();
         await(() -> row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop") != null);
-        row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop").findViewById(R.id.layout_root).performClick();
+        tap(row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop"), R.id.tvName);
         click(((ViewGroup) a.findViewById(R.id.btnConfirm)).getChildAt(0));
         await(a::isFinishing);
         c.pause().stop().destroy();
@@ -137,8 +141,37 @@ public class RouterToolsJobsTest {
         await(() -> result[0] != null || (result[0] = shadowOf(c.get()).getNextStartedActivity()) != null);
         assertEquals(com.sunmi.apmanager.ui.activity.testspeed.TestSpeedResultActivity_.class.getName(),
                 result[0].getComponent().getClassName());
-        assertTrue(Float.parseFloat(result[0].getStringExtra("download"))
-                > Float.parseFloat(result[0].getStringExtra("upload")));
+        // the line's figures (KB/s) as Mbps, and the ping the start answered
+        assertEquals("100.0", result[0].getStringExtra("download"));
+        assertEquals("20.0", result[0].getStringExtra("upload"));
+        assertEquals("18", result[0].getStringExtra("delay"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void bandwidthSplitIsSavedAsShown() {
+        ROUTER.state(4119).getAsJsonObject("qos").addProperty("enable", true);
+        ActivityController<com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_> c = Robolectric.buildActivity(
+                com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_.class,
+                com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_.intent(app).sn(sn)
+                        .qosObject(ROUTER.state(4119).toString()).get()).setup();
+        c.get().findViewById(R.id.silBandwidthPercent).performClick();
+        Intent i = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        ActivityController<com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_> r = Robolectric.buildActivity(
+                com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_.class, i).setup();
+        TextView total = r.get().findViewById(R.id.tv_total);
+        assertEquals("100%", total.getText().toString());
+        assertEquals("50%", ((TextView) r.get().findViewById(R.id.tv_percent_sunmi)).getText().toString());
+        // one step more for store devices is taken from the other devices
+        ((android.widget.SeekBar) r.get().findViewById(R.id.seekBar_sunmi)).setProgress(6);
+        assertEquals("100%", total.getText().toString());
+        r.get().findViewById(R.id.btn_save).performClick();
+        await(r.get()::isFinishing);
+        JsonObject qos = ROUTER.state(4119).getAsJsonObject("qos");
+        assertEquals("60", qos.get("sunmi_weight").getAsString());
+        assertEquals("30", qos.get("white_weight").getAsString());
+        assertEquals("10", qos.get("normal_weight").getAsString());
+        r.pause().stop().destroy();
         c.pause().stop().destroy();
     }
 
@@ -196,13 +229,12 @@ public class RouterToolsJobsTest {
         AppControlSettingActivity_ a = c.get();
         a.findViewById(R.id.silName).performClick();
         input("No video");
+        // a rule with no apps or networks cannot be saved
+        assertFalse(a.findViewById(R.id.btnConfirm).isEnabled());
         a.findViewById(R.id.silApp).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("types", new ArrayList<>(Collections.singletonList("1")))
-                .putStringArrayListExtra("typeNames", new ArrayList<>(Collections.singletonList("Video"))));
+        pick(a, "Video");
         a.findViewById(R.id.silEffect).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("effects", new ArrayList<>(Collections.singletonList("wan"))));
+        pick(a, app.getString(R.string.router_rule_wan));
         assertTrue(a.findViewById(R.id.btnConfirm).isEnabled());
         a.findViewById(R.id.btnConfirm).performClick();
         await(a::isFinishing);
@@ -211,6 +243,25 @@ public class RouterToolsJobsTest {
         JsonObject rule = ROUTER.state(4192).getAsJsonArray("rulelist").get(0).getAsJsonObject();
         assertEquals("No video", rule.get("name").getAsString());
         assertEquals("Video", rule.getAsJsonArray("type_list").get(0).getAsJsonObject().get("type_name").getAsString());
+        assertEquals("wan", rule.getAsJsonArray("interface").get(0).getAsString());
+    }
+
+    /** Opens the picker the screen started, ticks the row showing text and goes back with it. */
+    private static void pick(Activity from, String text) {
+        Intent i = shadowOf(from).getNextStartedActivityForResult().intent;
+        ActivityController<? extends Activity> p;
+        try {
+            p = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        RecyclerView list = p.get().findViewById(R.id.rvSelect);
+        await(() -> row(list, text) != null);
+        tap(row(list, text), R.id.ivCheckbox);
+        assertTrue(row(list, text).findViewById(R.id.ivCheckbox).isSelected());
+        p.get().onBackPressed();
+        shadowOf(from).receiveResult(i, shadowOf(p.get()).getResultCode(), shadowOf(p.get()).getResultIntent());
+        p.pause().stop().destroy();
     }
 
     @Test
@@ -225,13 +276,13 @@ public class RouterToolsJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.crb2).getVisibility());
         searchUntil(() -> a.findViewById(R.id.crb2).getVisibility() == View.VISIBLE);
         assertTrue(contains(a.findViewById(R.id.crb2), "V2"));
+        // found devices start ticked; with none ticked nothing can be admitted (or blocked)
+        assertTrue(((ComplexRadioButton) a.findViewById(R.id.crb1)).isChecked());
+        a.findViewById(R.id.crb1).performClick();
+        a.findViewById(R.id.crb2).performClick();
+        assertFalse(a.findViewById(R.id.btnDevicesAdded).isEnabled());
         // the first device ticked, the second not
-        if (!((ComplexRadioButton) a.findViewById(R.id.crb1)).isChecked()) {
-            a.findViewById(R.id.crb1).performClick();
-        }
-        if (((ComplexRadioButton) a.findViewById(R.id.crb2)).isChecked()) {
-            a.findViewById(R.id.crb2).performClick();
-        }
+        a.findViewById(R.id.crb1).performClick();
         a.findViewById(R.id.btnDevicesAdded).performClick();
         await(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
@@ -264,7 +315,7 @@ public class RouterToolsJobsTest {
                 ChildRouterActivity_.intent(app).device(device).get()).setup();
         ChildRouterActivity_ a = c.get();
         await(() -> row(a.rvRouter, "Node") != null);
-        row(a.rvRouter, "Node").findViewById(R.id.rl_3).performClick();
+        tap(row(a.rvRouter, "Node"), R.id.tv_name);
         input("Back Office");
         await(() -> "Back Office".equals(ROUTER.state(4152).getAsJsonObject("sonconnect")
                 .getAsJsonArray("devices").get(1).getAsJsonObject().get("location").getAsString()));
@@ -290,6 +341,21 @@ public class RouterToolsJobsTest {
         assertTrue(search.getComponent().getClassName().startsWith(RouterSearchActivity.class.getName()));
         assertEquals(ModelType.MODEL_W1, search.getIntExtra("modelType", -1));
         s.pause().stop().destroy();
+    }
+
+    /** A finger tap on the view with this id inside a laid-out row, at that view's middle. */
+    private static void tap(View row, int id) {
+        View target = row.findViewById(id);
+        float x = target.getWidth() / 2f;
+        float y = target.getHeight() / 2f;
+        for (View v = target; v != row; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the device search run (results are polled every 4 s) until done holds. */

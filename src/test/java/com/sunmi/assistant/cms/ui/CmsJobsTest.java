@@ -14,11 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sunmi.assistant.cms.R;
 import com.sunmi.assistant.cms.model.CmsBindInfo;
+import com.sunmi.sunmiservice.SupportFragment;
+import com.sunmi.sunmiservice.SupportFragment_;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -160,6 +163,24 @@ public class CmsJobsTest {
         assertTrue(params, params.contains("CM10000000001") && params.contains("Lakeside North"));
     }
 
+    @Test
+    public void servicesTabOpensTheScreensList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SupportFragment f = SupportFragment_.builder().build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        RecyclerView page = f.getView().findViewById(R.id.rvService);
+        CloudSession.await(() -> page.getAdapter().getItemCount() > 0);
+        layoutView(page);
+        ViewGroup icons = page.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rvIcon);
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            if (findText(icons.getChildAt(i), "Screen management") != null) {
+                icons.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(CmsMainActivity_.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- adding a screen over Bluetooth ----
 
     @Test
@@ -183,6 +204,7 @@ public class CmsJobsTest {
         JsonObject bound = CmsRoutes.screen("CM20000000001");
         assertEquals(1, bound.get("company_id").getAsInt());
         assertEquals(11, bound.get("shop_id").getAsInt());
+        assertTrue(cloud.table("devices").toString().contains("CM20000000001"));
 
         CmsConfigResultActivity_ r = Robolectric.buildActivity(CmsConfigResultActivity_.class, result).setup().get();
         assertEquals(r.getString(R.string.str_setting_success), r.tvMain.getText().toString());
@@ -261,6 +283,7 @@ public class CmsJobsTest {
         assertEquals("Lobby box", bound.get("device_name").getAsString());
         assertEquals(2, bound.get("screen_direction").getAsInt());
         assertEquals(11, bound.get("shop_id").getAsInt());
+        assertTrue(cloud.table("devices").toString().contains("\"Lobby box\""));
 
         CmsConfigResultActivity_ r = Robolectric.buildActivity(CmsConfigResultActivity_.class,
                 shadowOf(set).getNextStartedActivityForResult().intent).setup().get();

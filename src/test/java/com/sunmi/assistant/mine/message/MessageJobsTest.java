@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sunmi.assistant.R;
+import com.sunmi.storepatrol.todolist.TodoDetailActivity_;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -126,6 +127,24 @@ public class MessageJobsTest {
         click(delete::performClick);
         await(() -> a.rvMsg.getAdapter().getItemCount() == 1);
         assertFalse(cloud.table("messages").toString().contains("\"msg_id\":4,"));
+    }
+
+    @Test
+    public void aMessagesButtonOpensItsPatrolScreenAndTheListReloadsOnReturn() {
+        Intent intent = MsgDetailActivity_.intent(RuntimeEnvironment.getApplication())
+                .modelId(22).modelName("notif-model-service-patrol-todo").get();
+        MsgDetailActivity_ a = Robolectric.buildActivity(MsgDetailActivity_.class, intent).setup().get();
+        await(() -> a.rvMsg.getAdapter().getItemCount() == 2);
+        layout(a.rvMsg);
+        a.rvMsg.getChildAt(0).findViewById(R.id.btn_play).performClick();
+        Intent todo = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(TodoDetailActivity_.class.getName(), todo.getComponent().getClassName());
+        assertEquals(301, todo.getIntExtra("taskId", 0));
+
+        // meanwhile the other message went away; back from the to-do the list shows that
+        cloud.table("messages").remove(cloud.table("messages").get(4));
+        shadowOf(a).receiveResult(todo, android.app.Activity.RESULT_OK, null);
+        await(() -> a.rvMsg.getAdapter().getItemCount() == 1);
     }
 
     private static TextView findText(ViewGroup group, String text) {

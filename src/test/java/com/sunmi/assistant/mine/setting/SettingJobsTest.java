@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -128,6 +130,14 @@ public class SettingJobsTest {
         a.findViewById(R.id.sil_version).performClick();
         CloudSession.await(() -> a.getString(R.string.mine_tip_latest_version)
                 .equals(ShadowToast.getTextOfLatestToast()));
+
+        // an older app than the cloud's latest is offered the update
+        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionName = "0.9.2";
+        a.findViewById(R.id.sil_version).performClick();
+        CloudSession.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null
+                && "Update required".equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_title)).getText().toString()));
     }
 
     private static int loginCode(String password) throws Exception {

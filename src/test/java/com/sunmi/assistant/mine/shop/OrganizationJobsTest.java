@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import cloud.CloudServer;
 import sunmi.common.CloudSession;
@@ -143,6 +148,8 @@ public class OrganizationJobsTest {
         }
         CloudSession.await(region::isFinishing);
         assertEquals("440305", shop(11).get("region_code").getAsString());
+        // the shop tree read next names it
+        assertEquals("Guangdong Shenzhen Nanshan", shop(11).get("region").getAsString());
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, shadowOf(region).getResultIntent());
         assertEquals("Guangdong Shenzhen Nanshan", detail.silShopRegion.getEndContent().toString());
 
@@ -157,6 +164,29 @@ public class OrganizationJobsTest {
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(address).getResultIntent());
         assertEquals("8 Harbour Road", detail.silShopAddress.getEndContent().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void typedAddressListsPlacesToPick() {
+        ShopNode node = new Gson().fromJson("{\"org_id\":11,\"org_name\":\"Lakeside North\"}", ShopNode.class);
+        ShopEditAddressActivity_ a = Robolectric.buildActivity(ShopEditAddressActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopEditAddressActivity_.class)
+                        .putExtra(ShopEditAddressActivity_.NODE_EXTRA, node)).setup().get();
+        List<Address> places = new ArrayList<>();
+        for (String line : new String[]{"8 Harbour Road, Nanshan", "18 Harbour Road, Nanshan"}) {
+            Address place = new Address(Locale.ENGLISH);
+            place.setAddressLine(0, line);
+            places.add(place);
+        }
+        shadowOf(a.geocoder).setFromLocation(places);
+        a.cetDetailsAddress.setText("Harbour");
+        CloudSession.await(() -> a.recyclerView.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, a.constLayoutPoi.getVisibility());
+        a.recyclerView.measure(0, 0);
+        a.recyclerView.layout(0, 0, 1080, 1920);
+        a.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("18 Harbour Road, Nanshan", a.cetDetailsAddress.getText().toString());
+        assertEquals(View.GONE, a.constLayoutPoi.getVisibility());
     }
 
     private static JsonObject shop(int id) {

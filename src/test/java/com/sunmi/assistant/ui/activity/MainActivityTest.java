@@ -76,7 +76,7 @@ public class MainActivityTest {
     public void tabsShowTheirFragmentAndTellTheTitle() {
         MainActivity_ a = Robolectric.buildActivity(MainActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        int tabs = a.llTab.getChildCount() - 1;
+        int tabs = a.llTab.getChildCount();
         assertTrue(tabs >= 1);
         TextView mine = (TextView) a.llTab.getChildAt(tabs - 1);
         assertEquals(a.getString(com.sunmi.assistant.R.string.str_tab_mine), mine.getText().toString());
@@ -86,6 +86,8 @@ public class MainActivityTest {
         mine.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mine.isSelected());
+        // the selected tab looks different from the others
+        assertTrue(mine.getCurrentTextColor() != ((TextView) a.llTab.getChildAt(0)).getCurrentTextColor());
         assertTrue(a.getSupportFragmentManager().findFragmentById(com.sunmi.assistant.R.id.flContent)
                 instanceof MineFragment);
         assertEquals(mine.getText().toString(), tabsShown.get(tabsShown.size() - 1));
@@ -96,6 +98,12 @@ public class MainActivityTest {
         MainActivity_ a = Robolectric.buildActivity(MainActivity_.class).setup().get();
         CloudSession.await(() -> a.tvUnread.getVisibility() == View.VISIBLE);
         assertTrue(Integer.parseInt(a.tvUnread.getText().toString()) > 0);
+        // on the Me tab, the last one
+        View root = a.getWindow().getDecorView(), mine = a.llTab.getChildAt(a.llTab.getChildCount() - 1);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(a.tvUnread.getLeft() >= mine.getLeft() && a.tvUnread.getRight() <= mine.getRight());
     }
 
     @Test

@@ -11,14 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sunmi.ipc.R;
 import com.sunmi.ipc.rpc.IpcCloudApi;
+import com.sunmi.ipc.view.activity.setting.IpcSettingActivity_;
 import com.tutk.sunmi.IotcService;
 import com.tutk.sunmi.P2pService;
 
@@ -32,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -46,6 +53,7 @@ import sunmi.common.model.SunmiDevice;
 import sunmi.common.rpc.retrofit.RetrofitCallback;
 import sunmi.common.utils.DateTimeUtils;
 import sunmi.common.utils.ShopManager;
+import sunmi.common.view.dialog.CommonDialog;
 
 /**
  * SS/FS setup (Wi-Fi, binding, result) and watching cameras (live page, SD playback, four tiles)
@@ -142,10 +150,23 @@ public class IpcCameraJobsTest {
         assertEquals(3, retry.getIntExtra("ipcType", 0));
     }
 
+    @Test
+    public void resultOffersToFormatAnUnformattedCard() {
+        IpcRoutes.camera("FM03000000001").addProperty("sd_status", 1);
+        SunmiDevice ok = device("FM03000000001", "A0:B1:C2:D3:E4:01", "");
+        ok.setStatus(1);
+        completed(ok);
+        awaitSlow(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.commonlibrary.R.id.btn_dialog_confirm).performClick();
+        awaitSlow(() -> IpcRoutes.camera("FM03000000001").get("sd_status").getAsInt() == 2);
+        assertEquals(0, IpcRoutes.camera("FM03000000001").get("sd_used").getAsInt());
+    }
+
     // ---- 13-15: the live page ----
 
     @Test
     public void livePageShowsVideoQualityAndSdCard() {
+        IpcRoutes.camera("FM03000000001").addProperty("sd_used", 2048);
         bindService(P2pService.class, new Intent().putExtra("uid", "UIDFM03000000001"));
         SunmiDevice d = device("FM03000000001", "A0:B1:C2:D3:E4:01", "");
         ActivityController<IpcManagerActivity_> c = Robolectric.buildActivity(IpcManagerActivity_.class,
@@ -157,7 +178,7 @@ public class IpcCameraJobsTest {
         // the SD card's state, asked over P2P once live
         awaitSlow(() -> a.rvManager.getAdapter().getItemCount() == 1);
         layout(a.rvManager);
-        assertEquals(a.getString(R.string.ipc_sd_usage, 1024, 30720),
+        assertEquals(a.getString(R.string.ipc_sd_usage, 2048, 30720),
                 ((TextView) a.rvManager.getChildAt(0).findViewById(R.id.tv_summary)).getText().toString());
         TextView quality = a.videoView.findViewById(com.commonlibrary.R.id.tvQuality);
         a.videoView.findViewById(com.commonlibrary.R.id.tvFhdQuality).performClick();
@@ -167,28 +188,35 @@ public class IpcCameraJobsTest {
     }
 
     @Test
-    public void adjustPanelKeepsOneValuePerKind() {
-        bindService(P2pService.class, new Intent().putExtra("uid", "UIDFM03000000001"));
-        ActivityController<IpcManagerActivity_> c = Robolectric.buildActivity(IpcManagerActivity_.class,
-                IpcManagerActivity_.intent(RuntimeEnvironment.getApplication())
-                        .device(device("FM03000000001", "A0:B1:C2:D3:E4:01", "")).get()).setup();
+    public void pictureAdjustIsKeptByTheCamera() {
+        // focus is at its top already: one more step keeps it there
+        IpcRoutes.camera("FM03000000001").addProperty("focus", 100);
+        ActivityController<IpcManagerActivity_> c = live();
         IpcManagerActivity_ a = c.get();
+        awaitSlow(() -> "50%".contentEquals(a.tvPercent.getText()));
         a.findViewById(R.id.rbContrast).performClick();
         a.findViewById(R.id.ivIncrease).performClick();
-        assertEquals("51%", a.tvPercent.getText().toString());
+        a.findViewById(R.id.ivIncrease).performClick();
         a.rbBrightness.performClick();
-        assertEquals("50%", a.tvPercent.getText().toString());
-        a.findViewById(R.id.rbContrast).performClick();
-        assertEquals("51%", a.tvPercent.getText().toString());
-        a.findViewById(R.id.tvReset).performClick();
-        assertEquals("50%", a.tvPercent.getText().toString());
+        a.findViewById(R.id.ivDecrease).performClick();
         a.findViewById(R.id.rbFocus).performClick();
-        assertEquals(View.VISIBLE, a.groupFocus.getVisibility());
+        a.findViewById(R.id.ivIncrease).performClick();
+        assertEquals("100%", a.tvPercent.getText().toString());
+        awaitSlow(() -> IpcRoutes.camera("FM03000000001").has("contrast")
+                && IpcRoutes.camera("FM03000000001").get("brightness").getAsInt() == 49);
+        assertEquals(52, IpcRoutes.camera("FM03000000001").get("contrast").getAsInt());
+        assertEquals(100, IpcRoutes.camera("FM03000000001").get("focus").getAsInt());
         c.pause().stop().destroy();
+
+        // opened again, the page reads the camera's values
+        IpcManagerActivity_ b = live().get();
+        awaitSlow(() -> "49%".contentEquals(b.tvPercent.getText()));
+        b.findViewById(R.id.rbContrast).performClick();
+        assertEquals("52%", b.tvPercent.getText().toString());
     }
 
     @Test
-    public void livePageOpensRecordings() {
+    public void livePageOpensRecordingsAndSettings() {
         bindService(P2pService.class, new Intent().putExtra("uid", "UIDFM03000000001"));
         ActivityController<IpcManagerActivity_> c = Robolectric.buildActivity(IpcManagerActivity_.class,
                 IpcManagerActivity_.intent(RuntimeEnvironment.getApplication())
@@ -199,6 +227,11 @@ public class IpcCameraJobsTest {
         assertEquals("FM03000000001", ((SunmiDevice) sd.getSerializableExtra("device")).getDeviceid());
         click(() -> a.ivCloudPlayback.performClick());
         assertEquals(101, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        // the title bar's right text opens the camera's settings, for result 100
+        click(() -> a.titleBar.getRightTextView().performClick());
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(IpcSettingActivity_.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(100, settings.requestCode);
         c.pause().stop().destroy();
     }
 
@@ -215,6 +248,17 @@ public class IpcCameraJobsTest {
         long dayStart = DateTimeUtils.getDayStart(Calendar.getInstance()).getTimeInMillis() / 1000;
         // the stand-in camera recorded the day's second hour; playback starts there
         awaitSlow(() -> a.timeLine.getCurrentTime() == dayStart + 3600 && a.rlLoading.getVisibility() == View.GONE);
+        // the timeline follows the played time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(dayStart + 3603, a.timeLine.getCurrentTime());
+        // mute silences the system's music volume, and tapped again gives it back
+        AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        a.ivMute.performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(a.ivMute.isSelected());
+        a.ivMute.performClick();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertFalse(a.ivNextDay.isEnabled());
         // a time after the last recording: nothing to play
         a.selectedTimeHasVideo(dayStart + 8000);
@@ -251,10 +295,24 @@ public class IpcCameraJobsTest {
         awaitSlow(() -> loading.getVisibility() == View.GONE);
         // the shop has one camera: the second tile is never started
         assertEquals(View.VISIBLE, a.videoView2.findViewById(com.commonlibrary.R.id.llLoading).getVisibility());
+        // a tile's controls: FHD once its camera has switched, full screen alone, screenshots
+        a.videoView1.findViewById(com.commonlibrary.R.id.tvFhdQuality).performClick();
+        String fhd = a.getString(com.commonlibrary.R.string.tip_video_quality_fhd);
+        awaitSlow(() -> fhd.equals(ShadowToast.getTextOfLatestToast()));
+        a.videoView1.findViewById(com.commonlibrary.R.id.ivFullScreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(View.GONE, a.videoView2.getVisibility());
+        assertEquals(View.VISIBLE, a.videoView1.findViewById(com.commonlibrary.R.id.ivScreenshot).getVisibility());
         c.pause().stop().destroy();
     }
 
     // ---- helpers ----
+
+    private static ActivityController<IpcManagerActivity_> live() {
+        bindService(P2pService.class, new Intent().putExtra("uid", "UIDFM03000000001"));
+        return Robolectric.buildActivity(IpcManagerActivity_.class, IpcManagerActivity_.intent(
+                RuntimeEnvironment.getApplication()).device(device("FM03000000001", "A0:B1:C2:D3:E4:01", "")).get()).setup();
+    }
 
     private static SunmiDevice device(String sn, String mac, String network) {
         SunmiDevice d = new SunmiDevice();
@@ -263,7 +321,7 @@ public class IpcCameraJobsTest {
         d.setModel("FM030");
         d.setName("Camera " + sn);
         d.setUid("UID" + sn);
-        d.setIp("192.168.10.21");
+        d.setIp(IpcRoutes.camera(sn).get("ip").getAsString());
         d.setNetwork(network);
         return d;
     }

@@ -95,16 +95,30 @@ public class IpcConfigJobsTest {
     }
 
     @Test
-    public void routeShopIdBecomesTheShop() {
-        // the route ipc/ipcStartConfig carries an int shopId, not the shop
+    public void ss1StartFindsTheCameraAndSetsUpItsWifi() throws Exception {
+        // the route ipc/ipcStartConfig carries an int shopId; the SS1 on the LAN waits in AP mode
+        IpcRoutes.lanCamera("SS10100000003");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), IpcStartConfigActivity_.class)
                 .putExtra("shopId", 11).putExtra("ipcType", 3).putExtra("source", 1);
         IpcStartConfigActivity_ a = Robolectric.buildActivity(IpcStartConfigActivity_.class, in).setup().get();
         click(() -> a.ctvPrivacy.performClick());
-        click(() -> a.btnStart.getButton().performClick());
-        Intent search = awaitStarted(Fm030ConfigSearchActivity_.class);
-        assertEquals(11, ((ShopItem) search.getParcelableExtra("shop")).getShopId());
-        assertEquals(3, search.getIntExtra("ipcType", 0));
+        LanDiscovery lan = LanDiscovery.start();
+        Intent wifi = null;
+        try {
+            click(() -> a.btnStart.getButton().performClick());
+            for (int i = 0; i < 300 && wifi == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+                    wifi = next.getComponent().getClassName().equals(WifiConfigActivity_.class.getName()) ? next : wifi;
+                }
+            }
+        } finally {
+            lan.stop();
+        }
+        assertEquals(11, ((ShopItem) wifi.getParcelableExtra("shop")).getShopId());
+        assertEquals(3, wifi.getIntExtra("deviceType", 0));
+        assertEquals("SS10100000003", ((SunmiDevice) wifi.getSerializableExtra("sunmiDevice")).getDeviceid());
     }
 
     @Test
@@ -237,7 +251,8 @@ public class IpcConfigJobsTest {
         d.setDeviceid(sn);
         d.setMac(mac);
         d.setModel("FM030");
-        d.setIp("192.168.10.21");
+        // a camera the stand-in does not know has no address
+        d.setIp(IpcRoutes.camera(sn) == null ? "" : IpcRoutes.camera(sn).get("ip").getAsString());
         d.setNetwork(network);
         return d;
     }

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.sunmi.assistant.ui.activity.MainActivity_;
 import com.sunmi.login.R;
 import com.sunmi.login.ui.view.ImageCaptchaDialog;
+import com.xiaojinzi.component.impl.Router;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
+import sunmi.common.router.AppApi;
 import sunmi.common.utils.SpUtils;
 
 /**
@@ -120,6 +122,12 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void registerRouteOpensTheRegistrationCheck() {
+        Router.withApi(AppApi.class).goToRegister(RuntimeEnvironment.getApplication());
+        assertEquals(0, awaitStarted(ObtainCaptchaActivity_.class).getIntExtra("mType", -1));
+    }
+
+    @Test
     public void forgotPassword() {
         ObtainCaptchaActivity_ o = Robolectric.buildActivity(ObtainCaptchaActivity_.class,
                 ObtainCaptchaActivity_.intent(RuntimeEnvironment.getApplication()).mType(1)
@@ -167,6 +175,7 @@ public class LoginJobsTest {
         Intent create = awaitStarted(LoginCreateShopActivity_.class);
 
         LoginCreateShopActivity_ s = Robolectric.buildActivity(LoginCreateShopActivity_.class, create).setup().get();
+        assertEquals("Create company and shop", s.titleBar.getAppTitle().getText().toString());
         s.selCompanyName.setEditTextText("Corner Stores");
         s.selShopName.setEditTextText("Corner One");
         click(s, () -> s.btnConfirm.getButton().performClick());

@@ -149,10 +149,10 @@ public class BandwidthRatioActivity extends BaseBroadcastActivity {
 
     /**
      * Percent to steps, truncating: 70 and 75 both give 7. Any value below 10, including an absent
-     * extra (0), gives 10.
+     * extra (0), gives the lowest step, 1.
      */
     private int initPercent(int percent) {
-        return percent >= 10 ? percent / 10 : 10;
+        return percent >= 10 ? percent / 10 : 1;
     }
 
     /**

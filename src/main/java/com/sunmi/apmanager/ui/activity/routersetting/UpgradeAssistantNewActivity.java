@@ -408,15 +408,17 @@ public class UpgradeAssistantNewActivity extends BaseBroadcastActivity {
                                 progress.contains("download failed") ||//下载文件校验错误
                                 progress.contains("check failed") ||//升级文件校验错误，检验md5失败
                                 TextUtils.equals("256", code)) {
-                            prog = getString(R.string.str_upguade_ap_fail);
+                            // 256 is the done code: the node is upgraded, not failed
+                            prog = getString(TextUtils.equals("256", code) ? R.string.str_upguade_ap_complete
+                                    : R.string.str_upguade_ap_fail);
                             progressBar.setVisibility(View.GONE);
                         } else {
                             progressBar.setVisibility(View.VISIBLE);
                         }
                         tvNewVersion.setText(prog);
                     }
-                    if (progress.contains("start upgrading")) {//开始正在升级
-                        // Recorded even when the row is not visible.
+                    if (progress.contains("start upgrading") || TextUtils.equals("256", code)) {//开始正在升级或已完成
+                        // Recorded even when the row is not visible; upgradeComplete shows its new version.
                         if (!getMapPosition.containsKey(devId)) {//为没有添加到Map中devId添加position
                             getMapPosition.put(devId, "" + getUpgradePosition(devId));
                         }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.StringRes;
 
 import com.sunmi.ipc.R;
 import com.sunmi.ipc.config.IpcConstants;
 import com.sunmi.ipc.contract.IpcSettingContract;
+import com.sunmi.ipc.face.FaceGroupListActivity_;
 import com.sunmi.ipc.model.IpcNewFirmwareResp;
 import com.sunmi.ipc.model.SDCardStatusResp;
 import com.sunmi.ipc.presenter.IpcSettingPresenter;
@@ -28,6 +30,7 @@ import sunmi.common.base.BaseMvpActivity;
 import sunmi.common.model.SunmiDevice;
 import sunmi.common.notification.BaseNotification;
 import sunmi.common.rpc.sunmicall.ResponseBean;
+import sunmi.common.utils.DeviceTypeUtils;
 import sunmi.common.view.SettingItemLayout;
 import sunmi.common.view.dialog.CommonDialog;
 import sunmi.common.view.dialog.InputDialog;
@@ -74,7 +77,7 @@ public class IpcSettingActivity extends BaseMvpActivity<IpcSettingPresenter> imp
     boolean isFromLive;
 
     private int nightMode, wdrMode, ledIndicator, rotation;
-    private String wifiSsid;
+    private String wifiSsid, wifiMgmt;
     private IpcNewFirmwareResp firmware;
     private int isWire;
 
@@ -89,6 +92,12 @@ public class IpcSettingActivity extends BaseMvpActivity<IpcSettingPresenter> imp
         mVersion.setEndContent(mDevice.getFirmware());
         silWdr.setOnCheckedChangeListener((view, checked) -> setPicture(nightMode, checked ? 1 : 0, ledIndicator, rotation));
         silLight.setOnCheckedChangeListener((view, checked) -> setPicture(nightMode, wdrMode, checked ? 1 : 0, rotation));
+        // A face camera's pictures go to its shop's face library.
+        if (DeviceTypeUtils.getInstance().isFS1(mDevice.getModel())) {
+            View faceLibrary = findViewById(R.id.sil_face_library);
+            faceLibrary.setVisibility(View.VISIBLE);
+            faceLibrary.setOnClickListener(v -> FaceGroupListActivity_.intent(context).mShopId(mDevice.getShopId()).start());
+        }
         loadConfig();
     }
 
@@ -149,6 +158,7 @@ public class IpcSettingActivity extends BaseMvpActivity<IpcSettingPresenter> imp
         }
         showDevStatus(1);
         wifiSsid = result.getResult().optString("ssid");
+        wifiMgmt = result.getResult().optString("key_mgmt");
         if (isWire != 1) {
             showWifiName(wifiSsid);
         }
@@ -334,7 +344,7 @@ public class IpcSettingActivity extends BaseMvpActivity<IpcSettingPresenter> imp
 
     @Click(resName = "sil_wifi")
     void wifiClick() {
-        IpcSettingWiFiActivity_.intent(context).mDevice(mDevice).wifiSsid(wifiSsid).wifiIsWire(isWire)
+        IpcSettingWiFiActivity_.intent(context).mDevice(mDevice).wifiSsid(wifiSsid).wifiMgmt(wifiMgmt).wifiIsWire(isWire)
                 .startForResult(1004);
     }
 

@@ -184,6 +184,7 @@ public class IpcSettingVersionActivity extends BaseMvpActivity<IpcSettingVersion
 
     @UiThread
     void upgradeVerSuccessDialog() {
+        tvIpcUpgradeTip.setText(R.string.ipc_version_upgrade_done);
         mProgress.setVisibility(View.GONE);
         ipcSettingLightGroup.setVisibility(View.GONE);
         mResp = null;

@@ -1,6 +1,7 @@
 package com.sunmi.apmanager.ui.activity.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import cloud.CloudServer;
 import cloud.IpcRoutes;
 import lan.LanDiscovery;
 import sunmi.common.CloudSession;
+import sunmi.common.utils.SpUtils;
 import sunmi.common.data.model.ShopItem;
 import sunmi.common.view.CommonBottomButton;
 
@@ -70,8 +72,16 @@ public class RouterSearchJobsTest {
         cloud.reset();
         ApCoreRoutes.ROUTER.reset();
         IpcRoutes.reset();
+        // a router new from its box: bound to nobody yet
+        for (int i = cloud.table("devices").size() - 1; i >= 0; i--) {
+            if (cloud.table("devices").get(i).toString().contains(ApCoreRoutes.ROUTER.sn())) {
+                cloud.table("devices").remove(i);
+            }
+        }
         CloudSession.signIn("13800000001", 1, "Lakeside Trading");
         new ApConfig().init(app, "ENV_RELEASE");
+        // logged in to the router before: the app logs in again by itself when its token is refused
+        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
     }
 
     @Test
@@ -164,6 +174,41 @@ public class RouterSearchJobsTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void firstTimeWifiWithSplitBandsKeepsEachBand() {
+        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
+        ActivityController<ConfigMerchantWifiActivity_> m = Robolectric.buildActivity(ConfigMerchantWifiActivity_.class,
+                ConfigMerchantWifiActivity_.intent(app).shop(new ShopItem(11, "Lakeside North")).modelType(1)
+                        .sn(ApCoreRoutes.ROUTER.sn()).mac("AA:BB:CC:00:00:01").get()).setup();
+        ConfigMerchantWifiActivity_ merchant = m.get();
+        await(() -> "Store-WiFi".equals(merchant.sel2gName.getEditTextText()));
+        // each band is switched on by the user
+        for (View band : new View[]{merchant.sil2g, merchant.sil5g}) {
+            View toggle = band.findViewById(R.id.sil_switch);
+            assertTrue(toggle.isShown());
+            toggle.performClick();
+        }
+        merchant.sel2gName.setEditTextText("Lakeside");
+        merchant.sel2gPwd.setEditTextText("Lakeside99");
+        merchant.sel5gName.setEditTextText("Lakeside-Fast");
+        merchant.sel5gPwd.setEditTextText("Lakeside55");
+        tap(merchant.findViewById(R.id.btnNext));
+        Intent next = started(ConfigGuestWifiActivity_.class);
+        m.pause().stop().destroy();
+
+        ActivityController<ConfigGuestWifiActivity_> g = Robolectric.buildActivity(ConfigGuestWifiActivity_.class, next).setup();
+        g.get().selPwd.setEditTextText("Visitor99");
+        tap(g.get().findViewById(R.id.btnConfirm));
+        started(CompleteConfigActivity_.class);
+        g.pause().stop().destroy();
+        JsonObject host = ApCoreRoutes.ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host");
+        assertEquals("1", host.get("band_division").getAsString());
+        assertEquals("Lakeside", host.getAsJsonObject("band_2g").get("ssid").getAsString());
+        assertEquals("1", host.getAsJsonObject("band_2g").get("enable").getAsString());
+        assertEquals("Lakeside-Fast", host.getAsJsonObject("band_5g").get("ssid").getAsString());
+        assertEquals("1", host.getAsJsonObject("band_5g").get("enable").getAsString());
+    }
+
     /** A tap a while after the screen opened (screens drop taps that come too quickly). */
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -198,6 +243,8 @@ public class RouterSearchJobsTest {
         controller = Robolectric.buildActivity(RouterSearchActivity_.class,
                 RouterSearchActivity_.intent(app).shop(new ShopItem(11, "Lakeside North")).modelType(1).get()).setup();
         RouterSearchActivity_ a = controller.get();
+        // no Next while the search runs
+        assertFalse(a.btnNext.isShown());
         await(() -> a.rlFindRouter.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.rlNoRouter.getVisibility());
         return a;

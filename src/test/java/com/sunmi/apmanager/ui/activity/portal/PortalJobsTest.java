@@ -33,6 +33,9 @@ import cloud.CloudServer;
 import sunmi.common.CloudSession;
 import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.data.model.SmDevice;
+import sunmi.common.utils.SpUtils;
+import java.io.File;
+import sunmi.common.utils.FileHelper;
 
 /**
  * The portal (guest Wi-Fi sign-in page) of the router stand-in on the phone's LAN: first set-up
@@ -61,21 +64,13 @@ public class PortalJobsTest {
         CloudSession.signIn("13800000001", 1, "Lakeside Trading");
         new ApConfig().init(app, "ENV_RELEASE");
         MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
+        // logged in to the router before: the app logs in again by itself when its token is refused
+        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
     }
 
     @Test
     public void defaultPortalIsPreviewedAndTurnedOn() {
-        SmDevice device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
-        device.setStatus(DeviceStatus.ONLINE.ordinal());
-        ActivityController<RouterManagerActivity_> manager = Robolectric.buildActivity(RouterManagerActivity_.class,
-                RouterManagerActivity_.intent(app).device(device).modelType(1).get()).setup();
-        // past the screen's guard against double taps
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        manager.get().onMenuClick(R.string.str_portal_setting);
-        Intent settingIntent = awaitStarted(PortalSettingActivity_.class);
-        manager.pause().stop().destroy();
-
-        PortalSettingActivity_ setting = Robolectric.buildActivity(PortalSettingActivity_.class, settingIntent).setup().get();
+        PortalSettingActivity_ setting = portalSetting();
         setting.btnDefault.performClick();
         Intent previewIntent = shadowOf(setting).getNextStartedActivity();
         ActivityController<PortalPreviewActivity_> c = Robolectric.buildActivity(PortalPreviewActivity_.class, previewIntent).setup();
@@ -91,6 +86,64 @@ public class PortalJobsTest {
         assertEquals("1", guest.get("enable").getAsString());
         assertEquals("0", guest.getAsJsonObject("portal").getAsJsonObject("auth_config").get("default").getAsString());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void portalLogoUploadedIsKeptOnTheRouter() throws Exception {
+        PortalSettingActivity_ setting = portalSetting();
+        setting.btnCustom.performClick();
+        PortalInfoEditActivity_ edit = Robolectric.buildActivity(PortalInfoEditActivity_.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.clLogo).performClick();
+        // the cropped picture the crop page leaves
+        File logo = new File(FileHelper.SDCARD_CACHE_IMAGE_PATH + ApCoreRoutes.ROUTER.sn() + "_logo.jpg");
+        logo.getParentFile().mkdirs();
+        java.nio.file.Files.write(logo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        edit.onCropResult(Activity.RESULT_OK);
+        await(() -> "/portal/logo.png".equals(ApCoreRoutes.ROUTER.state(4185).getAsJsonObject("guest")
+                .getAsJsonObject("portal").getAsJsonObject("auth_config").get("logo_url").getAsString()));
+    }
+
+    /** The portal settings, opened from the dashboard's menu. */
+    private PortalSettingActivity_ portalSetting() {
+        SmDevice device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
+        device.setStatus(DeviceStatus.ONLINE.ordinal());
+        ActivityController<RouterManagerActivity_> manager = Robolectric.buildActivity(RouterManagerActivity_.class,
+                RouterManagerActivity_.intent(app).device(device).modelType(1).get()).setup();
+        // past the screen's guard against double taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the dashboard's menu offers the portal
+        tapText(manager.get().findViewById(R.id.rvMenu), app.getString(R.string.str_portal_setting));
+        Intent settingIntent = awaitStarted(PortalSettingActivity_.class);
+        manager.pause().stop().destroy();
+        return Robolectric.buildActivity(PortalSettingActivity_.class, settingIntent).setup().get();
+    }
+
+    /** Taps the menu entry showing text (its clickable row), after laying the menu out. */
+    private static void tapText(View root, String text) {
+        for (int pass = 0; pass < 2; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 8000);
+        }
+        View v = find(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private Intent awaitStarted(Class<? extends Activity> screen) {

@@ -14,15 +14,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sunmi.apmanager.R;
 import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.model.ReservedListResp;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.rpc.mqtt.MQTTManager;
+import com.sunmi.apmanager.utils.ApCompatibleUtils;
 import com.sunmi.apmanager.utils.CommonUtils;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -50,6 +54,7 @@ import sunmi.common.CloudSession;
 import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.utils.SpUtils;
+import sunmi.common.view.TitleBarView;
 
 /**
  * Router settings that change the router: name (over MQTT), Wi-Fi, WAN, LAN/DHCP, backup and
@@ -84,6 +89,8 @@ public class RouterSettingEditJobsTest {
         new ApConfig().init(app, "ENV_RELEASE");
         sn = ROUTER.sn();
         MyNetworkCallback.CURRENT_ROUTER = sn;
+        // logged in to the router before: the app logs in again by itself when its token is refused
+        SpUtils.saveRouterMangerPassword(ROUTER.password());
     }
 
     @Test
@@ -159,41 +166,147 @@ public class RouterSettingEditJobsTest {
     }
 
     @Test
-    public void wanDialTypeChangedToPppoe() {
-        ActivityController<PppoeActivity_> c = Robolectric.buildActivity(PppoeActivity_.class,
-                PppoeActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get()).setup();
-        PppoeActivity_ a = c.get();
-        a.etUser.setText("isp-user");
-        a.etPassword.setText("isp-pass");
-        a.titleBar.getRightTextView().performClick();
-        button(R.id.btn_dialog_confirm).performClick();
-        await(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        c.pause().stop().destroy();
-        JsonObject wan = ROUTER.state(4100).getAsJsonObject("wan");
-        assertEquals("pppoe", wan.get("dial_type").getAsString());
-        assertEquals("isp-user", new String(Base64.getDecoder().decode(
-                wan.getAsJsonObject("user_info").get("username").getAsString()), StandardCharsets.UTF_8));
+    public void wanDialTypeChangedToPppoeAndReadBack() {
+        for (String user : new String[]{"isp-user", "isp-other"}) {
+            PppoeActivity_ a = save(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
+                    p -> { p.etUser.setText(user); p.etPassword.setText("isp-pass"); });
+            assertEquals("pppoe", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
+            // the page reopens with what was saved
+            a = Robolectric.buildActivity(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn)
+                    .jsonStr(ROUTER.state(4100).toString()).get()).setup().get();
+            assertEquals(user, a.etUser.getText().toString());
+        }
     }
 
     @Test
-    public void wanDialTypeChangedToStaticIp() {
-        ActivityController<InputIpActivity_> c = Robolectric.buildActivity(InputIpActivity_.class,
-                InputIpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get()).setup();
-        InputIpActivity_ a = c.get();
-        a.etIP.setText("10.0.0.20");
-        a.etZiWang.setText("255.255.255.0");
-        a.etGateway.setText("10.0.0.1");
-        a.etFirstDNS.setText("8.8.8.8");
-        a.etBackupDNS.setText("");
-        a.titleBar.getRightTextView().performClick();
+    public void wanDialTypeChangedToStaticIpAndReadBack() {
+        for (String ip : new String[]{"10.0.0.20", "10.0.0.30"}) {
+            InputIpActivity_ a = save(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
+                    p -> { p.etIP.setText(ip); p.etZiWang.setText("255.255.255.0"); p.etGateway.setText("10.0.0.1");
+                        p.etFirstDNS.setText("8.8.8.8"); p.etBackupDNS.setText(""); });
+            JsonObject wan = ROUTER.state(4100).getAsJsonObject("wan");
+            assertEquals("static", wan.get("dial_type").getAsString());
+            assertEquals(ip, wan.getAsJsonObject("info").get("ipv4").getAsString());
+            a = Robolectric.buildActivity(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn)
+                    .jsonStr(ROUTER.state(4100).toString()).get()).setup().get();
+            assertEquals(ip, a.etIP.getText().toString());
+        }
+    }
+
+    @Test
+    public void wanDialTypeChangedToDhcpAndReadBack() {
+        ROUTER.state(4100).getAsJsonObject("wan").addProperty("dial_type", "pppoe");
+        for (String dns : new String[]{"1.1.1.1", "9.9.9.9"}) {
+            DhcpActivity_ a = save(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
+                    p -> { p.rlHandle.performClick(); shadowOf(Looper.getMainLooper()).idle(); p.etFirstDNS.setText(dns); p.etBackupDNS.setText("8.8.4.4"); });
+            assertEquals("dhcp", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
+            a = Robolectric.buildActivity(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn)
+                    .jsonStr(ROUTER.state(4100).toString()).get()).setup().get();
+            assertEquals(dns, a.etFirstDNS.getText().toString());
+        }
+    }
+
+    @Test
+    public void fourGOnAndOffWithItsPriorityReadBack() {
+        // the router's services, as the device tab reads them on opening the router
+        ApCompatibleUtils.getInstance().checkVersion(app, sn, (ok, s, v) -> { });
+        await(() -> ApCompatibleUtils.isApServiceSupport("mobile"));
+        String[][] runs = {{"1", "mobile_wan", app.getString(R.string.str_4g_priority), app.getString(R.string.str_connected)},
+                {"0", "wan_mobile", app.getString(R.string.str_wan_priority), app.getString(R.string.str_disconnected)}};
+        for (String[] run : runs) {
+            ActivityController<CellularConfigActivity_> c = Robolectric.buildActivity(CellularConfigActivity_.class,
+                    CellularConfigActivity_.intent(app).sn(sn).lteStatus(!"1".equals(run[0])).get()).setup();
+            CellularConfigActivity_ a = c.get();
+            a.silLte.setChecked("1".equals(run[0]));
+            await(() -> run[0].equals(ROUTER.state(4174).getAsJsonObject("mobile").get("switch").getAsString()));
+            a.silPriority.performClick();
+            boolean[] tapped = new boolean[1];
+            await(() -> tapped[0] || (tapped[0] = tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), run[2])));
+            await(() -> run[1].equals(ROUTER.state(4168).getAsJsonObject("mwan").get("policy").getAsString()));
+            c.pause().stop().destroy();
+            // reopened: priority and 4G link as the router tells them
+            ActivityController<CellularConfigActivity_> cb = Robolectric.buildActivity(CellularConfigActivity_.class,
+                    CellularConfigActivity_.intent(app).sn(sn).lteStatus("1".equals(run[0])).get()).setup();
+            CellularConfigActivity_ b = cb.get();
+            await(() -> run[2].equals(b.silPriority.getEndContent().toString())
+                    && run[3].equals(b.silLteStatus.getEndContent().toString()));
+            cb.pause().stop().destroy();
+            // and the settings hub's 4G row
+            ActivityController<RouterSettingActivity_> hub = Robolectric.buildActivity(RouterSettingActivity_.class,
+                    RouterSettingActivity_.intent(app).device(new SmDevice(1, "Shop", "Router", sn)).modelType(1).get()).setup();
+            await(() -> ("1".equals(run[0]) ? "ON" : "OFF").equals(hub.get().sil4g.getEndContent().toString()));
+            hub.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void apnSavedAndReadBack() {
+        for (String[] run : new String[][]{{"internet", "4G"}, {"cmnet", "auto"}}) {
+            CellularConfigNewActivity_ a = Robolectric.buildActivity(CellularConfigNewActivity_.class,
+                    CellularConfigNewActivity_.intent(app).sn(sn).get()).setup().get();
+            await(() -> a.silMode.getEndContent().length() > 0);
+            a.silAuto.setChecked(false);
+            pick(a, a.silMode, new Intent().putExtra("type", CellularConfigNewActivity.TYPE_MODE).putExtra("selected", run[1]));
+            pick(a, a.silProfile, new Intent().putExtra("type", CellularConfigNewActivity.TYPE_PROFILE).putExtra("input", "Shop"));
+            pick(a, a.silApn, new Intent().putExtra("type", CellularConfigNewActivity.TYPE_APN).putExtra("input", run[0]));
+            a.titleBar.getRightText().performClick();
+            await(a::isFinishing);
+            ActivityController<CellularConfigNewActivity_> b = Robolectric.buildActivity(CellularConfigNewActivity_.class,
+                    CellularConfigNewActivity_.intent(app).sn(sn).get()).setup();
+            await(() -> run[0].equals(b.get().silApn.getEndContent().toString())
+                    && run[1].equals(b.get().silMode.getEndContent().toString()));
+            b.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void reservationEditedAndReadBack() {
+        ROUTER.state(4175).getAsJsonArray("reserved_ip_list").add(com.google.gson.JsonParser.parseString(
+                "{\"index\":1,\"enable\":true,\"ip\":\"192.168.100.50\",\"mac\":\"AA:BB:CC:00:10:09\",\"note\":\"Printer\"}"));
+        for (String ip : new String[]{"192.168.100.60", "192.168.100.70"}) {
+            ReservedListResp.ReservedIpBean bean = new Gson().fromJson(
+                    ROUTER.state(4175).getAsJsonArray("reserved_ip_list").get(0), ReservedListResp.ReservedIpBean.class);
+            ActivityController<ReservationAddManuallyActivity_> c = Robolectric.buildActivity(ReservationAddManuallyActivity_.class,
+                    ReservationAddManuallyActivity_.intent(app).sn(sn).reservedIpBean(bean).get()).setup();
+            c.get().selIp.setEditTextText(ip);
+            c.get().titleBar.getRightTextView().performClick();
+            await(c.get()::isFinishing);
+            c.pause().stop().destroy();
+            assertEquals(ip, ROUTER.state(4175).getAsJsonArray("reserved_ip_list").get(0).getAsJsonObject().get("ip").getAsString());
+            assertEquals(1, ROUTER.state(4175).getAsJsonArray("reserved_ip_list").size());
+        }
+    }
+
+    /** Taps a row of the 4G page and hands back what its pick or input page returns. */
+    private static void pick(Activity a, View row, Intent result) {
+        row.performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, result);
+    }
+
+    /** Taps the view showing this text, if one shows. */
+    private static boolean tapText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens an edit page, types, saves (confirming the dialog) and waits until it closes with OK. */
+    private <T extends Activity> T save(Class<T> page, Intent i, java.util.function.Consumer<T> typing) {
+        ActivityController<T> c = Robolectric.buildActivity(page, i).setup();
+        T a = c.get();
+        typing.accept(a);
+        ((TitleBarView) a.findViewById(R.id.title_bar)).getRightTextView().performClick();
         button(R.id.btn_dialog_confirm).performClick();
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         c.pause().stop().destroy();
-        JsonObject wan = ROUTER.state(4100).getAsJsonObject("wan");
-        assertEquals("static", wan.get("dial_type").getAsString());
-        assertEquals("10.0.0.20", wan.getAsJsonObject("info").get("ipv4").getAsString());
+        return a;
     }
 
     @Test
@@ -247,21 +360,49 @@ public class RouterSettingEditJobsTest {
     }
 
     @Test
-    public void upgradeCheckFindsNewFirmware() {
-        JsonObject node = new JsonObject();
-        node.addProperty("devid", sn);
-        node.addProperty("location", "Main");
-        node.addProperty("model", "W1");
-        node.addProperty("current_version", "2.1.0");
-        node.addProperty("newest_version", "2.2.0");
-        node.addProperty("online", "1");
-        ROUTER.state(4159).getAsJsonArray("upgrade").add(node);
+    public void routerUpgradedTwiceAndReadBack() {
+        for (String version : new String[]{"2.2.0", "2.3.0"}) {
+            ROUTER.state(4133).getAsJsonObject("upgrade").addProperty("newest_version", version);
+            ActivityController<UpgradeAssistantActivity_> c = Robolectric.buildActivity(UpgradeAssistantActivity_.class,
+                    UpgradeAssistantActivity_.intent(app).sn(sn).get()).setup();
+            UpgradeAssistantActivity_ a = c.get();
+            await(() -> a.btnOperate.getVisibility() == View.VISIBLE);
+            a.btnOperate.getButton().performClick();
+            button(R.id.btn_dialog_confirm).performClick();
+            // checked by the router: it installs it and restarts
+            await(() -> version.equals(ROUTER.state(4133).getAsJsonObject("upgrade").get("current_version").getAsString()));
+            c.pause().stop().destroy();
+            // reopened: the router runs it now
+            ActivityController<UpgradeAssistantActivity_> b = Robolectric.buildActivity(UpgradeAssistantActivity_.class,
+                    UpgradeAssistantActivity_.intent(app).sn(sn).get()).setup();
+            await(() -> ("V" + version).equals(b.get().tvUpdateContent.getText().toString()));
+            b.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void meshUpgradeShowsANodeDoneWhileTheNextUpgrades() {
+        JsonArray nodes = ROUTER.state(4159).getAsJsonArray("upgrade");
+        nodes.get(0).getAsJsonObject().addProperty("newest_version", "2.2.0");
+        JsonObject child = nodes.get(0).getAsJsonObject().deepCopy();
+        child.addProperty("devid", "W10000000002");
+        nodes.add(child);
         ActivityController<UpgradeAssistantNewActivity_> c = Robolectric.buildActivity(UpgradeAssistantNewActivity_.class,
                 UpgradeAssistantNewActivity_.intent(app).sn(sn).get()).setup();
         UpgradeAssistantNewActivity_ a = c.get();
-        await(() -> a.rvRouter.getAdapter() != null && a.rvRouter.getAdapter().getItemCount() == 1);
-        assertTrue(a.btnUpdate.isEnabled());
+        await(() -> a.rvRouter.getAdapter() != null && a.rvRouter.getAdapter().getItemCount() == 2);
+        a.btnUpdate.getButton().performClick();
+        button(R.id.btn_dialog_confirm).performClick();
+        // the first node reports the done code while the second one upgrades
+        awaitLong(() -> app.getString(R.string.str_upguade_ap_complete).equals(row(a, 0))
+                && app.getString(R.string.str_upgrade_ap_urgrading).equals(row(a, 1)));
+        assertEquals("2.2.0", ROUTER.state(4133).getAsJsonObject("upgrade").get("current_version").getAsString());
         c.pause().stop().destroy();
+    }
+
+    private static String row(UpgradeAssistantNewActivity_ a, int i) {
+        View v = a.rvRouter.getLayoutManager().findViewByPosition(i);
+        return v == null ? "" : ((TextView) v.findViewById(R.id.tv_new_version)).getText().toString();
     }
 
     @Test
@@ -318,21 +459,6 @@ public class RouterSettingEditJobsTest {
         a.titleBar.getRightTextView().performClick();
         assertEquals("HT40", shadowOf(a).getResultIntent().getStringExtra("htmode"));
         c.pause().stop().destroy();
-    }
-
-    @Test
-    public void wanDialTypeChangedToDhcp() {
-        ROUTER.state(4100).getAsJsonObject("wan").addProperty("dial_type", "pppoe");
-        ActivityController<DhcpActivity_> c = Robolectric.buildActivity(DhcpActivity_.class,
-                DhcpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get()).setup();
-        DhcpActivity_ a = c.get();
-        a.rlAuto.performClick();
-        a.titleBar.getRightTextView().performClick();
-        button(R.id.btn_dialog_confirm).performClick();
-        await(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        c.pause().stop().destroy();
-        assertEquals("dhcp", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
     }
 
     @Test

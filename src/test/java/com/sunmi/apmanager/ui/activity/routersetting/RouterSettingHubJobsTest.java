@@ -63,6 +63,8 @@ public class RouterSettingHubJobsTest {
         CloudSession.signIn("13800000001", 1, "Lin's Company");
         new ApConfig().init(app, "ENV_RELEASE");
         MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
+        // logged in to the router before: the app logs in again by itself when its token is refused
+        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
         device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
         device.setMac("AA:BB:CC:00:00:01");
         device.setStatus(DeviceStatus.ONLINE.ordinal());

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cloud.CloudServer;
+import sunmi.common.utils.SpUtils;
+import cloud.ApCoreRoutes;
 
 /**
  * The router settings jobs on a router reached on the local network (the router stand-in).
@@ -28,7 +30,7 @@ import cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class RouterSettingJobsTest {
 
-    static final String SN = "W1RT00000001";
+    static final String SN = "W10000000001";
     private static CloudServer cloud;
 
     @BeforeClass
@@ -47,6 +49,8 @@ public class RouterSettingJobsTest {
         // the router module's addresses, pointed at this machine as the app start does for its modules
         new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
         MyNetworkCallback.CURRENT_ROUTER = SN;
+        // logged in to the router before: the app logs in again by itself when its token is refused
+        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class IpcSettingJobsTest {
         device.setName("Entrance camera");
         device.setModel("FM030");
         device.setMac("A0:B1:C2:D3:E4:01");
-        device.setIp("192.168.10.21");
+        device.setIp(IpcRoutes.camera(SN).get("ip").getAsString());
         device.setFirmware("1.0.0");
     }
 
@@ -122,8 +122,21 @@ public class IpcSettingJobsTest {
     }
 
     @Test
+    public void faceCameraOpensItsShopsFaceLibrary() {
+        ActivityController<IpcSettingActivity_> fm030 = open();
+        assertEquals(View.GONE, fm030.get().findViewById(R.id.sil_face_library).getVisibility());
+        fm030.pause().stop().destroy();
+        device.setModel("FS1");
+        ActivityController<IpcSettingActivity_> c = open();
+        c.get().findViewById(R.id.sil_face_library).performClick();
+        assertEquals(11, awaitStarted(com.sunmi.ipc.face.FaceGroupListActivity_.class).getIntExtra("mShopId", 0));
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void cameraOffTheLanShowsUnknown() {
-        IpcRoutes.lanCamera("none");
+        // another camera is on the LAN, at its own address
+        IpcRoutes.lanCamera("FM03000000002");
         ActivityController<IpcSettingActivity_> c = open();
         IpcSettingActivity_ a = c.get();
         CloudSession.await(() -> a.getString(R.string.ipc_setting_unknown).contentEquals(a.mWifiName.getEndContent()));
@@ -154,6 +167,23 @@ public class IpcSettingJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Guest", IpcRoutes.camera(SN).get("ssid").getAsString());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void wifiPageShowsTheCurrentNetworksSecurity() {
+        // the camera is on the open "Guest" network, no cable
+        IpcRoutes.camera(SN).addProperty("wire", 0);
+        IpcRoutes.camera(SN).addProperty("ssid", "Guest");
+        IpcRoutes.camera(SN).addProperty("key_mgmt", "NONE");
+        ActivityController<IpcSettingActivity_> c = open();
+        IpcSettingActivity_ a = c.get();
+        CloudSession.await(() -> "Guest".contentEquals(a.mWifiName.getEndContent()));
+        a.mWifiName.performClick();
+        Intent wifi = shadowOf(a).getNextStartedActivityForResult().intent;
+        c.pause().stop().destroy();
+        ActivityController<IpcSettingWiFiActivity_> wc = Robolectric.buildActivity(IpcSettingWiFiActivity_.class, wifi).setup();
+        assertEquals(View.GONE, wc.get().ivLock.getVisibility());
+        wc.pause().stop().destroy();
     }
 
     @Test
@@ -215,6 +245,7 @@ public class IpcSettingJobsTest {
         assertEquals("1.2.0", IpcRoutes.camera(SN).get("firmware").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertEquals(View.GONE, v.btnUpgrade.getVisibility());
+        assertEquals(v.getString(R.string.ipc_version_upgrade_done), v.tvIpcUpgradeTip.getText().toString());
         vc.pause().stop().destroy();
     }
 

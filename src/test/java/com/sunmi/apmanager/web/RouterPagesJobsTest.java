@@ -1,0 +1,221 @@
+package com.sunmi.apmanager.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sunmi.common.CloudSession.await;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.receiver.MyNetworkCallback;
+import com.sunmi.apmanager.ui.activity.AddRouterActivity_;
+import com.sunmi.apmanager.ui.activity.ChildRouterActivity_;
+import com.sunmi.apmanager.ui.activity.RouterAddSaasActivity_;
+import com.sunmi.apmanager.ui.activity.RouterManagerActivity_;
+import com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_;
+import com.sunmi.apmanager.ui.activity.h5.SouthAfricaSellingWiFiActivity_;
+import com.sunmi.apmanager.utils.ApCompatibleUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import cloud.ApCoreRoutes;
+import cloud.CloudServer;
+import router.RouterStandIn;
+import sunmi.common.CloudSession;
+import sunmi.common.constant.enums.DeviceStatus;
+import sunmi.common.constant.enums.ModelType;
+import sunmi.common.data.model.ShopItem;
+import sunmi.common.data.model.SmDevice;
+import sunmi.common.utils.SpUtils;
+import sunmi.common.view.TitleBarView;
+
+/**
+ * The router's bundled web pages (src/main/assets) opened from their screens. Robolectric's WebView
+ * runs no JavaScript, so each test checks the page is there with the callback the app calls, then
+ * makes the bridge calls the page makes and reads the router stand-in's answer where the app hands
+ * it to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterPagesJobsTest {
+
+    private static CloudServer cloud;
+    private static final RouterStandIn ROUTER = ApCoreRoutes.ROUTER;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SmDevice device;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        cloud = CloudServer.startLocal();
+    }
+
+    @AfterClass
+    public static void stop() {
+        cloud.stop();
+    }
+
+    @Before
+    public void signedInOnRoutersLan() throws Exception {
+        cloud.reset();
+        ROUTER.reset();
+        CloudSession.signIn("13800000001", 1, "Lin's Company");
+        new ApConfig().init(app, "ENV_RELEASE");
+        MyNetworkCallback.CURRENT_ROUTER = ROUTER.sn();
+        // the admin password kept when the router was bound; the app logs in with it on HTTP 403
+        SpUtils.saveRouterMangerPassword(ROUTER.password());
+        device = new SmDevice(1, "Shop", "Router", ROUTER.sn());
+        device.setMac("AA:BB:CC:00:00:01");
+        device.setStatus(DeviceStatus.ONLINE.ordinal());
+    }
+
+    @Test
+    public void addAChildRouter() throws Exception {
+        ChildRouterActivity_ list = Robolectric.buildActivity(ChildRouterActivity_.class,
+                ChildRouterActivity_.intent(app).device(device).get()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((TitleBarView) list.findViewById(R.id.title_bar)).getRightText().performClick();
+        Page page = new Page(shadowOf(list).getNextStartedActivityForResult().intent, "childRouter");
+        String sn = page.param("child_router").get("sn").getAsString();
+
+        page.ask(sn, 4153, "{}");
+        JsonObject found = page.ask(sn, 4154, "{}").getAsJsonObject("sonconnect").getAsJsonArray("devices")
+                .get(0).getAsJsonObject();
+        assertEquals("W10000000002", found.get("devid").getAsString());
+        page.ask(sn, 4156, "{\"sonconnect\":[{\"devid\":\"W10000000002\",\"mac\":\"" + found.get("mac").getAsString() + "\"}]}");
+        assertTrue(page.ask(sn, 4152, "{}").toString().contains("W10000000002"));
+        assertEquals(2, ROUTER.state(4152).getAsJsonObject("sonconnect").getAsJsonArray("devices").size());
+    }
+
+    @Test
+    public void findTheNetworkToJoin() throws Exception {
+        AddRouterActivity_ add = Robolectric.buildActivity(AddRouterActivity_.class, AddRouterActivity_.intent(app)
+                .shop(new ShopItem(1, "Shop")).deviceType(ModelType.MODEL_W1).get()).setup().get();
+        add.findViewById(R.id.clJoinNetwork).performClick();
+        Page page = new Page(shadowOf(add).getNextStartedActivityForResult().intent, "chooseNetwork");
+        // the user types the SN of a router of the network
+        String location = page.ask(ROUTER.sn(), 4152, "{}").getAsJsonObject("sonconnect").getAsJsonArray("devices")
+                .get(0).getAsJsonObject().get("location").getAsString();
+        assertEquals("Main", location);
+    }
+
+    @Test
+    public void networkHealthFigures() throws Exception {
+        // the router's services, read as the device tab does before opening the dashboard
+        ApCompatibleUtils.getInstance().checkVersion(app, device.getSn(), (ok, sn, version) -> { });
+        await(() -> ApCompatibleUtils.isApServiceSupport("connect"));
+        RouterManagerActivity_ dash = Robolectric.buildActivity(RouterManagerActivity_.class,
+                RouterManagerActivity_.intent(app).device(device).modelType(1).get()).setup().get();
+        await(() -> ((TitleBarView) dash.findViewById(R.id.titleBar)).getRightText().getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        dash.onMenuClick(R.string.menu_content_detection);
+        Page page = new Page(shadowOf(dash).getNextStartedActivityForResult().intent, "netHealthy");
+        String sn = page.param("net_healthy").get("sn").getAsString();
+
+        JsonObject test = page.ask(sn, 4107, "{}");
+        assertTrue(test.getAsJsonObject("onlinetest").get("online").getAsBoolean());
+        page.bridge.jumpPage("{\"url\":\"netHealthySetSassList\"}");
+        assertEquals(RouterAddSaasActivity_.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void qosChartShowsTheShares() throws Exception {
+        JsonObject qos = ROUTER.state(4119).getAsJsonObject("qos");
+        qos.addProperty("enable", true);
+        qos.addProperty("down_bandwidth", "2000");
+        AllocationActivity_ a = Robolectric.buildActivity(AllocationActivity_.class, AllocationActivity_.intent(app)
+                .sn(ROUTER.sn()).qosObject(ROUTER.state(4119).toString()).get()).setup().get();
+        ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.wv_view));
+        assertEquals("file:///android_asset/qos/qos.html", web.getLastLoadedUrl());
+        for (String p : new String[]{"qos/qos.html", "qos/qos_en.html"}) {
+            assertTrue(asset(p).contains("function initCanvas(") && asset(p).contains("function JsRefreshData("));
+        }
+        // 128000 bytes of the store device and 64000 of the other one on a 2000 kbit/s downlink
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> "javascript:JsRefreshData(0.5,0.0,0.25)".equals(web.getLastLoadedUrl()));
+        a.finish();
+    }
+
+    @Test
+    public void sellWifi() throws Exception {
+        SouthAfricaSellingWiFiActivity_ a = Robolectric.buildActivity(SouthAfricaSellingWiFiActivity_.class,
+                SouthAfricaSellingWiFiActivity_.intent(app).sn(ROUTER.sn()).get()).setup().get();
+        ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.wv_view));
+        assertEquals("file:///android_asset/africa/index.html", web.getLastLoadedUrl());
+        assertTrue(asset("africa/index.html").contains("function onRouter("));
+        Object android = web.getJavascriptInterface("android");
+        Method sell = android.getClass().getMethod("WiFiSelling", String.class);
+        sell.setAccessible(true);
+
+        sell.invoke(android, "{\"functionName\":\"onRouter\",\"params\":[{\"opcode\":\"0x105a\",\"param\":{\"guest\":"
+                + "{\"enable\":\"1\",\"ssid\":\"Corner Cafe\",\"connect_type\":\"dynamic\",\"dynamic\":{\"period\":\"7\"}}}}]}");
+        await(() -> "7".equals(ROUTER.state(4185).getAsJsonObject("guest").getAsJsonObject("dynamic").get("period").getAsString()));
+        sell.invoke(android, "{\"functionName\":\"onRouter\",\"params\":[{\"opcode\":\"0x1059\",\"param\":{}}]}");
+        await(() -> web.getLastEvaluatedJavascript() != null && web.getLastEvaluatedJavascript().contains("Corner Cafe"));
+        assertTrue(web.getLastEvaluatedJavascript().startsWith("javascript:onRouter(\""));
+        a.finish();
+    }
+
+    private String asset(String path) throws Exception {
+        try (InputStream in = app.getAssets().open(path)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A router page opened in APWebViewActivity, and its SunmiJSBridge. */
+    private class Page {
+        final Intent intent;
+        final ShadowWebView web;
+        final ApJSCall bridge;
+
+        Page(Intent intent, String route) throws Exception {
+            this.intent = intent;
+            assertEquals("file:///android_asset/router/index.html#/" + route, intent.getStringExtra("url"));
+            String html = asset("router/index.html");
+            assertTrue(html.contains("function responseMqtt(") && html.contains("'" + route + "'"));
+            Activity a = Robolectric.buildActivity(APWebViewActivity_.class, intent).setup().get();
+            web = shadowOf((WebView) a.findViewById(R.id.vWebView));
+            bridge = (ApJSCall) web.getJavascriptInterface("SunmiJSBridge");
+        }
+
+        JsonObject param(String key) {
+            return JsonParser.parseString(intent.getStringExtra("params")).getAsJsonObject().getAsJsonObject(key);
+        }
+
+        /** The page's request of one opcode; the result handed to the page's responseMqtt. */
+        JsonObject ask(String sn, int op, String param) {
+            String code = String.format("0x%04x", op);
+            bridge.registerMqttRequest("{\"type\":" + op + ",\"opcode\":\"" + code + "\"}");
+            bridge.requestMqtt("{\"type\":" + op + ",\"sn\":\"" + sn + "\",\"params\":[{\"opcode\":\"" + code
+                    + "\",\"param\":" + param + "}]}");
+            String start = "javascript:responseMqtt('";
+            await(() -> web.getLastLoadedUrl().startsWith(start) && web.getLastLoadedUrl().contains(code));
+            String js = web.getLastLoadedUrl();
+            JsonObject res = JsonParser.parseString(js.substring(start.length(), js.length() - 2)
+                    .replace("\\'", "'").replace("\\\\", "\\")).getAsJsonObject().getAsJsonObject("response");
+            assertEquals(0, res.get("errcode").getAsInt());
+            return res.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("result");
+        }
+    }
+}
