@@ -3,7 +3,8 @@
  * binding/getInfo, bind and unbind. Seeded from stubs/cloud/cms.json (screens with the company
  * and shop they are bound to, 0 for none, and the company's bind limit); bind and unbind change
  * the screens in memory, so the next list shows them, and add the screen to the store's devices
- * (category CMS) or take it out of them.
+ * (category CMS) or take it out of them; the screens bound in the seed are rows of
+ * cloud-data.json's devices.
  */
 package cloud;
 

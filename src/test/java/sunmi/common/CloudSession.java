@@ -3,24 +3,38 @@ package sunmi.common;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
+import com.sunmi.apmanager.config.ApConfig;
+import com.sunmi.apmanager.receiver.MyNetworkCallback;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import cloud.ApCoreRoutes;
+import cloud.CloudServer;
 import sunmi.common.rpc.cloud.SunmiStoreRetrofitClient;
 import sunmi.common.utils.SpUtils;
 
 /**
- * For tests against the cloud stand-in: signs an account in as the sign-in screens leave it, and
- * waits for background work and main-thread callbacks.
+ * For tests against the cloud stand-in: signs an account in as the sign-in screens leave it, puts
+ * the phone on the store router's LAN, closes the screens a test opened, and waits for background
+ * work and main-thread callbacks.
  */
 public final class CloudSession {
 
@@ -43,6 +57,44 @@ public final class CloudSession {
         SpUtils.setCompanyId(companyId);
         SpUtils.setCompanyName(companyName);
         SunmiStoreRetrofitClient.createInstance();
+    }
+
+    /**
+     * Lin (of company 1) signed in on the store router's LAN, the router stand-in as seeded and its
+     * admin password kept from before (the app logs in again by itself when its token is refused).
+     * Returns the router's SN.
+     */
+    public static String onRoutersLan(CloudServer cloud) throws Exception {
+        cloud.reset();
+        ApCoreRoutes.ROUTER.reset();
+        signIn("13800000001", 1, "Lakeside Trading");
+        // the router module's addresses, pointed at this machine as the app start does for its modules
+        new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
+        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
+        return MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
+    }
+
+    /**
+     * The screens a test opens, closed (paused, stopped, destroyed) after it, so their polls do not
+     * reach into later tests.
+     */
+    public static class Screens extends ExternalResource {
+        private final List<ActivityController<?>> opened = new ArrayList<>();
+
+        public <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+            ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+            opened.add(c);
+            return c;
+        }
+
+        @Override
+        protected void after() {
+            for (ActivityController<?> c : opened) {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            }
+        }
     }
 
     /** Runs the main thread's posted work until done holds, for up to five seconds. */

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -244,12 +245,28 @@ public class PosDeviceJobsTest {
         }
     }
 
-    /** The native detail page the Flutter page opens with these params, saved for 08:00-22:00. */
-    private static void saveFromTheFlutterPage(Activity a, JsonObject params) {
+    /** Power-on and shutdown at the same time: the tip says they must be over 5 minutes apart. */
+    @Test
+    public void scheduledPowerTimesTooCloseSayWhy() {
+        ScheduledPowerSettingActivity_ p = openFromTheFlutterPage(dashboard(SN), JsonParser.parseString(
+                "{\"shopList\":[{\"shopId\":11,\"shopName\":\"Lakeside North\"}],\"snList\":[\"" + SN + "\"]}").getAsJsonObject());
+        pickTime(p, p.findViewById(R.id.silBootTime), 8);
+        pickTime(p, p.findViewById(R.id.silShutdownTime), 8);
+        p.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("5 minutes"));
+        assertEquals(0, PosRoutes.strategies().size());
+    }
+
+    private static ScheduledPowerSettingActivity_ openFromTheFlutterPage(Activity a, JsonObject params) {
         RouterManager.get().openPageForFlutter(a, "sunmi://page/native/pos/scheduled_power/detail", params.toString());
         CloudSession.await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        ScheduledPowerSettingActivity_ p = Robolectric.buildActivity(ScheduledPowerSettingActivity_.class,
+        return Robolectric.buildActivity(ScheduledPowerSettingActivity_.class,
                 shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The native detail page the Flutter page opens with these params, saved for 08:00-22:00. */
+    private static void saveFromTheFlutterPage(Activity a, JsonObject params) {
+        ScheduledPowerSettingActivity_ p = openFromTheFlutterPage(a, params);
         pickTime(p, p.findViewById(R.id.silBootTime), 8);
         pickTime(p, p.findViewById(R.id.silShutdownTime), 22);
         p.findViewById(R.id.btnConfirm).performClick();

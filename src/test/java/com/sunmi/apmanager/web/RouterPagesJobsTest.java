@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sunmi.apmanager.R;
-import com.sunmi.apmanager.config.ApConfig;
-import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.ui.activity.AddRouterActivity_;
 import com.sunmi.apmanager.ui.activity.ChildRouterActivity_;
 import com.sunmi.apmanager.ui.activity.RouterAddSaasActivity_;
@@ -28,9 +26,9 @@ import com.sunmi.apmanager.utils.ApCompatibleUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -48,7 +46,6 @@ import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.constant.enums.ModelType;
 import sunmi.common.data.model.ShopItem;
 import sunmi.common.data.model.SmDevice;
-import sunmi.common.utils.SpUtils;
 import sunmi.common.view.TitleBarView;
 
 /**
@@ -75,24 +72,20 @@ public class RouterPagesJobsTest {
         cloud.stop();
     }
 
+    @Rule
+    public final CloudSession.Screens screens = new CloudSession.Screens();
+
     @Before
     public void signedInOnRoutersLan() throws Exception {
-        cloud.reset();
-        ROUTER.reset();
-        CloudSession.signIn("13800000001", 1, "Lin's Company");
-        new ApConfig().init(app, "ENV_RELEASE");
-        MyNetworkCallback.CURRENT_ROUTER = ROUTER.sn();
-        // the admin password kept when the router was bound; the app logs in with it on HTTP 403
-        SpUtils.saveRouterMangerPassword(ROUTER.password());
-        device = new SmDevice(1, "Shop", "Router", ROUTER.sn());
+        device = new SmDevice(1, "Shop", "Router", CloudSession.onRoutersLan(cloud));
         device.setMac("AA:BB:CC:00:00:01");
         device.setStatus(DeviceStatus.ONLINE.ordinal());
     }
 
     @Test
     public void addAChildRouter() throws Exception {
-        ChildRouterActivity_ list = Robolectric.buildActivity(ChildRouterActivity_.class,
-                ChildRouterActivity_.intent(app).device(device).get()).setup().get();
+        ChildRouterActivity_ list = screens.open(ChildRouterActivity_.class,
+                ChildRouterActivity_.intent(app).device(device).get()).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((TitleBarView) list.findViewById(R.id.title_bar)).getRightText().performClick();
         Page page = new Page(shadowOf(list).getNextStartedActivityForResult().intent, "childRouter");
@@ -109,8 +102,8 @@ public class RouterPagesJobsTest {
 
     @Test
     public void findTheNetworkToJoin() throws Exception {
-        AddRouterActivity_ add = Robolectric.buildActivity(AddRouterActivity_.class, AddRouterActivity_.intent(app)
-                .shop(new ShopItem(1, "Shop")).deviceType(ModelType.MODEL_W1).get()).setup().get();
+        AddRouterActivity_ add = screens.open(AddRouterActivity_.class, AddRouterActivity_.intent(app)
+                .shop(new ShopItem(1, "Shop")).deviceType(ModelType.MODEL_W1).get()).get();
         add.findViewById(R.id.clJoinNetwork).performClick();
         Page page = new Page(shadowOf(add).getNextStartedActivityForResult().intent, "chooseNetwork");
         // the user types the SN of a router of the network
@@ -124,8 +117,8 @@ public class RouterPagesJobsTest {
         // the router's services, read as the device tab does before opening the dashboard
         ApCompatibleUtils.getInstance().checkVersion(app, device.getSn(), (ok, sn, version) -> { });
         await(() -> ApCompatibleUtils.isApServiceSupport("connect"));
-        RouterManagerActivity_ dash = Robolectric.buildActivity(RouterManagerActivity_.class,
-                RouterManagerActivity_.intent(app).device(device).modelType(1).get()).setup().get();
+        RouterManagerActivity_ dash = screens.open(RouterManagerActivity_.class,
+                RouterManagerActivity_.intent(app).device(device).modelType(1).get()).get();
         await(() -> ((TitleBarView) dash.findViewById(R.id.titleBar)).getRightText().getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         dash.onMenuClick(R.string.menu_content_detection);
@@ -144,8 +137,8 @@ public class RouterPagesJobsTest {
         JsonObject qos = ROUTER.state(4119).getAsJsonObject("qos");
         qos.addProperty("enable", true);
         qos.addProperty("down_bandwidth", "2000");
-        AllocationActivity_ a = Robolectric.buildActivity(AllocationActivity_.class, AllocationActivity_.intent(app)
-                .sn(ROUTER.sn()).qosObject(ROUTER.state(4119).toString()).get()).setup().get();
+        AllocationActivity_ a = screens.open(AllocationActivity_.class, AllocationActivity_.intent(app)
+                .sn(ROUTER.sn()).qosObject(ROUTER.state(4119).toString()).get()).get();
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.wv_view));
         assertEquals("file:///android_asset/qos/qos.html", web.getLastLoadedUrl());
         for (String p : new String[]{"qos/qos.html", "qos/qos_en.html"}) {
@@ -154,13 +147,12 @@ public class RouterPagesJobsTest {
         // 128000 bytes of the store device and 64000 of the other one on a 2000 kbit/s downlink
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> "javascript:JsRefreshData(0.5,0.0,0.25)".equals(web.getLastLoadedUrl()));
-        a.finish();
     }
 
     @Test
     public void sellWifi() throws Exception {
-        SouthAfricaSellingWiFiActivity_ a = Robolectric.buildActivity(SouthAfricaSellingWiFiActivity_.class,
-                SouthAfricaSellingWiFiActivity_.intent(app).sn(ROUTER.sn()).get()).setup().get();
+        SouthAfricaSellingWiFiActivity_ a = screens.open(SouthAfricaSellingWiFiActivity_.class,
+                SouthAfricaSellingWiFiActivity_.intent(app).sn(ROUTER.sn()).get()).get();
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.wv_view));
         assertEquals("file:///android_asset/africa/index.html", web.getLastLoadedUrl());
         assertTrue(asset("africa/index.html").contains("function onRouter("));
@@ -174,7 +166,6 @@ public class RouterPagesJobsTest {
         sell.invoke(android, "{\"functionName\":\"onRouter\",\"params\":[{\"opcode\":\"0x1059\",\"param\":{}}]}");
         await(() -> web.getLastEvaluatedJavascript() != null && web.getLastEvaluatedJavascript().contains("Corner Cafe"));
         assertTrue(web.getLastEvaluatedJavascript().startsWith("javascript:onRouter(\""));
-        a.finish();
     }
 
     private String asset(String path) throws Exception {
@@ -194,7 +185,7 @@ public class RouterPagesJobsTest {
             assertEquals("file:///android_asset/router/index.html#/" + route, intent.getStringExtra("url"));
             String html = asset("router/index.html");
             assertTrue(html.contains("function responseMqtt(") && html.contains("'" + route + "'"));
-            Activity a = Robolectric.buildActivity(APWebViewActivity_.class, intent).setup().get();
+            Activity a = screens.open(APWebViewActivity_.class, intent).get();
             web = shadowOf((WebView) a.findViewById(R.id.vWebView));
             bridge = (ApJSCall) web.getJavascriptInterface("SunmiJSBridge");
         }

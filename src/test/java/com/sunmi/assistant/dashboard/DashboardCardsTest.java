@@ -299,13 +299,13 @@ public class DashboardCardsTest {
 
     @Test
     public void addDeviceCardFollowsTheShopsDevices() throws Exception {
-        CloudSession.signIn("13800000001", 1, "Lakeside Trading");
-        ShopManager.getInstance().put(12, "Lakeside South");
+        CloudSession.signIn("13800000002", 3, "Riverside Goods");
+        ShopManager.getInstance().put(31, "Riverside Market");
         show(DashboardAddDeviceCard.class);
         // the shop router moves to this shop: adding a router goes to the add-router flow
         for (com.google.gson.JsonElement d : cloud.table("devices")) {
             if ("W10000000001".equals(d.getAsJsonObject().get("sn").getAsString())) {
-                d.getAsJsonObject().addProperty("shop_id", 12);
+                d.getAsJsonObject().addProperty("shop_id", 31);
             }
         }
         card(DashboardAddDeviceCard.class).findViewById(R.id.btnAddDevice).performClick();

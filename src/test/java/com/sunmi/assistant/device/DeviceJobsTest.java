@@ -130,7 +130,7 @@ public class DeviceJobsTest {
 
         // the kind filter offers the shop's kinds: routers only leaves the router
         row(f, rows(f).get(0)).performClick();
-        assertEquals(4, f.rvFilterList.getAdapter().getItemCount());
+        assertEquals(5, f.rvFilterList.getAdapter().getItemCount());
         f.rvFilterList.measure(0, 0);
         f.rvFilterList.layout(0, 0, 1080, 2000);
         f.rvFilterList.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -155,7 +155,7 @@ public class DeviceJobsTest {
                 && ((CompanyOverviewModel) rows(f).get(0)).getTotal() > 0);
         CompanyOverviewModel overview = (CompanyOverviewModel) rows(f).get(0);
         CompanyDeviceShopModel north = (CompanyDeviceShopModel) rows(f).get(1);
-        assertEquals(overview.getTotal(), north.getCount());
+        assertEquals(overview.getTotal(), north.getCount() + ((CompanyDeviceShopModel) rows(f).get(2)).getCount());
 
         // only shops with an online device are left under "online"
         row(f, overview).findViewById(R.id.layoutOnline).performClick();
@@ -207,7 +207,6 @@ public class DeviceJobsTest {
     @Test
     public void unbindARouterAPrinterAndAScreen() {
         cloud.table("devices").add(row("N20000000001", "PRINTER", "Kitchen printer"));
-        cloud.table("devices").add(row("CM10000000001", "CMS", "Entrance screen"));
         ShopManager.getInstance().put(11, "Lakeside North");
         DeviceFragment_ f = show();
         CloudSession.await(() -> device(f, "CM10000000001") != null);

@@ -108,6 +108,9 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         }
         if (fragments.get(index).isAdded()) {
             transaction.show(fragments.get(index));
+        } else if (current < 0) {
+            // the first tab also takes the place of the tabs a recreated screen brought back
+            transaction.replace(R.id.flContent, fragments.get(index));
         } else {
             transaction.add(R.id.flContent, fragments.get(index));
         }

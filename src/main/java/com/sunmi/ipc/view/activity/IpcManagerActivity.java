@@ -108,6 +108,7 @@ public class IpcManagerActivity extends BaseMvpActivity<IpcManagerPresenter> imp
      */
     private final int[] adjustValues = {ADJUST_DEFAULT, ADJUST_DEFAULT, ADJUST_DEFAULT, ADJUST_DEFAULT};
     private int adjustType;
+    private boolean adjustSending, adjustChanged;
 
     private final ServiceConnection conn = new ServiceConnection() {
         @Override
@@ -274,9 +275,17 @@ public class IpcManagerActivity extends BaseMvpActivity<IpcManagerPresenter> imp
 
     // ---- picture adjust: one value per kind, read from and sent to the camera ----
 
+    /**
+     * One set at a time, so the camera ends with the last values: changes made while one is on
+     * its way go with the next, sent when it is answered.
+     */
     private void sendAdjust() {
-        IPCCall.getInstance().setPictureAdjust(context, device.getIp(), adjustValues[0], adjustValues[1],
-                adjustValues[2], adjustValues[3]);
+        adjustChanged = adjustSending;
+        if (!adjustSending) {
+            adjustSending = true;
+            IPCCall.getInstance().setPictureAdjust(context, device.getIp(), adjustValues[0], adjustValues[1],
+                    adjustValues[2], adjustValues[3]);
+        }
     }
 
     @Override
@@ -298,6 +307,12 @@ public class IpcManagerActivity extends BaseMvpActivity<IpcManagerPresenter> imp
             return;
         }
         ResponseBean res = (ResponseBean) args[0];
+        if (id == OP_SET_ADJUST) {
+            adjustSending = false;
+            if (adjustChanged) {
+                sendAdjust();
+            }
+        }
         if (res.getErrCode() != 0 || res.getResult() == null) {
             if (id == OP_SET_ADJUST) {
                 shortTip(R.string.tip_set_fail);

@@ -96,6 +96,8 @@ public class MultiChannelLiveActivity extends BaseActivity implements IotcClient
             });
             IotcVideoView tile = videoViews[i];
             tile.showScreenshot();
+            // a tile has no picture adjust (the live page has it); its button would do nothing
+            tile.findViewById(R.id.ivAdjust).setVisibility(View.GONE);
             tile.setClickListener(new ControllerView.VideoControlListener() {
                 @Override
                 public void onOrientationClick(int orientation) {

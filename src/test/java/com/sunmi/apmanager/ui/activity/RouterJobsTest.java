@@ -13,16 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.sunmi.apmanager.R;
 import com.sunmi.apmanager.model.AccessDevice;
-import com.sunmi.apmanager.config.ApConfig;
-import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.ui.adapter.AccessDeviceAdapter;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cloud.ApCoreRoutes;
 
 import cloud.CloudServer;
+import sunmi.common.CloudSession;
 import sunmi.common.utils.SpUtils;
 
 /**
@@ -52,42 +51,19 @@ public class RouterJobsTest {
         cloud.stop();
     }
 
+    @Rule
+    public final CloudSession.Screens screens = new CloudSession.Screens();
+
     @Before
-    public void localRouter() {
-        cloud.reset();
-        ApCoreRoutes.ROUTER.reset();
-        // the router module's addresses, pointed at this machine as the app start does for its modules
-        new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
-        MyNetworkCallback.CURRENT_ROUTER = SN;
-        // logged in to the router before: the app logs in again by itself when its token is refused
-        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
-    }
-
-    /** Screens opened by a test; closed after it, so their polls stop. */
-    private static final java.util.List<ActivityController<?>> OPENED = new java.util.ArrayList<>();
-
-    private static <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, Intent i) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, i).setup();
-        OPENED.add(c);
-        return c;
-    }
-
-    @org.junit.After
-    public void closeScreens() {
-        for (ActivityController<?> c : OPENED) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        OPENED.clear();
+    public void localRouter() throws Exception {
+        CloudSession.onRoutersLan(cloud);
     }
 
     @Test
     public void listConnectedClients() {
         Intent i = AccessDeviceListActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN).get();
-        AccessDeviceListActivity_ a = open(AccessDeviceListActivity_.class, i).get();
+        AccessDeviceListActivity_ a = screens.open(AccessDeviceListActivity_.class, i).get();
         await(() -> names(a).contains("POS-1") && names(a).contains("Laptop"));
-        a.finish();
     }
 
     @Test
@@ -95,10 +71,9 @@ public class RouterJobsTest {
         Intent i = QueryDevListDetailsActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN)
                 .devName("Laptop").devType("normal").accessType("5G").mac("AA:BB:CC:00:10:02")
                 .ip("192.168.100.11").get();
-        QueryDevListDetailsActivity_ a = open(QueryDevListDetailsActivity_.class, i).get();
+        QueryDevListDetailsActivity_ a = screens.open(QueryDevListDetailsActivity_.class, i).get();
         await(() -> a.silMac.getEndContent().toString().equalsIgnoreCase("AA:BB:CC:00:10:02"));
         assertEquals("192.168.100.11", a.silIp.getEndContent().toString());
-        a.finish();
     }
 
     @Test
@@ -115,27 +90,25 @@ public class RouterJobsTest {
     public void refusedTokenAsksTheAdminPasswordAgain() {
         // never logged in to the router on this phone
         SpUtils.saveRouterMangerPassword("");
-        ActivityController<QueryDevListDetailsActivity_> c = detail("POS-1", "AA:BB:CC:00:10:01", "192.168.100.10");
-        QueryDevListDetailsActivity_ a = c.get();
+        QueryDevListDetailsActivity_ a = detail("POS-1", "AA:BB:CC:00:10:01", "192.168.100.10").get();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) d.findViewById(R.id.et_input)).setText(ApCoreRoutes.ROUTER.password());
         d.findViewById(R.id.btn_input_confirm).performClick();
         await(() -> !d.isShowing() && a.tvSignalStatus.getText().toString().endsWith(a.getString(R.string.str_dev_signal_good)));
-        c.pause().stop().destroy();
     }
 
-    private static ActivityController<QueryDevListDetailsActivity_> detail(String name, String mac, String ip) {
+    private ActivityController<QueryDevListDetailsActivity_> detail(String name, String mac, String ip) {
         Intent i = QueryDevListDetailsActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN)
                 .devName(name).devType("normal").accessType("5G").mac(mac).ip(ip).get();
-        return open(QueryDevListDetailsActivity_.class, i);
+        return screens.open(QueryDevListDetailsActivity_.class, i);
     }
 
     @Test
     public void addPriorityMovesTheClientToPriorityDevices() {
         Intent i = AccessDeviceListActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN).get();
-        AccessDeviceListActivity_ a = open(AccessDeviceListActivity_.class, i).get();
+        AccessDeviceListActivity_ a = screens.open(AccessDeviceListActivity_.class, i).get();
         await(() -> "normal".equals(type(a, "Laptop")));
         a.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -148,7 +121,6 @@ public class RouterJobsTest {
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         await(() -> "whitelist".equals(type(a, "Laptop")));
         assertTrue(ApCoreRoutes.ROUTER.state(4112).toString().contains("AA:BB:CC:00:10:02"));
-        a.finish();
     }
 
     @Test
@@ -156,13 +128,12 @@ public class RouterJobsTest {
         Intent i = QueryDevListDetailsActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN)
                 .devName("Laptop").devType("normal").accessType("5G").mac("AA:BB:CC:00:10:02")
                 .ip("192.168.100.11").get();
-        QueryDevListDetailsActivity_ a = open(QueryDevListDetailsActivity_.class, i).get();
+        QueryDevListDetailsActivity_ a = screens.open(QueryDevListDetailsActivity_.class, i).get();
         View toggle = a.findViewById(R.id.silBlackList).findViewById(R.id.sil_switch);
         assertTrue(toggle.isShown());
         toggle.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
         await(() -> ApCoreRoutes.ROUTER.state(4116).toString().contains("AA:BB:CC:00:10:02"));
-        a.finish();
     }
 
     private static AccessDevice device(AccessDeviceListActivity_ a, String name) {

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import com.sunmi.apmanager.R;
-import com.sunmi.apmanager.config.ApConfig;
-import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.ui.activity.app.AppControlActivity_;
 
 import org.junit.AfterClass;
@@ -60,14 +58,7 @@ public class RouterManagerJobsTest {
 
     @Before
     public void signedInOnRoutersLan() throws Exception {
-        cloud.reset();
-        ApCoreRoutes.ROUTER.reset();
-        CloudSession.signIn("13800000001", 1, "Lin's Company");
-        new ApConfig().init(app, "ENV_RELEASE");
-        MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
-        // logged in to the router before: the app logs in again by itself when its token is refused
-        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
-        device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
+        device = new SmDevice(1, "Shop", "Router", CloudSession.onRoutersLan(cloud));
         device.setMac("AA:BB:CC:00:00:01");
         device.setStatus(DeviceStatus.ONLINE.ordinal());
     }

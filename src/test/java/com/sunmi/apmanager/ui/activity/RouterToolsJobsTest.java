@@ -21,10 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sunmi.apmanager.R;
-import com.sunmi.apmanager.config.ApConfig;
-import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.ui.activity.antirub.AddBlacklistActivity_;
 import com.sunmi.apmanager.ui.activity.app.AppControlSettingActivity_;
+import com.sunmi.apmanager.ui.activity.priority.PriorityDeviceAddAutoActivity_;
 import com.sunmi.apmanager.ui.activity.config.RouterSearchActivity;
 import com.sunmi.apmanager.ui.activity.sunmilink.SunmilinkActivity_;
 import com.sunmi.apmanager.ui.activity.sunmilink.SunmilinkCompleteActivity_;
@@ -39,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +52,6 @@ import sunmi.common.constant.enums.ModelType;
 import sunmi.common.data.model.ShopItem;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.view.activity.StartConfigSMDeviceActivity_;
-import sunmi.common.utils.SpUtils;
 
 
 /**
@@ -79,14 +78,7 @@ public class RouterToolsJobsTest {
 
     @Before
     public void signedInOnRoutersLan() throws Exception {
-        cloud.reset();
-        ROUTER.reset();
-        CloudSession.signIn("13800000001", 1, "Lin's Company");
-        new ApConfig().init(app, "ENV_RELEASE");
-        sn = ROUTER.sn();
-        MyNetworkCallback.CURRENT_ROUTER = sn;
-        // logged in to the router before: the app logs in again by itself when its token is refused
-        SpUtils.saveRouterMangerPassword(ROUTER.password());
+        sn = CloudSession.onRoutersLan(cloud);
     }
 
     @Test
@@ -95,6 +87,9 @@ public class RouterToolsJobsTest {
                 AddBlacklistActivity_.intent(app).sn(sn).blacklist(new ArrayList<>()).get()).setup();
         AddBlacklistActivity_ a = c.get();
         await(() -> row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop") != null);
+        // nothing ticked yet: the screen asks for a device
+        press(a.findViewById(R.id.btnConfirm));
+        assertEquals(app.getString(R.string.str_selected_dev), ShadowToast.getTextOfLatestToast());
         tap(row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop"), R.id.tvName);
         click(((ViewGroup) a.findViewById(R.id.btnConfirm)).getChildAt(0));
         await(a::isFinishing);
@@ -133,6 +128,40 @@ public class RouterToolsJobsTest {
     }
 
     @Test
+    public void addPriorityDevicesFromTheClients() {
+        ROUTER.state(4112).getAsJsonArray("white_list").remove(0);
+        // store devices are not offered, so the till here counts as an ordinary client
+        ROUTER.state(4123).getAsJsonArray("data").get(0).getAsJsonObject().addProperty("type", "normal");
+        ActivityController<PriorityDeviceAddAutoActivity_> c = Robolectric.buildActivity(PriorityDeviceAddAutoActivity_.class,
+                PriorityDeviceAddAutoActivity_.intent(app).sn(sn).priorityList(new ArrayList<>()).get()).setup();
+        RecyclerView list = c.get().findViewById(R.id.rvClient);
+        await(() -> row(list, "Laptop") != null);
+        // nothing ticked yet: the screen asks for a device
+        press(c.get().findViewById(R.id.btn_confirm));
+        assertEquals(app.getString(R.string.str_selected_dev), ShadowToast.getTextOfLatestToast());
+        tap(row(list, "Laptop"), R.id.tvName);
+        tap(row(list, "POS-1"), R.id.tvName);
+        press(c.get().findViewById(R.id.btn_confirm));
+        await(() -> ROUTER.state(4112).getAsJsonArray("white_list").size() == 2);
+        assertTrue(ROUTER.state(4112).toString().contains("AA:BB:CC:00:10:01"));
+        assertTrue(ROUTER.state(4112).toString().contains("AA:BB:CC:00:10:02"));
+        c.pause().stop().destroy();
+    }
+
+    /** A finger tap on a bottom button (a disabled one takes none), a while after the screen opened. */
+    private static void press(View bottomButton) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View b = ((ViewGroup) bottomButton).getChildAt(0);
+        bottomButton.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        bottomButton.layout(0, 0, 1080, 300);
+        long t = android.os.SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        b.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void speedTestShowsTheResult() {
         ActivityController<com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_> c =
                 Robolectric.buildActivity(com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_.class,
@@ -162,7 +191,11 @@ public class RouterToolsJobsTest {
         TextView total = r.get().findViewById(R.id.tv_total);
         assertEquals("100%", total.getText().toString());
         assertEquals("50%", ((TextView) r.get().findViewById(R.id.tv_percent_sunmi)).getText().toString());
-        // one step more for store devices is taken from the other devices
+        // other devices cannot go below one step (10%)
+        ((android.widget.SeekBar) r.get().findViewById(R.id.seekBar_normal)).setProgress(0);
+        assertEquals("10%", ((TextView) r.get().findViewById(R.id.tv_percent_normal)).getText().toString());
+        assertEquals("90%", total.getText().toString());
+        // the step given up goes to the store devices
         ((android.widget.SeekBar) r.get().findViewById(R.id.seekBar_sunmi)).setProgress(6);
         assertEquals("100%", total.getText().toString());
         r.get().findViewById(R.id.btn_save).performClick();

@@ -319,7 +319,7 @@ public class CmsJobsTest {
     public void screenOfAnotherCompanyShowsSupportNumberAndCannotGoOn() {
         CmsConfigScanActivity_ s = Robolectric.buildActivity(CmsConfigScanActivity_.class,
                 CmsConfigScanActivity_.intent(RuntimeEnvironment.getApplication()).shop(SHOP)
-                        .scanResult(qr("digital_screen", "cms-0005", "CM10000000005")).get()).setup().get();
+                        .scanResult(qr("digital_screen", "cms-0004", "CM10000000004")).get()).setup().get();
         Dialog sheet = awaitDialog();
         TextView tip = sheet.findViewById(R.id.tvTip);
         assertTrue(tip.getText().toString().contains("400-0000-000"));

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.sunmi.assistant.mine.MineFragment;
 import com.xiaojinzi.component.impl.Router;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +107,20 @@ public class MainActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         assertTrue(a.tvUnread.getLeft() >= mine.getLeft() && a.tvUnread.getRight() <= mine.getRight());
+    }
+
+    /** Recreated (the phone turned) on the Me tab: one tab shows again, not two over each other. */
+    @Test
+    public void recreatedScreenShowsOneTab() {
+        ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup();
+        c.get().llTab.getChildAt(c.get().llTab.getChildCount() - 1).performClick();
+        c.recreate();
+        int shown = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            shown += f.getId() == com.sunmi.assistant.R.id.flContent && !f.isHidden() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -291,10 +291,12 @@ public class IpcCameraJobsTest {
         MultiChannelLiveActivity_ a = c.get();
         a.videoView1.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         a.videoView2.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        a.videoView3.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         View loading = a.videoView1.findViewById(com.commonlibrary.R.id.llLoading);
-        awaitSlow(() -> loading.getVisibility() == View.GONE);
-        // the shop has one camera: the second tile is never started
-        assertEquals(View.VISIBLE, a.videoView2.findViewById(com.commonlibrary.R.id.llLoading).getVisibility());
+        View loading2 = a.videoView2.findViewById(com.commonlibrary.R.id.llLoading);
+        awaitSlow(() -> loading.getVisibility() == View.GONE && loading2.getVisibility() == View.GONE);
+        // the shop has two cameras (its door camera and this one): the third tile is never started
+        assertEquals(View.VISIBLE, a.videoView3.findViewById(com.commonlibrary.R.id.llLoading).getVisibility());
         // a tile's controls: FHD once its camera has switched, full screen alone, screenshots
         a.videoView1.findViewById(com.commonlibrary.R.id.tvFhdQuality).performClick();
         String fhd = a.getString(com.commonlibrary.R.string.tip_video_quality_fhd);
@@ -303,6 +305,7 @@ public class IpcCameraJobsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(View.GONE, a.videoView2.getVisibility());
         assertEquals(View.VISIBLE, a.videoView1.findViewById(com.commonlibrary.R.id.ivScreenshot).getVisibility());
+        assertEquals(View.GONE, a.videoView1.findViewById(com.commonlibrary.R.id.ivAdjust).getVisibility());
         c.pause().stop().destroy();
     }
 

@@ -190,8 +190,12 @@ public class RouterSearchJobsTest {
         }
         merchant.sel2gName.setEditTextText("Lakeside");
         merchant.sel2gPwd.setEditTextText("Lakeside99");
-        merchant.sel5gName.setEditTextText("Lakeside-Fast");
         merchant.sel5gPwd.setEditTextText("Lakeside55");
+        // the same name on both bands is refused
+        merchant.sel5gName.setEditTextText("Lakeside");
+        tap(merchant.findViewById(R.id.btnNext));
+        assertEquals(app.getString(R.string.str_tip_mer_wifi_not_be_same), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        merchant.sel5gName.setEditTextText("Lakeside-Fast");
         tap(merchant.findViewById(R.id.btnNext));
         Intent next = started(ConfigGuestWifiActivity_.class);
         m.pause().stop().destroy();

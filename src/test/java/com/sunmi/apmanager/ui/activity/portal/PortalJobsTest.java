@@ -12,8 +12,6 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.sunmi.apmanager.R;
-import com.sunmi.apmanager.config.ApConfig;
-import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.ui.activity.RouterManagerActivity_;
 
 import org.junit.AfterClass;
@@ -33,7 +31,6 @@ import cloud.CloudServer;
 import sunmi.common.CloudSession;
 import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.data.model.SmDevice;
-import sunmi.common.utils.SpUtils;
 import java.io.File;
 import sunmi.common.utils.FileHelper;
 
@@ -59,13 +56,7 @@ public class PortalJobsTest {
 
     @Before
     public void signedInOnRoutersLan() throws Exception {
-        cloud.reset();
-        ApCoreRoutes.ROUTER.reset();
-        CloudSession.signIn("13800000001", 1, "Lakeside Trading");
-        new ApConfig().init(app, "ENV_RELEASE");
-        MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
-        // logged in to the router before: the app logs in again by itself when its token is refused
-        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
+        CloudSession.onRoutersLan(cloud);
     }
 
     @Test

@@ -18,11 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sunmi.apmanager.R;
-import com.sunmi.apmanager.config.ApConfig;
 import com.sunmi.apmanager.model.ReservedListResp;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.rpc.mqtt.MQTTManager;
@@ -83,14 +81,7 @@ public class RouterSettingEditJobsTest {
 
     @Before
     public void signedInOnRoutersLan() throws Exception {
-        cloud.reset();
-        ROUTER.reset();
-        CloudSession.signIn("13800000001", 1, "Lin's Company");
-        new ApConfig().init(app, "ENV_RELEASE");
-        sn = ROUTER.sn();
-        MyNetworkCallback.CURRENT_ROUTER = sn;
-        // logged in to the router before: the app logs in again by itself when its token is refused
-        SpUtils.saveRouterMangerPassword(ROUTER.password());
+        sn = CloudSession.onRoutersLan(cloud);
     }
 
     @Test
@@ -263,18 +254,29 @@ public class RouterSettingEditJobsTest {
     public void reservationEditedAndReadBack() {
         ROUTER.state(4175).getAsJsonArray("reserved_ip_list").add(com.google.gson.JsonParser.parseString(
                 "{\"index\":1,\"enable\":true,\"ip\":\"192.168.100.50\",\"mac\":\"AA:BB:CC:00:10:09\",\"note\":\"Printer\"}"));
-        for (String ip : new String[]{"192.168.100.60", "192.168.100.70"}) {
-            ReservedListResp.ReservedIpBean bean = new Gson().fromJson(
-                    ROUTER.state(4175).getAsJsonArray("reserved_ip_list").get(0), ReservedListResp.ReservedIpBean.class);
-            ActivityController<ReservationAddManuallyActivity_> c = Robolectric.buildActivity(ReservationAddManuallyActivity_.class,
-                    ReservationAddManuallyActivity_.intent(app).sn(sn).reservedIpBean(bean).get()).setup();
-            c.get().selIp.setEditTextText(ip);
-            c.get().titleBar.getRightTextView().performClick();
-            await(c.get()::isFinishing);
-            c.pause().stop().destroy();
-            assertEquals(ip, ROUTER.state(4175).getAsJsonArray("reserved_ip_list").get(0).getAsJsonObject().get("ip").getAsString());
-            assertEquals(1, ROUTER.state(4175).getAsJsonArray("reserved_ip_list").size());
+        String[] ips = {"192.168.100.50", "192.168.100.60", "192.168.100.70"};
+        for (int i = 0; i < ips.length; i++) {
+            // the reservations list, reopened, shows what was saved last; its row is the one edited next
+            ActivityController<ReservationListActivity_> list = Robolectric.buildActivity(ReservationListActivity_.class,
+                    ReservationListActivity_.intent(app).sn(sn).get()).setup();
+            String shown = ips[i];
+            await(() -> list.get().rvReservation.getAdapter().getItemCount() == 1 && shown.equals(reserved(list.get()).getIp()));
+            ReservedListResp.ReservedIpBean bean = reserved(list.get());
+            list.pause().stop().destroy();
+            if (i + 1 < ips.length) {
+                ActivityController<ReservationAddManuallyActivity_> c = Robolectric.buildActivity(ReservationAddManuallyActivity_.class,
+                        ReservationAddManuallyActivity_.intent(app).sn(sn).reservedIpBean(bean).get()).setup();
+                c.get().selIp.setEditTextText(ips[i + 1]);
+                c.get().titleBar.getRightTextView().performClick();
+                await(c.get()::isFinishing);
+                c.pause().stop().destroy();
+            }
         }
+    }
+
+    private static ReservedListResp.ReservedIpBean reserved(ReservationListActivity_ list) {
+        return ((sunmi.common.base.adapter.BaseRecyclerAdapter<ReservedListResp.ReservedIpBean>)
+                list.rvReservation.getAdapter()).getData().get(0);
     }
 
     /** Taps a row of the 4G page and hands back what its pick or input page returns. */

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sunmi.apmanager.R;
-import com.sunmi.apmanager.config.ApConfig;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
 
 import org.junit.AfterClass;
@@ -27,13 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import cloud.ApCoreRoutes;
 import cloud.CloudServer;
 import sunmi.common.CloudSession;
 import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.data.model.SmDeviceExt;
-import sunmi.common.utils.SpUtils;
 
 /**
  * The settings hub and restart on a router on the phone's LAN (the router stand-in),
@@ -58,14 +55,7 @@ public class RouterSettingHubJobsTest {
 
     @Before
     public void signedInOnRoutersLan() throws Exception {
-        cloud.reset();
-        ApCoreRoutes.ROUTER.reset();
-        CloudSession.signIn("13800000001", 1, "Lin's Company");
-        new ApConfig().init(app, "ENV_RELEASE");
-        MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
-        // logged in to the router before: the app logs in again by itself when its token is refused
-        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
-        device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
+        device = new SmDevice(1, "Shop", "Router", CloudSession.onRoutersLan(cloud));
         device.setMac("AA:BB:CC:00:00:01");
         device.setStatus(DeviceStatus.ONLINE.ordinal());
     }

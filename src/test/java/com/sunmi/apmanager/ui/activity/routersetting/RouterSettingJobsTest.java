@@ -3,12 +3,17 @@ package com.sunmi.apmanager.ui.activity.routersetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sunmi.common.CloudSession.await;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sunmi.apmanager.R;
 import com.sunmi.apmanager.config.ApConfig;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
 
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cloud.CloudServer;
 import sunmi.common.utils.SpUtils;
@@ -46,6 +52,7 @@ public class RouterSettingJobsTest {
     @Before
     public void localRouter() {
         cloud.reset();
+        ApCoreRoutes.ROUTER.reset();
         // the router module's addresses, pointed at this machine as the app start does for its modules
         new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
         MyNetworkCallback.CURRENT_ROUTER = SN;
@@ -61,6 +68,27 @@ public class RouterSettingJobsTest {
         assertEquals("AA:BB:CC:00:00:01", a.tvMac.getText().toString());
         assertEquals("W1", a.tvModel.getText().toString());
         assertEquals(SN, a.tvSn.getText().toString());
+    }
+
+    @Test
+    public void adminPasswordChangedOnlyWithTheRightCurrentOne() {
+        String current = ApCoreRoutes.ROUTER.password();
+        ChangeManagePswActivity_ a = Robolectric.buildActivity(ChangeManagePswActivity_.class,
+                ChangeManagePswActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN).get()).setup().get();
+        a.tvOriPassword.setText("Wrong1234");
+        a.tvNewPassword.setText("Lakeside1");
+        a.tvSureNewPassword.setText("Lakeside1");
+        // past the screen's guard against double taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.findViewById(R.id.txt_right).performClick();
+        await(() -> a.getString(R.string.tip_password_ori_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("wrong"));
+        assertEquals(current, ApCoreRoutes.ROUTER.password());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.tvOriPassword.setText(current);
+        a.findViewById(R.id.txt_right).performClick();
+        await(a::isFinishing);
+        assertEquals("Lakeside1", ApCoreRoutes.ROUTER.password());
     }
 
     @Test
