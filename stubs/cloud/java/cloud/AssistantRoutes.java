@@ -42,6 +42,8 @@ final class AssistantRoutes {
             JsonObject d = find(s, "devices", "sn", p.get("sn").getAsString());
             if (d == null) return CloudServer.fail(NOT_FOUND, "device not found");
             d.addProperty("device_name", p.get("device_name").getAsString());
+            JsonObject screen = CmsRoutes.screen(p.get("sn").getAsString());
+            if (screen != null) screen.addProperty("device_name", p.get("device_name").getAsString());
             return CloudServer.ok(null);
         });
         s.routes.put("/api/getCompanyInfo", (p, u) -> {

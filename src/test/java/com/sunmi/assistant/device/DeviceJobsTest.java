@@ -39,6 +39,7 @@ import java.util.List;
 
 import cloud.ApCoreRoutes;
 import cloud.CloudServer;
+import cloud.CmsRoutes;
 import cloud.IpcRoutes;
 import cloud.MqttBroker;
 import sunmi.common.CloudSession;
@@ -202,6 +203,14 @@ public class DeviceJobsTest {
         assertEquals(View.GONE, f.vDeviceDeleteTitle.getVisibility());
         assertEquals(null, find("P10000000001"));
         assertFalse(more.isShowing());
+        // a screen renamed here has the new name in the screens' list too
+        row(f, device(f, "CM10000000001")).findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDeviceRename).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("Door screen");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_input_confirm).performClick();
+        CloudSession.await(() -> "Door screen".equals(device(f, "CM10000000001").getName()));
+        assertEquals("Door screen", CmsRoutes.screen("CM10000000001").get("device_name").getAsString());
+        CmsRoutes.reset();
     }
 
     @Test
