@@ -13,8 +13,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.commonlibrary.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,24 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
+import sunmi.common.CloudSession;
 import sunmi.common.data.Callback;
 import sunmi.common.data.CommonModelImpl;
 import sunmi.common.data.model.ShopItem;
 import sunmi.common.data.model.ShopNode;
-import sunmi.common.rpc.cloud.SunmiStoreRetrofitClient;
-import sunmi.common.utils.SpUtils;
 
 /**
  * Picking a shop from the current company's tree, served by the cloud stand-in.
@@ -62,26 +53,8 @@ public class ShopSelectNewActivityTest {
     }
 
     /** Signs the user in at the stand-in as the login screen would, and keeps its store token. */
-    private static void signIn(String account, String password, int companyId, String companyName)
-            throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(
-                System.getProperty("local.base.url", "http://127.0.0.1:18080") + "/api/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("{\"username\":\"" + account + "\",\"password\":\"" + password + "\"}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject resp = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-                    .getAsJsonObject();
-            SpUtils.setStoreToken(resp.get("data").getAsString());
-        }
-        SpUtils.setCompanyId(companyId);
-        SpUtils.setCompanyName(companyName);
-        // as after sign-in: the client picks up the new token
-        SunmiStoreRetrofitClient.createInstance();
+    private static void signIn(String account, int companyId, String companyName) throws Exception {
+        CloudSession.signIn(account, companyId, companyName);
         // The model fetches the company's tree from the stand-in and keeps it, as the app does
         // after sign-in; the screen then reads it on the main thread (Retrofit answers on its own
         // thread off Android).
@@ -121,7 +94,7 @@ public class ShopSelectNewActivityTest {
 
     @Test
     public void pickAShopFromTheCompanyTree() throws Exception {
-        signIn("13800000001", "Store1234", 1, "Lakeside Trading");
+        signIn("13800000001", 1, "Lakeside Trading");
         Intent intent = ShopSelectNewActivity_.intent(RuntimeEnvironment.getApplication()).get();
         ShopSelectNewActivity_ a = Robolectric.buildActivity(ShopSelectNewActivity_.class, intent)
                 .setup().get();
@@ -150,7 +123,7 @@ public class ShopSelectNewActivityTest {
 
     @Test
     public void pickingARegionInMultiChoicePicksItsShops() throws Exception {
-        signIn("13800000001", "Store1234", 1, "Lakeside Trading");
+        signIn("13800000001", 1, "Lakeside Trading");
         Intent intent = ShopSelectNewActivity_.intent(RuntimeEnvironment.getApplication())
                 .style(1).expendLayer(1).get();
         ShopSelectNewActivity_ a = Robolectric.buildActivity(ShopSelectNewActivity_.class, intent)

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sunmi.assistant.R;
 import com.sunmi.storepatrol.todolist.TodoDetailActivity_;
 
@@ -28,18 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
-import sunmi.common.rpc.cloud.SunmiStoreRetrofitClient;
-import sunmi.common.utils.SpUtils;
+
+import sunmi.common.CloudSession;
 
 /**
  * The message centre and message detail jobs through the real screens against the cloud stand-in.
@@ -63,20 +55,7 @@ public class MessageJobsTest {
     @Before
     public void signIn() throws Exception {
         cloud.reset();
-        HttpURLConnection c = (HttpURLConnection) new URL(
-                System.getProperty("local.base.url", "http://127.0.0.1:18080") + "/api/login").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"username\":\"13800000001\",\"password\":\"Store1234\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-                    .getAsJsonObject();
-            SpUtils.setStoreToken(answer.get("data").getAsString());
-        }
-        SpUtils.setCompanyId(1);
-        SunmiStoreRetrofitClient.createInstance();
+        CloudSession.signIn("13800000001", 1, "Lakeside Trading");
     }
 
     @Test
