@@ -546,7 +546,6 @@ public class CloudServer {
         return ok(obj("org_id", s.get("org_id"), "org_name", name));
     }
 
-    /** The company's shops below parent, nested through "children". */
     private static boolean isMember(JsonObject u, int companyId) {
         for (JsonElement id : u.getAsJsonArray("companies")) {
             if (id.getAsInt() == companyId) {
@@ -570,6 +569,7 @@ public class CloudServer {
         return ok(obj("has_new_version", 0));
     }
 
+    /** The company's shops below parent, nested through "children". */
     private JsonArray shopTree(int companyId, int parent) {
         JsonArray list = new JsonArray();
         for (JsonElement e : shops) {

@@ -1,17 +1,17 @@
 /*
  * Stand-in for the cameras' side of the cloud (ipc/api/device/*: activation state, the shop's
- * cameras, bind, rename, unbind) and for the cameras' local LAN API (the JSON opcodes the app posts to a camera's IP,
- * which the app's local setting points at this server as /openapi/ipc). Seeded from
- * stubs/cloud/ipc.json; the cameras answering on the LAN are those marked "on_lan" (the test
- * may pick another with lanCamera), each at its own address (the call's Host). Setting Wi-Fi on a camera puts it online (active), binding
- * adds it to the shop's devices; every camera is offered firmware 1.2.0 (upgrading takes two
- * progress questions on the LAN). On the LAN the camera
- * also keeps its picture, picture adjust, motion-detection and calibration settings, SD card (formatting empties it) and restarts. Also the cash videos (ipc/api/cashVideo/*): the cameras with the
- * cash video service, their videos (seeded by day and time of day), counts, data-source binding;
- * and the shop's data printers (printer/api/dataDevice/getList) and SaaS authorisations (none,
- * api/getAuthorizeInfo) unless another part serves them. And the shops' face library
- * (ipc/api/face/*): groups with a capacity, their faces (search, sex and age filters, pages), new
- * groups, faces added from uploaded photos, moved, deleted and edited.
+ * cameras, bind, rename, unbind) and for the cameras' local LAN API (the JSON opcodes the app
+ * posts to a camera's IP, which the app's local setting points at this server as /openapi/ipc).
+ * Seeded from stubs/cloud/ipc.json; the cameras answering on the LAN are those marked "on_lan"
+ * (the test may pick another with lanCamera), each at its own address (the call's Host). Setting
+ * Wi-Fi on a camera puts it online (active), binding adds it to the shop's devices; every camera
+ * is offered firmware 1.2.0 (upgrading takes two progress questions on the LAN). On the LAN the
+ * camera also keeps its picture, picture adjust, motion-detection and calibration settings, SD
+ * card (formatting empties it) and restarts. Also the cash videos (ipc/api/cashVideo/*): the
+ * cameras with the cash video service, their videos (seeded by day and time of day), counts,
+ * data-source binding; and the shop's data printers (printer/api/dataDevice/getList). And the
+ * shops' face library (ipc/api/face/*): groups with a capacity, their faces (search, sex and age
+ * filters, pages), new groups, faces added from uploaded photos, moved, deleted and edited.
  */
 package cloud;
 
@@ -96,9 +96,7 @@ public final class IpcRoutes {
             face.addProperty("img_url", "http://127.0.0.1/face/" + face.get("face_id").getAsInt() + "-" + nextFaceId++ + ".jpg");
             return CloudServer.ok(face);
         });
-        // no SaaS authorised (asked with the company as the id) unless another part serves it
-        s.routes.putIfAbsent("/api/getAuthorizeInfo", (p, u) -> CloudServer.ok(CloudServer.obj("authorized_list", new JsonArray())));
-        s.routes.putIfAbsent("/printer/api/dataDevice/getList", (p, u) -> {
+        s.routes.put("/printer/api/dataDevice/getList", (p, u) -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : dataPrinters) {
                 if (e.getAsJsonObject().get("shop_id").getAsInt() == p.get("shop_id").getAsInt()) {

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the store-patrol side of the cloud: the hub's counts (from the tasks and plan tasks), the staff who
- * hold a patrol permission, the scoring templates, the shops and cameras with the patrol service,
- * the to-do tasks (rectification, scored patrol, snapshot review) with their flow, the plan tasks
- * and plans, and the snapshot reports. Seeded from stubs/cloud/patrol.json; submits, reviews,
- * rectifications and audits change that state, so the next read shows them.
+ * Stand-in for the store-patrol side of the cloud: the hub's counts (from the tasks and plan
+ * tasks), the staff who hold a patrol permission, the scoring templates, the shops and cameras
+ * with the patrol service, the to-do tasks (rectification, scored patrol, snapshot review) with
+ * their flow, the plan tasks and plans, and the snapshot reports. Seeded from
+ * stubs/cloud/patrol.json; submits, reviews, rectifications and audits change that state, so the
+ * next read shows them.
  */
 package cloud;
 
@@ -88,8 +89,7 @@ public final class PatrolRoutes {
     }
 
     private static JsonObject task(JsonObject p) {
-        JsonArray a = of("tasks", t -> t.get("task_id").getAsLong() == p.get("task_id").getAsLong());
-        return a.size() == 0 ? null : a.get(0).getAsJsonObject();
+        return find("tasks", "task_id", p.get("task_id").getAsLong());
     }
 
     private static JsonObject flow(JsonObject u, int status) {

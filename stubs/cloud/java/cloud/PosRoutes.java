@@ -2,7 +2,7 @@
  * Stand-in for the POS, cloud-printer and service-tab side of the cloud: POS state and commands
  * (/api/pos/device/*: base info, 7-day traffic, apps, overview, reboot/shutdown/clear password as
  * tasks the POS accepts, also per shop, task query, bind info, bind, unbind, warranty, timingSwitch
- * strategies), the remote-control device list (/api/device/remote/getList), device rename,
+ * strategies), the remote-control device list (/api/device/remote/getList),
  * printer info and binding (/printer/api/device/binding/getInfo, web Printer.bind/unbind), the
  * service page and service details (/api/service/*). Seeded from stubs/cloud/pos.json; devices come
  * from the store's "devices" table. Binding adds a device to the store, unbinding removes it.
@@ -55,7 +55,6 @@ public final class PosRoutes {
         s.routes.put("/api/service/getServicePage", (p, u) -> CloudServer.ok(data.get("service_page")));
         s.routes.put("/api/service/getServiceDetail", (p, u) -> serviceDetail(p));
         s.routes.put("web:Printer.unbind", (p, u) -> unbind(s, p));
-        s.routes.put("/api/device/rename", (p, u) -> rename(s, p));
         s.routes.put("/api/pos/device/getBindInfo", (p, u) -> bindInfo(s, p));
         s.routes.put("/api/pos/device/bind", (p, u) -> bindPos(s, p));
         s.routes.put("/api/device/remote/getList", (p, u) -> remoteList(s, p));
@@ -228,15 +227,6 @@ public final class PosRoutes {
         s.table("devices").add(CloudServer.obj("sn", sn, "shop_id", p.get("shop_id"), "company_id", p.get("company_id"),
                 "model", printer.get("model"), "model_category", "PRINTER", "device_name", printer.get("model"), "active_status", 1));
         printer.addProperty("bind_status", 2);
-        return CloudServer.ok(null);
-    }
-
-    private static JsonObject rename(CloudServer s, JsonObject p) {
-        JsonObject d = device(s, p.get("sn").getAsString());
-        if (d == null) {
-            return CloudServer.fail(NOT_BOUND, "not bound");
-        }
-        d.add("device_name", p.get("device_name"));
         return CloudServer.ok(null);
     }
 

@@ -115,9 +115,6 @@ public class LanDiscovery {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
                 new File("stubs/router/router-data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         String sn = ApCoreRoutes.ROUTER.sn();
-        JsonObject isConfig = JsonParser.parseString("{\"params\":[{\"opcode\":\"0x103e\"}]}").getAsJsonObject();
-        String factory = ApCoreRoutes.ROUTER.answer(isConfig).getAsJsonArray("data").get(0).getAsJsonObject()
-                .getAsJsonObject("result").getAsJsonObject("system").get("factory").getAsString();
         list.add(device("ROUTER",
                 ApCoreRoutes.ROUTER.state(4101).getAsJsonObject("lan").getAsJsonObject("info").get("ipv4").getAsString(),
                 ApCoreRoutes.ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host")
@@ -125,7 +122,7 @@ public class LanDiscovery {
                 sn, ApCoreRoutes.ROUTER.state(4100).getAsJsonObject("wan").getAsJsonObject("info").get("mac").getAsString(),
                 seed.get("model").getAsString(),
                 ApCoreRoutes.ROUTER.state(4127).getAsJsonObject("deviceinfo").get("version").getAsString(),
-                factory, ""));
+                ApCoreRoutes.ROUTER.configured() ? "0" : "1", ""));
         JsonObject cameras = JsonParser.parseString(new String(Files.readAllBytes(
                 new File("stubs/cloud/ipc.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement e : cameras.getAsJsonArray("cameras")) {

@@ -14,16 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import com.tutk.sunmi.P2pService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cloud.CloudServer;
 import cloud.PatrolRoutes;
@@ -37,7 +35,8 @@ import sunmi.common.utils.SpUtils;
 public abstract class PatrolJobs {
 
     protected static CloudServer cloud;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final CloudSession.Screens screens = new CloudSession.Screens();
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -63,19 +62,8 @@ public abstract class PatrolJobs {
         SpUtils.setUID("1001");
     }
 
-    @org.junit.After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-    }
-
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
+        return screens.open(cls, intent).get();
     }
 
     /** Opens the screen the intent names, as the system would after startActivity(ForResult). */

@@ -13,12 +13,14 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
+import sunmi.common.base.BaseConfig;
 import sunmi.common.notification.BaseNotification;
 import sunmi.common.utils.SafeUtils;
 import sunmi.common.utils.SpUtils;
@@ -169,8 +171,8 @@ public class UDPUtils {
                     sendSocket = new DatagramSocket(null);
                     sendSocket.setReuseAddress(true);
                     sendSocket.bind(new InetSocketAddress(10001));
-                    serverAddr = InetAddress.getByName(java.net.URI.create(
-                            sunmi.common.base.BaseConfig.toLocal("http://255.255.255.255")).getHost());
+                    serverAddr = InetAddress.getByName(URI.create(
+                            BaseConfig.toLocal("http://255.255.255.255")).getHost());
                     final DatagramPacket packet = new DatagramPacket(sendBytes, sendBytes.length, serverAddr, 10001);
                     // Holding the multicast lock lets the Wi-Fi stack deliver broadcast replies to
                     // this app.

@@ -32,7 +32,8 @@ import sunmi.common.view.TitleBarView;
 
 /**
  * Cash videos of a shop's day, one camera or all (deviceId -1), in pages; pull to refresh, load
- * more at the end. The menus pick the camera and the time of the day. Video type 2 lists the abnormal-behaviour videos instead.
+ * more at the end. The menus pick the camera and the time of the day. Video type 2 lists the
+ * abnormal-behaviour videos instead.
  */
 @EActivity(resName = "activity_cash_video_list")
 public class CashListActivity extends BaseActivity implements CashListContract.View {
@@ -86,7 +87,6 @@ public class CashListActivity extends BaseActivity implements CashListContract.V
     private int page = 1;
     private int videoTotal;
     private long dayStart;
-    DropdownAdapterNew deviceMenu, timeMenu;
 
     @AfterViews
     void init() {
@@ -141,7 +141,7 @@ public class CashListActivity extends BaseActivity implements CashListContract.V
                         info.getDeviceId() == deviceId));
             }
         }
-        deviceMenu = new DropdownAdapterNew(this);
+        DropdownAdapterNew deviceMenu = new DropdownAdapterNew(this);
         dmDevice.setAdapter(deviceMenu);
         deviceMenu.setData(devices);
         deviceMenu.setOnItemClickListener((adapter, item, position) -> {
@@ -155,7 +155,7 @@ public class CashListActivity extends BaseActivity implements CashListContract.V
                     : getString(R.string.cash_time_range, TIME_RANGES[i][0], TIME_RANGES[i][1]);
             times.add(new FilterItem(i, name, name, i == 0));
         }
-        timeMenu = new DropdownAdapterNew(this);
+        DropdownAdapterNew timeMenu = new DropdownAdapterNew(this);
         dmTime.setAdapter(timeMenu);
         timeMenu.setData(times);
         timeMenu.setOnItemClickListener((adapter, item, position) -> {

@@ -2,6 +2,7 @@ package com.sunmi.ipc.face;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -165,7 +166,7 @@ public class FaceDetailActivity extends BaseActivity {
     }
 
     private Face copy() {
-        android.os.Parcel p = android.os.Parcel.obtain();
+        Parcel p = Parcel.obtain();
         mFace.writeToParcel(p, 0);
         p.setDataPosition(0);
         Face face = Face.CREATOR.createFromParcel(p);

@@ -13,7 +13,6 @@ public class IpcNewFirmwareResp implements Serializable {
     private String latestBinVersion;
     @SerializedName("upgrade_required")
     private int upgradeRequired;
-    private String url;
 
     public String getLatestBinVersion() {
         return latestBinVersion;
@@ -21,9 +20,5 @@ public class IpcNewFirmwareResp implements Serializable {
 
     public int getUpgradeRequired() {
         return upgradeRequired;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -164,7 +165,7 @@ public class IPCCall {
     public void setScreenAdjust(Context context, String ip, int zoom, float[] doorLine) {
         try {
             post(ip, OP_SET_SCREEN_ADJUST, new JSONObject().put("zoom", zoom)
-                    .put("door_line", new org.json.JSONArray(doorLine)));
+                    .put("door_line", new JSONArray(doorLine)));
         } catch (JSONException e) {
             LogCat.e(TAG, "setScreenAdjust -> params error", e);
         }

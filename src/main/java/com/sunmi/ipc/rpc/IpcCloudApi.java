@@ -11,7 +11,6 @@ import com.sunmi.ipc.model.IpcListResp;
 import com.sunmi.ipc.model.IpcNewFirmwareResp;
 
 import org.json.JSONArray;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +20,6 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-
 import sunmi.common.model.ServiceResp;
 import sunmi.common.rpc.cloud.SunmiStoreRetrofitClient;
 import sunmi.common.rpc.retrofit.BaseRequest;
@@ -29,8 +27,8 @@ import sunmi.common.rpc.retrofit.RetrofitCallback;
 import sunmi.common.utils.log.LogCat;
 
 /**
- * Camera calls to the store cloud (bind, rename, unbind, cash videos), through the shared store
- * client.
+ * Camera calls to the store cloud (bind, rename, unbind, firmware, cash videos, face library),
+ * through the shared store client.
  */
 public class IpcCloudApi {
 

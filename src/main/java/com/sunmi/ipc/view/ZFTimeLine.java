@@ -32,10 +32,6 @@ public class ZFTimeLine extends View {
     private float lastX;
     private OnZFTimeLineListener listener;
 
-    public ZFTimeLine(Context context) {
-        super(context);
-    }
-
     public ZFTimeLine(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

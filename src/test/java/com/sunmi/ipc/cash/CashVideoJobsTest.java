@@ -1,5 +1,6 @@
 package com.sunmi.ipc.cash;
 
+import static com.sunmi.ipc.view.activity.IpcScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,9 @@ import com.xiaojinzi.component.impl.RouterCenter;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +41,8 @@ import sunmi.common.view.DropdownMenuNew;
 public class CashVideoJobsTest {
 
     private static CloudServer cloud;
+    @Rule
+    public final CloudSession.Screens screens = new CloudSession.Screens();
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -65,7 +68,7 @@ public class CashVideoJobsTest {
                 .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
         Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CashOverviewActivity_.class.getName(), in.getComponent().getClassName());
-        ActivityController<CashOverviewActivity_> c = Robolectric.buildActivity(CashOverviewActivity_.class, in).setup();
+        ActivityController<CashOverviewActivity_> c = screens.open(CashOverviewActivity_.class, in);
         CashOverviewActivity_ a = c.get();
         CloudSession.await(() -> "3".contentEquals(a.tvTotalCountCash.getText()));
         assertEquals("1", a.tvTotalCountAbnormal.getText().toString());
@@ -81,27 +84,22 @@ public class CashVideoJobsTest {
         a.findViewById(com.sunmi.ipc.R.id.ll_cash_video).performClick();
         Intent list = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(-1, list.getIntExtra("deviceId", 0));
-        c.pause().stop().destroy();
 
-        ActivityController<CashListActivity_> lc = Robolectric.buildActivity(CashListActivity_.class, list).setup();
+        ActivityController<CashListActivity_> lc = screens.open(CashListActivity_.class, list);
         CashListActivity_ l = lc.get();
         CloudSession.await(() -> l.rvCashVideo.getAdapter().getItemCount() == 3);
 
         // newest first: the third is the morning's sale, its order from the shop's till software
         // (shop 11 is docked to one), the source the unbound camera was given
-        l.rvCashVideo.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        l.rvCashVideo.layout(0, 0, 1000, 2000);
+        layout(l.rvCashVideo);
         l.rvCashVideo.getChildAt(2).performClick();
         Intent play = shadowOf(l).getNextStartedActivityForResult().intent;
-        lc.pause().stop().destroy();
-        ActivityController<CashPlayActivity_> pc = Robolectric.buildActivity(CashPlayActivity_.class, play).setup();
+        ActivityController<CashPlayActivity_> pc = screens.open(CashPlayActivity_.class, play);
         CashPlayActivity_ p = pc.get();
         assertEquals("A1001", p.tvOrderNo.getText().toString());
         assertEquals("2", p.tvTotalCommodity.getText().toString());
         assertEquals(p.getString(com.sunmi.ipc.R.string.cash_source_saas), p.tvDataSource.getText().toString());
         assertEquals(View.GONE, p.svPrinterOrderInfo.getVisibility());
-        pc.pause().stop().destroy();
     }
 
     @Test
@@ -109,12 +107,11 @@ public class CashVideoJobsTest {
         Router.with(RuntimeEnvironment.getApplication()).host("ipc").path("cashVideoOverview")
                 .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
         Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CashOverviewActivity_> c = Robolectric.buildActivity(CashOverviewActivity_.class, in).setup();
+        ActivityController<CashOverviewActivity_> c = screens.open(CashOverviewActivity_.class, in);
         CloudSession.await(() -> "3".contentEquals(c.get().tvTotalCountCash.getText()));
         c.get().findViewById(com.sunmi.ipc.R.id.ll_cash_video).performClick();
         Intent list = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-        c.pause().stop().destroy();
-        ActivityController<CashListActivity_> lc = Robolectric.buildActivity(CashListActivity_.class, list).setup();
+        ActivityController<CashListActivity_> lc = screens.open(CashListActivity_.class, list);
         CashListActivity_ l = lc.get();
         CloudSession.await(() -> l.rvCashVideo.getAdapter().getItemCount() == 3);
         // till 1's camera sold twice this morning, never in the afternoon
@@ -124,7 +121,6 @@ public class CashVideoJobsTest {
         CloudSession.await(() -> l.tvNoCash.getVisibility() == View.VISIBLE);
         pick(l.dmTime, 1);
         CloudSession.await(() -> l.rvCashVideo.getAdapter().getItemCount() == 2);
-        lc.pause().stop().destroy();
     }
 
     /** Opens the menu and taps its row at this position. */
@@ -132,9 +128,7 @@ public class CashVideoJobsTest {
         menu.getChildAt(0).performClick();
         ViewGroup root = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView rv = (RecyclerView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
+        layout(rv);
         rv.getChildAt(position).performClick();
     }
 
@@ -143,23 +137,21 @@ public class CashVideoJobsTest {
         Router.with(RuntimeEnvironment.getApplication()).host("ipc").path("cashVideoOverview")
                 .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
         Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CashOverviewActivity_> c = Robolectric.buildActivity(CashOverviewActivity_.class, in).setup();
+        ActivityController<CashOverviewActivity_> c = screens.open(CashOverviewActivity_.class, in);
         CashOverviewActivity_ a = c.get();
         CloudSession.await(() -> a.layoutTotalBehavior.getVisibility() == View.VISIBLE);
         a.layoutTotalBehavior.performClick();
         Intent list = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(2, list.getIntExtra("videoType", 0));
-        c.pause().stop().destroy();
-        ActivityController<CashListActivity_> lc = Robolectric.buildActivity(CashListActivity_.class, list).setup();
+        ActivityController<CashListActivity_> lc = screens.open(CashListActivity_.class, list);
         CloudSession.await(() -> lc.get().rvCashVideo.getAdapter().getItemCount() == 1);
-        lc.pause().stop().destroy();
     }
 
     @Test
     public void shopWithoutServiceOffersSubscription() {
         // no shop given: the first shop, which has no camera with the service
         ShopManager.getInstance().put(12, "Riverside");
-        ActivityController<CashOverviewActivity_> c = Robolectric.buildActivity(CashOverviewActivity_.class).setup();
+        ActivityController<CashOverviewActivity_> c = screens.open(CashOverviewActivity_.class, null);
         CashOverviewActivity_ a = c.get();
         CloudSession.await(() -> a.layoutNoService.getVisibility() == View.VISIBLE);
         assertNotEquals(View.VISIBLE, a.layoutService.getVisibility());
@@ -167,6 +159,5 @@ public class CashVideoJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(web.getStringExtra("url").endsWith("cashVideo"));
-        c.pause().stop().destroy();
     }
 }

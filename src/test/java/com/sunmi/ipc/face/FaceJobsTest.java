@@ -1,5 +1,6 @@
 package com.sunmi.ipc.face;
 
+import static com.sunmi.ipc.view.activity.IpcScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,9 +229,7 @@ public class FaceJobsTest {
     }
 
     private static TextView row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
+        layout(rv);
         return (TextView) rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

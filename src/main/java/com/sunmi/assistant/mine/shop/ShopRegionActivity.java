@@ -123,8 +123,7 @@ public class ShopRegionActivity extends BaseMvpActivity<ShopRegionPresenter>
         btnArea1.setText(R.string.shop_region_province);
         btnArea2.setText("");
         btnArea3.setText("");
-        List<Object> names = new ArrayList<>(provinces);
-        adapter.setData(names);
+        adapter.setData(new ArrayList<>(provinces));
     }
 
     @Click(resName = "btnArea2")

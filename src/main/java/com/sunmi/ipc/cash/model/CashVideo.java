@@ -10,14 +10,8 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CashVideo implements Parcelable {
 
-    @SerializedName("video_id")
-    private int videoId;
-    @SerializedName("device_id")
-    private int deviceId;
     @SerializedName("video_url")
     private String videoUrl;
-    @SerializedName("snapshot_url")
-    private String snapshotUrl;
     @SerializedName("order_no")
     private String orderNo;
     private double amount;
@@ -37,10 +31,7 @@ public class CashVideo implements Parcelable {
     private String printerReceipt;
 
     protected CashVideo(Parcel in) {
-        videoId = in.readInt();
-        deviceId = in.readInt();
         videoUrl = in.readString();
-        snapshotUrl = in.readString();
         orderNo = in.readString();
         amount = in.readDouble();
         purchaseTime = in.readLong();
@@ -71,10 +62,6 @@ public class CashVideo implements Parcelable {
         return printerReceipt;
     }
 
-    public int getDeviceId() {
-        return deviceId;
-    }
-
     public String getOrderNo() {
         return orderNo;
     }
@@ -93,10 +80,7 @@ public class CashVideo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(videoId);
-        dest.writeInt(deviceId);
         dest.writeString(videoUrl);
-        dest.writeString(snapshotUrl);
         dest.writeString(orderNo);
         dest.writeDouble(amount);
         dest.writeLong(purchaseTime);

@@ -170,7 +170,7 @@ public class IpcStartConfigActivity extends BaseActivity {
     @Override
     public void didReceivedNotification(int id, Object... args) {
         if (id == IpcConstants.ipcDiscovered && args != null && args.length > 0) {
-            runOnUiThread(() -> cameraFound((SunmiDevice) args[0]));
+            cameraFound((SunmiDevice) args[0]);
         }
     }
 

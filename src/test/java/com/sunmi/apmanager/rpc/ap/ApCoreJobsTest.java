@@ -1,8 +1,6 @@
 package com.sunmi.apmanager.rpc.ap;
 
-import com.sunmi.apmanager.config.ApConfig;
 import com.sunmi.apmanager.constant.NotificationConstant;
-import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.rpc.mqtt.MessageManager;
 
 import org.json.JSONObject;
@@ -22,7 +20,6 @@ import cloud.CloudServer;
 import sunmi.common.CloudSession;
 import sunmi.common.notification.BaseNotification;
 import sunmi.common.rpc.sunmicall.ResponseBean;
-import sunmi.common.utils.SpUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,12 +46,8 @@ public class ApCoreJobsTest {
     }
 
     @Before
-    public void onRoutersLan() {
-        ApCoreRoutes.ROUTER.reset();
-        new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
-        MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
-        // logged in to the router before: the app logs in again by itself when its token is refused
-        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
+    public void onRoutersLan() throws Exception {
+        CloudSession.onRoutersLan(cloud);
     }
 
     private ResponseBean await(int id) {

@@ -32,9 +32,9 @@ import com.sunmi.apmanager.ui.view.ComplexRadioButton;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -65,6 +65,8 @@ public class RouterToolsJobsTest {
     private static final RouterStandIn ROUTER = ApCoreRoutes.ROUTER;
     private final Application app = RuntimeEnvironment.getApplication();
     private String sn;
+    @Rule
+    public final CloudSession.Screens screens = new CloudSession.Screens();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -83,8 +85,8 @@ public class RouterToolsJobsTest {
 
     @Test
     public void blockADeviceFromTheNetwork() {
-        ActivityController<AddBlacklistActivity_> c = Robolectric.buildActivity(AddBlacklistActivity_.class,
-                AddBlacklistActivity_.intent(app).sn(sn).blacklist(new ArrayList<>()).get()).setup();
+        ActivityController<AddBlacklistActivity_> c = screens.open(AddBlacklistActivity_.class,
+                AddBlacklistActivity_.intent(app).sn(sn).blacklist(new ArrayList<>()).get());
         AddBlacklistActivity_ a = c.get();
         await(() -> row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop") != null);
         // nothing ticked yet: the screen asks for a device
@@ -93,7 +95,6 @@ public class RouterToolsJobsTest {
         tap(row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop"), R.id.tvName);
         click(((ViewGroup) a.findViewById(R.id.btnConfirm)).getChildAt(0));
         await(a::isFinishing);
-        c.pause().stop().destroy();
         JsonArray blocked = ROUTER.state(4116).getAsJsonArray("black_list");
         assertEquals(1, blocked.size());
         assertEquals("AA:BB:CC:00:10:02", blocked.get(0).getAsJsonObject().get("mac").getAsString());
@@ -104,27 +105,25 @@ public class RouterToolsJobsTest {
         ROUTER.state(4116).getAsJsonArray("black_list").add(com.google.gson.JsonParser.parseString(
                 "{\"index\":\"1\",\"name\":\"Laptop\",\"mac\":\"AA:BB:CC:00:10:02\"}"));
         ActivityController<com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_> c =
-                Robolectric.buildActivity(com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_.class,
-                        com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_.intent(app).sn(sn).get()).setup();
+                screens.open(com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_.class,
+                        com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_.intent(app).sn(sn).get());
         RecyclerView list = c.get().findViewById(R.id.recyclerView);
         await(() -> row(list, "Laptop") != null);
         menuItem(row(list, "Laptop"), app.getString(R.string.str_recover_net));
         await(() -> ROUTER.state(4116).getAsJsonArray("black_list").size() == 0);
         await(() -> row(list, "Laptop") == null);
-        c.pause().stop().destroy();
     }
 
     @Test
     public void cancelAPriorityDevice() {
         ActivityController<com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_> c =
-                Robolectric.buildActivity(com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_.class,
-                        com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_.intent(app).sn(sn).get()).setup();
+                screens.open(com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_.class,
+                        com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_.intent(app).sn(sn).get());
         RecyclerView list = c.get().findViewById(R.id.recyclerView);
         await(() -> row(list, "Cashier") != null);
         menuItem(row(list, "Cashier"), app.getString(R.string.str_btn_cancel_white));
         await(() -> ROUTER.state(4112).getAsJsonArray("white_list").size() == 0);
         await(() -> row(list, "Cashier") == null);
-        c.pause().stop().destroy();
     }
 
     @Test
@@ -132,8 +131,8 @@ public class RouterToolsJobsTest {
         ROUTER.state(4112).getAsJsonArray("white_list").remove(0);
         // store devices are not offered, so the till here counts as an ordinary client
         ROUTER.state(4123).getAsJsonArray("data").get(0).getAsJsonObject().addProperty("type", "normal");
-        ActivityController<PriorityDeviceAddAutoActivity_> c = Robolectric.buildActivity(PriorityDeviceAddAutoActivity_.class,
-                PriorityDeviceAddAutoActivity_.intent(app).sn(sn).priorityList(new ArrayList<>()).get()).setup();
+        ActivityController<PriorityDeviceAddAutoActivity_> c = screens.open(PriorityDeviceAddAutoActivity_.class,
+                PriorityDeviceAddAutoActivity_.intent(app).sn(sn).priorityList(new ArrayList<>()).get());
         RecyclerView list = c.get().findViewById(R.id.rvClient);
         await(() -> row(list, "Laptop") != null);
         // nothing ticked yet: the screen asks for a device
@@ -145,7 +144,6 @@ public class RouterToolsJobsTest {
         await(() -> ROUTER.state(4112).getAsJsonArray("white_list").size() == 2);
         assertTrue(ROUTER.state(4112).toString().contains("AA:BB:CC:00:10:01"));
         assertTrue(ROUTER.state(4112).toString().contains("AA:BB:CC:00:10:02"));
-        c.pause().stop().destroy();
     }
 
     /** A finger tap on a bottom button (a disabled one takes none), a while after the screen opened. */
@@ -164,8 +162,8 @@ public class RouterToolsJobsTest {
     @Test
     public void speedTestShowsTheResult() {
         ActivityController<com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_> c =
-                Robolectric.buildActivity(com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_.class,
-                        com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_.intent(app).sn(sn).get()).setup();
+                screens.open(com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_.class,
+                        com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_.intent(app).sn(sn).get());
         Intent[] result = new Intent[1];
         await(() -> result[0] != null || (result[0] = shadowOf(c.get()).getNextStartedActivity()) != null);
         assertEquals(com.sunmi.apmanager.ui.activity.testspeed.TestSpeedResultActivity_.class.getName(),
@@ -174,20 +172,19 @@ public class RouterToolsJobsTest {
         assertEquals("100.0", result[0].getStringExtra("download"));
         assertEquals("20.0", result[0].getStringExtra("upload"));
         assertEquals("18", result[0].getStringExtra("delay"));
-        c.pause().stop().destroy();
     }
 
     @Test
     public void bandwidthSplitIsSavedAsShown() {
         ROUTER.state(4119).getAsJsonObject("qos").addProperty("enable", true);
-        ActivityController<com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_> c = Robolectric.buildActivity(
+        ActivityController<com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_> c = screens.open(
                 com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_.class,
                 com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_.intent(app).sn(sn)
-                        .qosObject(ROUTER.state(4119).toString()).get()).setup();
+                        .qosObject(ROUTER.state(4119).toString()).get());
         c.get().findViewById(R.id.silBandwidthPercent).performClick();
         Intent i = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-        ActivityController<com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_> r = Robolectric.buildActivity(
-                com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_.class, i).setup();
+        ActivityController<com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_> r = screens.open(
+                com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_.class, i);
         TextView total = r.get().findViewById(R.id.tv_total);
         assertEquals("100%", total.getText().toString());
         assertEquals("50%", ((TextView) r.get().findViewById(R.id.tv_percent_sunmi)).getText().toString());
@@ -204,25 +201,22 @@ public class RouterToolsJobsTest {
         assertEquals("60", qos.get("sunmi_weight").getAsString());
         assertEquals("30", qos.get("white_weight").getAsString());
         assertEquals("10", qos.get("normal_weight").getAsString());
-        r.pause().stop().destroy();
-        c.pause().stop().destroy();
     }
 
     @Test
     public void clearTheRoutersCache() {
-        ActivityController<ClearSpaceActivity_> c = Robolectric.buildActivity(ClearSpaceActivity_.class,
-                ClearSpaceActivity_.intent(app).sn(sn).get()).setup();
+        ActivityController<ClearSpaceActivity_> c = screens.open(ClearSpaceActivity_.class,
+                ClearSpaceActivity_.intent(app).sn(sn).get());
         c.get().findViewById(R.id.btnClear).performClick();
         await(c.get()::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
-        c.pause().stop().destroy();
     }
 
     @Test
     public void selfDiagnosisOfAWorkingRouterFindsNoFault() {
         SmDevice device = new SmDevice(1, "Shop", "Router", sn);
-        ActivityController<RouterDiagnosisActivity_> c = Robolectric.buildActivity(RouterDiagnosisActivity_.class,
-                RouterDiagnosisActivity_.intent(app).device(device).get()).setup();
+        ActivityController<RouterDiagnosisActivity_> c = screens.open(RouterDiagnosisActivity_.class,
+                RouterDiagnosisActivity_.intent(app).device(device).get());
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             View ok = c.get().findViewById(R.id.tvCompleteOk);
@@ -230,7 +224,6 @@ public class RouterToolsJobsTest {
         });
         c.get().findViewById(R.id.btn1).performClick();
         assertTrue(c.get().isFinishing());
-        c.pause().stop().destroy();
     }
 
     /** Long-presses a row and taps the item with this text in the menu it opens. */
@@ -257,8 +250,8 @@ public class RouterToolsJobsTest {
 
     @Test
     public void addAppControlRule() {
-        ActivityController<AppControlSettingActivity_> c = Robolectric.buildActivity(AppControlSettingActivity_.class,
-                AppControlSettingActivity_.intent(app).sn(sn).names(new ArrayList<>()).get()).setup();
+        ActivityController<AppControlSettingActivity_> c = screens.open(AppControlSettingActivity_.class,
+                AppControlSettingActivity_.intent(app).sn(sn).names(new ArrayList<>()).get());
         AppControlSettingActivity_ a = c.get();
         a.findViewById(R.id.silName).performClick();
         input("No video");
@@ -272,7 +265,6 @@ public class RouterToolsJobsTest {
         a.findViewById(R.id.btnConfirm).performClick();
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        c.pause().stop().destroy();
         JsonObject rule = ROUTER.state(4192).getAsJsonArray("rulelist").get(0).getAsJsonObject();
         assertEquals("No video", rule.get("name").getAsString());
         assertEquals("Video", rule.getAsJsonArray("type_list").get(0).getAsJsonObject().get("type_name").getAsString());
@@ -280,11 +272,11 @@ public class RouterToolsJobsTest {
     }
 
     /** Opens the picker the screen started, ticks the row showing text and goes back with it. */
-    private static void pick(Activity from, String text) {
+    private void pick(Activity from, String text) {
         Intent i = shadowOf(from).getNextStartedActivityForResult().intent;
         ActivityController<? extends Activity> p;
         try {
-            p = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+            p = screens.open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -294,13 +286,12 @@ public class RouterToolsJobsTest {
         assertTrue(row(list, text).findViewById(R.id.ivCheckbox).isSelected());
         p.get().onBackPressed();
         shadowOf(from).receiveResult(i, shadowOf(p.get()).getResultCode(), shadowOf(p.get()).getResultIntent());
-        p.pause().stop().destroy();
     }
 
     @Test
     public void sunmiLinkAdmitsTickedDevicesAndBlocksTheRest() {
-        ActivityController<SunmilinkActivity_> c = Robolectric.buildActivity(SunmilinkActivity_.class,
-                SunmilinkActivity_.intent(app).sn(sn).modelType(1).get()).setup();
+        ActivityController<SunmilinkActivity_> c = screens.open(SunmilinkActivity_.class,
+                SunmilinkActivity_.intent(app).sn(sn).modelType(1).get());
         SunmilinkActivity_ a = c.get();
         // results are polled every 4 s while the search runs
         searchUntil(() -> contains(a.findViewById(R.id.crb2), "V2"));
@@ -325,7 +316,6 @@ public class RouterToolsJobsTest {
                 .getSerializableExtra("sunmiDevices");
         assertEquals(1, admitted.size());
         await(() -> ROUTER.state(4138).getAsJsonObject("sunmimesh").getAsJsonArray("devices").size() == 1);
-        c.pause().stop().destroy();
     }
 
     @Test
@@ -344,8 +334,8 @@ public class RouterToolsJobsTest {
         child.add("conn_mode", conn);
         ROUTER.state(4152).getAsJsonObject("sonconnect").getAsJsonArray("devices").add(child);
         SmDevice device = new SmDevice(1, "Shop", "Router", sn);
-        ActivityController<ChildRouterActivity_> c = Robolectric.buildActivity(ChildRouterActivity_.class,
-                ChildRouterActivity_.intent(app).device(device).get()).setup();
+        ActivityController<ChildRouterActivity_> c = screens.open(ChildRouterActivity_.class,
+                ChildRouterActivity_.intent(app).device(device).get());
         ChildRouterActivity_ a = c.get();
         await(() -> row(a.rvRouter, "Node") != null);
         tap(row(a.rvRouter, "Node"), R.id.tv_name);
@@ -353,27 +343,24 @@ public class RouterToolsJobsTest {
         await(() -> "Back Office".equals(ROUTER.state(4152).getAsJsonObject("sonconnect")
                 .getAsJsonArray("devices").get(1).getAsJsonObject().get("location").getAsString()));
         await(() -> row(a.rvRouter, "Back Office") != null);
-        c.pause().stop().destroy();
     }
 
     @Test
     public void addRouterGoesToTheRouterSearch() {
         ShopItem shop = new ShopItem(11, "Lakeside North");
-        ActivityController<AddRouterActivity_> c = Robolectric.buildActivity(AddRouterActivity_.class,
-                AddRouterActivity_.intent(app).shop(shop).deviceType(ModelType.MODEL_W1).get()).setup();
+        ActivityController<AddRouterActivity_> c = screens.open(AddRouterActivity_.class,
+                AddRouterActivity_.intent(app).shop(shop).deviceType(ModelType.MODEL_W1).get());
         c.get().findViewById(R.id.clSingleAdd).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(StartConfigSMDeviceActivity_.class.getName(), next.getComponent().getClassName());
-        c.pause().stop().destroy();
 
-        ActivityController<StartConfigSMDeviceActivity_> s = Robolectric.buildActivity(StartConfigSMDeviceActivity_.class, next).setup();
+        ActivityController<StartConfigSMDeviceActivity_> s = screens.open(StartConfigSMDeviceActivity_.class, next);
         ((CheckedTextView) s.get().findViewById(R.id.ctv_privacy)).setChecked(true);
         s.get().findViewById(R.id.btn_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent search = shadowOf(app).getNextStartedActivity();
         assertTrue(search.getComponent().getClassName().startsWith(RouterSearchActivity.class.getName()));
         assertEquals(ModelType.MODEL_W1, search.getIntExtra("modelType", -1));
-        s.pause().stop().destroy();
     }
 
     /** A finger tap on the view with this id inside a laid-out row, at that view's middle. */

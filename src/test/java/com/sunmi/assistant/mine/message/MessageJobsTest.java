@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
-
 import sunmi.common.CloudSession;
 
 /**

@@ -103,16 +103,10 @@ public class IpcConfigJobsTest {
         IpcStartConfigActivity_ a = Robolectric.buildActivity(IpcStartConfigActivity_.class, in).setup().get();
         click(() -> a.ctvPrivacy.performClick());
         LanDiscovery lan = LanDiscovery.start();
-        Intent wifi = null;
+        Intent wifi;
         try {
             click(() -> a.btnStart.getButton().performClick());
-            for (int i = 0; i < 300 && wifi == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-                for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
-                    wifi = next.getComponent().getClassName().equals(WifiConfigActivity_.class.getName()) ? next : wifi;
-                }
-            }
+            wifi = awaitStarted(WifiConfigActivity_.class);
         } finally {
             lan.stop();
         }
@@ -130,10 +124,7 @@ public class IpcConfigJobsTest {
             a = Robolectric.buildActivity(Fm030ConfigSearchActivity_.class,
                     Fm030ConfigSearchActivity_.intent(RuntimeEnvironment.getApplication()).shop(SHOP).ipcType(5)
                             .network(1).source(1).get()).setup().get();
-            for (int i = 0; i < 300 && a.rvList.getAdapter().getItemCount() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            CloudSession.await(() -> a.rvList.getAdapter().getItemCount() > 0);
         } finally {
             lan.stop();
         }

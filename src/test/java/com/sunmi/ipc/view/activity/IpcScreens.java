@@ -17,15 +17,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Screen steps shared by the camera job tests of this package.
+ * Screen steps shared by the camera job tests.
  */
-final class IpcScreens {
+public final class IpcScreens {
 
     private IpcScreens() {
     }
 
     /** Lays a list out on a 1000 x 2000 screen, so its rows are bound. */
-    static void layout(RecyclerView rv) {
+    public static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 2000);
@@ -52,7 +52,7 @@ final class IpcScreens {
     }
 
     /** The intent of the next screen of this class the app starts. */
-    static Intent awaitStarted(Class<? extends Activity> screen) {
+    public static Intent awaitStarted(Class<? extends Activity> screen) {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent next;

@@ -153,15 +153,13 @@ public class IpcSettingWiFiActivity extends BaseMvpActivity<IpcSettingWiFiPresen
         if (id == OP_GET_WIFI_LIST) {
             getWifiList(res);
         } else if (id == OP_SET_WIFI) {
-            runOnUiThread(() -> {
-                hideLoadingDialog();
-                if (res.getErrCode() == 0) {
-                    setResult(Activity.RESULT_OK);
-                    finish();
-                } else {
-                    shortTip(R.string.tip_set_fail);
-                }
-            });
+            hideLoadingDialog();
+            if (res.getErrCode() == 0) {
+                setResult(Activity.RESULT_OK);
+                finish();
+            } else {
+                shortTip(R.string.tip_set_fail);
+            }
         }
     }
 }

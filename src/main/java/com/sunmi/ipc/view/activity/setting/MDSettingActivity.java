@@ -111,13 +111,11 @@ public class MDSettingActivity extends BaseActivity {
         }
         ResponseBean res = (ResponseBean) args[0];
         if (id == OP_SET_MD) {
-            runOnUiThread(() -> {
-                hideLoadingDialog();
-                if (res.getErrCode() != 0) {
-                    shortTip(R.string.tip_set_fail);
-                }
-                init();
-            });
+            hideLoadingDialog();
+            if (res.getErrCode() != 0) {
+                shortTip(R.string.tip_set_fail);
+            }
+            init();
         } else if (id == OP_GET_MD && res.getErrCode() == 0 && res.getResult() != null) {
             soundLevel = res.getResult().optInt("sound_level");
             activeLevel = res.getResult().optInt("active_level");

@@ -244,14 +244,12 @@ public class ScreenAdjustSettingActivity extends BaseActivity {
             return;
         }
         ResponseBean res = (ResponseBean) args[0];
-        runOnUiThread(() -> {
-            hideLoadingDialog();
-            if (res.getErrCode() == 0) {
-                setResult(Activity.RESULT_OK);
-                finish();
-            } else {
-                showErrorDialog(R.string.tip_set_fail);
-            }
-        });
+        hideLoadingDialog();
+        if (res.getErrCode() == 0) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else {
+            showErrorDialog(R.string.tip_set_fail);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.sunmi.ipc.view.activity.setting;
 
+import static com.sunmi.ipc.view.activity.IpcScreens.awaitStarted;
+import static com.sunmi.ipc.view.activity.IpcScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.sunmi.ipc.R;
 import com.sunmi.ipc.model.SDCardStatusResp;
 import com.sunmi.ipc.rpc.IpcCloudApi;
@@ -22,6 +22,7 @@ import com.sunmi.ipc.rpc.IpcCloudApi;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,8 @@ public class IpcSettingJobsTest {
     private static final String SN = "FM03000000001";
     private static CloudServer cloud;
     private SunmiDevice device;
+    @Rule
+    public final CloudSession.Screens screens = new CloudSession.Screens();
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -105,7 +108,6 @@ public class IpcSettingJobsTest {
         input.findViewById(com.commonlibrary.R.id.btn_input_confirm).performClick();
         CloudSession.await(() -> "Front door".contentEquals(a.mNameView.getEndContent()));
         assertEquals("Front door", IpcRoutes.camera(SN).get("device_name").getAsString());
-        c.pause().stop().destroy();
     }
 
     @Test
@@ -118,19 +120,16 @@ public class IpcSettingJobsTest {
         a.silViewRotate.performClick();
         CloudSession.await(() -> IpcRoutes.camera(SN).get("rotation").getAsInt() == 180
                 && "180°".contentEquals(a.silViewRotate.getEndContent()));
-        c.pause().stop().destroy();
     }
 
     @Test
     public void faceCameraOpensItsShopsFaceLibrary() {
         ActivityController<IpcSettingActivity_> fm030 = open();
         assertEquals(View.GONE, fm030.get().findViewById(R.id.sil_face_library).getVisibility());
-        fm030.pause().stop().destroy();
         device.setModel("FS1");
         ActivityController<IpcSettingActivity_> c = open();
         c.get().findViewById(R.id.sil_face_library).performClick();
         assertEquals(11, awaitStarted(com.sunmi.ipc.face.FaceGroupListActivity_.class).getIntExtra("mShopId", 0));
-        c.pause().stop().destroy();
     }
 
     @Test
@@ -141,24 +140,22 @@ public class IpcSettingJobsTest {
         IpcSettingActivity_ a = c.get();
         CloudSession.await(() -> a.getString(R.string.ipc_setting_unknown).contentEquals(a.mWifiName.getEndContent()));
         assertFalse(a.mNightStyle.isEnabled());
-        c.pause().stop().destroy();
     }
 
     @Test
     public void detailsShowTheNetwork() {
-        ActivityController<IpcSettingDetailActivity_> c = Robolectric.buildActivity(IpcSettingDetailActivity_.class,
-                IpcSettingDetailActivity_.intent(RuntimeEnvironment.getApplication()).mDevice(device).get()).setup();
+        ActivityController<IpcSettingDetailActivity_> c = screens.open(IpcSettingDetailActivity_.class,
+                IpcSettingDetailActivity_.intent(RuntimeEnvironment.getApplication()).mDevice(device).get());
         IpcSettingDetailActivity_ a = c.get();
         assertEquals(SN, a.mCameraSn.getEndContent().toString());
         CloudSession.await(() -> a.getString(R.string.ipc_setting_wired).contentEquals(a.silCameraNet.getEndContent()));
-        c.pause().stop().destroy();
     }
 
     @Test
     public void wifiIsChangedOnTheCamera() {
-        ActivityController<IpcSettingWiFiActivity_> c = Robolectric.buildActivity(IpcSettingWiFiActivity_.class,
+        ActivityController<IpcSettingWiFiActivity_> c = screens.open(IpcSettingWiFiActivity_.class,
                 IpcSettingWiFiActivity_.intent(RuntimeEnvironment.getApplication()).mDevice(device).wifiSsid("Shop-WiFi")
-                        .wifiMgmt("WPA-PSK").get()).setup();
+                        .wifiMgmt("WPA-PSK").get());
         IpcSettingWiFiActivity_ a = c.get();
         CloudSession.await(() -> a.recyclerView.getAdapter() != null && a.recyclerView.getAdapter().getItemCount() == 2);
         layout(a.recyclerView);
@@ -166,7 +163,6 @@ public class IpcSettingJobsTest {
         CloudSession.await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Guest", IpcRoutes.camera(SN).get("ssid").getAsString());
-        c.pause().stop().destroy();
     }
 
     @Test
@@ -180,10 +176,8 @@ public class IpcSettingJobsTest {
         CloudSession.await(() -> "Guest".contentEquals(a.mWifiName.getEndContent()));
         a.mWifiName.performClick();
         Intent wifi = shadowOf(a).getNextStartedActivityForResult().intent;
-        c.pause().stop().destroy();
-        ActivityController<IpcSettingWiFiActivity_> wc = Robolectric.buildActivity(IpcSettingWiFiActivity_.class, wifi).setup();
+        ActivityController<IpcSettingWiFiActivity_> wc = screens.open(IpcSettingWiFiActivity_.class, wifi);
         assertEquals(View.GONE, wc.get().ivLock.getVisibility());
-        wc.pause().stop().destroy();
     }
 
     @Test
@@ -192,16 +186,14 @@ public class IpcSettingJobsTest {
         c.get().silSDMamager.performClick();
         Intent sd = awaitStarted(IpcSettingSdcardActivity_.class);
         assertEquals(2, ((SDCardStatusResp) sd.getParcelableExtra("statusResp")).getSd_status());
-        c.pause().stop().destroy();
 
-        ActivityController<IpcSettingSdcardActivity_> sc = Robolectric.buildActivity(IpcSettingSdcardActivity_.class, sd).setup();
+        ActivityController<IpcSettingSdcardActivity_> sc = screens.open(IpcSettingSdcardActivity_.class, sd);
         IpcSettingSdcardActivity_ s = sc.get();
         assertEquals(s.getString(R.string.ipc_sd_usage, 1024, 30720), s.tvUsage.getText().toString());
         s.findViewById(R.id.btnFormat).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.commonlibrary.R.id.btn_dialog_confirm).performClick();
         CloudSession.await(() -> s.getString(R.string.ipc_sd_usage, 0, 30720).contentEquals(s.tvUsage.getText()));
         assertEquals(0, IpcRoutes.camera(SN).get("sd_used").getAsInt());
-        sc.pause().stop().destroy();
     }
 
     @Test
@@ -218,7 +210,6 @@ public class IpcSettingJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(0, IpcRoutes.camera(SN).get("company_id").getAsInt());
         assertFalse(cloud.table("devices").toString().contains(SN));
-        c.pause().stop().destroy();
     }
 
     @Test
@@ -229,9 +220,8 @@ public class IpcSettingJobsTest {
         CloudSession.await(() -> "New: 1.2.0".contentEquals(tag.getText()));
         a.mVersion.performClick();
         Intent version = shadowOf(a).getNextStartedActivityForResult().intent;
-        c.pause().stop().destroy();
 
-        ActivityController<IpcSettingVersionActivity_> vc = Robolectric.buildActivity(IpcSettingVersionActivity_.class, version).setup();
+        ActivityController<IpcSettingVersionActivity_> vc = screens.open(IpcSettingVersionActivity_.class, version);
         IpcSettingVersionActivity_ v = vc.get();
         assertEquals(View.VISIBLE, v.btnUpgrade.getVisibility());
         v.btnUpgrade.getButton().performClick();
@@ -246,7 +236,6 @@ public class IpcSettingJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertEquals(View.GONE, v.btnUpgrade.getVisibility());
         assertEquals(v.getString(R.string.ipc_version_upgrade_done), v.tvIpcUpgradeTip.getText().toString());
-        vc.pause().stop().destroy();
     }
 
     @Test
@@ -254,8 +243,7 @@ public class IpcSettingJobsTest {
         ActivityController<IpcSettingActivity_> c = open();
         c.get().silMotionDetection.performClick();
         Intent md = awaitStarted(MDSettingActivity_.class);
-        c.pause().stop().destroy();
-        ActivityController<MDSettingActivity_> mc = Robolectric.buildActivity(MDSettingActivity_.class, md).setup();
+        ActivityController<MDSettingActivity_> mc = screens.open(MDSettingActivity_.class, md);
         MDSettingActivity_ m = mc.get();
         CloudSession.await(() -> "Off".contentEquals(m.mSoundDetection.getEndContent()));
         m.mActiveDetection.performClick();
@@ -263,7 +251,6 @@ public class IpcSettingJobsTest {
         shadowOf(choice).clickOnItem(2);
         CloudSession.await(() -> "Medium".contentEquals(m.mActiveDetection.getEndContent()));
         assertEquals(2, IpcRoutes.camera(SN).get("active_level").getAsInt());
-        mc.pause().stop().destroy();
     }
 
     @Test
@@ -271,13 +258,12 @@ public class IpcSettingJobsTest {
         ActivityController<IpcSettingActivity_> c = open();
         c.get().mAdjustScreen.performClick();
         Intent adjust = awaitStarted(ScreenAdjustSettingActivity_.class);
-        c.pause().stop().destroy();
         Intent service = new Intent(RuntimeEnvironment.getApplication(), com.tutk.sunmi.P2pService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.tutk.sunmi.P2pService.class),
                 Robolectric.buildService(com.tutk.sunmi.P2pService.class, service).create().get().onBind(service));
 
-        ActivityController<ScreenAdjustSettingActivity_> ac = Robolectric.buildActivity(ScreenAdjustSettingActivity_.class, adjust).setup();
+        ActivityController<ScreenAdjustSettingActivity_> ac = screens.open(ScreenAdjustSettingActivity_.class, adjust);
         ScreenAdjustSettingActivity_ s = ac.get();
         shadowOf(Looper.getMainLooper()).idle();
         s.mBtnTipOk.performClick();
@@ -296,7 +282,6 @@ public class IpcSettingJobsTest {
         CloudSession.await(s::isFinishing);
         assertEquals(10, IpcRoutes.camera(SN).get("zoom").getAsInt());
         assertEquals(4, IpcRoutes.camera(SN).getAsJsonArray("door_line").size());
-        ac.pause().stop().destroy();
     }
 
     // ---- helpers ----
@@ -309,29 +294,8 @@ public class IpcSettingJobsTest {
         }
     }
 
-
     private ActivityController<IpcSettingActivity_> open() {
-        return Robolectric.buildActivity(IpcSettingActivity_.class,
-                IpcSettingActivity_.intent(RuntimeEnvironment.getApplication()).mDevice(device).get()).setup();
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-    }
-
-    private static Intent awaitStarted(Class<? extends Activity> screen) {
-        Intent[] found = new Intent[1];
-        CloudSession.await(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return screens.open(IpcSettingActivity_.class,
+                IpcSettingActivity_.intent(RuntimeEnvironment.getApplication()).mDevice(device).get());
     }
 }
