@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor cloud's business-analysis part: store devices (the face cameras the
- * business screens look for), SaaS docking and order import, and the customer-flow and sales
- * figures, real-time and history (flow, sales, customer profile). Seeded from
+ * business screens look for, among the cloud's devices), SaaS docking and order import, and the
+ * customer-flow and sales figures, real-time and history (flow, sales, customer profile). Seeded from
  * stubs/cloud/business.json: each shop has per-hour base figures from which every hour's entries,
  * passers-by and orders are worked out the same way on every call, and the shop's unique customers
  * of a period from its entries; SaaS authorisations made by the app are kept and show in the next
@@ -46,7 +46,7 @@ final class BusinessRoutes {
         JsonObject hourly = data.getAsJsonObject("hourly");
 
         // Shared reads other parts may also answer; the first one registered stays.
-        s.routes.putIfAbsent("/api/device/getList", (p, u) -> deviceList(s, data.getAsJsonArray("devices"), p));
+        s.routes.putIfAbsent("/api/device/getList", (p, u) -> deviceList(s, p));
         s.routes.putIfAbsent("/api/getMultiAuthorizeInfo", (p, u) -> {
             Set<Integer> ids = ids(p);
             JsonArray all = new JsonArray(), list = new JsonArray();
@@ -331,22 +331,19 @@ final class BusinessRoutes {
     }
 
     /** The company's devices in the asked shops and categories, grouped by shop. */
-    private static JsonObject deviceList(CloudServer s, JsonArray own, JsonObject p) {
+    private static JsonObject deviceList(CloudServer s, JsonObject p) {
         Set<Integer> ids = ids(p);
         Set<String> categories = new HashSet<>();
         if (p.has("model_category_list")) {
             for (JsonElement e : p.getAsJsonArray("model_category_list")) categories.add(e.getAsString());
         }
-        JsonArray all = new JsonArray();
-        all.addAll(s.table("devices"));
-        all.addAll(own);
         JsonArray shops = new JsonArray();
         for (JsonElement se : s.table("shops")) {
             JsonObject shop = se.getAsJsonObject();
             int id = shop.get("org_id").getAsInt();
             if (!ids.contains(id)) continue;
             JsonArray list = new JsonArray();
-            for (JsonElement de : all) {
+            for (JsonElement de : s.table("devices")) {
                 JsonObject d = de.getAsJsonObject();
                 if (d.get("shop_id").getAsInt() == id && (categories.isEmpty()
                         || categories.contains(d.get("model_category").getAsString()))) {

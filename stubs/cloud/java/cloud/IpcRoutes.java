@@ -39,7 +39,7 @@ public final class IpcRoutes {
     static final int NOT_EXIST = 5501, MAC_WRONG = 5079, BOUND_OTHER = 5509, ALREADY_BOUND = 5514;
 
     private static JsonArray cameras, wifiScan, cashServices, cashVideos, dataPrinters, faceGroups, faces;
-    private static int nextDeviceId = 7000, nextFaceId = 100;
+    private static int nextDeviceId = 7200, nextFaceId = 100;
 
     private IpcRoutes() {
     }

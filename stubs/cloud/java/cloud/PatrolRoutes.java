@@ -177,6 +177,9 @@ public final class PatrolRoutes {
                 "last_modify_time", System.currentTimeMillis() / 1000, "patrol_service_active_status", 1,
                 "pic_url_list", new JsonArray(), "task_flow_list", new JsonArray());
         t.getAsJsonArray("task_flow_list").add(flow(u, 1));
+        for (JsonElement e : of("employees", o -> o.get("user_id").equals(t.get("rectify_user_id")))) {
+            t.add("rectify_user_name", e.getAsJsonObject().get("name"));
+        }
         if (p.has("plan_task_id")) {
             for (JsonElement pt : of("plan_tasks", o -> o.get("plan_task_id").equals(p.get("plan_task_id")))) {
                 pt.getAsJsonObject().addProperty("plan_task_status", 2);

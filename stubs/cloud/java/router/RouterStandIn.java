@@ -63,6 +63,8 @@ public class RouterStandIn {
             CHILD_REMOVE = 4157;
     /** Portal pictures uploaded (multipart, the opcode a form field) into the guest portal (4185). */
     static final int PORTAL_LOGO = 4187, PORTAL_BG = 4188, GUEST = 4185;
+    /** SaaS servers chosen (4172 writes a domain_list), read back from 4171's set_urls. */
+    static final int SAAS = 4171, SAAS_SET = 4172;
     /** Answered without a login token: login, first-time password, is-configured. */
     static final Set<Integer> NO_TOKEN = new HashSet<>(java.util.Arrays.asList(LOGIN, SET_PASSWORD, IS_CONFIG));
     /** What a backup holds: Wi-Fi, WAN, LAN and DHCP settings. */
@@ -257,6 +259,13 @@ public class RouterStandIn {
                         .addProperty(op == PORTAL_LOGO ? "logo_url" : "background_url",
                                 op == PORTAL_LOGO ? "/portal/logo.png" : "/portal/background.png");
                 return 0;
+            case SAAS_SET: {
+                JsonObject chosen = new JsonObject();
+                chosen.add("set_count", param.get("set_count"));
+                chosen.add("urls", param.get("domain_list"));
+                state(SAAS).add("set_urls", chosen);
+                return 0;
+            }
             case BACKUP:
             case RESTORE:
             case FILE_DELETE:

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,7 +15,8 @@ import com.commonlibrary.R;
 
 /**
  * An input row: optional left image, title, the edit box and a right text/image action (e.g. show
- * password). Attributes: seTitle, seHint, seLeftImage.
+ * password). Attributes: seTitle, seHint, seLeftImage, seEditable (false: a chooser row that takes no
+ * typed text, and a tap anywhere on it is the row's click).
  */
 public class SettingItemEditTextLayout extends FrameLayout {
 
@@ -22,6 +24,7 @@ public class SettingItemEditTextLayout extends FrameLayout {
     private TextView tvTitle;
     private EditText etContent;
     private TextView tvRight;
+    private boolean editable;
 
     public SettingItemEditTextLayout(Context context) {
         this(context, null);
@@ -39,12 +42,19 @@ public class SettingItemEditTextLayout extends FrameLayout {
         tvTitle.setText(a.getString(R.styleable.SettingItemEditTextLayout_seTitle));
         etContent.setHint(a.getString(R.styleable.SettingItemEditTextLayout_seHint));
         int left = a.getResourceId(R.styleable.SettingItemEditTextLayout_seLeftImage, 0);
+        editable = a.getBoolean(R.styleable.SettingItemEditTextLayout_seEditable, true);
         a.recycle();
+        etContent.setFocusable(editable);
         if (left != 0) {
             ivLeft.setImageResource(left);
         } else {
             hideImageLeft();
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !editable || super.onInterceptTouchEvent(ev);
     }
 
     public EditText getEditText() {

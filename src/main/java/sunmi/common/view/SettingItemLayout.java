@@ -17,7 +17,7 @@ import com.commonlibrary.R;
 /**
  * One settings row: title, optional middle and end texts, a tag, and an end widget chosen by type:
  * TYPE_NONE, TYPE_ARROW, TYPE_CHECK (check mark shown while checked) or TYPE_SWITCH (a switch the
- * user toggles). Attributes: silTitle, silMiddleContent, silEndContent, silType.
+ * user toggles). Attributes: silTitle, silMiddleContent, silEndContent, silChecked, silType.
  */
 public class SettingItemLayout extends FrameLayout {
 
@@ -58,6 +58,7 @@ public class SettingItemLayout extends FrameLayout {
         setMiddleContent(a.getString(R.styleable.SettingItemLayout_silMiddleContent));
         setEndContent(a.getString(R.styleable.SettingItemLayout_silEndContent));
         int t = a.getInt(R.styleable.SettingItemLayout_silType, TYPE_ARROW);
+        setChecked(a.getBoolean(R.styleable.SettingItemLayout_silChecked, false));
         a.recycle();
         // A user toggle of the switch goes through setChecked, so the listener hears it.
         swEnd.setOnCheckedChangeListener((button, isChecked) -> setChecked(isChecked));

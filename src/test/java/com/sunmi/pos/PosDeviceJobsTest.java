@@ -1,6 +1,7 @@
 package com.sunmi.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,8 @@ import sunmi.common.CloudSession;
 import sunmi.common.data.model.ShopItem;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.hybrid.RouterManager;
+import sunmi.common.view.SettingItemLayout;
+import sunmi.common.view.TitleBarView;
 
 /**
  * The POS jobs reached from the dashboard: apps, traffic, settings (rename, details, warranty,
@@ -223,6 +226,18 @@ public class PosDeviceJobsTest {
         assertEquals("08:00", st.getAsJsonObject("detail").get("boot_time").getAsString());
         assertEquals("22:00", st.getAsJsonObject("detail").get("shutdown_time").getAsString());
         assertEquals(7, st.getAsJsonObject("detail").getAsJsonArray("week_day").size());
+        // editing it: OK is hidden, and the title bar's Save changes it in place
+        native_.add("strategyCode", st.get("strategy_code"));
+        ScheduledPowerSettingActivity_ p = openFromTheFlutterPage(a, native_);
+        CloudSession.await(() -> "08:00".contentEquals(((SettingItemLayout) p.findViewById(R.id.silBootTime)).getEndContent()));
+        assertFalse(p.findViewById(R.id.btnConfirm).isShown());
+        pickTime(p, p.findViewById(R.id.silBootTime), 10);
+        TextView save = ((TitleBarView) p.findViewById(R.id.titleBar)).getRightTextView();
+        assertTrue(save.isShown());
+        save.performClick();
+        CloudSession.await(p::isFinishing);
+        assertEquals(1, PosRoutes.strategies().size());
+        assertEquals("10:00", PosRoutes.strategies().get(0).getAsJsonObject().getAsJsonObject("detail").get("boot_time").getAsString());
     }
 
     /** Two or more shops once reached the page as a string, and it crashed. */
@@ -252,6 +267,7 @@ public class PosDeviceJobsTest {
                 "{\"shopList\":[{\"shopId\":11,\"shopName\":\"Lakeside North\"}],\"snList\":[\"" + SN + "\"]}").getAsJsonObject());
         pickTime(p, p.findViewById(R.id.silBootTime), 8);
         pickTime(p, p.findViewById(R.id.silShutdownTime), 8);
+        assertFalse(p.findViewById(R.id.btnDelete).isShown() || p.findViewById(R.id.silDevice).isShown());
         p.findViewById(R.id.btnConfirm).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("5 minutes"));
         assertEquals(0, PosRoutes.strategies().size());

@@ -1,6 +1,7 @@
 package com.sunmi.apmanager.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sunmi.common.CloudSession.await;
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -128,8 +132,28 @@ public class RouterPagesJobsTest {
         JsonObject test = page.ask(sn, 4107, "{}");
         assertTrue(test.getAsJsonObject("onlinetest").get("online").getAsBoolean());
         page.bridge.jumpPage("{\"url\":\"netHealthySetSassList\"}");
-        assertEquals(RouterAddSaasActivity_.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent saas = shadowOf(app).getNextStartedActivity();
+        assertEquals(RouterAddSaasActivity_.class.getName(), saas.getComponent().getClassName());
+        // the user ticks the store's SaaS server and saves; reopened, the screen shows it ticked
+        assertFalse(saasTicked(saas, true));
+        assertTrue(saasTicked(saas, false));
+    }
+
+    /** Opens the SaaS servers screen and tells whether its first server is ticked; ticks it and saves if asked. */
+    private boolean saasTicked(Intent intent, boolean tick) {
+        RouterAddSaasActivity_ s = screens.open(RouterAddSaasActivity_.class, intent).get();
+        RecyclerView rv = s.findViewById(R.id.rv_saas);
+        await(() -> rv.getAdapter() != null);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        CheckBox box = rv.getChildAt(0).findViewById(R.id.CBox);
+        boolean ticked = box.isChecked();
+        if (tick) {
+            box.performClick();
+            s.findViewById(R.id.btn_add).performClick();
+            await(s::isFinishing);
+        }
+        return ticked;
     }
 
     @Test

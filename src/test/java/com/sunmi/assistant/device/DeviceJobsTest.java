@@ -258,6 +258,15 @@ public class DeviceJobsTest {
         CloudSession.await(() -> device(f, "FM03000000001") == null);
         assertEquals(null, find("FM03000000001"));
         assertEquals(0, IpcRoutes.camera("FM03000000001").get("company_id").getAsInt());
+
+        // bound again; removing the seeded door camera removes it and only it
+        host.pause().stop().destroy();
+        bindCamera();
+        DeviceFragment_ g = show();
+        CloudSession.await(() -> device(g, "FS0000000001") != null);
+        unbind(g, "FS0000000001");
+        CloudSession.await(() -> device(g, "FS0000000001") == null);
+        assertEquals(1, IpcRoutes.camera("FM03000000001").get("company_id").getAsInt());
         IpcRoutes.reset();
     }
 

@@ -7,13 +7,19 @@ import static sunmi.common.CloudSession.await;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sunmi.storepatrol.PatrolJobs;
 import com.sunmi.storepatrol.R;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
+import com.sunmi.storepatrol.todolist.TodoDetailActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +38,17 @@ import cloud.PatrolRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class LivePatrolJobsTest extends PatrolJobs {
 
-    @Test
-    public void submitFilesTheTaskAndDoneThePlanTask() {
+    private static ArrayList<LivePatrolDevice> entrance() {
         ArrayList<LivePatrolDevice> devices = new ArrayList<>();
         devices.add(new Gson().fromJson("{\"id\":201,\"uid\":\"UIDFM03000000001\",\"device_name\":\"Entrance camera\","
                 + "\"model\":\"FM030\",\"active_status\":1,\"shop_id\":11}", LivePatrolDevice.class));
+        return devices;
+    }
+
+    @Test
+    public void submitFilesTheTaskAndDoneThePlanTask() {
         LivePatrolActivity_ a = open(LivePatrolActivity_.class, LivePatrolActivity_.intent(RuntimeEnvironment.getApplication())
-                .shopId(11).shopName("Lakeside North").deviceList(devices).planTaskId(401).get());
+                .shopId(11).shopName("Lakeside North").deviceList(entrance()).planTaskId(401).get());
 
         a.silRemarks.performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -57,5 +67,32 @@ public class LivePatrolJobsTest extends PatrolJobs {
         assertNotNull(task);
         assertEquals(1, task.get("task_type").getAsInt());
         assertEquals("Shelf two is empty", task.get("content").getAsString());
+    }
+
+    @Test
+    public void aProblemFiledToAStaffMemberShowsThemAsCorrector() {
+        LivePatrolActivity_ a = open(LivePatrolActivity_.class, LivePatrolActivity_.intent(RuntimeEnvironment.getApplication())
+                .shopId(11).shopName("Lakeside North").deviceList(entrance()).get());
+        a.silRemarks.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("Door left open");
+        input.findViewById(R.id.btn_input_confirm).performClick();
+        a.silStaff.performClick();
+        Intent pick = started(a);
+        Activity staff = follow(pick);
+        RecyclerView list = staff.findViewById(R.id.rvList);
+        await(() -> count(list) == 3);
+        tapRow(list, 1);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(staff).getResultIntent());
+        later();
+        a.tvSubmit.performClick();
+        confirm();
+        awaitFinish(a);
+
+        TodoDetailActivity_ d = open(TodoDetailActivity_.class, TodoDetailActivity_.intent(
+                RuntimeEnvironment.getApplication()).taskId(901).get());
+        TextView corrector = d.findViewById(R.id.tvCorrectorName);
+        await(() -> corrector.getVisibility() == View.VISIBLE);
+        assertEquals("Ben Wu", corrector.getText().toString());
     }
 }

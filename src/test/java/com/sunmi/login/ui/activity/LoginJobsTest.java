@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -178,6 +180,15 @@ public class LoginJobsTest {
         assertEquals("Create company and shop", s.titleBar.getAppTitle().getText().toString());
         s.selCompanyName.setEditTextText("Corner Stores");
         s.selShopName.setEditTextText("Corner One");
+        // a tap in the middle of the category row opens the chooser, not a keyboard
+        EditText field = s.selCategory.getEditText();
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        tap(s, at[0] + field.getWidth() / 2f, at[1] + field.getHeight() / 2f);
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.item_recycler_view_left) != null);
+        assertTrue(!field.hasFocus());
+        ShadowDialog.getLatestDialog().dismiss();
         click(s, () -> s.btnConfirm.getButton().performClick());
         awaitStarted(MainActivity_.class);
         boolean created = false;
@@ -202,6 +213,15 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap.run();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger down and up at x, y of the screen. */
+    private static void tap(Activity a, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        click(a, () -> {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        });
     }
 
     /** Lets the main looper run while the stand-in answers, until done holds. */

@@ -182,12 +182,7 @@ public class RouterSearchJobsTest {
                         .sn(ApCoreRoutes.ROUTER.sn()).mac("AA:BB:CC:00:00:01").get()).setup();
         ConfigMerchantWifiActivity_ merchant = m.get();
         await(() -> "Store-WiFi".equals(merchant.sel2gName.getEditTextText()));
-        // each band is switched on by the user
-        for (View band : new View[]{merchant.sil2g, merchant.sil5g}) {
-            View toggle = band.findViewById(R.id.sil_switch);
-            assertTrue(toggle.isShown());
-            toggle.performClick();
-        }
+        // both bands start on: the user only types their names and passwords
         merchant.sel2gName.setEditTextText("Lakeside");
         merchant.sel2gPwd.setEditTextText("Lakeside99");
         merchant.sel5gPwd.setEditTextText("Lakeside55");
