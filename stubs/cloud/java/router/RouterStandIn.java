@@ -28,9 +28,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -55,9 +57,9 @@ public class RouterStandIn {
             MESH_STEPS = {"start downloading", "start upgrading", "upgrade success"};
     /** WAN settings (4100) and their write (4103), kept under the dial type's own part. */
     static final int WAN = 4100, WAN_SET = 4103;
-    /** 4G: on, off, on/off state, link state, its settings (4174); the lines' states (4189, 4191). */
+    /** 4G: on, off, on/off state, link state, its settings (4174); the lines' states (4189). */
     static final int MOBILE_ON = 4163, MOBILE_OFF = 4164, MOBILE_SWITCH = 4165, MOBILE_LINK = 4166,
-            MOBILE = 4174, NETWORK_STATE = 4189, MULTI_WAN = 4191;
+            MOBILE = 4174, NETWORK_STATE = 4189;
     /** Client names (written by 4126, read by 4179), a reservation edited (4178), a child router removed (4157). */
     static final int CLIENT_RENAME = 4126, ALIASES = 4179, RESERVED = 4175, RESERVED_MODIFY = 4178,
             CHILD_REMOVE = 4157;
@@ -66,7 +68,7 @@ public class RouterStandIn {
     /** SaaS servers chosen (4172 writes a domain_list), read back from 4171's set_urls. */
     static final int SAAS = 4171, SAAS_SET = 4172;
     /** Answered without a login token: login, first-time password, is-configured. */
-    static final Set<Integer> NO_TOKEN = new HashSet<>(java.util.Arrays.asList(LOGIN, SET_PASSWORD, IS_CONFIG));
+    static final Set<Integer> NO_TOKEN = new HashSet<>(Arrays.asList(LOGIN, SET_PASSWORD, IS_CONFIG));
     /** What a backup holds: Wi-Fi, WAN, LAN and DHCP settings. */
     static final String[] BACKED_UP = {"4108", "4100", "4101", "4098"};
     static final int ERR_UNSUPPORTED = -1000, ERR_PARAMS = -1001, ERR_NO_PASSWORD = -1601,
@@ -84,7 +86,7 @@ public class RouterStandIn {
     private int speedPolls;
     /** Polls answered since the upgrade started (-1: none runs); the same per mesh node upgrading. */
     private int upgradeStep;
-    private final Map<String, Integer> meshSteps = new java.util.LinkedHashMap<>();
+    private final Map<String, Integer> meshSteps = new LinkedHashMap<>();
 
     public RouterStandIn() {
         reset();
@@ -244,7 +246,6 @@ public class RouterStandIn {
             case MOBILE_SWITCH:
             case MOBILE_LINK:
             case NETWORK_STATE:
-            case MULTI_WAN:
                 return mobile(op, result);
             case CLIENT_RENAME:
                 return clientNames(param);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.sunmi.apmanager.config.ApConfig;
@@ -28,6 +31,8 @@ import java.util.function.BooleanSupplier;
 
 import cloud.ApCoreRoutes;
 import cloud.CloudServer;
+import sunmi.common.constant.enums.DeviceStatus;
+import sunmi.common.data.model.SmDevice;
 import sunmi.common.rpc.cloud.SunmiStoreRetrofitClient;
 import sunmi.common.utils.SpUtils;
 
@@ -72,6 +77,28 @@ public final class CloudSession {
         new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
         SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
         return MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
+    }
+
+    /** The store router (online, with its MAC) as the device tab hands it to the router screens. */
+    public static SmDevice storeRouter() {
+        SmDevice device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
+        device.setMac("AA:BB:CC:00:00:01");
+        device.setStatus(DeviceStatus.ONLINE.ordinal());
+        return device;
+    }
+
+    /** The view under v that shows this text, or null. */
+    public static View viewShowing(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = viewShowing(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

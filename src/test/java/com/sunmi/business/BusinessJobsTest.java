@@ -310,16 +310,20 @@ public class BusinessJobsTest {
         return v.isEmpty() ? -2 : Integer.parseInt(v);
     }
 
+    /** Once the page's figures are in, its main figure is the sum of its flow chart's bars. */
+    private static void assertMainValueIsChartSum(BusinessFragment f, Class<?> type) {
+        CloudSession.await(() -> bars(card(page(f, type), R.id.tvBusinessRate)) > 0
+                && number(page(f, type), R.id.tvBusinessMainValue) > 0);
+        View p = page(f, type);
+        assertEquals(number(p, R.id.tvBusinessMainValue), bars(card(p, R.id.tvBusinessRate)));
+    }
+
     /** Two shops: today's customer flow by hour adds up to the overview's figure. */
     @Test
     public void realtimeFlowMatchesOverview() {
         ActivityController<BusinessMainActivity_> screen = open(
                 new ShopItem(11, "Lakeside North"), new ShopItem(12, "Lakeside South"));
-        BusinessFragment f = business(screen.get());
-        CloudSession.await(() -> bars(card(page(f, RealtimeFragment.class), R.id.tvBusinessRate)) > 0
-                && number(page(f, RealtimeFragment.class), R.id.tvBusinessMainValue) > 0);
-        View p = page(f, RealtimeFragment.class);
-        assertEquals(number(p, R.id.tvBusinessMainValue), bars(card(p, R.id.tvBusinessRate)));
+        assertMainValueIsChartSum(business(screen.get()), RealtimeFragment.class);
         screen.pause().stop().destroy();
     }
 
@@ -335,11 +339,8 @@ public class BusinessJobsTest {
             if (period == R.string.business_time_last_7days) {
                 page(f, CustomerFragment.class).findViewById(R.id.tvBusinessPass7Days).performClick();
             }
-            CloudSession.await(() -> value(page(f, CustomerFragment.class), R.id.tvBusinessMainSubTitle).equals(a.getString(period))
-                    && bars(card(page(f, CustomerFragment.class), R.id.tvBusinessRate)) > 0
-                    && number(page(f, CustomerFragment.class), R.id.tvBusinessMainValue) > 0);
-            View p = page(f, CustomerFragment.class);
-            assertEquals(number(p, R.id.tvBusinessMainValue), bars(card(p, R.id.tvBusinessRate)));
+            CloudSession.await(() -> value(page(f, CustomerFragment.class), R.id.tvBusinessMainSubTitle).equals(a.getString(period)));
+            assertMainValueIsChartSum(f, CustomerFragment.class);
         }
         screen.pause().stop().destroy();
     }

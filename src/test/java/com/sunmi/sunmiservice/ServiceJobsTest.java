@@ -109,6 +109,16 @@ public class ServiceJobsTest {
         assertEquals(com.sunmi.business.BusinessMainActivity_.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The screen-management tile opens the screens' list. */
+    @Test
+    public void screenManagementTileOpensTheScreensList() {
+        RecyclerView page = open();
+        assertEquals("Screen management", ((TextView) icon(page, 6).findViewById(R.id.tvContent)).getText().toString());
+        icon(page, 6).performClick();
+        Intent next = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(com.sunmi.assistant.cms.ui.CmsMainActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
     /** An internal page whose URL has no "html#/" once crashed the tab. */
     @Test
     public void internalPageTileWithAPlainUrlOpensIt() {

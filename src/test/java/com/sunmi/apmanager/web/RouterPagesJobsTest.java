@@ -46,7 +46,6 @@ import cloud.ApCoreRoutes;
 import cloud.CloudServer;
 import router.RouterStandIn;
 import sunmi.common.CloudSession;
-import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.constant.enums.ModelType;
 import sunmi.common.data.model.ShopItem;
 import sunmi.common.data.model.SmDevice;
@@ -81,9 +80,8 @@ public class RouterPagesJobsTest {
 
     @Before
     public void signedInOnRoutersLan() throws Exception {
-        device = new SmDevice(1, "Shop", "Router", CloudSession.onRoutersLan(cloud));
-        device.setMac("AA:BB:CC:00:00:01");
-        device.setStatus(DeviceStatus.ONLINE.ordinal());
+        CloudSession.onRoutersLan(cloud);
+        device = CloudSession.storeRouter();
     }
 
     @Test

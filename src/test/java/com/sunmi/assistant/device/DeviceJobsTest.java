@@ -21,6 +21,7 @@ import com.sunmi.assistant.device.model.CompanyOverviewModel;
 import com.sunmi.assistant.device.model.ShopDeviceFilterModel;
 import com.sunmi.assistant.ui.ChooseDeviceDialog;
 import com.sunmi.assistant.ui.activity.MainActivity_;
+import com.sunmi.ipc.view.activity.IpcScreens;
 import com.sunmi.pos.PosManagerActivity_;
 
 import org.junit.After;
@@ -293,20 +294,7 @@ public class DeviceJobsTest {
     /** Binds the stand-in's camera FM03000000001 to shop 11, the one shown. */
     private static void bindCamera() {
         IpcRoutes.reset();
-        boolean[] bound = new boolean[1];
-        com.sunmi.ipc.rpc.IpcCloudApi.getInstance().bind(1, 11, "FM03000000001", "A0B1C2D3E401",
-                new sunmi.common.rpc.retrofit.RetrofitCallback<Object>() {
-                    @Override
-                    public void onSuccess(int code, String msg, Object data) {
-                        bound[0] = true;
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg, Object data) {
-                    }
-                });
-        CloudSession.await(() -> bound[0]);
-        ShopManager.getInstance().put(11, "Lakeside North");
+        IpcScreens.bindCamera();
     }
 
     private static com.google.gson.JsonObject row(String sn, String category, String name) {
@@ -332,7 +320,7 @@ public class DeviceJobsTest {
     @Test
     public void tapTheRouterOnItsLanAsksItsPasswordAndOpensItsDashboard() {
         ApCoreRoutes.ROUTER.reset();
-        new com.sunmi.apmanager.config.ApConfig().init(host(), "ENV_RELEASE");
+        new com.sunmi.apmanager.config.ApConfig().init(org.robolectric.RuntimeEnvironment.getApplication(), "ENV_RELEASE");
         com.sunmi.apmanager.receiver.MyNetworkCallback.CURRENT_ROUTER = ApCoreRoutes.ROUTER.sn();
         routerDashboardOpens(() -> {
             // not logged in to the router on this phone yet
@@ -356,10 +344,6 @@ public class DeviceJobsTest {
             com.sunmi.apmanager.rpc.mqtt.MqttJobsTest.disconnect();
             broker.stop();
         }
-    }
-
-    private android.app.Application host() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     /** Taps the shop's router, lets the router's checks run, and reads the dashboard it opens. */

@@ -64,11 +64,7 @@ public class CashVideoJobsTest {
 
     @Test
     public void overviewByRouteShowsTodaysTotalsAndBindsDataSource() {
-        Router.with(RuntimeEnvironment.getApplication()).host("ipc").path("cashVideoOverview")
-                .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
-        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CashOverviewActivity_.class.getName(), in.getComponent().getClassName());
-        ActivityController<CashOverviewActivity_> c = screens.open(CashOverviewActivity_.class, in);
+        ActivityController<CashOverviewActivity_> c = openOverview();
         CashOverviewActivity_ a = c.get();
         CloudSession.await(() -> "3".contentEquals(a.tvTotalCountCash.getText()));
         assertEquals("1", a.tvTotalCountAbnormal.getText().toString());
@@ -104,10 +100,7 @@ public class CashVideoJobsTest {
 
     @Test
     public void listFiltersByCameraAndTimeOfDay() {
-        Router.with(RuntimeEnvironment.getApplication()).host("ipc").path("cashVideoOverview")
-                .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
-        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CashOverviewActivity_> c = screens.open(CashOverviewActivity_.class, in);
+        ActivityController<CashOverviewActivity_> c = openOverview();
         CloudSession.await(() -> "3".contentEquals(c.get().tvTotalCountCash.getText()));
         c.get().findViewById(com.sunmi.ipc.R.id.ll_cash_video).performClick();
         Intent list = shadowOf(c.get()).getNextStartedActivityForResult().intent;
@@ -123,6 +116,15 @@ public class CashVideoJobsTest {
         CloudSession.await(() -> l.rvCashVideo.getAdapter().getItemCount() == 2);
     }
 
+    /** Shop 11's overview, opened by its route ipc/cashVideoOverview. */
+    private ActivityController<CashOverviewActivity_> openOverview() {
+        Router.with(RuntimeEnvironment.getApplication()).host("ipc").path("cashVideoOverview")
+                .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
+        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CashOverviewActivity_.class.getName(), in.getComponent().getClassName());
+        return screens.open(CashOverviewActivity_.class, in);
+    }
+
     /** Opens the menu and taps its row at this position. */
     private static void pick(DropdownMenuNew menu, int position) {
         menu.getChildAt(0).performClick();
@@ -134,10 +136,7 @@ public class CashVideoJobsTest {
 
     @Test
     public void abnormalBehaviourListShowsOnlyThoseVideos() {
-        Router.with(RuntimeEnvironment.getApplication()).host("ipc").path("cashVideoOverview")
-                .putParcelable("info", new WhiteShopInfo(11, "Lakeside North")).forward();
-        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CashOverviewActivity_> c = screens.open(CashOverviewActivity_.class, in);
+        ActivityController<CashOverviewActivity_> c = openOverview();
         CashOverviewActivity_ a = c.get();
         CloudSession.await(() -> a.layoutTotalBehavior.getVisibility() == View.VISIBLE);
         a.layoutTotalBehavior.performClick();

@@ -58,8 +58,8 @@ public class PatrolHubJobsTest extends PatrolJobs {
     public void hubCountsFollowTheTasksFiled() {
         PatrolManagerActivity_ a = hub();
         await(() -> "4 pending".equals(middle(a.silTodo)) && "2 pending".equals(middle(a.silPlanTask)));
-        assertEquals("To-do", title(a.silTodo));
-        assertEquals("Plan tasks", title(a.silPlanTask));
+        assertEquals("To-do", a.silTodo.getTitle().toString());
+        assertEquals("Plan tasks", a.silPlanTask.getTitle().toString());
         // plan task 401 patrolled, a problem filed to Lin herself
         PatrolApi.getInstance().patrolSubmit(1, 11, "Lakeside North", 60, 2, "Dusty shelves",
                 new ArrayList<>(), 1001, 401, new RetrofitCallback<Object>() {
@@ -78,10 +78,6 @@ public class PatrolHubJobsTest extends PatrolJobs {
 
     private static String middle(sunmi.common.view.SettingItemLayout row) {
         return ((android.widget.TextView) row.findViewById(com.sunmi.storepatrol.R.id.sil_middle)).getText().toString();
-    }
-
-    private static String title(sunmi.common.view.SettingItemLayout row) {
-        return ((android.widget.TextView) row.findViewById(com.sunmi.storepatrol.R.id.sil_title)).getText().toString();
     }
 
     @Test

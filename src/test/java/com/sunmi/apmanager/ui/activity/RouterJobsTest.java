@@ -68,10 +68,7 @@ public class RouterJobsTest {
 
     @Test
     public void clientDetailShowsAddresses() {
-        Intent i = QueryDevListDetailsActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN)
-                .devName("Laptop").devType("normal").accessType("5G").mac("AA:BB:CC:00:10:02")
-                .ip("192.168.100.11").get();
-        QueryDevListDetailsActivity_ a = screens.open(QueryDevListDetailsActivity_.class, i).get();
+        QueryDevListDetailsActivity_ a = detail("Laptop", "AA:BB:CC:00:10:02", "192.168.100.11").get();
         await(() -> a.silMac.getEndContent().toString().equalsIgnoreCase("AA:BB:CC:00:10:02"));
         assertEquals("192.168.100.11", a.silIp.getEndContent().toString());
     }
@@ -83,7 +80,6 @@ public class RouterJobsTest {
         pos.pause().stop().destroy();
         ActivityController<QueryDevListDetailsActivity_> laptop = detail("Laptop", "AA:BB:CC:00:10:02", "192.168.100.11");
         await(() -> laptop.get().tvSignalStatus.getText().toString().endsWith(laptop.get().getString(R.string.str_dev_signal_nromal)));
-        laptop.pause().stop().destroy();
     }
 
     @Test
@@ -125,10 +121,7 @@ public class RouterJobsTest {
 
     @Test
     public void blockAClientFromItsDetail() {
-        Intent i = QueryDevListDetailsActivity_.intent(RuntimeEnvironment.getApplication()).sn(SN)
-                .devName("Laptop").devType("normal").accessType("5G").mac("AA:BB:CC:00:10:02")
-                .ip("192.168.100.11").get();
-        QueryDevListDetailsActivity_ a = screens.open(QueryDevListDetailsActivity_.class, i).get();
+        QueryDevListDetailsActivity_ a = detail("Laptop", "AA:BB:CC:00:10:02", "192.168.100.11").get();
         View toggle = a.findViewById(R.id.silBlackList).findViewById(R.id.sil_switch);
         assertTrue(toggle.isShown());
         toggle.performClick();

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import cloud.ApCoreRoutes;
 import cloud.CloudServer;
 import sunmi.common.CloudSession;
-import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.data.model.SmDeviceExt;
 import sunmi.common.utils.SpUtils;
@@ -58,9 +55,8 @@ public class RouterManagerJobsTest {
 
     @Before
     public void signedInOnRoutersLan() throws Exception {
-        device = new SmDevice(1, "Shop", "Router", CloudSession.onRoutersLan(cloud));
-        device.setMac("AA:BB:CC:00:00:01");
-        device.setStatus(DeviceStatus.ONLINE.ordinal());
+        CloudSession.onRoutersLan(cloud);
+        device = CloudSession.storeRouter();
     }
 
     @Test
@@ -93,19 +89,7 @@ public class RouterManagerJobsTest {
 
     private static boolean dialogShows(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && holds(d.getWindow().getDecorView(), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (holds(((ViewGroup) v).getChildAt(i), text)) {
+            if (d.isShowing() && CloudSession.viewShowing(d.getWindow().getDecorView(), text) != null) {
                 return true;
             }
         }

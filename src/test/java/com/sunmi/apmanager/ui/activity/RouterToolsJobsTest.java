@@ -21,12 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_;
+import com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_;
 import com.sunmi.apmanager.ui.activity.antirub.AddBlacklistActivity_;
+import com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_;
 import com.sunmi.apmanager.ui.activity.app.AppControlSettingActivity_;
+import com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_;
 import com.sunmi.apmanager.ui.activity.priority.PriorityDeviceAddAutoActivity_;
 import com.sunmi.apmanager.ui.activity.config.RouterSearchActivity;
 import com.sunmi.apmanager.ui.activity.sunmilink.SunmilinkActivity_;
 import com.sunmi.apmanager.ui.activity.sunmilink.SunmilinkCompleteActivity_;
+import com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_;
+import com.sunmi.apmanager.ui.activity.testspeed.TestSpeedResultActivity_;
 import com.sunmi.apmanager.ui.view.ComplexRadioButton;
 
 import org.junit.AfterClass;
@@ -42,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import cloud.ApCoreRoutes;
 import cloud.CloudServer;
@@ -104,9 +109,8 @@ public class RouterToolsJobsTest {
     public void restoreABlockedDevice() {
         ROUTER.state(4116).getAsJsonArray("black_list").add(com.google.gson.JsonParser.parseString(
                 "{\"index\":\"1\",\"name\":\"Laptop\",\"mac\":\"AA:BB:CC:00:10:02\"}"));
-        ActivityController<com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_> c =
-                screens.open(com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_.class,
-                        com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_.intent(app).sn(sn).get());
+        ActivityController<AntiRubbingNetActivity_> c = screens.open(AntiRubbingNetActivity_.class,
+                AntiRubbingNetActivity_.intent(app).sn(sn).get());
         RecyclerView list = c.get().findViewById(R.id.recyclerView);
         await(() -> row(list, "Laptop") != null);
         menuItem(row(list, "Laptop"), app.getString(R.string.str_recover_net));
@@ -116,9 +120,8 @@ public class RouterToolsJobsTest {
 
     @Test
     public void cancelAPriorityDevice() {
-        ActivityController<com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_> c =
-                screens.open(com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_.class,
-                        com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_.intent(app).sn(sn).get());
+        ActivityController<PriorityDeviceActivity_> c = screens.open(PriorityDeviceActivity_.class,
+                PriorityDeviceActivity_.intent(app).sn(sn).get());
         RecyclerView list = c.get().findViewById(R.id.recyclerView);
         await(() -> row(list, "Cashier") != null);
         menuItem(row(list, "Cashier"), app.getString(R.string.str_btn_cancel_white));
@@ -161,13 +164,11 @@ public class RouterToolsJobsTest {
 
     @Test
     public void speedTestShowsTheResult() {
-        ActivityController<com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_> c =
-                screens.open(com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_.class,
-                        com.sunmi.apmanager.ui.activity.testspeed.TestSpeedActivity_.intent(app).sn(sn).get());
+        ActivityController<TestSpeedActivity_> c = screens.open(TestSpeedActivity_.class,
+                TestSpeedActivity_.intent(app).sn(sn).get());
         Intent[] result = new Intent[1];
         await(() -> result[0] != null || (result[0] = shadowOf(c.get()).getNextStartedActivity()) != null);
-        assertEquals(com.sunmi.apmanager.ui.activity.testspeed.TestSpeedResultActivity_.class.getName(),
-                result[0].getComponent().getClassName());
+        assertEquals(TestSpeedResultActivity_.class.getName(), result[0].getComponent().getClassName());
         // the line's figures (KB/s) as Mbps, and the ping the start answered
         assertEquals("100.0", result[0].getStringExtra("download"));
         assertEquals("20.0", result[0].getStringExtra("upload"));
@@ -177,14 +178,11 @@ public class RouterToolsJobsTest {
     @Test
     public void bandwidthSplitIsSavedAsShown() {
         ROUTER.state(4119).getAsJsonObject("qos").addProperty("enable", true);
-        ActivityController<com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_> c = screens.open(
-                com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_.class,
-                com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_.intent(app).sn(sn)
-                        .qosObject(ROUTER.state(4119).toString()).get());
+        ActivityController<AllocationActivity_> c = screens.open(AllocationActivity_.class,
+                AllocationActivity_.intent(app).sn(sn).qosObject(ROUTER.state(4119).toString()).get());
         c.get().findViewById(R.id.silBandwidthPercent).performClick();
         Intent i = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-        ActivityController<com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_> r = screens.open(
-                com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_.class, i);
+        ActivityController<BandwidthRatioActivity_> r = screens.open(BandwidthRatioActivity_.class, i);
         TextView total = r.get().findViewById(R.id.tv_total);
         assertEquals("100%", total.getText().toString());
         assertEquals("50%", ((TextView) r.get().findViewById(R.id.tv_percent_sunmi)).getText().toString());
@@ -229,23 +227,8 @@ public class RouterToolsJobsTest {
     /** Long-presses a row and taps the item with this text in the menu it opens. */
     private static void menuItem(View row, String item) {
         row.performLongClick();
-        View hit = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        View hit = CloudSession.viewShowing(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
         hit.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -380,15 +363,10 @@ public class RouterToolsJobsTest {
 
     /** Lets the device search run (results are polled every 4 s) until done holds. */
     private static void searchUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
+            return done.getAsBoolean();
+        });
     }
 
     /** A tap a while after the screen opened (screens drop taps that come too quickly). */
@@ -425,16 +403,6 @@ public class RouterToolsJobsTest {
     }
 
     private static boolean contains(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (contains(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return CloudSession.viewShowing(v, text) != null;
     }
 }

@@ -14,14 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sunmi.assistant.cms.R;
 import com.sunmi.assistant.cms.model.CmsBindInfo;
-import com.sunmi.sunmiservice.SupportFragment;
-import com.sunmi.sunmiservice.SupportFragment_;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -161,24 +158,6 @@ public class CmsJobsTest {
         assertEquals(InternalWebViewActivity_.class.getName(), web.getComponent().getClassName());
         String params = web.getStringExtra("params");
         assertTrue(params, params.contains("CM10000000001") && params.contains("Lakeside North"));
-    }
-
-    @Test
-    public void servicesTabOpensTheScreensList() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SupportFragment f = SupportFragment_.builder().build();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        RecyclerView page = f.getView().findViewById(R.id.rvService);
-        CloudSession.await(() -> page.getAdapter().getItemCount() > 0);
-        layoutView(page);
-        ViewGroup icons = page.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rvIcon);
-        for (int i = 0; i < icons.getChildCount(); i++) {
-            if (findText(icons.getChildAt(i), "Screen management") != null) {
-                icons.getChildAt(i).performClick();
-            }
-        }
-        assertEquals(CmsMainActivity_.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- adding a screen over Bluetooth ----

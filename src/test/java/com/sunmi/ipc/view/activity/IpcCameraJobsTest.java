@@ -2,6 +2,7 @@ package com.sunmi.ipc.view.activity;
 
 import static com.sunmi.ipc.view.activity.IpcScreens.await;
 import static com.sunmi.ipc.view.activity.IpcScreens.awaitStarted;
+import static com.sunmi.ipc.view.activity.IpcScreens.bindCamera;
 import static com.sunmi.ipc.view.activity.IpcScreens.click;
 import static com.sunmi.ipc.view.activity.IpcScreens.layout;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sunmi.ipc.R;
-import com.sunmi.ipc.rpc.IpcCloudApi;
 import com.sunmi.ipc.view.activity.setting.IpcSettingActivity_;
 import com.tutk.sunmi.IotcService;
 import com.tutk.sunmi.P2pService;
@@ -50,9 +50,7 @@ import sunmi.common.CloudSession;
 import sunmi.common.data.model.ShopItem;
 import sunmi.common.hybrid.web.InternalWebViewActivity_;
 import sunmi.common.model.SunmiDevice;
-import sunmi.common.rpc.retrofit.RetrofitCallback;
 import sunmi.common.utils.DateTimeUtils;
-import sunmi.common.utils.ShopManager;
 import sunmi.common.view.dialog.CommonDialog;
 
 /**
@@ -167,10 +165,7 @@ public class IpcCameraJobsTest {
     @Test
     public void livePageShowsVideoQualityAndSdCard() {
         IpcRoutes.camera("FM03000000001").addProperty("sd_used", 2048);
-        bindService(P2pService.class, new Intent().putExtra("uid", "UIDFM03000000001"));
-        SunmiDevice d = device("FM03000000001", "A0:B1:C2:D3:E4:01", "");
-        ActivityController<IpcManagerActivity_> c = Robolectric.buildActivity(IpcManagerActivity_.class,
-                IpcManagerActivity_.intent(RuntimeEnvironment.getApplication()).device(d).get()).setup();
+        ActivityController<IpcManagerActivity_> c = live();
         IpcManagerActivity_ a = c.get();
         a.videoView.onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
         View loading = a.videoView.findViewById(com.commonlibrary.R.id.llLoading);
@@ -217,10 +212,7 @@ public class IpcCameraJobsTest {
 
     @Test
     public void livePageOpensRecordingsAndSettings() {
-        bindService(P2pService.class, new Intent().putExtra("uid", "UIDFM03000000001"));
-        ActivityController<IpcManagerActivity_> c = Robolectric.buildActivity(IpcManagerActivity_.class,
-                IpcManagerActivity_.intent(RuntimeEnvironment.getApplication())
-                        .device(device("FM03000000001", "A0:B1:C2:D3:E4:01", "")).get()).setup();
+        ActivityController<IpcManagerActivity_> c = live();
         IpcManagerActivity_ a = c.get();
         click(() -> a.ivSdcardPlayback.performClick());
         Intent sd = awaitStarted(SDCardPlayBackActivity_.class);
@@ -273,19 +265,7 @@ public class IpcCameraJobsTest {
 
     @Test
     public void multiChannelShowsTheShopsCameras() {
-        boolean[] bound = new boolean[1];
-        IpcCloudApi.getInstance().bind(1, 11, "FM03000000001", "A0B1C2D3E401", new RetrofitCallback<Object>() {
-            @Override
-            public void onSuccess(int code, String msg, Object data) {
-                bound[0] = true;
-            }
-
-            @Override
-            public void onFail(int code, String msg, Object data) {
-            }
-        });
-        CloudSession.await(() -> bound[0]);
-        ShopManager.getInstance().put(11, "Lakeside North");
+        bindCamera();
         bindService(IotcService.class, new Intent());
         ActivityController<MultiChannelLiveActivity_> c = Robolectric.buildActivity(MultiChannelLiveActivity_.class).setup();
         MultiChannelLiveActivity_ a = c.get();

@@ -11,10 +11,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sunmi.ipc.rpc.IpcCloudApi;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import sunmi.common.CloudSession;
+import sunmi.common.rpc.retrofit.RetrofitCallback;
+import sunmi.common.utils.ShopManager;
 
 /**
  * Screen steps shared by the camera job tests.
@@ -22,6 +28,23 @@ import java.util.function.BooleanSupplier;
 public final class IpcScreens {
 
     private IpcScreens() {
+    }
+
+    /** Binds the stand-in's camera FM03000000001 to company 1's shop 11, the shop shown. */
+    public static void bindCamera() {
+        boolean[] bound = new boolean[1];
+        IpcCloudApi.getInstance().bind(1, 11, "FM03000000001", "A0B1C2D3E401", new RetrofitCallback<Object>() {
+            @Override
+            public void onSuccess(int code, String msg, Object data) {
+                bound[0] = true;
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object data) {
+            }
+        });
+        CloudSession.await(() -> bound[0]);
+        ShopManager.getInstance().put(11, "Lakeside North");
     }
 
     /** Lays a list out on a 1000 x 2000 screen, so its rows are bound. */

@@ -1,11 +1,11 @@
 package com.sunmi.apmanager.ui.activity.config;
 
+import static com.sunmi.ipc.view.activity.IpcScreens.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -126,7 +126,7 @@ public class RouterSearchJobsTest {
                 SetPasswordActivity_.intent(app).shop(shop).modelType(1).sn(sn).mac("AA:BB:CC:00:00:01").get()).setup();
         p.get().etPassword.setText("NewAdmin99");
         tap(p.get().cbbNext);
-        Intent next = started(ChooseNetTypeActivity_.class);
+        Intent next = awaitStarted(ChooseNetTypeActivity_.class);
         assertTrue(ApCoreRoutes.ROUTER.configured());
         assertEquals("NewAdmin99", ApCoreRoutes.ROUTER.password());
         p.pause().stop().destroy();
@@ -136,14 +136,14 @@ public class RouterSearchJobsTest {
         await(() -> choose.rgNetType.getCheckedRadioButtonId() == R.id.rbDHCP);
         choose.rgNetType.check(R.id.rbPPPoE);
         tap(choose.cbbNext);
-        next = started(PPPOEConfigActivity_.class);
+        next = awaitStarted(PPPOEConfigActivity_.class);
         w.pause().stop().destroy();
 
         ActivityController<PPPOEConfigActivity_> d = Robolectric.buildActivity(PPPOEConfigActivity_.class, next).setup();
         d.get().etUser.setText("isp-user");
         d.get().etPassword.setText("isp-pass");
         tap(d.get().btnNext);
-        next = started(ConfigMerchantWifiActivity_.class);
+        next = awaitStarted(ConfigMerchantWifiActivity_.class);
         assertEquals("pppoe", ApCoreRoutes.ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
         d.pause().stop().destroy();
 
@@ -154,14 +154,14 @@ public class RouterSearchJobsTest {
         merchant.selName.setEditTextText("Lakeside");
         merchant.selPwd.setEditTextText("Lakeside99");
         tap(merchant.findViewById(R.id.btnNext));
-        next = started(ConfigGuestWifiActivity_.class);
+        next = awaitStarted(ConfigGuestWifiActivity_.class);
         m.pause().stop().destroy();
 
         ActivityController<ConfigGuestWifiActivity_> g = Robolectric.buildActivity(ConfigGuestWifiActivity_.class, next).setup();
         assertEquals("Lakeside_Guest", g.get().selName.getEditTextText());
         g.get().selPwd.setEditTextText("Visitor99");
         tap(g.get().findViewById(R.id.btnConfirm));
-        next = started(CompleteConfigActivity_.class);
+        next = awaitStarted(CompleteConfigActivity_.class);
         g.pause().stop().destroy();
         JsonObject wifi = ApCoreRoutes.ROUTER.state(4108);
         assertEquals("Lakeside", wifi.getAsJsonObject("main").getAsJsonObject("host")
@@ -176,7 +176,6 @@ public class RouterSearchJobsTest {
 
     @Test
     public void firstTimeWifiWithSplitBandsKeepsEachBand() {
-        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
         ActivityController<ConfigMerchantWifiActivity_> m = Robolectric.buildActivity(ConfigMerchantWifiActivity_.class,
                 ConfigMerchantWifiActivity_.intent(app).shop(new ShopItem(11, "Lakeside North")).modelType(1)
                         .sn(ApCoreRoutes.ROUTER.sn()).mac("AA:BB:CC:00:00:01").get()).setup();
@@ -192,13 +191,13 @@ public class RouterSearchJobsTest {
         assertEquals(app.getString(R.string.str_tip_mer_wifi_not_be_same), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         merchant.sel5gName.setEditTextText("Lakeside-Fast");
         tap(merchant.findViewById(R.id.btnNext));
-        Intent next = started(ConfigGuestWifiActivity_.class);
+        Intent next = awaitStarted(ConfigGuestWifiActivity_.class);
         m.pause().stop().destroy();
 
         ActivityController<ConfigGuestWifiActivity_> g = Robolectric.buildActivity(ConfigGuestWifiActivity_.class, next).setup();
         g.get().selPwd.setEditTextText("Visitor99");
         tap(g.get().findViewById(R.id.btnConfirm));
-        started(CompleteConfigActivity_.class);
+        awaitStarted(CompleteConfigActivity_.class);
         g.pause().stop().destroy();
         JsonObject host = ApCoreRoutes.ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host");
         assertEquals("1", host.get("band_division").getAsString());
@@ -212,20 +211,6 @@ public class RouterSearchJobsTest {
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         (v instanceof CommonBottomButton ? ((CommonBottomButton) v).getButton() : v).performClick();
-    }
-
-    /** Waits (letting delayed steps run) until the screen opens the given screen next. */
-    private Intent started(Class<? extends Activity> screen) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent i = shadowOf(app).getNextStartedActivity();
-            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static int boundShop() {

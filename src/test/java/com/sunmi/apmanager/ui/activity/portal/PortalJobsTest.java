@@ -24,14 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 
 import cloud.ApCoreRoutes;
 import cloud.CloudServer;
 import sunmi.common.CloudSession;
-import sunmi.common.constant.enums.DeviceStatus;
-import sunmi.common.data.model.SmDevice;
-import java.io.File;
 import sunmi.common.utils.FileHelper;
 
 /**
@@ -97,10 +95,8 @@ public class PortalJobsTest {
 
     /** The portal settings, opened from the dashboard's menu. */
     private PortalSettingActivity_ portalSetting() {
-        SmDevice device = new SmDevice(1, "Shop", "Router", ApCoreRoutes.ROUTER.sn());
-        device.setStatus(DeviceStatus.ONLINE.ordinal());
         ActivityController<RouterManagerActivity_> manager = Robolectric.buildActivity(RouterManagerActivity_.class,
-                RouterManagerActivity_.intent(app).device(device).modelType(1).get()).setup();
+                RouterManagerActivity_.intent(app).device(CloudSession.storeRouter()).modelType(1).get()).setup();
         // past the screen's guard against double taps
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // the dashboard's menu offers the portal
@@ -117,24 +113,11 @@ public class PortalJobsTest {
                     View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 8000);
         }
-        View v = find(root, text);
+        View v = CloudSession.viewShowing(root, text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private Intent awaitStarted(Class<? extends Activity> screen) {

@@ -31,6 +31,7 @@ import org.eclipse.paho.android.service.MqttService;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import cloud.ApCoreRoutes;
@@ -49,7 +48,6 @@ import cloud.CloudServer;
 import cloud.MqttBroker;
 import router.RouterStandIn;
 import sunmi.common.CloudSession;
-import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.utils.SpUtils;
 import sunmi.common.view.TitleBarView;
@@ -66,6 +64,8 @@ public class RouterSettingEditJobsTest {
     private static final RouterStandIn ROUTER = ApCoreRoutes.ROUTER;
     private final Application app = RuntimeEnvironment.getApplication();
     private String sn;
+    @Rule
+    public final CloudSession.Screens screens = new CloudSession.Screens();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -95,9 +95,7 @@ public class RouterSettingEditJobsTest {
         CommonUtils.createEmqToken();
         awaitLong(() -> broker.subscribed("/APP/1001/+/bypass/sub"));
 
-        SmDevice device = new SmDevice(1, "Shop", "Router", sn);
-        device.setMac("AA:BB:CC:00:00:01");
-        device.setStatus(DeviceStatus.ONLINE.ordinal());
+        SmDevice device = CloudSession.storeRouter();
         Intent i = RouterSettingActivity_.intent(app).device(device).modelType(1).get();
         ActivityController<RouterSettingActivity_> c = Robolectric.buildActivity(RouterSettingActivity_.class, i).setup();
         RouterSettingActivity_ a = c.get();
@@ -163,8 +161,8 @@ public class RouterSettingEditJobsTest {
                     p -> { p.etUser.setText(user); p.etPassword.setText("isp-pass"); });
             assertEquals("pppoe", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
             // the page reopens with what was saved
-            a = Robolectric.buildActivity(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn)
-                    .jsonStr(ROUTER.state(4100).toString()).get()).setup().get();
+            a = screens.open(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn)
+                    .jsonStr(ROUTER.state(4100).toString()).get()).get();
             assertEquals(user, a.etUser.getText().toString());
         }
     }
@@ -178,8 +176,8 @@ public class RouterSettingEditJobsTest {
             JsonObject wan = ROUTER.state(4100).getAsJsonObject("wan");
             assertEquals("static", wan.get("dial_type").getAsString());
             assertEquals(ip, wan.getAsJsonObject("info").get("ipv4").getAsString());
-            a = Robolectric.buildActivity(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn)
-                    .jsonStr(ROUTER.state(4100).toString()).get()).setup().get();
+            a = screens.open(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn)
+                    .jsonStr(ROUTER.state(4100).toString()).get()).get();
             assertEquals(ip, a.etIP.getText().toString());
         }
     }
@@ -191,8 +189,8 @@ public class RouterSettingEditJobsTest {
             DhcpActivity_ a = save(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
                     p -> { p.rlHandle.performClick(); shadowOf(Looper.getMainLooper()).idle(); p.etFirstDNS.setText(dns); p.etBackupDNS.setText("8.8.4.4"); });
             assertEquals("dhcp", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
-            a = Robolectric.buildActivity(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn)
-                    .jsonStr(ROUTER.state(4100).toString()).get()).setup().get();
+            a = screens.open(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn)
+                    .jsonStr(ROUTER.state(4100).toString()).get()).get();
             assertEquals(dns, a.etFirstDNS.getText().toString());
         }
     }
@@ -233,8 +231,8 @@ public class RouterSettingEditJobsTest {
     @Test
     public void apnSavedAndReadBack() {
         for (String[] run : new String[][]{{"internet", "4G"}, {"cmnet", "auto"}}) {
-            CellularConfigNewActivity_ a = Robolectric.buildActivity(CellularConfigNewActivity_.class,
-                    CellularConfigNewActivity_.intent(app).sn(sn).get()).setup().get();
+            CellularConfigNewActivity_ a = screens.open(CellularConfigNewActivity_.class,
+                    CellularConfigNewActivity_.intent(app).sn(sn).get()).get();
             await(() -> a.silMode.getEndContent().length() > 0);
             a.silAuto.setChecked(false);
             pick(a, a.silMode, new Intent().putExtra("type", CellularConfigNewActivity.TYPE_MODE).putExtra("selected", run[1]));
@@ -287,15 +285,8 @@ public class RouterSettingEditJobsTest {
 
     /** Taps the view showing this text, if one shows. */
     private static boolean tapText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (tapText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        View shown = CloudSession.viewShowing(v, text);
+        return shown != null && shown.performClick();
     }
 
     /** Opens an edit page, types, saves (confirming the dialog) and waits until it closes with OK. */

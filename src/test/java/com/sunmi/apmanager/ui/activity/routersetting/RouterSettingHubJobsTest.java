@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cloud.CloudServer;
 import sunmi.common.CloudSession;
-import sunmi.common.constant.enums.DeviceStatus;
 import sunmi.common.data.model.SmDevice;
 import sunmi.common.data.model.SmDeviceExt;
 
@@ -55,9 +54,8 @@ public class RouterSettingHubJobsTest {
 
     @Before
     public void signedInOnRoutersLan() throws Exception {
-        device = new SmDevice(1, "Shop", "Router", CloudSession.onRoutersLan(cloud));
-        device.setMac("AA:BB:CC:00:00:01");
-        device.setStatus(DeviceStatus.ONLINE.ordinal());
+        CloudSession.onRoutersLan(cloud);
+        device = CloudSession.storeRouter();
     }
 
     @Test

@@ -14,8 +14,6 @@ import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sunmi.apmanager.R;
-import com.sunmi.apmanager.config.ApConfig;
-import com.sunmi.apmanager.receiver.MyNetworkCallback;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,9 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import cloud.CloudServer;
-import sunmi.common.utils.SpUtils;
 import cloud.ApCoreRoutes;
+import cloud.CloudServer;
+import sunmi.common.CloudSession;
 
 /**
  * The router settings jobs on a router reached on the local network (the router stand-in).
@@ -50,14 +48,8 @@ public class RouterSettingJobsTest {
     }
 
     @Before
-    public void localRouter() {
-        cloud.reset();
-        ApCoreRoutes.ROUTER.reset();
-        // the router module's addresses, pointed at this machine as the app start does for its modules
-        new ApConfig().init(RuntimeEnvironment.getApplication(), "ENV_RELEASE");
-        MyNetworkCallback.CURRENT_ROUTER = SN;
-        // logged in to the router before: the app logs in again by itself when its token is refused
-        SpUtils.saveRouterMangerPassword(ApCoreRoutes.ROUTER.password());
+    public void localRouter() throws Exception {
+        CloudSession.onRoutersLan(cloud);
     }
 
     @Test

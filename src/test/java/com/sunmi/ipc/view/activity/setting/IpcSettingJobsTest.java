@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.sunmi.ipc.R;
 import com.sunmi.ipc.model.SDCardStatusResp;
-import com.sunmi.ipc.rpc.IpcCloudApi;
+import com.sunmi.ipc.view.activity.IpcScreens;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,7 +37,6 @@ import cloud.CloudServer;
 import cloud.IpcRoutes;
 import sunmi.common.CloudSession;
 import sunmi.common.model.SunmiDevice;
-import sunmi.common.rpc.retrofit.RetrofitCallback;
 
 /**
  * A bound camera's settings through the real screens, against the cloud stand-in and the camera
@@ -67,18 +66,7 @@ public class IpcSettingJobsTest {
         cloud.reset();
         IpcRoutes.reset();
         CloudSession.signIn("13800000001", 1, "Lin's company");
-        boolean[] bound = new boolean[1];
-        IpcCloudApi.getInstance().bind(1, 11, SN, "A0B1C2D3E401", new RetrofitCallback<Object>() {
-            @Override
-            public void onSuccess(int code, String msg, Object data) {
-                bound[0] = true;
-            }
-
-            @Override
-            public void onFail(int code, String msg, Object data) {
-            }
-        });
-        CloudSession.await(() -> bound[0]);
+        IpcScreens.bindCamera();
         device = new SunmiDevice();
         device.setId(IpcRoutes.camera(SN).get("device_id").getAsInt());
         device.setShopId(11);
