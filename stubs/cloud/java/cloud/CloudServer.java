@@ -577,10 +577,26 @@ public class CloudServer {
             if (s.get("company_id").getAsInt() == companyId && s.get("org_pid").getAsInt() == parent) {
                 JsonObject node = s.deepCopy();
                 node.add("children", shopTree(companyId, s.get("org_id").getAsInt()));
+                node.addProperty("type_name", typeName(s));
                 list.add(node);
             }
         }
         return list;
+    }
+
+    /** The shop's category named as the create screen shows the pick; empty for a shop without one. */
+    private String typeName(JsonObject shop) {
+        for (JsonElement g : categories) {
+            JsonObject group = g.getAsJsonObject();
+            for (JsonElement c : group.getAsJsonArray("child")) {
+                JsonObject child = c.getAsJsonObject();
+                if (shop.has("type_two") && child.get("id").equals(shop.get("type_two"))
+                        && group.get("id").equals(shop.get("type_one"))) {
+                    return str(group, "name") + " " + str(child, "name");
+                }
+            }
+        }
+        return "";
     }
 
     /**

@@ -13,7 +13,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
+import com.sunmi.assistant.mine.shop.ShopDetailActivity_;
+import com.sunmi.assistant.mine.shop.ShopTreeActivity_;
 import com.sunmi.assistant.ui.activity.MainActivity_;
 import com.sunmi.login.R;
 import com.sunmi.login.ui.view.ImageCaptchaDialog;
@@ -36,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import cloud.CloudServer;
 import sunmi.common.router.AppApi;
 import sunmi.common.utils.SpUtils;
+import sunmi.common.view.SettingItemLayout;
 
 /**
  * The sign-in jobs through the real screens and presenters against the cloud stand-in.
@@ -188,7 +193,11 @@ public class LoginJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.item_recycler_view_left) != null);
         assertTrue(!field.hasFocus());
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        click(s, () -> ((RecyclerView) chooser.findViewById(R.id.item_recycler_view_left)).getChildAt(0).performClick());
+        click(s, () -> ((RecyclerView) chooser.findViewById(R.id.item_recycler_view_right)).getChildAt(1).performClick());
+        click(s, () -> chooser.findViewById(R.id.tv_confirm).performClick());
+        String category = s.selCategory.getEditTextText();
         click(s, () -> s.btnConfirm.getButton().performClick());
         awaitStarted(MainActivity_.class);
         boolean created = false;
@@ -196,6 +205,18 @@ public class LoginJobsTest {
             created |= shop.getAsJsonObject().get("org_name").getAsString().equals("Corner One");
         }
         assertTrue(created);
+
+        // the new shop's details show the category picked on the create screen
+        ShopTreeActivity_ tree = Robolectric.buildActivity(ShopTreeActivity_.class).setup().get();
+        RecyclerView rv = tree.findViewById(com.sunmi.assistant.R.id.rvShopTree);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).findViewById(com.sunmi.assistant.R.id.regionSelect).performClick();
+        ShopDetailActivity_ detail = Robolectric.buildActivity(ShopDetailActivity_.class,
+                awaitStarted(ShopDetailActivity_.class)).setup().get();
+        SettingItemLayout row = detail.findViewById(com.sunmi.assistant.R.id.silShopCategory);
+        assertEquals(category, row.getEndContent().toString());
     }
 
     @Test
