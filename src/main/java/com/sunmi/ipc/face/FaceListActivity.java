@@ -348,8 +348,20 @@ public class FaceListActivity extends BaseActivity {
                 for (Uri uri : uris) {
                     images.add(new UploadImage(toFile(this, uri).getAbsolutePath()));
                 }
-                FaceUploadActivity_.intent(this).mShopId(mShopId).mFaceGroup(mFaceGroup).mImages(images)
-                        .mRemain(mFaceGroup.getCapacity() - total).startForResult(REQUEST_UPLOAD);
+                IpcCloudApi.getInstance().getFaceList(SpUtils.getCompanyId(), mShopId, mFaceGroup.getGroupId(), 0, 0, 0,
+                        "", 1, 1, new RetrofitCallback<FaceListResp>() {
+                            @Override
+                            public void onSuccess(int code, String msg, FaceListResp data) {
+                                FaceUploadActivity_.intent(FaceListActivity.this).mShopId(mShopId).mFaceGroup(mFaceGroup)
+                                        .mImages(images).mRemain(mFaceGroup.getCapacity() - data.getTotalCount())
+                                        .startForResult(REQUEST_UPLOAD);
+                            }
+
+                            @Override
+                            public void onFail(int code, String msg, FaceListResp data) {
+                                shortTip(R.string.toast_network_error);
+                            }
+                        });
             }
         } else if ((requestCode == REQUEST_UPLOAD || requestCode == REQUEST_DETAIL) && resultCode == Activity.RESULT_OK) {
             changed();

@@ -1,5 +1,6 @@
 package com.sunmi.ipc.face;
 
+import static com.sunmi.ipc.view.activity.IpcScreens.awaitStarted;
 import static com.sunmi.ipc.view.activity.IpcScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,8 @@ public class FaceJobsTest {
     public void severalPhotosAreUploadedUpToTheGroupsRoom() throws Exception {
         ActivityController<FaceListActivity_> c = openList();
         FaceListActivity_ a = c.get();
+        a.mEtSearch.setText("Ann");
+        CloudSession.await(() -> a.mRvFaceList.getAdapter().getItemCount() == 1);
         a.mTitleBar.getRightTextView().performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         ClipData clip = ClipData.newRawUri("photos", photo("a"));
@@ -142,7 +145,7 @@ public class FaceJobsTest {
         Intent picked = new Intent();
         picked.setClipData(clip);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, picked);
-        Intent upload = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent upload = awaitStarted(FaceUploadActivity_.class);
         assertEquals(1, upload.getIntExtra(FaceUploadActivity_.M_REMAIN_EXTRA, -1));
 
         ActivityController<FaceUploadActivity_> u = Robolectric.buildActivity(FaceUploadActivity_.class, upload)
