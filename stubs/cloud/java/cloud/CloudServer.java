@@ -590,8 +590,7 @@ public class CloudServer {
             JsonObject group = g.getAsJsonObject();
             for (JsonElement c : group.getAsJsonArray("child")) {
                 JsonObject child = c.getAsJsonObject();
-                if (shop.has("type_two") && child.get("id").equals(shop.get("type_two"))
-                        && group.get("id").equals(shop.get("type_one"))) {
+                if (child.get("id").equals(shop.get("type_two")) && group.get("id").equals(shop.get("type_one"))) {
                     return str(group, "name") + " " + str(child, "name");
                 }
             }

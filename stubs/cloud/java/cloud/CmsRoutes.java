@@ -143,7 +143,7 @@ public final class CmsRoutes {
         String name = cms.get("device_name").getAsString();
         s.table("devices").add(CloudServer.obj("sn", cms.get("sn").getAsString(), "shop_id", shopId,
                 "company_id", companyId, "model", cms.get("model").getAsString(), "model_category", "CMS",
-                "category", "CMS", "device_name", name.isEmpty() ? cms.get("model").getAsString() : name,
+                "device_name", name.isEmpty() ? cms.get("model").getAsString() : name,
                 "active_status", cms.get("active_status").getAsInt()));
         return CloudServer.ok(null);
     }

@@ -124,7 +124,7 @@ public final class PatrolRoutes {
         JsonArray plan = of("plan_tasks", o -> o.get("inspection_user_id").getAsString().equals(u.get("uid").getAsString())
                 && o.get("plan_task_status").getAsInt() == 1);
         return CloudServer.obj("task_stat", CloudServer.obj("pending_count", todo.size(), "read_status", unread),
-                "plan_task_stat", CloudServer.obj("pending_count", plan.size(), "read_status", 0));
+                "plan_task_stat", CloudServer.obj("pending_count", plan.size()));
     }
 
     /** filter 1: tasks the caller handles, 2: tasks the caller created, 3: all; newest first, paged. */

@@ -148,14 +148,17 @@ public class RouterStandIn {
      * 403) when the token is missing or not one it gave, unless all opcodes need no login.
      */
     public synchronized JsonObject answerLocal(JsonObject request, String token) {
-        if (!knows(token) && request.has("params")) {
+        if (!knows(token)) {
+            if (!request.has("params")) {
+                return null;
+            }
             for (JsonElement e : request.getAsJsonArray("params")) {
                 if (!NO_TOKEN.contains(decode(e.getAsJsonObject().get("opcode").getAsString()))) {
                     return null;
                 }
             }
         }
-        return knows(token) || request.has("params") ? answer(request) : null;
+        return answer(request);
     }
 
     /** Answers one request body. */
@@ -478,7 +481,7 @@ public class RouterStandIn {
             state(DEV_SYSTEM).getAsJsonObject("deviceinfo").addProperty("version", version);
         }
         for (JsonElement e : state(MESH_VERSIONS).getAsJsonArray("upgrade")) {
-            if (e.getAsJsonObject().has("devid") && devid.equals(e.getAsJsonObject().get("devid").getAsString())) {
+            if (devid.equals(e.getAsJsonObject().get("devid").getAsString())) {
                 e.getAsJsonObject().addProperty("current_version", version);
             }
         }

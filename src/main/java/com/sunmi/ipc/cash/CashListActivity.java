@@ -134,11 +134,10 @@ public class CashListActivity extends BaseActivity implements CashListContract.V
     private void initFilters() {
         String all = getString(R.string.cash_all_devices);
         List<FilterItem> devices = new ArrayList<>();
-        devices.add(new FilterItem(-1, all, all, deviceId == -1));
+        devices.add(new FilterItem(-1, all, deviceId == -1));
         if (deviceList != null) {
             for (CashDeviceInfo info : deviceList) {
-                devices.add(new FilterItem(info.getDeviceId(), info.getDeviceName(), info.getDeviceName(),
-                        info.getDeviceId() == deviceId));
+                devices.add(new FilterItem(info.getDeviceId(), info.getDeviceName(), info.getDeviceId() == deviceId));
             }
         }
         DropdownAdapterNew deviceMenu = new DropdownAdapterNew(this);
@@ -153,7 +152,7 @@ public class CashListActivity extends BaseActivity implements CashListContract.V
         for (int i = 0; i < TIME_RANGES.length; i++) {
             String name = i == 0 ? getString(R.string.cash_time_all)
                     : getString(R.string.cash_time_range, TIME_RANGES[i][0], TIME_RANGES[i][1]);
-            times.add(new FilterItem(i, name, name, i == 0));
+            times.add(new FilterItem(i, name, i == 0));
         }
         DropdownAdapterNew timeMenu = new DropdownAdapterNew(this);
         dmTime.setAdapter(timeMenu);

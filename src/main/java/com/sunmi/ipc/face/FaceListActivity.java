@@ -348,6 +348,7 @@ public class FaceListActivity extends BaseActivity {
                 for (Uri uri : uris) {
                     images.add(new UploadImage(toFile(this, uri).getAbsolutePath()));
                 }
+                // the room counts the faces of the whole group, whatever the search or filter shows
                 IpcCloudApi.getInstance().getFaceList(SpUtils.getCompanyId(), mShopId, mFaceGroup.getGroupId(), 0, 0, 0,
                         "", 1, 1, new RetrofitCallback<FaceListResp>() {
                             @Override

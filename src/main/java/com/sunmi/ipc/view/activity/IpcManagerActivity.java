@@ -309,15 +309,13 @@ public class IpcManagerActivity extends BaseMvpActivity<IpcManagerPresenter> imp
         ResponseBean res = (ResponseBean) args[0];
         if (id == OP_SET_ADJUST) {
             adjustSending = false;
+            if (res.getErrCode() != 0) {
+                shortTip(R.string.tip_set_fail);
+            }
             if (adjustChanged) {
                 sendAdjust();
             }
-        }
-        if (res.getErrCode() != 0 || res.getResult() == null) {
-            if (id == OP_SET_ADJUST) {
-                shortTip(R.string.tip_set_fail);
-            }
-        } else if (id == OP_GET_ADJUST) {
+        } else if (id == OP_GET_ADJUST && res.getErrCode() == 0 && res.getResult() != null) {
             String[] keys = {"brightness", "contrast", "saturation", "focus"};
             for (int i = 0; i < keys.length; i++) {
                 adjustValues[i] = res.getResult().optInt(keys[i], ADJUST_DEFAULT);

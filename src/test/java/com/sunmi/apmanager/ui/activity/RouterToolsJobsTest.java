@@ -26,6 +26,8 @@ import com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_;
 import com.sunmi.apmanager.ui.activity.antirub.AddBlacklistActivity_;
 import com.sunmi.apmanager.ui.activity.antirub.AntiRubbingNetActivity_;
 import com.sunmi.apmanager.ui.activity.app.AppControlSettingActivity_;
+import com.sunmi.apmanager.ui.activity.app.AppSelectNetworkActivity_;
+import com.sunmi.apmanager.ui.activity.app.AppSelectRuleActivity_;
 import com.sunmi.apmanager.ui.activity.priority.PriorityDeviceActivity_;
 import com.sunmi.apmanager.ui.activity.priority.PriorityDeviceAddAutoActivity_;
 import com.sunmi.apmanager.ui.activity.config.RouterSearchActivity;
@@ -241,9 +243,9 @@ public class RouterToolsJobsTest {
         // a rule with no apps or networks cannot be saved
         assertFalse(a.findViewById(R.id.btnConfirm).isEnabled());
         a.findViewById(R.id.silApp).performClick();
-        pick(a, "Video");
+        pick(a, AppSelectRuleActivity_.class, "Video");
         a.findViewById(R.id.silEffect).performClick();
-        pick(a, app.getString(R.string.router_rule_wan));
+        pick(a, AppSelectNetworkActivity_.class, app.getString(R.string.router_rule_wan));
         assertTrue(a.findViewById(R.id.btnConfirm).isEnabled());
         a.findViewById(R.id.btnConfirm).performClick();
         await(a::isFinishing);
@@ -255,14 +257,9 @@ public class RouterToolsJobsTest {
     }
 
     /** Opens the picker the screen started, ticks the row showing text and goes back with it. */
-    private void pick(Activity from, String text) {
+    private void pick(Activity from, Class<? extends Activity> picker, String text) {
         Intent i = shadowOf(from).getNextStartedActivityForResult().intent;
-        ActivityController<? extends Activity> p;
-        try {
-            p = screens.open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        ActivityController<? extends Activity> p = screens.open(picker, i);
         RecyclerView list = p.get().findViewById(R.id.rvSelect);
         await(() -> row(list, text) != null);
         tap(row(list, text), R.id.ivCheckbox);

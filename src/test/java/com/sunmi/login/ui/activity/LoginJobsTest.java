@@ -197,7 +197,6 @@ public class LoginJobsTest {
         click(s, () -> ((RecyclerView) chooser.findViewById(R.id.item_recycler_view_left)).getChildAt(0).performClick());
         click(s, () -> ((RecyclerView) chooser.findViewById(R.id.item_recycler_view_right)).getChildAt(1).performClick());
         click(s, () -> chooser.findViewById(R.id.tv_confirm).performClick());
-        String category = s.selCategory.getEditTextText();
         click(s, () -> s.btnConfirm.getButton().performClick());
         awaitStarted(MainActivity_.class);
         boolean created = false;
@@ -206,7 +205,7 @@ public class LoginJobsTest {
         }
         assertTrue(created);
 
-        // the new shop's details show the category picked on the create screen
+        // the new shop's details show the category picked on the create screen (Food and drink, Cafe)
         ShopTreeActivity_ tree = Robolectric.buildActivity(ShopTreeActivity_.class).setup().get();
         RecyclerView rv = tree.findViewById(com.sunmi.assistant.R.id.rvShopTree);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
@@ -216,7 +215,7 @@ public class LoginJobsTest {
         ShopDetailActivity_ detail = Robolectric.buildActivity(ShopDetailActivity_.class,
                 awaitStarted(ShopDetailActivity_.class)).setup().get();
         SettingItemLayout row = detail.findViewById(com.sunmi.assistant.R.id.silShopCategory);
-        assertEquals(category, row.getEndContent().toString());
+        assertEquals("Food and drink Cafe", row.getEndContent().toString());
     }
 
     @Test

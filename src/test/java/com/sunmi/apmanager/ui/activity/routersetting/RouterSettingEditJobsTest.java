@@ -157,11 +157,11 @@ public class RouterSettingEditJobsTest {
     @Test
     public void wanDialTypeChangedToPppoeAndReadBack() {
         for (String user : new String[]{"isp-user", "isp-other"}) {
-            PppoeActivity_ a = save(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
+            save(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
                     p -> { p.etUser.setText(user); p.etPassword.setText("isp-pass"); });
             assertEquals("pppoe", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
             // the page reopens with what was saved
-            a = screens.open(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn)
+            PppoeActivity_ a = screens.open(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn)
                     .jsonStr(ROUTER.state(4100).toString()).get()).get();
             assertEquals(user, a.etUser.getText().toString());
         }
@@ -170,13 +170,13 @@ public class RouterSettingEditJobsTest {
     @Test
     public void wanDialTypeChangedToStaticIpAndReadBack() {
         for (String ip : new String[]{"10.0.0.20", "10.0.0.30"}) {
-            InputIpActivity_ a = save(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
+            save(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
                     p -> { p.etIP.setText(ip); p.etZiWang.setText("255.255.255.0"); p.etGateway.setText("10.0.0.1");
                         p.etFirstDNS.setText("8.8.8.8"); p.etBackupDNS.setText(""); });
             JsonObject wan = ROUTER.state(4100).getAsJsonObject("wan");
             assertEquals("static", wan.get("dial_type").getAsString());
             assertEquals(ip, wan.getAsJsonObject("info").get("ipv4").getAsString());
-            a = screens.open(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn)
+            InputIpActivity_ a = screens.open(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn)
                     .jsonStr(ROUTER.state(4100).toString()).get()).get();
             assertEquals(ip, a.etIP.getText().toString());
         }
@@ -186,10 +186,10 @@ public class RouterSettingEditJobsTest {
     public void wanDialTypeChangedToDhcpAndReadBack() {
         ROUTER.state(4100).getAsJsonObject("wan").addProperty("dial_type", "pppoe");
         for (String dns : new String[]{"1.1.1.1", "9.9.9.9"}) {
-            DhcpActivity_ a = save(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
+            save(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
                     p -> { p.rlHandle.performClick(); shadowOf(Looper.getMainLooper()).idle(); p.etFirstDNS.setText(dns); p.etBackupDNS.setText("8.8.4.4"); });
             assertEquals("dhcp", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
-            a = screens.open(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn)
+            DhcpActivity_ a = screens.open(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn)
                     .jsonStr(ROUTER.state(4100).toString()).get()).get();
             assertEquals(dns, a.etFirstDNS.getText().toString());
         }
@@ -290,7 +290,7 @@ public class RouterSettingEditJobsTest {
     }
 
     /** Opens an edit page, types, saves (confirming the dialog) and waits until it closes with OK. */
-    private <T extends Activity> T save(Class<T> page, Intent i, java.util.function.Consumer<T> typing) {
+    private <T extends Activity> void save(Class<T> page, Intent i, java.util.function.Consumer<T> typing) {
         ActivityController<T> c = Robolectric.buildActivity(page, i).setup();
         T a = c.get();
         typing.accept(a);
@@ -299,7 +299,6 @@ public class RouterSettingEditJobsTest {
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         c.pause().stop().destroy();
-        return a;
     }
 
     @Test
