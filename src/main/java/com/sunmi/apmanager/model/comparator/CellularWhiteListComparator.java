@@ -33,7 +33,7 @@ public class CellularWhiteListComparator implements Comparator<AccessDevice> {
             return 1;
         }
         if (TextUtils.equals("sunmi", a1.getType())) {
-            return -1;
+            return TextUtils.equals("sunmi", a2.getType()) ? 0 : -1;
         } else if (TextUtils.equals("sunmi", a2.getType())) {
             return 1;
         }
