@@ -107,9 +107,9 @@ public class CellularControlPresenter extends BasePresenter<CellularControlContr
                     mView.changeMobileTcStatus(isChecked);
                     // The local copy changes only after the device confirms, so later delete
                     // requests send the confirmed state.
-                    if (isChecked) {
+                    if (globalBean != null && isChecked) {
                         globalBean.setEnable("on");
-                    } else {
+                    } else if (globalBean != null) {
                         globalBean.setEnable("off");
                     }
                 } else {
@@ -130,7 +130,8 @@ public class CellularControlPresenter extends BasePresenter<CellularControlContr
                                 TextUtils.equals(mobileTcListResp.getGlobal().getEnable(), "on"));
                         List<DeviceWhiteListBean> list = mobileTcListResp.getWhiteList();
                         // A null or empty whitelist shows the empty view and leaves the set
-                        // unchanged.
+                        // empty.
+                        snSet.clear();
                         if (list == null || list.isEmpty()) {
                             mView.showEmpty(
                                     TextUtils.equals(mobileTcListResp.getGlobal().getEnable(), "on"));
