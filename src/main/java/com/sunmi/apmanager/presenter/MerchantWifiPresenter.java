@@ -284,7 +284,7 @@ public class MerchantWifiPresenter extends BasePresenter<MerchantWifiContract.Vi
 
             mView.showLoadingDialog();
             APCall.getInstance().setWifi((Context) mView, sn, set);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
