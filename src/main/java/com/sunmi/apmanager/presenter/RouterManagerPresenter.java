@@ -406,7 +406,7 @@ public class RouterManagerPresenter extends BasePresenter<RouterManagerContract.
                 addTotal += ratePlanInfo.getQuotaFlow();
                 addUsed += ratePlanInfo.getUsedFlow();
                 if (addFlowType < 0) {
-                    addFlowType = ratePlanInfo.getRateplanType();
+                    addFlowType = ratePlanInfo.getFlowType();
                 }
             }
         }
