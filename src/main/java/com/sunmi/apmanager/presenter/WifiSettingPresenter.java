@@ -31,7 +31,7 @@ public class WifiSettingPresenter extends BasePresenter<WifiSettingContract.View
 
     private JSONObject getWifiResult;
     private WirelessResp wirelessResp;
-    private Set<String> devicesSns = new HashSet<>();
+    private volatile Set<String> devicesSns = new HashSet<>();
     private int shopId;
 
     public WifiSettingPresenter(WifiSettingContract.View view,int shopId) {
@@ -41,9 +41,11 @@ public class WifiSettingPresenter extends BasePresenter<WifiSettingContract.View
             List<SmDevice> smDevices = LitePal.where("companyId=? and shopId=? and type=?"
                     ,String.valueOf(SpUtils.getCompanyId()),String.valueOf(shopId),"ROUTER").find(SmDevice.class);
             if (smDevices != null) {
+                Set<String> sns = new HashSet<>();
                 for (SmDevice smDevice : smDevices) {
-                    devicesSns.add(smDevice.getSn());
+                    sns.add(smDevice.getSn());
                 }
+                devicesSns = sns;
             }
         });
     }
