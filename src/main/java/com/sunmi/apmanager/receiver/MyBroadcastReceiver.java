@@ -3,6 +3,7 @@ package com.sunmi.apmanager.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -71,6 +72,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
     private void saveMangerPasswordDialog(Context context, String type, int mOpCode, String mStrSn,
                                           String mStrJson) {
+        if (dialogPassword != null) {
+            dialogPassword.dismiss();
+            dialogPassword = null;
+        }
         if (dialogPassword == null) {
             InputDialog.Builder
                     builder = new InputDialog.Builder(context);
@@ -137,11 +142,11 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     } else if (errcode == -1605) {//密碼錯誤
                         ToastUtils.toastForShort(context, R.string.tip_password_error);
                     } else if (errcode == -1606) {//密碼錯誤次數過多
-                        Looper.prepare();
-                        Toast.makeText(context, R.string.tip_password_fail_too_often, Toast.LENGTH_LONG).show();
-                        dialogPassword.dismiss();
-                        Router.withApi(AppApi.class).goToMainClearTask(context);
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            Toast.makeText(context, R.string.tip_password_fail_too_often, Toast.LENGTH_LONG).show();
+                            dialogPassword.dismiss();
+                            Router.withApi(AppApi.class).goToMainClearTask(context);
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
