@@ -40,7 +40,7 @@ public class APWebCall {
 
     private static final String TAG = "APWebCall";
 
-    private static APWebCall mInstance;
+    private static volatile APWebCall mInstance;
 
     private OkHttpClient okHttpClient;
 
@@ -100,6 +100,7 @@ public class APWebCall {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == RpcErrorCode.HTTP_RESP_FORBID) {
+                    response.close();
                     //重新登录
                     LogCat.e(TAG, "local execute token expired!");
                     reLoginRouter(strJson, NotificationConstant.apJsAndAndroid, msgId, sn);
@@ -117,6 +118,7 @@ public class APWebCall {
                 } else {
 
                     LogCat.e(TAG, "local execute exception! code = " + response.code());
+                    response.close();
                     ResponseBean attendanceFail = new ResponseBean();
                     attendanceFail.setErrCode(997);
                     BaseNotification.newInstance().postNotificationName(NotificationConstant.apJsAndAndroid
@@ -143,6 +145,7 @@ public class APWebCall {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogCat.e(TAG, "reLoginRouter fail: e = " + e);
+                postReLoginFail();
 
             }
 
@@ -174,12 +177,22 @@ public class APWebCall {
                     } else if (errCode == -1605) {
                         LogCat.e(TAG, "reLoginRouter success: 账户密码错误");
                         sendBroadcast("1", mStrJson, mOpCode, msgId);
+                    } else {
+                        postReLoginFail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    postReLoginFail();
                 }
             }
         });
+    }
+
+    private void postReLoginFail() {
+        ResponseBean reLoginFail = new ResponseBean();
+        reLoginFail.setErrCode(997);
+        BaseNotification.newInstance().postNotificationName(NotificationConstant.apJsAndAndroid
+                , reLoginFail);
     }
 
     private void sendBroadcast(String type, String mStrJson, int mOpCode, String msgId) {
