@@ -71,6 +71,7 @@ class LocalApApi extends BaseApi {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.code() == RpcErrorCode.HTTP_RESP_FORBID) {//重新登录
                     LogCat.e(TAG, "local execute token expired!");
+                    response.close();
                     reLoginRouter(context, strJson, opCode, msgId, sn);
                 } else if (response.code() == 200) {
 
@@ -90,6 +91,7 @@ class LocalApApi extends BaseApi {
                     }
                 } else {
                     LogCat.e(TAG, "local execute exception! code = " + response.code());
+                    response.close();
                     ResponseBean attendanceFail = new ResponseBean();
                     attendanceFail.setErrCode(997);
                     BaseNotification.newInstance().postNotificationName(opCode, attendanceFail);
@@ -126,6 +128,7 @@ class LocalApApi extends BaseApi {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 LogCat.e(TAG, "reLoginRouter fail: e = " + e);
+                requestFail(e, mOpCode);
             }
 
             @Override
@@ -156,6 +159,10 @@ class LocalApApi extends BaseApi {
                     } else if (errCode == -1605) {
                         LogCat.e(TAG, "reLoginRouter success: 账户密码错误");
                         sendBroadcast("1", mStrJson, mOpCode, msgId);
+                    } else {
+                        ResponseBean responseBean = new ResponseBean();
+                        responseBean.setErrCode(997);
+                        BaseNotification.newInstance().postNotificationName(mOpCode, responseBean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
