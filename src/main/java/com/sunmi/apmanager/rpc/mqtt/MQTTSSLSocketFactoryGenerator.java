@@ -30,7 +30,12 @@ public class MQTTSSLSocketFactoryGenerator {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             InputStream caInput =
                     BaseApplication.getContext().getAssets().open(W1_MQTT_SERVER_CERT);
-            Certificate ca = cf.generateCertificate(caInput);
+            Certificate ca;
+            try {
+                ca = cf.generateCertificate(caInput);
+            } finally {
+                caInput.close();
+            }
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading with nulls creates an empty store, so the bundled certificate ends up as its
             // only entry.
