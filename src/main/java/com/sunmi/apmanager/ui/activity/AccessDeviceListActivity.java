@@ -126,7 +126,8 @@ public class AccessDeviceListActivity extends BaseBroadcastActivity implements
     @AfterViews
     void init() {
         initList();
-        // The dialog stays up until a device list reply or a dropped notification hides it.
+        // The dialog stays up until a device list reply, an error reply or a dropped notification
+        // hides it.
         showLoadingDialog();
     }
 
@@ -224,8 +225,10 @@ public class AccessDeviceListActivity extends BaseBroadcastActivity implements
             e.printStackTrace();
         }
         ResponseBean response = (ResponseBean) args[0];
-        // Error 997 only triggers a connectivity check; the reply is not processed further.
+        // Error 997 triggers a connectivity check and hides the dialog; the reply is not processed
+        // further.
         if (997 == response.getErrCode()) {
+            hideLoadingDialog();
             NetConnectUtils.isNetConnected(context);
         } else if (NotificationConstant.apGetTraffic == id) {
             trafficGetSuccess(response);
@@ -241,6 +244,7 @@ public class AccessDeviceListActivity extends BaseBroadcastActivity implements
                 // 重新拉取设备列表
                 APCall.getInstance().getDevList(context, sn);
             } else {
+                hideLoadingDialog();
                 shortTip(R.string.tip_remove_fail);
             }
         } else if (NotificationConstant.apWhiteAdd == id) {
@@ -250,6 +254,7 @@ public class AccessDeviceListActivity extends BaseBroadcastActivity implements
                 // 拉取所有设备数据
                 APCall.getInstance().getDevList(context, sn);
             } else {
+                hideLoadingDialog();
                 shortTip(R.string.str_add_fail);
             }
         }
@@ -267,7 +272,7 @@ public class AccessDeviceListActivity extends BaseBroadcastActivity implements
 
     /**
      * Expects result.traffic_stats.hosts to be an array of objects with mac, ip, cur_rx/tx_bytes
-     * and total_rx/tx_bytes. A missing key stops the loop and skips the device list fetch.
+     * and total_rx/tx_bytes. A missing key stops the loop; the device list is still fetched.
      */
     private void trafficGetSuccess(ResponseBean response) {
         if (response.isErrCodeZero()) {
@@ -287,13 +292,13 @@ public class AccessDeviceListActivity extends BaseBroadcastActivity implements
                     // Lower-cased so lookups match whatever letter case the MAC arrives in.
                     macs.put(macBean.getMac().toLowerCase(), macBean);
                 }
-                // Every traffic reply triggers a device list fetch, so the list refreshes at the
-                // poll rate.
-                APCall.getInstance().getDevList(context, sn);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        // Every traffic reply triggers a device list fetch, so the list refreshes at the
+        // poll rate.
+        APCall.getInstance().getDevList(context, sn);
     }
 
     /**
