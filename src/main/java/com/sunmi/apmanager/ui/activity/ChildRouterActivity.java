@@ -192,7 +192,7 @@ public class ChildRouterActivity extends BaseBroadcastActivity implements View.O
     @UiThread
     void  setRouterInfo(ResponseBean responseBean){
         // The three collections are cleared before parsing. A missing key in any entry throws into
-        // the catch, and showList is then not called for that response.
+        // the catch, which still calls showList with the entries parsed so far.
         try {
             macSet.clear();
             apChildBeans.clear();
@@ -232,6 +232,7 @@ public class ChildRouterActivity extends BaseBroadcastActivity implements View.O
             showList();
         }catch (Exception e){
             e.printStackTrace();
+            showList();
         }
 
 
