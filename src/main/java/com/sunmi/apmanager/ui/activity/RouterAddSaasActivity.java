@@ -121,9 +121,16 @@ public class RouterAddSaasActivity extends BaseBroadcastActivity {
    * appears in setUrls. Example: allUrls A, B, C with setUrls B leaves only B checked.
    */
   @UiThread void showList(ResponseBean res) {
+    if (res == null || !res.isErrCodeZero()) return;
     SaasBean saasBean = new Gson().fromJson(res.getReturnData(), SaasBean.class);
+    if (saasBean == null || saasBean.getData() == null || saasBean.getData().isEmpty()
+        || saasBean.getData().get(0).getResult() == null) return;
     list = saasBean.getData().get(0).getResult().getAllUrls();
+    if (list == null) list = new ArrayList<>();
 
+    SaasBean.DataBean.ResultBean.SetUrlsBean setUrls =
+        saasBean.getData().get(0).getResult().getSetUrls();
+    if (setUrls != null && setUrls.getUrls() != null)
     for (SaasBean.DataBean.ResultBean.SetUrlsBean.UrlsBean url : saasBean.getData()
         .get(0)
         .getResult()
@@ -133,6 +140,7 @@ public class RouterAddSaasActivity extends BaseBroadcastActivity {
         if (TextUtils.equals(url.getDomainId(), list.get(i).getDomainId())) {
           list.get(i).setChecked(true);
           list.set(i, list.get(i));
+          if (!selectedList.contains(list.get(i))) selectedList.add(list.get(i));
         }
       }
     }
