@@ -131,6 +131,9 @@ public class AllocationIntroduceActivity extends BaseBroadcastActivity {
                 source = qos.getString("source");
                 qosObject = result.toString();
                 OkHttpSetQos(qosObject);
+            } else {
+                hideLoadingDialog();
+                shortTip(getString(R.string.str_tip_open_fail));
             }
         } catch (Exception e) {
             e.printStackTrace();
