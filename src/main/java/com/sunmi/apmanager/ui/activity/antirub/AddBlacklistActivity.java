@@ -277,6 +277,8 @@ public class AddBlacklistActivity extends BaseBroadcastActivity implements BGARe
                 e.printStackTrace();
             }
 
+        } else {
+            endRefresh();
         }
     }
 
