@@ -189,6 +189,7 @@ public class CellularWhiteListAddActivity extends BaseActivity implements BGARef
     @UiThread
     void getDevList(ResponseBean response) {
         dataList.clear();
+        selectSet.clear();
         AccessDeviceResp accessDeviceResp = new Gson().fromJson(response.getResult().toString(), AccessDeviceResp.class);
         for (AccessDevice dev : accessDeviceResp.getData()) {
             //跳过已在白名单中的设备，商米设备和本机自动选中
@@ -205,6 +206,7 @@ public class CellularWhiteListAddActivity extends BaseActivity implements BGARef
         // the no-device view instead of the list.
         if (dataList.isEmpty()) {
             noDevice.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         } else {
             noDevice.setVisibility(View.GONE);
             // The adapter shares dataList, so sorting in place reorders the rows.
