@@ -71,6 +71,9 @@ public class ChooseNetTypeActivity extends BaseActivity {
      * detection.
      */
     private void startTimer() {
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -220,9 +223,12 @@ public class ChooseNetTypeActivity extends BaseActivity {
                 } else {
                     APCall.getInstance().startTestOnlineLocal(context, "");
                 }
+            } else {
+                hideLoadingDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingDialog();
         }
     }
 
@@ -321,9 +327,14 @@ public class ChooseNetTypeActivity extends BaseActivity {
                     stopTimer();
                     dialogWanLink();
                 }
+            } else {
+                stopTimer();
+                selectedDialType("");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopTimer();
+            selectedDialType("");
         }
     }
 
@@ -333,6 +344,9 @@ public class ChooseNetTypeActivity extends BaseActivity {
         if (responseBean.isErrCodeZero()) {
             startTimer();
             checkNetE();
+        } else {
+            stopTimer();
+            selectedDialType("");
         }
     }
 
@@ -374,6 +388,7 @@ public class ChooseNetTypeActivity extends BaseActivity {
         if (responseBean.isErrCodeZero()) {
             APCall.getInstance().startTestOnlineLocal(context, "");
         } else {
+            hideLoadingDialog();
             shortTip(getString(R.string.str_config_ap_set_fail));
         }
     }
