@@ -101,13 +101,15 @@ public class ConfigMerchantWifiActivity extends
             merWifiName = selName.getEditTextText().trim();
             merWifiPwd = selPwd.getEditTextText().trim();
 
+            if (isNameInvalid(merWifiName)) return;
+
             //如果未输入密码，弹出无密码提示框，确认后继续设置
             if (TextUtils.isEmpty(merWifiPwd)) {
                 dialog(R.string.str_dialog_wifi_mer_no_password);
                 return;
             }
 
-            if (isNameInvalid(merWifiName) || isPasswordInvalid(merWifiPwd)) return;
+            if (isPasswordInvalid(merWifiPwd)) return;
         } else {
             mer2gName = sel2gName.getEditTextText().trim();
             mer2gPwd = sel2gPwd.getEditTextText().trim();
