@@ -145,6 +145,7 @@ public class RouterSearchActivity extends BaseMvpActivity<RouterSearchPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        closeTimer();
         stopDiffuse();
     }
 
