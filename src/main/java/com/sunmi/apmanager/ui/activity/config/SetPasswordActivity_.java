@@ -191,7 +191,7 @@ public final class SetPasswordActivity_
             // Tried in order: androidx fragment, platform fragment, Activity, then any other
             // context. The last case starts without a result, so requestCode is ignored.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
