@@ -249,6 +249,8 @@ public class StaticIPConfigActivity extends BaseActivity {
         } else if (id == NotificationConstant.apStartTestOnline) {
             if (responseBean.isErrCodeZero()) {
                 getTestOnline();
+            } else {
+                dialogConnectFail();
             }
         } else if (id == NotificationConstant.apGetTestOnline) {
             returnOnLink(responseBean);
