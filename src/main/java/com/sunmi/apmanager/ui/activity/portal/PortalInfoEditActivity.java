@@ -308,14 +308,12 @@ public class PortalInfoEditActivity extends BaseActivity implements View.OnClick
 
     @UiThread
     void setImage() {
-        // Clearing first forces ImageView to reload. Setting the same URI again is ignored, even
-        // though the file content has changed.
+        // Shows the cropped cache file that was uploaded. The cache is skipped, since the file's
+        // content changes under the same path.
         if (CHOOSE_BG == chooseType) {
-            ivBg.setImageURI(null);
-            ivBg.setImageURI(localPhotoUri);
+            ImageUtils.loadImage(context, bgPath, ivBg, true, R.mipmap.bg_portal_default);
         } else {
-            ivLogo.setImageURI(null);
-            ivLogo.setImageURI(localPhotoUri);
+            ImageUtils.loadImage(context, logoPath, ivLogo, true, R.mipmap.ic_portal_logo_def);
         }
     }
 
