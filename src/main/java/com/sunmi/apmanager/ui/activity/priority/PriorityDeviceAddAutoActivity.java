@@ -209,6 +209,7 @@ public class PriorityDeviceAddAutoActivity extends BaseBroadcastActivity impleme
         } else if (NotificationConstant.apWhiteAdd == id) {
             if (res.isErrCodeZero()) {
                 shortTip(R.string.str_add_success);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 shortTip(R.string.str_add_fail);
@@ -256,11 +257,12 @@ public class PriorityDeviceAddAutoActivity extends BaseBroadcastActivity impleme
                 dataList.add(device);
             }
         }
-        // With nothing to show, the hint is swapped for the empty view and the adapter is not
-        // notified.
+        // With nothing to show, the hint is swapped for the empty view and the adapter is
+        // notified of the cleared list.
         if (dataList.isEmpty()) {
             tvHint.setVisibility(View.GONE);
             noDevice.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         } else {
             tvHint.setVisibility(View.VISIBLE);
             noDevice.setVisibility(View.GONE);
@@ -322,6 +324,7 @@ public class PriorityDeviceAddAutoActivity extends BaseBroadcastActivity impleme
             }
             CheckBox checkBox = holder.getView(R.id.cbEnd);
             checkBox.setVisibility(View.VISIBLE);
+            checkBox.setChecked(selectSet.containsKey(bean.getMac()));
             // The row click is the only toggle, which keeps selectSet in step with the box.
             checkBox.setClickable(false);
             holder.setOnClickListener(R.id.layout_root, v -> {
