@@ -188,14 +188,14 @@ public class BackupFileListActivity extends BaseActivity implements View.OnClick
                 holder.setText(R.id.tv_file_name, backupFileBean.getFilename());
                 holder.setText(R.id.tv_upload_time, backupFileBean.getUploadTime());
 
-                // Checking a box replaces the single entry and sets fileNameId; unchecking removes
-                // it and clears fileNameId.
+                // Checking a box replaces the single entry and sets fileNameId; unchecking by the
+                // user removes it and clears fileNameId.
                 cbCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     if(isChecked){
                         isSelectedMap.clear();
                         isSelectedMap.put(holder.getAdapterPosition(), true);
                         fileNameId = backupFileBean.getFileId();
-                    } else {
+                    } else if (!onBind) {
                         isSelectedMap.remove(holder.getAdapterPosition());
                         fileNameId = "";
                     }
