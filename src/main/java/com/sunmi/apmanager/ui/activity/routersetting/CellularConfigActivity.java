@@ -175,8 +175,10 @@ public class CellularConfigActivity extends BaseBroadcastActivity implements Set
             }
         } else if (id == NotificationConstant.mwanRuleSet) {
             hideLoadingDialog();
-            // Shows the locally chosen policy, whatever the reply's error code.
-            setPolicy(policy);
+            // Shows the locally chosen policy only when the device accepted it.
+            if (response.isErrCodeZero()) {
+                setPolicy(policy);
+            }
         } else if (id == NotificationConstant.mwanPolicyList) {
             try {
                 if (response.isErrCodeZero()) {
