@@ -172,7 +172,7 @@ public class CellularConfigNewActivity extends BaseBroadcastActivity {
     void modeClick() {
         // The list screen opens only when the device supplied options. The current value is passed
         // as the preselected one.
-        if (resp.getMode().getList() != null) {
+        if (resp != null && resp.getMode().getList() != null) {
             CellularConfigListActivity_.intent(context).list(resp.getMode().getList()).select(info.getMode()).title(silMode.getTitle().toString()).type(TYPE_MODE).startForResult(REQUEST_LIST);
         }
     }
@@ -184,14 +184,14 @@ public class CellularConfigNewActivity extends BaseBroadcastActivity {
 
     @Click(resName = "sil_ip")
     void ipClick() {
-        if (resp.getIpType().getList() != null) {
+        if (resp != null && resp.getIpType().getList() != null) {
             CellularConfigListActivity_.intent(context).list(resp.getIpType().getList()).select(info.getIpType()).title(silIp.getTitle().toString()).type(TYPE_IP).startForResult(REQUEST_LIST);
         }
     }
 
     @Click(resName = "sil_verification")
     void verificationClick() {
-        if (resp.getAuth().getList() != null) {
+        if (resp != null && resp.getAuth().getList() != null) {
             CellularConfigListActivity_.intent(context).list(resp.getAuth().getList()).select(info.getAuth()).title(silVerification.getTitle().toString()).type(TYPE_VERIFICATION).startForResult(REQUEST_LIST);
         }
     }
@@ -215,7 +215,7 @@ public class CellularConfigNewActivity extends BaseBroadcastActivity {
     public void onBackPressed() {
         // Compared against the snapshot taken in initInfo. Any edit since loading brings up the
         // dialog instead of leaving.
-        if (!info.equals(originalInfo)) {
+        if (originalInfo != null && !info.equals(originalInfo)) {
             new ConfirmDialog(context);
         } else {
             super.onBackPressed();
@@ -245,8 +245,8 @@ public class CellularConfigNewActivity extends BaseBroadcastActivity {
             if (resp.isErrCodeZero()) {
                 try {
                     JSONObject json = resp.getResult().getJSONObject("mobile");
-                    // initUi is posted to the UI thread and initInfo runs on a background
-                    // executor, so the two run independently. Both read only this.resp.
+                    // initUi and initInfo are both posted to the UI thread and run in that
+                    // order. Both read only this.resp.
                     this.resp = new Gson().fromJson(json.toString(), CellularResp.class);
                     initUi();
                     initInfo();
@@ -299,7 +299,7 @@ public class CellularConfigNewActivity extends BaseBroadcastActivity {
         silPwd.setEndContent(TextUtils.isEmpty(resp.getPasswd()) ? getString(R.string.str_optional) : resp.getPasswd());
     }
 
-    @Background
+    @UiThread
     protected void initInfo() {
         // Copies the device values into info, field by field. Mode, IP type and auth use the
         // configured entry of each option list.

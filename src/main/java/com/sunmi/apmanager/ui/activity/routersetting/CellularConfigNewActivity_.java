@@ -15,7 +15,6 @@ import com.sunmi.apmanager.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -279,21 +278,14 @@ public final class CellularConfigNewActivity_ extends CellularConfigNewActivity 
         }, 0L);
     }
 
-    /**
-     * Runs on the background executor. Any throwable goes to the default uncaught exception
-     * handler so it is not silently lost.
-     */
     @Override
     protected void initInfo() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @SuppressWarnings("all")
-            public void execute() {
-                try {
-                    CellularConfigNewActivity_.super.initInfo();
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            @Override
+            public void run() {
+                CellularConfigNewActivity_.super.initInfo();
             }
-        });
+        }, 0L);
     }
 }
