@@ -54,8 +54,8 @@ public class ChannelSettingActivity extends BaseBroadcastActivity implements Vie
     @Extra
     String operationType;//如果是2g就是2g设置  否则是5g设置
     /**
-     * Expected shape: main.host.band_2g.channel and main.host.band_5g.channel/htmode. Both band
-     * objects must be present.
+     * Expected shape: main.host.band_2g.channel and main.host.band_5g.channel/htmode. band_2g
+     * must be present; band_5g is needed only in 5 GHz mode.
      */
     @Extra
     String jsonStr;
@@ -108,7 +108,7 @@ public class ChannelSettingActivity extends BaseBroadcastActivity implements Vie
     }
 
     /**
-     * Any parse failure, including a missing band_5g while in 2g mode, leaves channel and htmode
+     * Any parse failure, including a missing band_5g while in 5g mode, leaves channel and htmode
      * null.
      */
     private void infoChannel() {
@@ -116,7 +116,7 @@ public class ChannelSettingActivity extends BaseBroadcastActivity implements Vie
             JSONObject body = new JSONObject(jsonStr);
             JSONObject host = body.getJSONObject("main").getJSONObject("host");
             JSONObject band_2g = host.getJSONObject("band_2g");
-            JSONObject band_5g = host.getJSONObject("band_5g");
+            JSONObject band_5g = host.optJSONObject("band_5g");
             if (TextUtils.equals("2g", operationType)) {
                 channel = band_2g.getString("channel");
             } else {
