@@ -398,6 +398,7 @@ public class GuestWifiActivity extends BaseBroadcastActivity
             guestObject.put("enable", switchGuest.isChecked() ? "1" : "0");
             guestObject.put("ssid", tvWifiName.getText().toString().trim());
             guestObject.put("password_type", "dynamic");
+            guestObject.put("encryption", "psk-mixed/ccmp+tkip");
             guestObject.put("password", SafeUtils.encodeBase64ToString(active));
             guestObject.put("period", period);
 
