@@ -82,14 +82,16 @@ public class HtmodeActivity extends BaseBroadcastActivity implements View.OnClic
      */
     private void infoHTmode() {
         try {
-            // jsonStr must contain main.host with both band_2g and band_5g, even though only one
-            // is read. If either is missing, the JSONException is caught, no row is highlighted,
-            // and htmode stays null.
+            // jsonStr must contain main.host with the section of the band being edited; the other
+            // band is not read. If it is missing, the JSONException is caught, no row is
+            // highlighted, and htmode stays null.
             JSONObject jsonObject = new JSONObject(jsonStr);
             JSONObject objectJsonObject = jsonObject.getJSONObject("main");
             objectJsonObject = objectJsonObject.getJSONObject("host");
-            JSONObject jsonObject2g = objectJsonObject.getJSONObject("band_2g");
-            JSONObject jsonObject5g = objectJsonObject.getJSONObject("band_5g");
+            JSONObject jsonObject2g = TextUtils.equals("2g", operationType)
+                    ? objectJsonObject.getJSONObject("band_2g") : null;
+            JSONObject jsonObject5g = TextUtils.equals("2g", operationType)
+                    ? null : objectJsonObject.getJSONObject("band_5g");
 
             if (TextUtils.equals("2g", operationType)) {
                 htmode = jsonObject2g.getString("htmode");
