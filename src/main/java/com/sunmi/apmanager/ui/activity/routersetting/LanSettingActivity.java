@@ -95,7 +95,7 @@ public class LanSettingActivity extends BaseBroadcastActivity implements
         isOpenDhcp();
         showLoadingDialog();
         // Loading is chained: the LAN reply triggers the DHCP request, and the loading dialog
-        // shown here is hidden by the DHCP reply or by error 997.
+        // shown here is hidden by the DHCP reply, by a failed LAN reply or by error 997.
         APCall.getInstance().apLanGet(context,sn);
     }
 
@@ -178,8 +178,11 @@ public class LanSettingActivity extends BaseBroadcastActivity implements
         JSONObject dhcp = getDhcpObject();
         JSONObject lan = getLanObject();
         // If either reply was never loaded, nothing is sent.
-        if(dhcp == null || lan == null)
+        if(dhcp == null || lan == null) {
+            hideLoadingDialog();
+            shortTip(R.string.tip_set_fail);
             return;
+        }
         // Both settings go in one batch, LAN first, then DHCP.
         request.add(JsonUtils.getRequest(NotificationConstant.apLanSet, lan));
         request.add(JsonUtils.getRequest(NotificationConstant.apDhcpSet, dhcp));
@@ -291,6 +294,8 @@ public class LanSettingActivity extends BaseBroadcastActivity implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            hideLoadingDialog();
         }
     }
 
