@@ -300,15 +300,15 @@ public class MerchantWifiActivity extends BaseMvpBroadcastActivity<MerchantWifiP
         sil5gWifiPassword.getEditText().setTypeface(Typeface.DEFAULT);
         silWifiPassword.getRightTextView().setOnClickListener(v -> {
             psdIsVisible = !psdIsVisible;
-            setPswVisibility(!psdIsVisible, silWifiPassword);
+            setPswVisibility(psdIsVisible, silWifiPassword);
         });
         sil2gWifiPassword.getRightTextView().setOnClickListener(v -> {
             psdIsVisible2G = !psdIsVisible2G;
-            setPswVisibility(!psdIsVisible2G, sil2gWifiPassword);
+            setPswVisibility(psdIsVisible2G, sil2gWifiPassword);
         });
         sil5gWifiPassword.getRightTextView().setOnClickListener(v -> {
             psdIsVisible5G = !psdIsVisible5G;
-            setPswVisibility(!psdIsVisible5G, sil5gWifiPassword);
+            setPswVisibility(psdIsVisible5G, sil5gWifiPassword);
         });
     }
 
