@@ -84,7 +84,7 @@ public class RecoverFileActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 timerNum++;
                 runOnUiThread(() -> {
-                    if (timerNum == restartDuration) {
+                    if (timerNum >= restartDuration) {
                         recoverSuccess();
                         closeTimer();
                     }
@@ -105,7 +105,7 @@ public class RecoverFileActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 timerNumConnecting++;
                 runOnUiThread(() -> {
-                    if (timerNumConnecting == 30) {
+                    if (timerNumConnecting >= 30) {
                         recoverFail();
                         closeTimer();
                     }
@@ -130,6 +130,12 @@ public class RecoverFileActivity extends BaseActivity implements View.OnClickLis
             myTask.cancel();
             myTask = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeTimer();
     }
 
     @AfterViews
@@ -251,6 +257,7 @@ public class RecoverFileActivity extends BaseActivity implements View.OnClickLis
                 /*
                  * 恢复命令发送失败，直接显示恢复失败
                  */
+                closeTimer();
                 recoverFail();
             }
         }
