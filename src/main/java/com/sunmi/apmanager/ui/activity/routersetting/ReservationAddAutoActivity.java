@@ -97,10 +97,13 @@ public class ReservationAddAutoActivity extends BaseActivity implements BGARefre
             return;
         }
         ResponseBean info = (ResponseBean) args[0];
-        // Error code 997 only triggers the network connectivity check, and the per-request
-        // handlers are skipped.
+        // Error code 997 triggers the network connectivity check and stops the refresh spinner,
+        // and the per-request handlers are skipped.
         if (997 == info.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
+            if (NotificationConstant.devListGetForReserved == id) {
+                endRefresh();
+            }
         } else if (NotificationConstant.devListGetForReserved == id) {
             // The pull-to-refresh spinner is stopped even when the request failed.
             endRefresh();
@@ -172,6 +175,10 @@ public class ReservationAddAutoActivity extends BaseActivity implements BGARefre
     @UiThread
     void refreshList() {
         if (adapter != null) {
+            adapter.getSelectSet().clear();
+            if (null != titleBar) {
+                titleBar.getRightTextView().setEnabled(false);
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -240,7 +247,7 @@ public class ReservationAddAutoActivity extends BaseActivity implements BGARefre
         Gson gson = new Gson();
         OpcodeResp<AccessDeviceResp> opcodeResp = gson.fromJson(json, new TypeToken<OpcodeResp<AccessDeviceResp>>() {
         }.getType());
-        return opcodeResp == null ? null : opcodeResp.getResult().getData();
+        return opcodeResp == null || opcodeResp.getResult() == null ? null : opcodeResp.getResult().getData();
 
     }
 
@@ -357,6 +364,7 @@ public class ReservationAddAutoActivity extends BaseActivity implements BGARefre
 
             final CheckBox cbEnd = holder.getView(R.id.cbEnd);
             cbEnd.setVisibility(View.VISIBLE);
+            cbEnd.setChecked(selectSet.contains(mAccessDevice));
             // Only the row listener toggles the box. A self-toggling checkbox would change state
             // without updating selectSet.
             cbEnd.setClickable(false);
