@@ -161,6 +161,12 @@ public class RouterSettingActivity extends BaseBroadcastActivity {
         isRun = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
     @Click(resName = "silRename")
     void clickRename() {
         new InputDialog.Builder(context).setTitle(R.string.str_comment_name)
