@@ -54,15 +54,27 @@ public class SystemInfoActivity extends BaseBroadcastActivity {
     }
 
     /**
-     * Once true, every later notification is dropped. It is set on pause and after the version
-     * arrives.
+     * While true, notifications are dropped. It is set on pause and after the version arrives,
+     * and cleared on resume while the version is still pending.
      */
     private boolean isRun;
+
+    private boolean versionReceived;
 
     @Override
     protected void onPause() {
         super.onPause();
         isRun = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isRun && !versionReceived) {
+            isRun = false;
+            showLoadingDialog();
+            APCall.getInstance().getWanStatus(context, sn);
+        }
     }
 
     @Override
@@ -95,6 +107,7 @@ public class SystemInfoActivity extends BaseBroadcastActivity {
             routerWan(res);
         } else if (id == NotificationConstant.apDeviceVersion) {
             isRun = true;
+            versionReceived = true;
             systemVersion(res);
         }
     }
