@@ -120,7 +120,7 @@ public class UpgradeAssistantActivity extends BaseActivity implements View.OnCli
                     }
 
                     //关闭大读秒
-                    if (timerNum == TIME_SECOND_UPGRADE) {
+                    if (timerNum >= TIME_SECOND_UPGRADE) {
                         closeTimerUpgradeCountdown();
                         //升级成功
                         stepUpdateSuccess5();
@@ -144,7 +144,7 @@ public class UpgradeAssistantActivity extends BaseActivity implements View.OnCli
                         tvProgress.setText(timerNumRemote + "%");
                     }
                     //超时
-                    if (timerNumRemote == second) {
+                    if (timerNumRemote >= second) {
                         stepUpdateFail6("1", isCheckVersion);
                         //关闭小读秒
                         closeTimer();
@@ -162,8 +162,8 @@ public class UpgradeAssistantActivity extends BaseActivity implements View.OnCli
     }
 
     final void closeTimer() {
-        // The count is reset so the next startTimerRemote counts from zero; its timeout tests for
-        // equality, so a leftover count past the limit would never match.
+        // The count is reset so the next startTimerRemote counts from zero; a leftover count past
+        // the limit would end the next wait at once.
         timerNumRemote = 0;
         if (timerRemote != null) {
             timerRemote.cancel();
@@ -272,6 +272,7 @@ public class UpgradeAssistantActivity extends BaseActivity implements View.OnCli
         // 网络未连接时候不在返回
         if (id == NotificationConstant.dismissDialogException ||
                 997 == resp.getErrCode()) {
+            closeTimer();
             stepUpdateDisconnected();
             return;
         }
@@ -361,7 +362,12 @@ public class UpgradeAssistantActivity extends BaseActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                stepUpdateFail6("1", false);
+                new Handler().post(() -> BTN_OPERATE_TYPE = OPERATE_TYPE_CHECK_FAIL);
             }
+        } else {
+            stepUpdateFail6(String.valueOf(resp.getErrCode()), false);
+            new Handler().post(() -> BTN_OPERATE_TYPE = OPERATE_TYPE_CHECK_FAIL);
         }
     }
 
@@ -383,8 +389,10 @@ public class UpgradeAssistantActivity extends BaseActivity implements View.OnCli
                     //开启180s大读秒
                 } else if (progress.contains("download failed")) {
                     //更新失败回调
+                    closeTimer();
                     stepUpdateFail6(String.valueOf(code), true);
                 } else if (progress.contains("check failed")) {//更新失败回调
+                    closeTimer();
                     // isDownload false picks the check-failure message; both kinds carry the code
                     // from the reply.
                     stepUpdateFail6(String.valueOf(code), false);
