@@ -102,6 +102,7 @@ public class UpgradeAssistantNewActivity extends BaseBroadcastActivity {
     }
 
     private void restartTimer() {
+        closeRestartTimer();
         restartTimer = new Timer();
         restartTimer.schedule(new TimerTask() {
             @Override
@@ -383,8 +384,7 @@ public class UpgradeAssistantNewActivity extends BaseBroadcastActivity {
                     String progress = json.getString("progress");
                     // A devId not in the list maps to position 0.
                     View view = layoutManager.findViewByPosition(getUpgradePosition(devId));
-                    // Only visible rows are updated and only they add to total, so an off-screen
-                    // row keeps polling running.
+                    // Only visible rows are updated.
                     if (view != null) {
                         tvNewVersion = view.findViewById(R.id.tv_new_version);
                         progressBar = view.findViewById(R.id.pBar_progress);
@@ -398,10 +398,7 @@ public class UpgradeAssistantNewActivity extends BaseBroadcastActivity {
                             prog = getString(R.string.str_upgrade_ap_check);
                         } else if (progress.contains("start upgrading")) {//开始正在升级
                             prog = getString(R.string.str_upgrade_ap_urgrading);
-                            // Polling stops when every entry is upgrading or has code 256.
-                            total++;
                         } else if (TextUtils.equals("256", code)) {//升级完成
-                            total++;
                             isUpgradeComplete = true;
                         }
                         if (progress.contains("url not exist") || //下载前提升级URL无效(检查固件服务器)
@@ -417,11 +414,17 @@ public class UpgradeAssistantNewActivity extends BaseBroadcastActivity {
                         }
                         tvNewVersion.setText(prog);
                     }
+                    // Polling stops when every entry is upgrading, has code 256 or has failed.
                     if (progress.contains("start upgrading") || TextUtils.equals("256", code)) {//开始正在升级或已完成
+                        total++;
                         // Recorded even when the row is not visible; upgradeComplete shows its new version.
                         if (!getMapPosition.containsKey(devId)) {//为没有添加到Map中devId添加position
                             getMapPosition.put(devId, "" + getUpgradePosition(devId));
                         }
+                    } else if (progress.contains("url not exist") ||
+                            progress.contains("download failed") ||
+                            progress.contains("check failed")) {
+                        total++;
                     }
                 }
                 // An empty array also matches, switching straight to the countdown.
