@@ -117,7 +117,7 @@ public class SunmilinkActivity extends BaseActivity implements SunmilinkDeviceAd
 
     /**
      * Holds the seconds left at the last tick. It is 0 before the first tick and -1 after the
-     * countdown finishes; both make onResume use the full duration.
+     * countdown finishes; 0 makes onResume use the full duration and -1 makes it start no search.
      */
     private int remainSeconds;
 
@@ -190,6 +190,13 @@ public class SunmilinkActivity extends BaseActivity implements SunmilinkDeviceAd
         tvStatus.setText(R.string.sunmilink_search_introduce);
         recyclerDevList.clear();
         devSet.clear();
+        if (cacheList != null) {
+            cacheList.clear();
+        }
+        if (devicesAdapter != null) {
+            devicesAdapter.getSelectSet().clear();
+        }
+        remainSeconds = 0;
         tvCountdown.setVisibility(View.VISIBLE);
         // 120 is COUNTDOWN_FUTURE expressed in seconds.
         tvCountdown.setText(getString(R.string.str_remain_time, 120));
@@ -219,8 +226,10 @@ public class SunmilinkActivity extends BaseActivity implements SunmilinkDeviceAd
             }
         }
         // This also runs on first start, so the search begins here, not in init. For example,
-        // remainSeconds 37 resumes with 37000 ms, while 0 or -1 gives the full 120000 ms.
-        startSunmiLink(remainSeconds > 0 ? remainSeconds * 1000 : COUNTDOWN_FUTURE);
+        // remainSeconds 37 resumes with 37000 ms, 0 gives the full 120000 ms, and -1 starts none.
+        if (remainSeconds >= 0) {
+            startSunmiLink(remainSeconds > 0 ? remainSeconds * 1000 : COUNTDOWN_FUTURE);
+        }
     }
 
     @Override
@@ -234,8 +243,12 @@ public class SunmilinkActivity extends BaseActivity implements SunmilinkDeviceAd
                 cacheList.clear();
             }
             cacheList.addAll(devList);
+            cacheList.addAll(recyclerDevList);
             devList.clear();
             recyclerDevList.clear();
+            if (devicesAdapter != null) {
+                devicesAdapter.notifyDataSetChanged();
+            }
         }
         stopSearch();
     }
@@ -449,6 +462,9 @@ public class SunmilinkActivity extends BaseActivity implements SunmilinkDeviceAd
         } else {
             if (devicesAdapter == null) {
                 initList();
+            } else if (rvDevices.getVisibility() != View.VISIBLE) {
+                rvDevices.setVisibility(View.VISIBLE);
+                viewDivider.setVisibility(View.VISIBLE);
             }
             recyclerDevList.add(device);
             devicesAdapter.notifyDataSetChanged();
