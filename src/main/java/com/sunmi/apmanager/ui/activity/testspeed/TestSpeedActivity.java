@@ -196,6 +196,7 @@ public class TestSpeedActivity extends BaseBroadcastActivity {
     }
 
     private void startTest() {
+        requestSpeedCount = 0;
         isFirstDownloadTest = true;
         isFirstUploadTest = true;
         APCall.getInstance().routerStartSpeed(context, sn);
