@@ -71,6 +71,6 @@ public class ClientListAdapter extends BaseRecyclerAdapter<AccessDevice> {
     }
 
     private boolean isNativeDevice(AccessDevice item){
-        return TextUtils.equals(item.getMac().toUpperCase(),nativeMac);
+        return item.getMac() != null && TextUtils.equals(item.getMac().toUpperCase(),nativeMac);
     }
 }
