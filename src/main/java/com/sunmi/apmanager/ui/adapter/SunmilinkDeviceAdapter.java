@@ -46,6 +46,7 @@ public class SunmilinkDeviceAdapter extends BaseRecyclerAdapter<SunmiDevice> {
         holder.setText(R.id.tvName, item.getModel());
         holder.setText(R.id.tvSummary, "SN:"+item.getDeviceid());
         CheckBox checkBox = holder.getView(R.id.cbEnd);
+        checkBox.setChecked(selectSet.contains(item.getMac()));
         checkBox.setVisibility(View.VISIBLE);
         // The checkbox ignores taps and is toggled only from the row click.
         checkBox.setClickable(false);
