@@ -172,7 +172,7 @@ public class SpeedTestLineChart extends View {
                 float value = Math.min(axis, top);
                 // Example: viewport height 200, bottom 210, top 10 and value 5 give y = 110, the
                 // vertical middle.
-                buffer[i] = viewport.bottom - ((value / top) * viewport.height());
+                buffer[i] = viewport.bottom - ((top > 0 ? value / top : 0) * viewport.height());
             }
         }
     }
