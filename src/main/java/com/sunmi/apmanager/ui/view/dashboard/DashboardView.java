@@ -302,7 +302,7 @@ public class DashboardView extends View {
         rectF2 = new RectF(-mWidth / 2 + OFFSET + getPaddingLeft(),
                 getPaddingTop() - mHeight / 2 + OFFSET,
                 mWidth / 2 - getPaddingRight() - OFFSET,
-                mWidth / 2 - getPaddingBottom() - OFFSET);
+                mHeight / 2 - getPaddingBottom() - OFFSET);
     }
 
     @Override
@@ -365,6 +365,8 @@ public class DashboardView extends View {
         this.progressStrokeWidth = CommonHelper.dp2px(mContext,progressStrokeWidth);
         paintProgress.setStrokeWidth(this.progressStrokeWidth);
         paintProgressBackground.setStrokeWidth(this.progressStrokeWidth);
+        OFFSET = (this.progressStrokeWidth >> 1) + Math.max(dashboardViewattr.getPadding(), 0);
+        updateOval();
         invalidate();
     }
 
