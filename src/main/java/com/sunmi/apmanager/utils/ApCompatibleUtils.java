@@ -159,7 +159,7 @@ public class ApCompatibleUtils implements BaseNotification.NotificationCenterDel
         }
         ResponseBean responseBean = (ResponseBean) args[0];
         if (id == NotificationConstant.apVersionInfo) {
-                if((responseBean.isErrCodeZero() || responseBean.getJsonArray()!=null) && responseBean.getJsonArray().length()>0) {
+                if(responseBean.getJsonArray()!=null && responseBean.getJsonArray().length()>0) {
                     try {
                         // Element 0 holds device info and element 1 the service list; both are
                         // needed, so a one-element reply changes nothing.
