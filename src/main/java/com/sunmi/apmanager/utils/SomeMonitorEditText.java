@@ -31,7 +31,7 @@ public class SomeMonitorEditText implements TextWatcher {
             }
             // At setup, one field with non-blank text is enough to enable the button, and
             // whitespace alone does not count.
-            if (!TextUtils.isEmpty(text[i].getText().toString().trim())){
+            if (text[i]!=null && !TextUtils.isEmpty(text[i].getText().toString().trim())){
                 button.setBackgroundResource(R.drawable.button_corners_solid_orange);
                 button.setAlpha(alpha_all);
                 button.setEnabled(true);
