@@ -125,17 +125,19 @@ public class UDPUtils {
         private static boolean listenStatus = true;
 
         /**
-         * The three runs at 0, 500 and 1000 ms each send the same broadcast and then listen. They
-         * share the static socket, lock and listen flag.
+         * The three runs at 0, 500 and 1000 ms each send the same broadcast and then listen. Each
+         * uses its own socket; they share the lock and listen flag.
          */
         public static void initGetRouterSn(final Handler handler, Context mContext) {
             SpUtils.clearUDPName();
+            listenStatus = true;
             initStart(mContext);
             UdpRunnable runnable = new UdpRunnable(handler);
             ScheduledExecutorService exec = Executors.newScheduledThreadPool(3);
             exec.schedule(runnable, 0, TimeUnit.MILLISECONDS);
             exec.schedule(runnable, 500, TimeUnit.MILLISECONDS);
             exec.schedule(runnable, 1000, TimeUnit.MILLISECONDS);
+            exec.shutdown();
         }
 
         /**
@@ -163,6 +165,8 @@ public class UDPUtils {
 
             @Override
             public void run() {
+                DatagramSocket sendSocket = null;
+                WifiManager.MulticastLock heldLock = null;
                 try {
                     byte[] sendBytes = byteMergerAll(HEADER, PROTOCOL_VERSION, MESSAGE_TYPE, LENGTH, DATA, CRC_NUMBER);
 
@@ -176,7 +180,8 @@ public class UDPUtils {
                     final DatagramPacket packet = new DatagramPacket(sendBytes, sendBytes.length, serverAddr, 10001);
                     // Holding the multicast lock lets the Wi-Fi stack deliver broadcast replies to
                     // this app.
-                    lock.acquire();
+                    heldLock = lock;
+                    heldLock.acquire();
                     sendSocket.send(packet);
 
                     // receive() blocks, so a cleared flag is only seen after the next packet
@@ -205,14 +210,14 @@ public class UDPUtils {
                         System.arraycopy(receiveBytes, 0, checkCutBytes, 0, receiveLength - 4);
                         CRC32 receiveCheck = new CRC32();
                         receiveCheck.update(checkCutBytes);
-                        String receiveLong = Long.toHexString(receiveCheck.getValue());
+                        String receiveLong = String.format("%08x", receiveCheck.getValue());
                         byte[] numberCrc32Bytes = new byte[4];
                         System.arraycopy(receiveBytes, receiveLength - 4, numberCrc32Bytes, 0, 4);
                         String numberCrc32 = UDPUtils.bytesToHex(numberCrc32Bytes);
 
-                        // Tohex text drops leading zeros, so the computed CRC is matched as a
-                        // substring of the received 8-digit hex, e.g. "abcdef0" within "0abcdef0".
-                        if (numberCrc32.contains(receiveLong)) {
+                        // The computed CRC is padded to eight hex digits and compared with the
+                        // received 8-digit hex, e.g. "0abcdef0" with "0abcdef0".
+                        if (numberCrc32.equals(receiveLong)) {
                             // The data is whatever lies between offset 8 and the CRC; the length
                             // field is not read. Malformed Base64 throws and ends this run.
                             byte[] dataDyte = new byte[receiveLength - 4 - 8];
@@ -231,7 +236,7 @@ public class UDPUtils {
                             BaseNotification.newInstance().postNotificationName(NotificationConstant.connectedTosunmiDevice);
                         } else {
                             // A bad checksum clears the static flag, so every run stops at its
-                            // next check. Within this class, nothing sets the flag back to true.
+                            // next check. The flag is set back to true when discovery starts again.
                             closeSocket();
                         }
                     }
@@ -239,6 +244,13 @@ public class UDPUtils {
                     // Any bind, send, receive or decode failure ends only this run, after printing
                     // the stack trace.
                     e.printStackTrace();
+                } finally {
+                    if (heldLock != null && heldLock.isHeld()) {
+                        heldLock.release();
+                    }
+                    if (sendSocket != null) {
+                        sendSocket.close();
+                    }
                 }
             }
         }
