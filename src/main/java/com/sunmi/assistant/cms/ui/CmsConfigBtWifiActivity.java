@@ -73,6 +73,11 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
                 stopScan();
                 updateView();
             } else if (msg.what == 5) {
+                hideLoadingDialog();
+                btDevice = null;
+                btClient.disconnect();
+                btStatus = STATUS_DISCONNECTED;
+                updateView();
                 // The result page counts only status 100 as success, so 101 shows the failure
                 // page.
                 device.setStatus(101);
@@ -294,6 +299,9 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
 
     @Override
     public void onWifiConfigSuccess() {
+        if (btStatus != STATUS_CONFIGURING) {
+            return;
+        }
         btDevice = null;
         btClient.disconnect();
         // Private devices, or a missing shop, skip binding and count as success. On the bind path
@@ -309,9 +317,14 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
 
     @Override
     public void onWifiConfigFail() {
+        if (btStatus != STATUS_CONFIGURING) {
+            return;
+        }
         hideLoadingDialog();
         btDevice = null;
         btClient.disconnect();
+        btStatus = STATUS_DISCONNECTED;
+        updateView();
         device.setStatus(101);
         gotoResultPage();
     }
@@ -371,6 +384,7 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         btClient.disconnect();
     }
 
