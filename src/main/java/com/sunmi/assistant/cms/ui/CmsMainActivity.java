@@ -166,11 +166,11 @@ public class CmsMainActivity extends BaseMvpActivity<CmsMainPresenter>
     }
 
     /**
-     * Runs on a background thread scheduled by CmsMainActivity_, then refreshFilters repaints on
+     * Runs on the UI thread, scheduled by CmsMainActivity_, then refreshFilters repaints on
      * the UI thread. Any id other than -1 and the one named case falls to default, so a new filter
      * item needs its own case.
      */
-    @Background
+    @UiThread
     void updateFilters(CmsDeviceCount count) {
         List<FilterItem> activeFilters = filterAdapterActiveStatus.getData();
         List<FilterItem> showFilters = filterAdapterShowStatus.getData();

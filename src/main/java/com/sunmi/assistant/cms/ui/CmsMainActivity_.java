@@ -18,7 +18,6 @@ import com.sunmi.assistant.cms.model.CmsDeviceCount;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -31,8 +30,8 @@ import sunmi.common.view.DropdownMenuNew;
 import sunmi.common.view.TitleBarView;
 
 /**
- * Subclass that binds the views, wires btn_refresh, runs updateFilters on a background thread and
- * runs refreshFilters on the UI thread.
+ * Subclass that binds the views, wires btn_refresh, and runs updateFilters and refreshFilters on
+ * the UI thread.
  */
 public final class CmsMainActivity_ extends CmsMainActivity
         implements BeanHolder, HasViews, OnViewChangedListener {
@@ -143,18 +142,13 @@ public final class CmsMainActivity_ extends CmsMainActivity
 
     @Override
     void updateFilters(final CmsDeviceCount count) {
-        // Runs on BackgroundExecutor. Any throwable goes to the default uncaught handler instead
-        // of being lost with the task.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        // Posts to the UI thread, so the filter items are never changed while the UI reads them.
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
-            public void execute() {
-                try {
-                    CmsMainActivity_.super.updateFilters(count);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                CmsMainActivity_.super.updateFilters(count);
             }
-        });
+        }, 0L);
     }
 
     public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {
