@@ -54,6 +54,7 @@ class CmsMainPresenter extends BasePresenter<CmsMainContract.View>
     private List<ShopItem> shopSelected;
     private List<CmsDeviceShop> devices;
     private ArrayMap<String, Boolean> permissions;
+    private volatile int filterGeneration = 0;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public CmsMainPresenter(CmsMainContract.View view) {
@@ -138,10 +139,12 @@ class CmsMainPresenter extends BasePresenter<CmsMainContract.View>
             return;
         }
         // filterDevices() reads the filter fields when it runs, not when it is queued.
+        filterGeneration++;
         BackgroundExecutor.execute(this::filterDevices);
     }
 
     private void filterDevices() {
+        final int generation = filterGeneration;
         List<CmsDeviceShopModel> models = new ArrayList<>(devices.size());
         int total = 0;
         int active = 0;
@@ -203,7 +206,7 @@ class CmsMainPresenter extends BasePresenter<CmsMainContract.View>
         // The view may detach while filtering runs, so attachment is checked again on the main
         // thread.
         handler.post(() -> {
-            if (isViewAttached()) {
+            if (isViewAttached() && generation == filterGeneration) {
                 mView.setDeviceList(models, count);
             }
         });
