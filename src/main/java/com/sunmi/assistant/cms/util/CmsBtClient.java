@@ -92,6 +92,7 @@ public class CmsBtClient extends BleConnectStatusListener
         stopScan();
         // Kept so disconnect() and the connect status listener know which device to act on.
         this.device = target;
+        model = null;
         connectBle(target.getMac());
     }
 
@@ -103,6 +104,7 @@ public class CmsBtClient extends BleConnectStatusListener
             btClient.unregisterConnectStatusListener(this.device.getMac(), this);
             btClient.disconnect(this.device.getMac());
             device = null;
+            model = null;
 
             try {
                 buffer.close();
@@ -198,6 +200,10 @@ public class CmsBtClient extends BleConnectStatusListener
 
                     @Override
                     public void onResponse(int code) {
+                        if (device == null) {
+                            retryCount = 0;
+                            return;
+                        }
                         if (code == 0) {
                             LogCat.i(TAG, "BLE Register notify success.");
                             retryCount = 0;
@@ -205,7 +211,7 @@ public class CmsBtClient extends BleConnectStatusListener
                                 handler.post(() -> cmsClient.onConnectSuccess());
                             }
                             // Reconnect-on-status is only armed once notifications work.
-                            CmsBtClient.this.btClient.registerConnectStatusListener(device.getMac(), CmsBtClient.this);
+                            CmsBtClient.this.btClient.registerConnectStatusListener(mac, CmsBtClient.this);
                         } else {
                             LogCat.d(TAG, "BLE Register notify fail, code=" + code
                                     + "; retry=" + retryCount);
