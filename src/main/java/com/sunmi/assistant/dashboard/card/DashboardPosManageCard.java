@@ -22,7 +22,9 @@ import com.sunmi.pos.bind.PosConfigActivity_;
 import io.flutter.embedding.android.FlutterActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import sunmi.common.base.recycle.BaseViewHolder;
 import sunmi.common.data.model.ShopItem;
@@ -108,8 +110,8 @@ public class DashboardPosManageCard extends BaseDashboardCard<DashboardPosManage
                                         // code 101.
                                         if (TextUtils.equals(item.getTag(),
                                                 "TIMINGSWITCH")) {
-                                            Bundle args = new Bundle();
-                                            args.putParcelableArrayList(
+                                            Map<String, Object> args = new HashMap<>();
+                                            args.put(
                                                     "shop_list",
                                                     new ArrayList<>(mShops));
                                             String params = JsonUtils.toJson(args);
