@@ -206,11 +206,11 @@ public class DashboardTakeoutCard extends BaseDashboardCard<DashboardTakeoutCard
                 TakeoutOrderInfo orderInfo = item.getOrderInfo();
                 TakeoutDeviceInfo deviceInfo = item.getDeviceInfo();
 
-                String model = deviceInfo.getHardwareModel();
+                String model = deviceInfo == null ? "" : deviceInfo.getHardwareModel();
                 boolean is1Screen = "NT211".equalsIgnoreCase(model) || "NT212".equalsIgnoreCase(model);
                 // The adapter already hides the button for these models below firmware 1.3.3. This
-                // check repeats that rule on the click path.
-                if (is1Screen && !Utils.isNewVersion(deviceInfo.getFirmwareVersion(), "1.3.3")) {
+                // check repeats that rule on the click path and also rejects rows with no device info.
+                if (deviceInfo == null || (is1Screen && !Utils.isNewVersion(deviceInfo.getFirmwareVersion(), "1.3.3"))) {
                     ToastUtils.toastForShort(context, "不支持补打");
                     return;
                 }
