@@ -363,9 +363,7 @@ public class DashboardEditActivity extends BaseActivity implements OnStartDragLi
                 min = fromPosition;
                 max = toPosition;
             }
-            for (int i = min; i < max; i++) {
-                Collections.swap(getData(), i, i + 1);
-            }
+            Collections.rotate(getData().subList(min, max + 1), fromPosition > toPosition ? 1 : -1);
             notifyItemMoved(fromPosition, toPosition);
 
             isChanged = true;
