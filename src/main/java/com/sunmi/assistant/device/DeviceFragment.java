@@ -298,6 +298,9 @@ public class DeviceFragment extends BaseMvpFragment<DevicePresenter>
     @UiThread
     @Override
     public void showRouterPasswordDialog(String wifiTag) {
+        if (passwordDialog != null) {
+            passwordDialog.dismiss();
+        }
         passwordDialog = new InputDialog.Builder(mActivity)
                 .setTitle("1".equals(wifiTag) ? R.string.curr_router_error_password
                         : R.string.curr_router_manager_password)
