@@ -188,7 +188,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View>
         if (mShops == null || mShops.isEmpty()) {
             LogCat.d(TAG, "[Load] Current shops: " + (System.currentTimeMillis() - time));
             ArrayList<ShopItem> shops = ShopManager.getInstance().get();
-            if (shops == null) {
+            if (shops == null || shops.isEmpty()) {
                 return;
             }
             switchShop(shops);
@@ -470,10 +470,11 @@ public class DevicePresenter extends BasePresenter<DeviceContract.View>
                 } else if (targetList.isEmpty()) {
                     targetList.add(new Object());
                 }
-                // The count is the list size minus the appended row. For example, 3 devices plus
-                // the placeholder gives 3, and an empty shop with its single filler row gives 0.
+                // The count is the number of real devices, without any appended row. For example,
+                // 3 devices plus the placeholder gives 3, and an empty shop with its single filler
+                // row gives 0.
                 CompanyDeviceShopModel target = new CompanyDeviceShopModel(id, name,
-                        targetList.size() - 1, targetList);
+                        sourceList.size(), targetList);
                 companyDevices.get(STATUS_TOTAL).add(target);
 
                 // A shop appears under online or offline only if it has at least one device in
