@@ -188,7 +188,8 @@ public class MsgDetailActivity extends BaseActivity
     }
 
     private void loadData(boolean refresh) {
-        int page = refresh ? 1 : pageNum + 1;
+        int page = refresh ? 1 : adapter.getItemCount() / PAGE_SIZE + 1;
+        int skip = refresh ? 0 : adapter.getItemCount() % PAGE_SIZE;
         String json;
         try {
             json = new JSONObject().put("company_id", SpUtils.getCompanyId())
@@ -204,7 +205,9 @@ public class MsgDetailActivity extends BaseActivity
                     public void onSuccess(int code, String msg, MessageListBean data) {
                         pageNum = page;
                         totalCount = data.getTotalCount();
-                        addData(data.getMsgList(), refresh);
+                        List<MessageListBean.MsgListBean> list = data.getMsgList();
+                        addData(skip > 0 && list != null
+                                ? list.subList(Math.min(skip, list.size()), list.size()) : list, refresh);
                         if (!readDone) {
                             readDone = true;
                             readMessages();
