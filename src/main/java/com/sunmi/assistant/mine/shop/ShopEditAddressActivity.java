@@ -19,6 +19,7 @@ import com.sunmi.assistant.R;
 import org.androidannotations.api.BackgroundExecutor;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,9 +116,10 @@ public class ShopEditAddressActivity extends BaseActivity {
         BackgroundExecutor.execute(() -> {
             try {
                 List<Address> places = geocoder.getFromLocationName(text, 10);
-                runOnUiThread(() -> showPlaces(places));
+                runOnUiThread(() -> showPlaces(places == null ? new ArrayList<>() : places));
             } catch (IOException e) {
                 // no places for now
+                runOnUiThread(() -> showPlaces(new ArrayList<>()));
             }
         });
     }
