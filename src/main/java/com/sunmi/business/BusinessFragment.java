@@ -345,6 +345,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessMainPresenter> imp
             vTitleMask.setTranslationY(-mShopMenuHeight);
             vTitleMask.setAlpha(1F);
             ivTabBack.setVisibility(CommonHelper.isGooglePlay() ? View.INVISIBLE : View.VISIBLE);
+            ivTabBack.setImageAlpha(255);
             vPageTabContainer.setTranslationY(-mShopMenuHeight);
             vPageTabContainer.setBackgroundColor(colorWhite);
             vPageTab.setTextSelectColor(colorTextMain);
