@@ -121,6 +121,10 @@ public class BusinessMainPresenter extends BasePresenter<BusinessMainContract.Vi
                                 mShops.add(new ShopItem(node.getOrgId(), node.getOrgName()));
                             }
                             if (isViewAttached()) mView.switchShop(mShops);
+                            if (mShops.isEmpty()) {
+                                if (isViewAttached()) mView.loadComplete();
+                                return;
+                            }
                             load();
                         }
 
