@@ -93,6 +93,9 @@ public class CustomerBusinessTrendCard extends BaseRefreshCard<CustomerBusinessT
 
                     @Override
                     public void onFail(int code, @Nullable String msg, @Nullable BusinessTrendResp result) {
+                        if (callback.isSkip()) {
+                            return;
+                        }
                         callback.onFail();
                     }
                 });
@@ -101,6 +104,10 @@ public class CustomerBusinessTrendCard extends BaseRefreshCard<CustomerBusinessT
 
     private void setupModel(Model model, @NonNull CardCallback callback,
                             BusinessTrendResp resp) {
+        if (resp == null) {
+            callback.onFail();
+            return;
+        }
         int bucketCount = Utils.getMaxEntryCount(mCondition.period);
         int start = Utils.getStartOfX(mCondition.period);
         ChartEntry[] customers = new ChartEntry[bucketCount];
