@@ -43,12 +43,17 @@ public class RealtimeOverviewCard extends BaseRefreshCard<RealtimeOverviewCard.M
                 // A skipped response returns without touching the model and without notifying the
                 // callback, so neither success nor failure is reported for it.
                 if(callback.isSkip()) return;
+                if(realTimeOverview == null) {
+                    callback.onFail();
+                    return;
+                }
                 setupModel(getModel(),realTimeOverview);
                 callback.onSuccess();
             }
 
             @Override
             public void onFail(int code, String msg, RealtimeOverviewResp realTimeOverview) {
+                if(callback.isSkip()) return;
                 callback.onFail();
             }
         });
