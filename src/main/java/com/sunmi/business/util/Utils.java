@@ -138,7 +138,7 @@ public class Utils {
      * 1百万
      */
     public static final float THRESHOLD_MILLION = 1000000f;
-    public static final float THRESHOLD_100MILLION = 1.00000006E09F;
+    public static final float THRESHOLD_100MILLION = 100000000f;
 
     /**
      * 百分数显示二位小数的上限（不含）
@@ -858,7 +858,7 @@ public class Utils {
             // gives "3" and 2.46 gives "2.5".
             res = String.format(Locale.getDefault(), unitDefFormat, FORMAT_MAX_SINGLE_DECIMAL.format(value));
         }
-        if (!sBigger) {
+        if (!sBigger || value < 0) {
             return res;
         }
         // The span positions come from the format string. For "about %s per day", unitStart is 6
