@@ -93,6 +93,10 @@ public class PrinterSearchActivity extends BaseMvpActivity<PrinterSearchPresente
         tvTip.setText(R.string.printer_tip_searching);
         BluetoothAdapter adapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter();
         scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+        startScan();
+    }
+
+    private void startScan() {
         if (scanner != null) {
             ScanFilter filter = new ScanFilter.Builder()
                     .setServiceUuid(new ParcelUuid(PrinterSearchPresenter.SERVICE)).build();
@@ -129,6 +133,7 @@ public class PrinterSearchActivity extends BaseMvpActivity<PrinterSearchPresente
             } else {
                 hideLoadingDialog();
                 shortTip(R.string.printer_tip_connect_fail);
+                startScan();
             }
         });
     }
