@@ -189,6 +189,9 @@ public class CashListActivity extends BaseActivity implements CashListContract.V
 
     @Override
     public void netWorkError() {
+        if (page > 1) {
+            page--;
+        }
         networkError.setVisibility(View.VISIBLE);
     }
 
