@@ -643,10 +643,11 @@ public class CashOverviewPresenter extends BasePresenter<CashOverviewContract.Vi
 
     @Override
     public void onDestroy(@NotNull LifecycleOwner owner) {
-        // Clears the polling timer when the owner is destroyed.
+        // Clears the polling timer and the notification observer when the owner is destroyed.
         if (timer != null) {
             timer.clear();
         }
+        BaseNotification.newInstance().removeObserver(this, CommonNotifications.cashVideoSubscribe);
     }
 
     @Override
