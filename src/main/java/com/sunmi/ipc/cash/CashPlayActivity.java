@@ -198,6 +198,7 @@ public class CashPlayActivity extends BaseActivity implements CashVideoModel.Cal
 
     @Override
     public void getCashVideoFail(int code, String msg) {
+        pageNum--;
         shortTip(R.string.toast_network_error);
     }
 
