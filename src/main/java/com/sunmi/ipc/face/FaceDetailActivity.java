@@ -156,9 +156,13 @@ public class FaceDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(input.trim())) {
                         return;
                     }
-                    d.dismiss();
                     Face old = copy();
-                    edit.apply(input.trim());
+                    try {
+                        edit.apply(input.trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    d.dismiss();
                     save(() -> mFace = old);
                 }).create();
         ((EditText) dialog.findViewById(com.commonlibrary.R.id.et_input)).setInputType(inputType);
