@@ -103,6 +103,7 @@ public class FaceListActivity extends BaseActivity {
     private final List<Face> selected = new ArrayList<>();
     private DropdownAdapterNew genderAdapter, ageAdapter;
     private int page = 1, total;
+    private int loadSeq;
 
     @AfterViews
     void init() {
@@ -208,11 +209,15 @@ public class FaceListActivity extends BaseActivity {
     private void load(int pageNum) {
         int gender = genderAdapter.getSelected().isEmpty() ? 0 : genderAdapter.getSelected().get(0).getId();
         int[] age = AGES[ageAdapter.getSelected().isEmpty() ? 0 : ageAdapter.getSelected().get(0).getId()];
+        int seq = ++loadSeq;
         IpcCloudApi.getInstance().getFaceList(SpUtils.getCompanyId(), mShopId, mFaceGroup.getGroupId(), gender,
                 age[0], age[1], mEtSearch.getText().toString().trim(), pageNum, PAGE_SIZE,
                 new RetrofitCallback<FaceListResp>() {
                     @Override
                     public void onSuccess(int code, String msg, FaceListResp data) {
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         mRefreshLayout.endRefreshing();
                         mRefreshLayout.endLoadingMore();
                         mLayoutError.setVisibility(View.GONE);
@@ -227,6 +232,9 @@ public class FaceListActivity extends BaseActivity {
 
                     @Override
                     public void onFail(int code, String msg, FaceListResp data) {
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         mRefreshLayout.endRefreshing();
                         mRefreshLayout.endLoadingMore();
                         mLayoutError.setVisibility(View.VISIBLE);
@@ -341,12 +349,22 @@ public class FaceListActivity extends BaseActivity {
                 uris.add(data.getData());
             }
             if (uris.size() == 1) {
+                File file = toFile(this, uris.get(0));
+                if (!file.exists()) {
+                    shortTip(R.string.face_upload_fail);
+                    return;
+                }
                 showDarkLoading();
-                compress(toFile(this, uris.get(0)));
+                compress(file);
             } else if (uris.size() > 1) {
                 ArrayList<UploadImage> images = new ArrayList<>();
                 for (Uri uri : uris) {
-                    images.add(new UploadImage(toFile(this, uri).getAbsolutePath()));
+                    File file = toFile(this, uri);
+                    if (!file.exists()) {
+                        shortTip(R.string.face_upload_fail);
+                        return;
+                    }
+                    images.add(new UploadImage(file.getAbsolutePath()));
                 }
                 // the room counts the faces of the whole group, whatever the search or filter shows
                 IpcCloudApi.getInstance().getFaceList(SpUtils.getCompanyId(), mShopId, mFaceGroup.getGroupId(), 0, 0, 0,
@@ -382,6 +400,7 @@ public class FaceListActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
         return file;
     }
