@@ -7,6 +7,7 @@ import com.tutk.sunmi.model.IotcCmdResp;
 import com.tutk.sunmi.model.VideoTimeSlotBean;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,7 +30,14 @@ public class VideoPlayPresenter extends BasePresenter<VideoPlayContract.View>
 
     @Override
     public void startPlayback(IOTCClient iotcClient, long playback_TimeStamp) {
-        iotcClient.startPlayback(playback_TimeStamp, playback_TimeStamp + DAY_SECONDS, new P2pCmdCallback() {
+        Calendar endOfDay = Calendar.getInstance();
+        endOfDay.setTimeInMillis(playback_TimeStamp * 1000);
+        endOfDay.set(Calendar.HOUR_OF_DAY, 0);
+        endOfDay.set(Calendar.MINUTE, 0);
+        endOfDay.set(Calendar.SECOND, 0);
+        endOfDay.set(Calendar.MILLISECOND, 0);
+        endOfDay.add(Calendar.DAY_OF_MONTH, 1);
+        iotcClient.startPlayback(playback_TimeStamp, endOfDay.getTimeInMillis() / 1000, new P2pCmdCallback() {
             @Override
             public void onResponse(int cmd, IotcCmdResp resp) {
                 if (isViewAttached()) {
