@@ -215,8 +215,10 @@ public class Fm030ConfigBindActivity extends BaseActivity {
     final void complete(SunmiDevice device, int errCode) {
         // The status is written on the same objects as in devices, which is the list handed to the
         // result page.
+        if (deviceMap.remove(device.getDeviceid()) == null) {
+            return;
+        }
         device.setStatus(errCode);
-        deviceMap.remove(device.getDeviceid());
         if (deviceMap.isEmpty()) {
             complete();
         }
@@ -266,10 +268,10 @@ public class Fm030ConfigBindActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Pending timeouts would otherwise call complete() and start the result page after this
-        // screen is gone.
-        handler.removeMessages(MSG_RETRY_CANCEL);
-        handler.removeMessages(MSG_COMPLETE);
+        // Pending timeouts and queued retries would otherwise call complete() and start the result
+        // page after this screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        deviceMap.clear();
         super.onDestroy();
     }
 }
