@@ -149,6 +149,12 @@ public class Fm030ConfigSearchActivity extends BaseActivity {
         }, 5000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //发现IPC
     private synchronized void ipcFound(SunmiDevice device) {
         switch (ipcType) {
@@ -253,9 +259,10 @@ public class Fm030ConfigSearchActivity extends BaseActivity {
         } else if (network == 2) {
             //通过Wi-Fi配网，非AP模式，直接绑定
             network = 1;
-            // network was rewritten to 1 above. The bind screen receives 1, and later taps here
-            // take the wired branches.
+            // network was rewritten to 1 above. The bind screen receives 1, and network is then
+            // set back to 2 for later taps here.
             gotoFm030BindActivity();
+            network = 2;
         } else if (network == 1 && isApMode) {
             //通过有线，并且为AP模式，则需要校验是否为有线连接
             showDarkLoading();
