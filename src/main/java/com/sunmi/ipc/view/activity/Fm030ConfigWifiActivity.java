@@ -65,6 +65,7 @@ public class Fm030ConfigWifiActivity extends BaseActivity {
     SunmiDevice device;
 
     private InputDialog inputDialog;
+    private String pendingSsid, pendingSecurity;
     /**
      * Starts empty, so the get-list timeout shows the empty view unless a scan result has already
      * replaced this list.
@@ -186,7 +187,9 @@ public class Fm030ConfigWifiActivity extends BaseActivity {
     }
 
     private void showInputDialog(String SSID, String security) {
-        // Built once and reused on later taps.
+        // Built once and reused on later taps; the tapped network is kept in fields for the listener.
+        pendingSsid = SSID;
+        pendingSecurity = security;
         if (inputDialog == null) {
             inputDialog = new InputDialog.Builder(context)
                     .setTitle(R.string.hint_input_password)
@@ -201,7 +204,7 @@ public class Fm030ConfigWifiActivity extends BaseActivity {
                         // show the length tip and keep the dialog open.
                         if (text.length() >= 8 && text.length() <= 64) {
                             dialog.dismiss();
-                            setWifi(SSID, security, text);
+                            setWifi(pendingSsid, pendingSecurity, text);
                         } else {
                             shortTip(R.string.tip_wifi_psw_length_inconformity);
                         }
@@ -243,6 +246,12 @@ public class Fm030ConfigWifiActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 
     /************************************ stick notification ***********************************/
