@@ -109,6 +109,7 @@ public class IpcStartConfigActivity extends BaseActivity {
         return new ShopItem(shopId, "");
     }
 
+    @Click(resName = "tv_indicator_light")
     void indicatorClick() {
         new CommonDialog.Builder(this)
                 .setTitle(R.string.ipc_indicator_light_tip)
@@ -117,6 +118,7 @@ public class IpcStartConfigActivity extends BaseActivity {
                 .create().show();
     }
 
+    @Click(resName = "btnStart")
     void nextClick() {
         if (isFastClick(500)) {
             return;
