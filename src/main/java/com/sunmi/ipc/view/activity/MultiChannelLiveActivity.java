@@ -19,6 +19,7 @@ import com.tutk.sunmi.model.IotcCmdResp;
 import com.tutk.sunmi.player.ControllerView;
 import com.tutk.sunmi.player.IotcVideoView;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
@@ -78,6 +79,7 @@ public class MultiChannelLiveActivity extends BaseActivity implements IotcClient
         }
     };
 
+    @AfterViews
     void initView() {
         videoViews = new IotcVideoView[]{videoView1, videoView2, videoView3, videoView4};
         for (int i = 0; i < videoViews.length; i++) {
