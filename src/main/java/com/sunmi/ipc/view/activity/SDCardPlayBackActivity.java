@@ -178,6 +178,10 @@ public class SDCardPlayBackActivity extends BaseMvpActivity<VideoPlayPresenter>
 
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture texture) {
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
                 return true;
             }
 
