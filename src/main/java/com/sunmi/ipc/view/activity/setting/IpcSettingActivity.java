@@ -169,6 +169,11 @@ public class IpcSettingActivity extends BaseMvpActivity<IpcSettingPresenter> imp
         if (result.getErrCode() == 0 && result.getResult() != null && result.getResult().optInt("wire") == 1) {
             isWire = 1;
             connectedNet();
+        } else if (result.getErrCode() == 0 && result.getResult() != null) {
+            isWire = 0;
+            if (wifiSsid != null) {
+                showWifiName(wifiSsid);
+            }
         }
     }
 
