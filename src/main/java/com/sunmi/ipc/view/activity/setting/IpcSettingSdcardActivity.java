@@ -11,6 +11,7 @@ import com.sunmi.ipc.config.Caches;
 import com.sunmi.ipc.model.SDCardStatusResp;
 import com.sunmi.ipc.rpc.IPCCall;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -49,6 +50,7 @@ public class IpcSettingSdcardActivity extends BaseActivity {
     @Extra
     SDCardStatusResp statusResp;
 
+    @AfterViews
     void initView() {
         int cached = Caches.getInstance().getSdcardStatus(mDevice.getDeviceid());
         initStatus(cached != -1 ? cached : statusResp.getSd_status());
