@@ -24,6 +24,7 @@ import com.tutk.sunmi.P2pService;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
@@ -192,12 +193,14 @@ public class ScreenAdjustSettingActivity extends BaseActivity {
         updateControlBtnEnable(false, zoom > ZOOM_MIN);
     }
 
+    @Click(resName = "btn_setting_tip_ok")
     void onTipOkClick() {
         mTipMask.setVisibility(View.GONE);
         mTvTipContent.setVisibility(View.GONE);
         mBtnTipOk.setVisibility(View.GONE);
     }
 
+    @Click(resName = "iv_setting_back")
     void onBack() {
         if (step == STEP_LINE) {
             updateViewsStepTo(STEP_FACE);
@@ -206,6 +209,7 @@ public class ScreenAdjustSettingActivity extends BaseActivity {
         }
     }
 
+    @Click(resName = "tv_setting_next")
     void onNext() {
         if (step == STEP_FACE) {
             updateViewsStepTo(STEP_LINE);
@@ -217,14 +221,17 @@ public class ScreenAdjustSettingActivity extends BaseActivity {
         }
     }
 
+    @Click(resName = "btn_setting_btn_plus")
     void onPlusClick() {
         setZoom(Math.min(ZOOM_MAX, zoom + 1));
     }
 
+    @Click(resName = "btn_setting_btn_minus")
     void onMinusClick() {
         setZoom(Math.max(ZOOM_MIN, zoom - 1));
     }
 
+    @Click(resName = "btn_setting_btn_reset")
     void onResetClick() {
         if (step == STEP_FACE) {
             setZoom(ZOOM_DEFAULT);
