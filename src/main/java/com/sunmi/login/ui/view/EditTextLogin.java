@@ -32,6 +32,7 @@ public class EditTextLogin extends ConstraintLayout {
     public EditTextLogin(Context context) {
         super(context);
         this.mContext = context;
+        initLayout();
     }
 
     /**
