@@ -101,6 +101,9 @@ public class PosBatchOperationPresenter
 
     private void initTimer(String taskId, ArrayList<String> snList) {
         timeout = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         // Ticks roughly every 3 s. If polling has not stopped within 15 s, onFinish marks the run
         // as timed out.
         timer = new CountDownTimer(TOTAL_TIME, DELAY_TIME) {
@@ -133,9 +136,14 @@ public class PosBatchOperationPresenter
     }
 
     private void getPosCommandStatus(String taskId, ArrayList<String> snList) {
+        CountDownTimer own = timer;
         PosApi.getInstance().getPosCommandStatus(SpUtils.getCompanyId(), -1, snList, taskId, new RetrofitCallback<PosCommandStatusResp>() {
             @Override
             public void onSuccess(int code, String msg, PosCommandStatusResp response) {
+                // A reply for a polling run that a retry has replaced must not end the new run.
+                if (own != timer) {
+                    return;
+                }
                 // timeout doubles as a done flag. It stays true only if no device is still
                 // waiting, and in that case the timer is stopped.
                 timeout = true;
