@@ -516,14 +516,18 @@ public class PosManagerActivity extends BaseMvpActivity<PosManagerPresenter> imp
         // stays empty and the chart is given no bars.
         List<PosTrafficResp.AppTrafficList> trafficList = trafficMap.get(appTrafficType);
         if (trafficList != null) {
-            // The seven shared entries from chartDataSet are reused, so an index with no traffic
-            // record keeps whatever value it was last given.
+            // The seven shared entries from chartDataSet are reused, so each is cleared first and
+            // an index with no traffic record shows zero.
             entryList.addAll(chartDataSet);
-            // Sorts the list held in trafficMap in place, oldest date first, so index 0 is the
-            // earliest day. Only the first seven days get a bar.
+            for (BarEntry entry : entryList) {
+                entry.setY(0f);
+                entry.setData(0L);
+            }
+            // Sorts the list held in trafficMap in place, oldest date first. Only the first seven
+            // days get a bar, and a shorter list fills the last bars so its latest day is bar 6.
             Collections.sort(trafficList, (a, b) -> (int) (DateTimeUtils.parse("yyyy-MM-dd", a.getTime())
                     - DateTimeUtils.parse("yyyy-MM-dd", b.getTime())));
-            int i = 0;
+            int i = Math.max(0, 7 - trafficList.size());
             for (PosTrafficResp.AppTrafficList traffic : trafficList) {
                 if (i >= 7) {
                     break;
@@ -811,7 +815,7 @@ public class PosManagerActivity extends BaseMvpActivity<PosManagerPresenter> imp
                 chart.highlightValue(selected.getX(), 0);
                 // Bar 6 is yesterday and each lower index is one day earlier. For example, x = 4
                 // gives yesterday minus 2 days, and x = 0 gives seven days before today.
-                time -= (6 - selected.getX()) * 86400000f;
+                time -= Math.round(6 - selected.getX()) * 86400000L;
             }
             // The current chart type is passed as the source, while the menu entry always passes
             // 0.
