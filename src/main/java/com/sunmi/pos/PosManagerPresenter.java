@@ -362,6 +362,10 @@ class PosManagerPresenter extends BasePresenter<PosManagerContract.View>
                         // The task id is read when the runnable runs. Polling starts only after
                         // the server accepts the command, with the first check DELAY_TIME ms
                         // later.
+                        if (data == null) {
+                            onFail(code, msg, null);
+                            return;
+                        }
                         timer.setRunnable(() -> getPosCommandStatus(
                                 1, data.getTaskId()));
                         timer.start(DELAY_TIME);
@@ -391,6 +395,10 @@ class PosManagerPresenter extends BasePresenter<PosManagerContract.View>
                 new RetrofitCallback<PosCommandResp>() {
                     @Override
                     public void onSuccess(int code, String msg, PosCommandResp data) {
+                        if (data == null) {
+                            onFail(code, msg, null);
+                            return;
+                        }
                         timer.setRunnable(() -> getPosCommandStatus(
                                 2, data.getTaskId()));
                         timer.start(DELAY_TIME);
@@ -420,6 +428,10 @@ class PosManagerPresenter extends BasePresenter<PosManagerContract.View>
                 new RetrofitCallback<PosCommandResp>() {
                     @Override
                     public void onSuccess(int code, String msg, PosCommandResp data) {
+                        if (data == null) {
+                            onFail(code, msg, null);
+                            return;
+                        }
                         timer.setRunnable(() -> getPosCommandStatus(
                                 3, data.getTaskId()));
                         timer.start(DELAY_TIME);
@@ -512,6 +524,11 @@ class PosManagerPresenter extends BasePresenter<PosManagerContract.View>
                 new RetrofitCallback<PosCommandStatusResp>() {
                     @Override
                     public void onSuccess(int code, String msg, PosCommandStatusResp data) {
+                        if (data == null || data.getDataList() == null
+                                || data.getDataList().isEmpty()) {
+                            onFail(code, msg, data);
+                            return;
+                        }
                         PosCommandStatusResp.DataListBean dataListBean = data.getDataList().get(0);
                         int errorCode = dataListBean.getErrcode();
                         // task not finished yet, keep polling
