@@ -306,6 +306,7 @@ public class QrcodeScanActivity extends BaseActivity
         tvSn.setText(getString(R.string.str_dev_sn, sn));
         tvHowLink.setVisibility(View.GONE);
         btnSecondary.setVisibility(View.GONE);
+        tvTip.setVisibility(View.VISIBLE);
         tvTip.setTextColor(ContextCompat.getColor(QrcodeScanActivity.this, R.color.caution_primary));
 
         ((ViewGroup.MarginLayoutParams) vBottomBtn.getLayoutParams()).topMargin
