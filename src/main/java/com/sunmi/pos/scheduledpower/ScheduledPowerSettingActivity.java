@@ -437,6 +437,7 @@ public class ScheduledPowerSettingActivity extends BaseMvpActivity<ScheduledPowe
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
