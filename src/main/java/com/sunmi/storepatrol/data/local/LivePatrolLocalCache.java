@@ -257,6 +257,7 @@ public class LivePatrolLocalCache implements BaseNotification.NotificationCenter
                 // Clearing init forces the next get to reload from the database.
                 init = false;
                 cache.clear();
+                size = 0;
             }
         } else if (id == CommonNotifications.companySwitch) {
             load();
