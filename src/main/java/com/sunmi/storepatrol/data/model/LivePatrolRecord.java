@@ -43,7 +43,7 @@ public class LivePatrolRecord extends LitePalSupport {
             // and src "/x/a.jpg" give "<cache>/12_5000.jpg".
             int pos = src.lastIndexOf('.');
             url = LivePatrolLocalCache.getCachePath(context) + "/" + shopId + "_" + time
-                    + src.substring(pos);
+                    + (pos < 0 ? "" : src.substring(pos));
             // The copy runs on a background thread, so the file at url may not exist yet when the
             // constructor returns.
             BackgroundExecutor.execute(() -> FileUtils.copy(src, url));
