@@ -91,15 +91,15 @@ public class Template implements Parcelable {
     }
 
     /**
-     * Checks the cache without locking. The synchronized builder checks again before rebuilding.
+     * Checks the cache while holding the lock. The synchronized builder checks again before rebuilding.
      */
-    public List<TemplateGroup1> getNonemptyGroup1() {
+    public synchronized List<TemplateGroup1> getNonemptyGroup1() {
         if (nonemptyGroup1List != null) return nonemptyGroup1List;
         createNonemptyGroupList();
         return nonemptyGroup1List;
     }
 
-    public List<TemplateGroup2> getNonemptyGroup2() {
+    public synchronized List<TemplateGroup2> getNonemptyGroup2() {
         if (nonemptyGroup2List != null) return nonemptyGroup2List;
         createNonemptyGroupList();
         return nonemptyGroup2List;
