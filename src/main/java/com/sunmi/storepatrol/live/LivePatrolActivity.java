@@ -129,6 +129,7 @@ public class LivePatrolActivity extends BaseMvpActivity<LivePatrolPresenter> imp
     private boolean isPlayFail;
     private P2pService p2pService;
     private boolean isBind;
+    private boolean isServiceBound;
 
     // 提交成功标识
     private boolean isSubmitSuccess = false;
@@ -562,11 +563,14 @@ public class LivePatrolActivity extends BaseMvpActivity<LivePatrolPresenter> imp
             return;
         }
         Intent intent = new Intent(context, P2pService.class).putExtra("uid", current.getUid());
-        bindService(intent, conn, BIND_AUTO_CREATE);
+        isServiceBound = bindService(intent, conn, BIND_AUTO_CREATE) || isServiceBound;
     }
 
     private void stopService() {
-        unbindService(conn);
+        if (isServiceBound) {
+            unbindService(conn);
+            isServiceBound = false;
+        }
     }
 
     private boolean isDeviceOffline() {
