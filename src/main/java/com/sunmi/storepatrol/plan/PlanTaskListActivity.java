@@ -300,6 +300,9 @@ public class PlanTaskListActivity extends BaseMvpActivity<PlanTaskListPresenter>
     public void networkError() {
         // Hides the empty text so that only the error layout shows.
         enRefresh();
+        if (pageNum > 1) {
+            pageNum--;
+        }
         tvNone.setVisibility(View.GONE);
         layoutError.setVisibility(View.VISIBLE);
     }
