@@ -165,8 +165,9 @@ public class SnapshotListActivity extends BaseMvpActivity<SnapshotListPresenter>
 
     @Override
     public void setList(List<SnapshotGroup> list, int emptyType) {
-        // An empty result switches to the empty view without touching the adapter's rows.
+        // An empty result clears the adapter's rows and switches to the empty view.
         if (list.isEmpty()) {
+            adapter.setData(list);
             showEmpty(emptyType);
         } else {
             showContent();
