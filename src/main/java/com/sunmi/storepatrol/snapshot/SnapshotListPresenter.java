@@ -52,6 +52,7 @@ public class SnapshotListPresenter extends BasePresenter<SnapshotListContract.Vi
 	private int total;
 	private int count;
 	private int activeStatus;
+	private int requestId;
 
 	public SnapshotListPresenter(SnapshotListContract.View view, SnapshotShop shop, SnapshotTask task) {
 		super(view);
@@ -105,6 +106,7 @@ public class SnapshotListPresenter extends BasePresenter<SnapshotListContract.Vi
 		page = 1;
 		count = 0;
 		total = 0;
+		requestId++;
 		loadSnapshotList();
 	}
 
@@ -311,6 +313,7 @@ public class SnapshotListPresenter extends BasePresenter<SnapshotListContract.Vi
 	private class LoadCallback extends RetrofitCallback<SnapshotListResp> {
 
 		private final int page;
+		private final int generation = requestId;
 
 		public LoadCallback(int page) {
 			this.page = page;
@@ -319,7 +322,8 @@ public class SnapshotListPresenter extends BasePresenter<SnapshotListContract.Vi
 		@Override
 		public void onSuccess(int code, String message, SnapshotListResp resp) {
 			// 判断是否旧数据
-			if (SnapshotListPresenter.this.page == 1 && page != SnapshotListPresenter.this.page) {
+			if (generation != requestId
+					|| (SnapshotListPresenter.this.page == 1 && page != SnapshotListPresenter.this.page)) {
 				return;
 			}
 
@@ -355,6 +359,9 @@ public class SnapshotListPresenter extends BasePresenter<SnapshotListContract.Vi
 
 		@Override
 		public void onFail(int code, String message, SnapshotListResp resp) {
+			if (generation == requestId && page > 1 && page == SnapshotListPresenter.this.page) {
+				SnapshotListPresenter.this.page--;
+			}
 			if (isViewAttached()) {
 				mView.showError(code);
 			}
