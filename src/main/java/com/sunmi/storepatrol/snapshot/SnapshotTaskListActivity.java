@@ -116,6 +116,7 @@ public class SnapshotTaskListActivity extends BaseActivity implements BGARefresh
                         if (resp == null || resp.getReportList() == null || resp.getReportList().isEmpty()) {
                             tvNone.setVisibility(View.VISIBLE);
                             tvNoneTip.setVisibility(View.VISIBLE);
+                            rvTask.setAdapter(null);
                         } else {
                             // a list after an empty answer hides the empty state again
                             tvNone.setVisibility(View.GONE);
@@ -215,10 +216,12 @@ public class SnapshotTaskListActivity extends BaseActivity implements BGARefresh
                         .centerCrop().into(ivPreview);
                 tvDetailCount.setText(getString(R.string.str_format_video_count, item.getVideoCount()));
             }
-            // Values of 0 or less are treated as unset, and the time text is left untouched.
+            // Values of 0 or less are treated as unset, and the time text is cleared.
             if (item.getLastModifyTime() > 0) {
                 tvTime.setText(getString(R.string.str_format_update,
                         DateTimeUtils.secondToDatePatrol(context, item.getLastModifyTime())));
+            } else {
+                tvTime.setText("");
             }
         }
     }
