@@ -165,8 +165,8 @@ public class TemplateDetailActivity extends BaseMvpActivity<TemplateDetailPresen
 
         // Percentage with one decimal. For example, a score of 17 of 20 gives 1700 / 20 = "85.0",
         // and 2 of 3 gives "66.7".
-        tvTestScore.setText(df.format(
-                (double) (data.getEvaluateScore() * 100) / data.getEvaluateFullScore()));
+        tvTestScore.setText(df.format(data.getEvaluateFullScore() == 0 ? 0
+                : (double) (data.getEvaluateScore() * 100) / data.getEvaluateFullScore()));
         tvTotalScore.setText(String.format(Locale.getDefault(),
                 "%d/%d", data.getEvaluateScore(), data.getEvaluateFullScore()));
         tvProblem.setText(getString(R.string.template_problem_format,
