@@ -200,6 +200,7 @@ public class TemplateListActivity extends BaseActivity {
                     public void onSuccess(int code, String msg, TemplateListResp data) {
                         if (data != null && data.getList() != null) {
                             templateList = data.getList();
+                            vError.setVisibility(View.GONE);
                             adapter.setData(templateList);
                             // Reads the adapter's item count, so it must follow setData.
                             updateEmpty();
