@@ -150,6 +150,9 @@ public class TodoListActivity extends BaseMvpActivity<TodoListPresenter>
     @Override
     public void getPersonalTaskListFail(int code, String msg) {
         enRefresh();
+        if (pageNum > 1) {
+            pageNum--;
+        }
         // Rows already shown stay. The error layout appears only when nothing was loaded.
         tvNone.setVisibility(View.GONE);
         if (dataList.isEmpty()) {
