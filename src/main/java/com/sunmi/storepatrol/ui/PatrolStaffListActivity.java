@@ -107,6 +107,7 @@ public class PatrolStaffListActivity extends BaseActivity implements TextWatcher
         // Service values outside 1 to 5 give no permission code, so no request is sent and only a
         // tip is shown.
         if (permissions.isEmpty()) {
+            hideLoadingDialog();
             shortTip(R.string.patrol_tip_service_unsupported);
             return;
         }
