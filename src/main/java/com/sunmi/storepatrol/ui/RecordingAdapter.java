@@ -1,6 +1,7 @@
 package com.sunmi.storepatrol.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +39,10 @@ public class RecordingAdapter extends BaseQuickAdapter<TaskFlowListBean, BaseVie
         View vTop = helper.getView(R.id.vTop);
         View vBottom = helper.getView(R.id.vBottom);
         TextView tvStatus = helper.getView(R.id.tvStatus);
+        if (tvStatus.getTag(R.id.tvStatus) == null) {
+            tvStatus.setTag(R.id.tvStatus, tvStatus.getTextColors());
+        }
+        tvStatus.setTextColor((ColorStateList) tvStatus.getTag(R.id.tvStatus));
         int size = getData().size();
         int currPosition = helper.getAdapterPosition();
         helper.setText(R.id.tvName,item.getOperateUserName());
@@ -47,7 +52,7 @@ public class RecordingAdapter extends BaseQuickAdapter<TaskFlowListBean, BaseVie
         switch (item.getOperateTaskStatus()){
             case 1:
                 // Only the row at position 0 gets a colour for status 1 or 2; other rows with
-                // those statuses get no colour set here.
+                // those statuses keep the layout's original colour.
                 if (currPosition == 0){
                     tvStatus.setTextColor(ContextCompat.getColor(context,R.color.caution_primary));
                 }
