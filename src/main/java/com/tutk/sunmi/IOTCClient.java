@@ -63,6 +63,7 @@ public class IOTCClient {
         LogCat.e(TAG, "IOTC_CONNECT_RESULT = " + avSession.getStatus());
         if (avSession.getStatus() < 0) {
             IOTCAPIs.IOTC_Connect_Stop_BySID(sid);
+            IOTCAPIs.IOTC_Session_Close(sid);
             return false;
         }
         int[] servTypes = new int[1];
