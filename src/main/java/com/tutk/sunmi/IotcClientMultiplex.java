@@ -81,7 +81,6 @@ public class IotcClientMultiplex implements Serializable {
         int sid = IOTCAPIs.IOTC_Get_SessionID();
         LogCat.e(TAG, "IOTC_Get_SessionID, sid = " + sid);
         if (sid < 0) {
-            IOTCAPIs.IOTC_DeInitialize();
             if (onEventListener != null) {
                 onEventListener.onPlayFail();
             }
@@ -100,7 +99,6 @@ public class IotcClientMultiplex implements Serializable {
             if (avSession.getStatus() < 0) {
                 LogCat.e(TAG, "IOTC_Connect_ByUID_Parallel timeout, quit");
                 IOTCAPIs.IOTC_Connect_Stop_BySID(sid);
-                AVAPIs.avDeInitialize();
                 if (onEventListener != null) {
                     onEventListener.onPlayFail();
                 }
@@ -116,7 +114,6 @@ public class IotcClientMultiplex implements Serializable {
             avSession.setAlreadyFail(true);
             if (!avSession.isAlreadyQuit()) {
                 IOTCAPIs.IOTC_Connect_Stop_BySID(sid);
-                AVAPIs.avDeInitialize();
             }
             if (onEventListener != null) {
                 onEventListener.onPlayFail();
@@ -131,9 +128,7 @@ public class IotcClientMultiplex implements Serializable {
         avSession.setAvIndex(avIndex);
         if (avSession.getAvIndex() < 0) {
             LogCat.e(TAG, "avClientStartEx failed avIndex = " + avSession.getAvIndex());
-            AVAPIs.avDeInitialize();
             IOTCAPIs.IOTC_Session_Close(sid);
-            IOTCAPIs.IOTC_DeInitialize();
             if (onEventListener != null) {
                 onEventListener.onPlayFail();
             }
@@ -166,6 +161,9 @@ public class IotcClientMultiplex implements Serializable {
         // Global AV and IOTC teardown happens only after every session has been closed.
         AVAPIs.avDeInitialize();
         IOTCAPIs.IOTC_DeInitialize();
+        if (threadPool != null) {
+            threadPool.shutdown();
+        }
         LogCat.e(TAG, "StreamClient exit...");
     }
 
@@ -176,7 +174,7 @@ public class IotcClientMultiplex implements Serializable {
     public void closeSession(String deviceId){
         AvSession avSession = getAvSession(deviceId);
         if (avSession != null){
-            if (avSession.getSessionId() == -1000) {
+            if (avSession.getStatus() < 0) {
                 avSession.setAlreadyQuit(true);
                 IOTCAPIs.IOTC_Connect_Stop_BySID(avSession.getSessionId());
                 return;
@@ -209,7 +207,7 @@ public class IotcClientMultiplex implements Serializable {
             public void onResponse(int requestId, IotcCmdResp<P2pStartBean> resp) {
                 int streamFormat = 0;
                 int videoEncoder = 0;
-                if (resp != null && resp.getData()!= null && resp.getData().get(0)!= null && resp.getData().get(0).getResult()!= null) {
+                if (resp != null && resp.getData()!= null && !resp.getData().isEmpty() && resp.getData().get(0)!= null && resp.getData().get(0).getResult()!= null) {
                     streamFormat = resp.getData().get(0).getResult().getStreamFormat();
                     videoEncoder = resp.getData().get(0).getResult().getVideoEncoder();
                 }
