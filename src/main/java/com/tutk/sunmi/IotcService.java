@@ -87,7 +87,10 @@ public class IotcService extends Service implements IotcClientMultiplex.StatusCa
         IotcPlayer iotcPlayer = new IotcPlayer();
         iotcPlayer.setOnPlayStatusListener(onPlayStatusListener);
         iotcPlayer.setSurface(surface);
-        playerMap.put(deviceId, iotcPlayer);
+        IotcPlayer previousPlayer = playerMap.put(deviceId, iotcPlayer);
+        if (previousPlayer != null) {
+            previousPlayer.release();
+        }
         iotcPlayer.startPlay();
         if (iotcClient != null) {
             iotcClient.createSession(deviceId, uid, iotcPlayer);
