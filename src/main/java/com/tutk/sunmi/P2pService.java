@@ -101,7 +101,8 @@ public class P2pService extends Service {
     }
 
     public int getIotcServerType() {
-        return iotcClient == null ? 0 : iotcClient.getServType();
+        IOTCClient client = iotcClient;
+        return client == null ? 0 : client.getServType();
     }
 
     /**
@@ -113,8 +114,9 @@ public class P2pService extends Service {
         BackgroundExecutor.execute(() -> {
             if (offline) {
                 closeClient();
-                if (iotcPlayer != null) {
-                    iotcPlayer.stopRunning();
+                IotcPlayer player = iotcPlayer;
+                if (player != null) {
+                    player.stopRunning();
                 }
             } else {
                 if (reloadListener != null) {
@@ -138,7 +140,7 @@ public class P2pService extends Service {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         closeClient();
         if (iotcPlayer != null) {
             iotcPlayer.release();
