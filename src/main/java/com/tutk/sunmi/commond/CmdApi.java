@@ -210,6 +210,7 @@ public class CmdApi {
                 if (callback != null) callback.onResponse(cmd, resp);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback != null) callback.onError();
             }
         } else {
             LogCat.e(TAG, "actualLen = " + actualLen);
