@@ -35,6 +35,9 @@ public class FlvAACDecoder extends AudioDecoder {
     public void decodeInit() {
         initAudioTrack();
         try {
+            if (mDecoder != null) {
+                mDecoder.release();
+            }
             mDecoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
             MediaFormat outputFormat = new MediaFormat();
             outputFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channelCount);
