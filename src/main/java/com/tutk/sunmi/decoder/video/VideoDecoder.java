@@ -26,7 +26,7 @@ public abstract class VideoDecoder implements Decoder {
     private MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     MediaCodec mediaCodec;
     Surface surface;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
     private boolean isPlaying;
     /**
      * Capacity 10000 frames; put() blocks the caller of onReceived once this many frames are
@@ -66,6 +66,7 @@ public abstract class VideoDecoder implements Decoder {
                     //1.加入超时机制，在指定时间拿不到缓冲区时返回负值
                     index = mediaCodec.dequeueInputBuffer(50000);
                 } catch (Exception e) {
+                    isRunning = false;
                     return;
                 }
 
@@ -88,8 +89,7 @@ public abstract class VideoDecoder implements Decoder {
                             mediaCodec.queueInputBuffer(index, 0, 0, 1000 * 10, 0);
                         }
                     } else {
-                        // 没有可用的输入缓冲区，发送流结束信号
-                        mediaCodec.queueInputBuffer(index, 0, 0, 1000 * 10, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        // 没有可用的输入缓冲区，直接处理输出
                     }
 
                     /*3.将解码好的数据放到对应的surface上，并进行渲染 */
