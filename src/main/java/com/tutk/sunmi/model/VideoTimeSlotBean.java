@@ -41,13 +41,8 @@ public class VideoTimeSlotBean implements Comparable<VideoTimeSlotBean> {
 
     @Override
     public int compareTo(@NonNull VideoTimeSlotBean o) {
-        // If either start time is 0 or less, this returns -1, whichever side it is on. Equal
-        // positive start times return 1, so this never returns 0.
-        if (startTime <= 0 || o.getStartTime() <= 0) {
-            return -1;
-        } else {
-            return startTime >= o.getStartTime() ? 1 : -1;
-        }
+        // Start times of 0 or less sort before positive ones. Equal start times return 0.
+        return Long.compare(startTime, o.getStartTime());
     }
 
     @Override
