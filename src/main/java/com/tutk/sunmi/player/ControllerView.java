@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -58,6 +60,7 @@ public class ControllerView extends RelativeLayout implements VolumeHelper.Volum
     private CircleImage civScreenshot;
     private VolumeHelper volumeHelper = null;
     private boolean isControlPanelShow = true, isPlayFailShown, customLoading;
+    private boolean volumeReceiverRegistered;
     private VideoControlListener videoControlListener;
     private ScreenshotClickListener screenshotClickListener;
     private VideoAdjustListener videoAdjustListener;
@@ -145,10 +148,22 @@ public class ControllerView extends RelativeLayout implements VolumeHelper.Volum
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!volumeReceiverRegistered) {
+            volumeHelper.registerVolumeReceiver();
+            volumeReceiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with registerVolumeReceiver in initVolume, which runs once from the constructor.
-        volumeHelper.unregisterVolumeReceiver();
+        // Pairs with registerVolumeReceiver in initVolume or onAttachedToWindow.
+        if (volumeReceiverRegistered) {
+            volumeHelper.unregisterVolumeReceiver();
+            volumeReceiverRegistered = false;
+        }
     }
 
     @Override
@@ -244,21 +259,30 @@ public class ControllerView extends RelativeLayout implements VolumeHelper.Volum
      * 截图
      */
     void screenshot(Bitmap bitmap) {
+        final AtomicInteger users = new AtomicInteger(civScreenshot != null ? 2 : 1);
         if (civScreenshot != null) {
             civScreenshot.setImageBitmap(bitmap);
             civScreenshot.setVisibility(VISIBLE);
-            // From here this view owns the bitmap. After 2000 ms the thumbnail is hidden and the
-            // bitmap is recycled unless it has already been recycled.
+            // From here this view owns the bitmap. After 2000 ms the thumbnail is hidden; the
+            // bitmap is recycled once both the thumbnail is hidden and the file is written.
             civScreenshot.postDelayed(() -> {
                 civScreenshot.setVisibility(GONE);
-                if (null != bitmap && !bitmap.isRecycled()) {
+                if (users.decrementAndGet() == 0 && null != bitmap && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }, 2000);
         }
 
         // Writing the file runs off the main thread.
-        BackgroundExecutor.execute(() -> saveScreenshot(bitmap));
+        BackgroundExecutor.execute(() -> {
+            try {
+                saveScreenshot(bitmap);
+            } finally {
+                if (users.decrementAndGet() == 0 && null != bitmap && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+            }
+        });
     }
 
     /**
@@ -307,6 +331,7 @@ public class ControllerView extends RelativeLayout implements VolumeHelper.Volum
         volumeHelper = new VolumeHelper(getContext());
         volumeHelper.setVolumeChangeListener(this);
         volumeHelper.registerVolumeReceiver();
+        volumeReceiverRegistered = true;
         setVolumeViewImage(volumeHelper.get100CurrentVolume());
     }
 
@@ -498,9 +523,8 @@ public class ControllerView extends RelativeLayout implements VolumeHelper.Volum
      */
     void retryClick() {
         // The failure overlay must be cleared before setPanelVisible, or that call returns early.
-        // With the flag set to false, the next screen tap takes the show branch even though the
-        // panel is already visible.
-        isControlPanelShow = false;
+        // The flag is set to true to match the panel that is made visible below.
+        isControlPanelShow = true;
         hidePlayFail();
         showVideoLoading();
         setPanelVisible(VISIBLE);
