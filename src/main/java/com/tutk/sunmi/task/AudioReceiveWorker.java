@@ -10,7 +10,7 @@ import sunmi.common.utils.log.LogCat;
  */
 public class AudioReceiveWorker implements Runnable {
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
     /**
      * 4096 bytes is the most one audio frame can fill.
      */
