@@ -15,7 +15,7 @@ public class VideoReceiveWorker implements Runnable {
     private final int VIDEO_BUF_SIZE = 2000000;
     private final int FRAME_INFO_SIZE = 16;
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private final OnEventListener onEventListener;
     private int avIndex;
     public VideoReceiveWorker(OnEventListener onEventListener) {
@@ -72,13 +72,20 @@ public class VideoReceiveWorker implements Runnable {
             }
 
             // Only a positive size is delivered, as a fresh copy. Zero and any unlisted negative
-            // code deliver nothing, and the loop asks again without waiting.
+            // code deliver nothing; an unlisted negative code waits 20 ms before asking again.
             if (index > 0) {
                 byte[] videoData = new byte[index];
                 System.arraycopy(videoBuffer, 0, videoData, 0, index);
 
                 if (onEventListener != null) {
                     onEventListener.onVideoReceived(frameInfo, videoData);
+                }
+            } else if (index < 0) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    LogCat.e("VideoReceiveWorker", e.getMessage());
+                    break;
                 }
             }
         }
