@@ -63,7 +63,8 @@ public abstract class BaseConfig {
     private static void pointToLocal(Class<?> cls) {
         for (Field field : cls.getFields()) {
             int mod = field.getModifiers();
-            if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.getType() != String.class) {
+            if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.getType() != String.class
+                    || field.getDeclaringClass() == BaseConfig.class) {
                 continue;
             }
             try {
