@@ -14,7 +14,7 @@ import sunmi.common.base.recycle.listener.OnViewClickListener;
  */
 public abstract class ItemType<T, H extends BaseViewHolder<T>> {
 
-    private BaseArrayAdapter<Object> adapter;
+    private BaseRecyclerAdapter<?> adapter;
     private OnItemClickListener<T> itemClickListener;
     private final SparseArray<OnViewClickListener<T>> viewClickListeners = new SparseArray<>();
 
@@ -61,6 +61,6 @@ public abstract class ItemType<T, H extends BaseViewHolder<T>> {
 
     @SuppressWarnings("unchecked")
     void setAdapter(BaseRecyclerAdapter<?> adapter) {
-        this.adapter = (BaseArrayAdapter<Object>) adapter;
+        this.adapter = adapter;
     }
 }
