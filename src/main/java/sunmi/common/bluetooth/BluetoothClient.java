@@ -204,16 +204,25 @@ public class BluetoothClient {
             if (c == null || !gatt.setCharacteristicNotification(c, enable)) {
                 return false;
             }
-            if (enable) {
-                onEnabled();
-            }
             BluetoothGattDescriptor d = c.getDescriptor(CLIENT_CONFIG);
             if (d == null) {
+                if (enable) {
+                    gatt.setCharacteristicNotification(c, false);
+                }
                 return false;
             }
             d.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                     : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-            return gatt.writeDescriptor(d);
+            if (!gatt.writeDescriptor(d)) {
+                if (enable) {
+                    gatt.setCharacteristicNotification(c, false);
+                }
+                return false;
+            }
+            if (enable) {
+                onEnabled();
+            }
+            return true;
         }
     }
 
@@ -263,6 +272,11 @@ public class BluetoothClient {
             if (connectTries <= options.getConnectRetry()) {
                 connect();
             } else {
+                closed = true;
+                failPending();
+                if (connections.get(mac) == this) {
+                    connections.remove(mac);
+                }
                 finishConnect(CODE_FAIL);
             }
         }
@@ -285,6 +299,11 @@ public class BluetoothClient {
                 discover();
             } else {
                 closeGatt();
+                closed = true;
+                failPending();
+                if (connections.get(mac) == this) {
+                    connections.remove(mac);
+                }
                 finishConnect(CODE_FAIL);
             }
         }
@@ -311,6 +330,10 @@ public class BluetoothClient {
                         ready = false;
                         failPending();
                         closeGatt();
+                        closed = true;
+                        if (connections.get(mac) == this) {
+                            connections.remove(mac);
+                        }
                         dispatchStatus(mac, STATUS_DISCONNECTED);
                     } else {
                         onConnectFailed();
