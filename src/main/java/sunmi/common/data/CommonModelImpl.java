@@ -394,6 +394,7 @@ public class CommonModelImpl implements CommonModel, BaseNotification.Notificati
             @Override
             public void onLoaded(ShopNode node) {
                 if (callback != null) {
+                    node.updateCompany();
                     callback.onLoaded(node);
                 }
                 // The caller is notified first. A tree with no children removes all three shop
@@ -828,7 +829,9 @@ public class CommonModelImpl implements CommonModel, BaseNotification.Notificati
 
     private <T> boolean isShopIdsEmpty(@NonNull List<Integer> shopIds, Callback<T> callback) {
         if (shopIds.isEmpty()) {
-            callback.onFail(null);
+            if (callback != null) {
+                callback.onFail(null);
+            }
             return true;
         }
         return false;
