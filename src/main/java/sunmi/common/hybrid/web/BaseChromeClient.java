@@ -135,6 +135,9 @@ public class BaseChromeClient extends WebChromeClient {
     //处理onactivityresult
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY) {
+                fileChooseResult(null);
+            }
             return;
         }
         if (requestCode == REQUEST_CAMERA) {
