@@ -306,7 +306,11 @@ public class BaseJsCall {
                 if (TextUtils.equals(pageUrl, "bindSs")) {
                     Router.withApi(IpcApi.class).goToIpcStartConfig(activity, shopId, 3, 2);
                 } else {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl)));
+                    Uri pageUri = Uri.parse(pageUrl);
+                    String scheme = pageUri.getScheme();
+                    if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
+                    }
                 }
             });
         } catch (JSONException e) {
