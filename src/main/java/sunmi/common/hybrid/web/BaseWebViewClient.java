@@ -12,6 +12,9 @@ import android.webkit.WebViewClient;
 
 import com.commonlibrary.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import sunmi.common.base.BaseActivity;
 import sunmi.common.hybrid.RouterManager;
 import sunmi.common.utils.log.LogCat;
@@ -25,6 +28,7 @@ public class BaseWebViewClient extends WebViewClient {
     private OnPageListener pageListener;
     private OnErrorListener errorListener;
     private CommonDialog dialogSslError;
+    private final List<SslErrorHandler> sslErrorHandlers = new ArrayList<>();
 
     public BaseWebViewClient(BaseActivity activity) {
         this(activity, null);
@@ -81,14 +85,17 @@ public class BaseWebViewClient extends WebViewClient {
             return;
         }
         handler.post(() -> {
+            sslErrorHandlers.add(handler);
             if (dialogSslError == null) {
                 dialogSslError = new CommonDialog.Builder(activity)
                         .setTitle(R.string.str_ssl_error)
                         .setCancelButton(R.string.sm_cancel, (dialog, which) -> {
-                            handler.cancel();
+                            for (SslErrorHandler h : sslErrorHandlers) h.cancel();
+                            sslErrorHandlers.clear();
                         })
                         .setConfirmButton(R.string.str_confirm, (dialog, which) -> {
-                            handler.proceed();
+                            for (SslErrorHandler h : sslErrorHandlers) h.proceed();
+                            sslErrorHandlers.clear();
                         })
                         .create();
             }
