@@ -74,13 +74,13 @@ public class ExternalWebViewActivity extends BaseActivity {
         mWebSettings.setSupportZoom(false);// 不支持缩放
         mWebSettings.setBuiltInZoomControls(false);// 不使用内置的缩放控件
         mWebSettings.setSupportMultipleWindows(false);// 不支持多窗口
-        mWebSettings.setAllowFileAccess(true);// 设置可以访问文件
+        mWebSettings.setAllowFileAccess(false);// 设置不可以访问文件
         mWebSettings.setNeedInitialFocus(true);// 当webview调用requestFocus时为webview设置节点
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);// 支持通过JS打开新窗口
         mWebSettings.setLoadsImagesAutomatically(true);// 支持自动加载图片
         mWebSettings.setGeolocationEnabled(true);// 启用地理位置
-        mWebSettings.setAllowFileAccessFromFileURLs(true);// 允许在file:URL上下文中运行JavaScript可以访问中的内容 其他文件网址
-        mWebSettings.setAllowUniversalAccessFromFileURLs(true);// 允许在file：URL上下文中允许JavaScript从中的任何来源加载内容，包括其他文件 网址
+        mWebSettings.setAllowFileAccessFromFileURLs(false);// 不允许在file:URL上下文中运行JavaScript访问其他文件网址中的内容
+        mWebSettings.setAllowUniversalAccessFromFileURLs(false);// 不允许在file：URL上下文中JavaScript从任何来源加载内容，包括其他文件 网址
         mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
         String userAgent = mWebSettings.getUserAgentString();
@@ -205,6 +205,7 @@ public class ExternalWebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timer.stop();
         // 避免内存泄漏
         vWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         vWebView.clearHistory();
