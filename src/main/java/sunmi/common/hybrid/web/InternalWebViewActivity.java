@@ -103,6 +103,7 @@ public class InternalWebViewActivity extends BaseActivity implements
         this.vWebView.setVisibility(View.INVISIBLE);
         this.vError.setVisibility(View.VISIBLE);
         timer.stop();
+        hideLoadingDialog();
     }
 
     @Click(resName = "btn_refresh")
@@ -214,6 +215,7 @@ public class InternalWebViewActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        timer.stop();
         // 避免内存泄漏
         vWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         vWebView.clearHistory();
