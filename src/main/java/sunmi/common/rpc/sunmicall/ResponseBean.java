@@ -27,6 +27,7 @@ public class ResponseBean {
             errCode = object.optInt("errcode");
             jsonArray = object.optJSONArray("data");
         } catch (JSONException e) {
+            errCode = -1;
             e.printStackTrace();
         }
     }
