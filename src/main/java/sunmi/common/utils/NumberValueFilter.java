@@ -65,7 +65,7 @@ public class NumberValueFilter extends DigitsKeyListener {
             // gives 3, rejected.
             if (dest.charAt(i) == '.') {
                 // Verify that the result has no more than `digits` decimal places
-                return (dlen - (i + 1) + len > digits) ?
+                return (dlen - (i + 1) + len - (dend - dstart) > digits) ?
                         "" :
                         new SpannableStringBuilder(source, start, end);
             }
