@@ -191,7 +191,7 @@ public class ScaleDragListener implements View.OnTouchListener {
                 if (v.getTop() < 0) {//检测上偏移值是否小于0
                     moveTo(v, parentWidth - w, 0, parentWidth, h);//均按最大值进行偏移
                 } else if (v.getBottom() > viewHeight) {//检测下偏移值是否大于显示高
-                    moveTo(v, parentWidth - w, parentHeight - h, parentWidth, parentHeight);//均按最大值进行偏移
+                    moveTo(v, parentWidth - w, viewHeight - h, parentWidth, viewHeight);//均按最大值进行偏移
                 } else {
                     moveTo(v, parentWidth - w, v.getTop(), parentWidth, v.getBottom());
                 }
