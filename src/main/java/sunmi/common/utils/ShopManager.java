@@ -137,7 +137,7 @@ public class ShopManager implements BaseNotification.NotificationCenterDelegate 
                     return;
                 }
                 List<ShopSelectedDao> daoList = new ArrayList<>(result.size());
-                synchronized (this) {
+                synchronized (ShopManager.this) {
                     cache.clear();
                     for (ShopNode node : result) {
                         ShopItem item = new ShopItem(node.getOrgId(), node.getOrgName());
@@ -276,7 +276,9 @@ public class ShopManager implements BaseNotification.NotificationCenterDelegate 
     }
 
     public void clear() {
-        cache.clear();
+        synchronized (this) {
+            cache.clear();
+        }
         BackgroundExecutor.execute(() -> {
             try {
                 LitePal.deleteAll(ShopSelectedDao.class);
@@ -341,8 +343,10 @@ public class ShopManager implements BaseNotification.NotificationCenterDelegate 
     private void printShop() {
         if (LogCat.isSwitch()) {
             LogCat.d(TAG, "---------- Shops Start: ----------");
-            for (ShopItem it : cache) {
-                LogCat.d(TAG, it.toString());
+            synchronized (this) {
+                for (ShopItem it : cache) {
+                    LogCat.d(TAG, it.toString());
+                }
             }
             LogCat.d(TAG, "---------- Shops End. ----------");
         }
