@@ -100,7 +100,7 @@ public class SunmiSchemeUtils {
             }
             String[] params = decryptString.split("&");
             while (params.length != 0) {
-                String[] queryStrs = params[0].split("=");
+                String[] queryStrs = params[0].split("=", 2);
                 if (queryStrs.length >= 2) {
                     mapScheme.put(queryStrs[0], queryStrs[1]);
                 }
