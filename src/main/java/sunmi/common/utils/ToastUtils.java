@@ -82,7 +82,9 @@ public class ToastUtils {
                 imgParam.gravity = Gravity.CENTER_HORIZONTAL;
                 imgParam.setMargins(50, 40, 50, 40);
                 i.setLayoutParams(imgParam);
-                layout.addView(i, 0);
+                if (layout != null) {
+                    layout.addView(i, 0);
+                }
             }
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
