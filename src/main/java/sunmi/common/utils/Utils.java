@@ -242,8 +242,8 @@ public class Utils {
      */
     private static String getMacAddress() {
         String macSerial;
-        try {
-            macSerial = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
+            macSerial = reader.readLine();
         } catch (IOException ex) {
             // 赋予默认值
             ex.printStackTrace();
