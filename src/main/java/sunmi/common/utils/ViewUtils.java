@@ -34,6 +34,7 @@ public class ViewUtils {
         style_builder.append(title);
         TextPaint tp = new TextPaint();
         tp.linkColor = color;
+        tv.setLinkTextColor(color);
         ClickableSpan what = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
