@@ -100,6 +100,7 @@ public class JsonUtils {
     private static void putArray(Bundle bundle, String key, JsonArray array) {
         boolean allString = true;
         boolean allInt = true;
+        boolean allLong = true;
         ArrayList<Bundle> bundles = new ArrayList<>();
         for (JsonElement e : array) {
             if (e.isJsonObject()) {
@@ -108,11 +109,13 @@ public class JsonUtils {
             if (!e.isJsonPrimitive()) {
                 allString = false;
                 allInt = false;
+                allLong = false;
                 continue;
             }
             JsonPrimitive p = e.getAsJsonPrimitive();
             allString &= p.isString();
-            allInt &= p.isNumber() && !p.getAsString().contains(".");
+            allLong &= p.isNumber() && !p.getAsString().contains(".");
+            allInt &= allLong && p.getAsDouble() >= Integer.MIN_VALUE && p.getAsDouble() <= Integer.MAX_VALUE;
         }
         if (allString) {
             ArrayList<String> list = new ArrayList<>();
@@ -126,6 +129,12 @@ public class JsonUtils {
                 list.add(e.getAsInt());
             }
             bundle.putIntegerArrayList(key, list);
+        } else if (allLong) {
+            long[] list = new long[array.size()];
+            for (int i = 0; i < list.length; i++) {
+                list[i] = array.get(i).getAsLong();
+            }
+            bundle.putLongArray(key, list);
         } else if (bundles.size() == array.size()) {
             bundle.putParcelableArrayList(key, bundles);
         } else {
