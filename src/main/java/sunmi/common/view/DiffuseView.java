@@ -135,6 +135,7 @@ public class DiffuseView extends View {
 			mAlphas.remove(0);
 		}
 		//绘制内部实心圆
+		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setAlpha(addWidth);
 		mPaint.setColor(mCoreColor);
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, mCoreRadius, mPaint);
