@@ -70,6 +70,7 @@ public class SplitEditText extends LinearLayout implements TextWatcher {
             splitText = typedArray.getString(R.styleable.SplitEditText_splitText);
         }
         editNumber = typedArray.getInt(R.styleable.SplitEditText_editNumber, DEFAULT_EDIT_TEXT_LENGTH);
+        typedArray.recycle();
         //计算出总长度
         totalLength = splitText.length() * (editNumber - 1) + textLength * editNumber;
         // Runs after the attributes are read, since the fields use textLength, textSize and
