@@ -99,10 +99,11 @@ public class ManagerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // 设置事件
             holder.itemView.setOnClickListener(view -> {
-                if (menuClickListener != null) {
+                int pos = holder.getAdapterPosition();
+                if (menuClickListener != null && pos != RecyclerView.NO_POSITION) {
                     // Reports the name resource id, not a position, so listeners tell menus apart
                     // by their name string id.
-                    menuClickListener.onMenuClick(mData.get(position).getName());
+                    menuClickListener.onMenuClick(mData.get(pos).getName());
                 }
             });
         }
