@@ -44,7 +44,7 @@ public class LoopView extends View {
     OnItemSelectedListener onItemSelectedListener;
     int totalScrollY;
 
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
     private final GestureDetector gestureDetector;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -99,6 +99,26 @@ public class LoopView extends View {
         int h = itemHeight();
         int target = Math.round((float) (totalScrollY + distance) / h) * h;
         smoothScroll(target - totalScrollY);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+            int h = itemHeight();
+            int offset = Math.round((float) totalScrollY / h) * h - totalScrollY;
+            if (offset != 0) {
+                smoothScroll(offset);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelFuture();
+        executor.shutdownNow();
+        super.onDetachedFromWindow();
     }
 
     private void smoothScroll(int offset) {
