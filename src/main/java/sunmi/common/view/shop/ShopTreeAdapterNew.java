@@ -176,6 +176,7 @@ public class ShopTreeAdapterNew extends SimpleArrayAdapter<ShopTreeNode> {
         item.setChecked(check);
         if (item.isSelectable() && check) selected.add(item);
         else selected.remove(item);
+        if (item.getChildren() == null) return;
         for (ShopTreeNode _item : item.getChildren()) {
             selectUpdateChildren(_item, check);
         }
