@@ -184,6 +184,9 @@ public class IVideoView extends FrameLayout implements TextureView.SurfaceTextur
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         releasePlayer();
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
