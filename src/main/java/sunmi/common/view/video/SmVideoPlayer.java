@@ -338,10 +338,12 @@ public class SmVideoPlayer extends FrameLayout
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         isDragging = false;
+        boolean wasPaused = isPaused;
         isPaused = false;
         videoView.seekTo(seekBar.getProgress());
-        if (isPaused && !isComplete) {
+        if (wasPaused && !isComplete) {
             videoView.play();
+            ibPause.setBackgroundResource(R.mipmap.pause_normal);
         }
         // Removing before posting leaves a single pending instance of the loop.
         removeCallbacks(updateSeekBarTask);
@@ -491,6 +493,7 @@ public class SmVideoPlayer extends FrameLayout
         loading.setVisibility(GONE);
         if (refreshRes != 0) {
             retry.setText(refreshRes);
+            retry.setVisibility(VISIBLE);
         } else {
             retry.setVisibility(GONE);
         }
