@@ -144,6 +144,7 @@ public class LiveVideoFragment extends BaseFragment {
 
             @Override
             public void onStartPlay() {
+                isPlayFail = false;
                 if (p2pService != null && player != null) {
                     // Full-screen mode always uses 16:9, whatever the server type.
                     if (isFs) {
@@ -162,6 +163,7 @@ public class LiveVideoFragment extends BaseFragment {
 
             @Override
             public void onPlayFail() {
+                isPlayFail = true;
                 hideLoadingDialog();
             }
         });
@@ -179,7 +181,8 @@ public class LiveVideoFragment extends BaseFragment {
     private void initP2pLive() {
         if (p2pService != null) {
             // Runs on a background thread so the UI thread is not held by this call.
-            BackgroundExecutor.execute(() -> p2pService.initP2pLive());
+            final P2pService service = p2pService;
+            BackgroundExecutor.execute(() -> service.initP2pLive());
         }
     }
 
