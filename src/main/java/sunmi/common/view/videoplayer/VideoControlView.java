@@ -29,6 +29,8 @@ import com.tutk.sunmi.P2pService;
 
 import org.androidannotations.api.BackgroundExecutor;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import sunmi.common.base.BaseApplication;
 import sunmi.common.utils.FileHelper;
 import sunmi.common.utils.FileUtils;
@@ -57,6 +59,7 @@ public class VideoControlView extends RelativeLayout
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
     private VolumeHelper volumeHelper = null;
+    private boolean isVolumeReceiverRegistered;
     private boolean isPlayFailShown;
     private boolean isControlPanelShow = true;
 
@@ -156,11 +159,22 @@ public class VideoControlView extends RelativeLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isVolumeReceiverRegistered) {
+            volumeHelper.registerVolumeReceiver();
+            isVolumeReceiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This pairs with registerVolumeReceiver in initVolume, which runs only once, from the
-        // constructor.
-        volumeHelper.unregisterVolumeReceiver();
+        // This pairs with registerVolumeReceiver in initVolume or onAttachedToWindow.
+        if (isVolumeReceiverRegistered) {
+            volumeHelper.unregisterVolumeReceiver();
+            isVolumeReceiverRegistered = false;
+        }
     }
 
     @Override
@@ -260,18 +274,27 @@ public class VideoControlView extends RelativeLayout
     }
 
     void screenshot(Bitmap bitmap) {
+        final AtomicInteger pending = new AtomicInteger(2);
+        final Runnable release = () -> {
+            if (pending.decrementAndGet() == 0 && bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        };
         if (null != ivThumbnail) {
             ivThumbnail.setImageBitmap(bitmap);
             ivThumbnail.setVisibility(VISIBLE);
-            // The capture is previewed for 2000 ms, then the preview is hidden and the bitmap
-            // recycled.
+            // The capture is previewed for 2000 ms, then the preview is hidden. The bitmap is
+            // recycled once both the preview and the save are done.
             ivThumbnail.postDelayed(() -> {
                 ivThumbnail.setVisibility(GONE);
-                if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
+                release.run();
             }, 2000);
         }
         // Saving runs on a background thread so file writing stays off the UI thread.
-        BackgroundExecutor.execute(() -> saveScreenshot(bitmap));
+        BackgroundExecutor.execute(() -> {
+            saveScreenshot(bitmap);
+            release.run();
+        });
     }
 
     void saveScreenshot(Bitmap bitmap) {
@@ -315,6 +338,7 @@ public class VideoControlView extends RelativeLayout
         volumeHelper = new VolumeHelper(getContext());
         volumeHelper.setVolumeChangeListener(this);
         volumeHelper.registerVolumeReceiver();
+        isVolumeReceiverRegistered = true;
         setVolumeViewImage(volumeHelper.get100CurrentVolume());
     }
 
@@ -468,7 +492,7 @@ public class VideoControlView extends RelativeLayout
      * fail flag is set.
      */
     void retryClick() {
-        isControlPanelShow = false;
+        isControlPanelShow = true;
         hidePlayFail();
         showVideoLoading();
         setPanelVisible(VISIBLE);
