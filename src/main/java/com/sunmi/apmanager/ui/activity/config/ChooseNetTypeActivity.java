@@ -180,6 +180,8 @@ public class ChooseNetTypeActivity extends BaseActivity {
         } else if (id == NotificationConstant.apStartTestOnline) {
             if (responseBean.isErrCodeZero()) {
                 getTestOnline();
+            } else {
+                dialogConnectFail();
             }
         }
     }

@@ -168,6 +168,8 @@ public class PPPOEConfigActivity extends BaseActivity {
                 } else if (id == NotificationConstant.apStartTestOnline) {
                     if (json.isErrCodeZero()) {
                         getTestOnline();
+                    } else {
+                        dialogConnectFail();
                     }
                 }
             }
