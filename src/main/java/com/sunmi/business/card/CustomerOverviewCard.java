@@ -48,12 +48,19 @@ public class CustomerOverviewCard extends BaseRefreshCard<CustomerOverviewCard.M
                         if (callback.isSkip()) {
                             return;
                         }
+                        if (data == null) {
+                            callback.onFail();
+                            return;
+                        }
                         setupModel(getModel(), data);
                         callback.onSuccess();
                     }
 
                     @Override
                     public void onFail(int code, String msg, RealtimeOverviewResp data) {
+                        if (callback.isSkip()) {
+                            return;
+                        }
                         callback.onFail();
                     }
                 });

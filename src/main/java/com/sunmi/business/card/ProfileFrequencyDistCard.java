@@ -96,6 +96,9 @@ public class ProfileFrequencyDistCard extends BaseRefreshCard<ProfileFrequencyDi
 
                     @Override
                     public void onFail(int code, String msg, FrequencyDistResp data) {
+                        if (callback.isSkip()) {
+                            return;
+                        }
                         callback.onFail();
                     }
                 });

@@ -67,6 +67,9 @@ public class RealtimeOrderImportCard extends BaseRefreshCard<RealtimeOrderImport
 
                     @Override
                     public void onFail(@Nullable SparseArray<List<SaasStatus>> result) {
+                        if (callback.isSkip()) {
+                            return;
+                        }
                         callback.onFail();
                     }
                 });
