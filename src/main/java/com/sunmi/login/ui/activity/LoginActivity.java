@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.sunmi.login.R;
 import com.sunmi.login.contract.LoginContract;
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         // 权限判断
         PermissionUtils.checkPermissionActivity(this);
         // 隐私协议
-        ViewUtils.setPrivacy(this, ctvPrivacy, R.color.text_caption, 0, 1, true);
+        ViewUtils.setPrivacy(this, ctvPrivacy, ContextCompat.getColor(this, R.color.text_caption), 0, 1, true);
         tvRegister.setText(Html.fromHtml(getString(R.string.tv_register_now)));
 
         // This must run before initLogin(), which reads mobile.

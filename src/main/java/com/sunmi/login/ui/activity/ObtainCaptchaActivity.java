@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.sunmi.login.R;
 import com.sunmi.login.contract.ObtainCaptchaContract;
 import com.sunmi.login.presenter.ObtainCaptchaPresenter;
@@ -64,7 +66,7 @@ public class ObtainCaptchaActivity extends BaseMvpActivity<ObtainCaptchaPresente
             }
         } else if (mType == 0) {
             ctvPrivacy.setVisibility(View.VISIBLE);
-            ViewUtils.setPrivacy(this, ctvPrivacy, R.color.text_caption, 0, 1, true);
+            ViewUtils.setPrivacy(this, ctvPrivacy, ContextCompat.getColor(this, R.color.text_caption), 0, 1, true);
             tvTitle.setText(R.string.str_register_account);
             if (CommonHelper.isGooglePlay()) {
                 etPhone.setEditTextHint(R.string.hint_input_email);
