@@ -22,7 +22,7 @@ public abstract class AudioDecoder implements Decoder {
     int sampleRate = 8000;
     static final int KEY_BIT_RATE = 128000;
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     private int count = 0;
     private MusicAudioTrack audioTrack;
