@@ -207,6 +207,22 @@ public class RouterSearchJobsTest {
         assertEquals("1", host.getAsJsonObject("band_5g").get("enable").getAsString());
     }
 
+    @Test
+    public void firstTimeWifiWithoutANameIsRefusedBeforeTheNoPasswordQuestion() {
+        ActivityController<ConfigMerchantWifiActivity_> m = Robolectric.buildActivity(ConfigMerchantWifiActivity_.class,
+                ConfigMerchantWifiActivity_.intent(app).shop(new ShopItem(11, "Lakeside North")).modelType(1)
+                        .sn(ApCoreRoutes.ROUTER.sn()).mac("AA:BB:CC:00:00:01").get()).setup();
+        ConfigMerchantWifiActivity_ merchant = m.get();
+        await(() -> "Store-WiFi".equals(merchant.selName.getEditTextText()));
+        merchant.silDualFrequency.setChecked(true);
+        // the name cleared and no password: the name is asked for, not whether to go without a password
+        merchant.selName.setEditTextText("");
+        merchant.selPwd.setEditTextText("");
+        tap(merchant.findViewById(R.id.btnNext));
+        assertEquals(app.getString(R.string.str_wifi_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        m.pause().stop().destroy();
+    }
+
     /** A tap a while after the screen opened (screens drop taps that come too quickly). */
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

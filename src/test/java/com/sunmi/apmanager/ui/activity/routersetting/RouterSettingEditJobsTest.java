@@ -155,6 +155,21 @@ public class RouterSettingEditJobsTest {
     }
 
     @Test
+    public void openGuestWifiGivenADynamicPasswordIsEncrypted() {
+        ActivityController<GuestWifiActivity_> c = Robolectric.buildActivity(GuestWifiActivity_.class,
+                GuestWifiActivity_.intent(app).sn(sn).modelType(1).get()).setup();
+        GuestWifiActivity_ a = c.get();
+        await(() -> "Store-Guest".equals(a.tvWifiName.getText().toString()));
+        a.switchGuest.setChecked(true);
+        a.rgType.check(R.id.rbDynamic);
+        a.etPeriod.setText("1");
+        click(a.titleBar.getRightTextView());
+        await(() -> "dynamic".equals(ROUTER.state(4108).getAsJsonObject("guest").get("password_type").getAsString()));
+        assertEquals("psk-mixed/ccmp+tkip", ROUTER.state(4108).getAsJsonObject("guest").get("encryption").getAsString());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void wanDialTypeChangedToPppoeAndReadBack() {
         for (String user : new String[]{"isp-user", "isp-other"}) {
             save(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
@@ -370,6 +385,17 @@ public class RouterSettingEditJobsTest {
             await(() -> ("V" + version).equals(b.get().tvUpdateContent.getText().toString()));
             b.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void versionCheckWithoutANewestVersionOffersARetry() {
+        ROUTER.state(4133).getAsJsonObject("upgrade").remove("newest_version");
+        ActivityController<UpgradeAssistantActivity_> c = Robolectric.buildActivity(UpgradeAssistantActivity_.class,
+                UpgradeAssistantActivity_.intent(app).sn(sn).get()).setup();
+        UpgradeAssistantActivity_ a = c.get();
+        await(() -> a.btnOperate.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.str_update_fail), a.tvUpdateTitle.getText().toString());
+        c.pause().stop().destroy();
     }
 
     @Test
