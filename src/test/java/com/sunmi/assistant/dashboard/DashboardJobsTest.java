@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sunmi.assistant.R;
 import com.sunmi.assistant.dashboard.card.DashboardCashAuditCard;
 import com.sunmi.assistant.dashboard.card.DashboardEditCard;
+import com.sunmi.assistant.dashboard.data.model.ModuleItem;
 import com.sunmi.assistant.dashboard.page.DashboardEditActivity_;
 
 import org.junit.AfterClass;
@@ -26,12 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cloud.AppRoutes;
 import cloud.CloudServer;
 import sunmi.common.CloudSession;
 import sunmi.common.base.recycle.BaseArrayAdapter;
+import sunmi.common.base.recycle.listener.OnItemMoveListener;
 import sunmi.common.utils.ShopManager;
 
 /**
@@ -93,6 +96,35 @@ public class DashboardJobsTest {
         // back on the dashboard, the new module is shown
         f.onActivityResult(1002, Activity.RESULT_OK, null);
         CloudSession.await(() -> models(f).stream().anyMatch(m -> m instanceof DashboardCashAuditCard.Model));
+        host.pause().stop().destroy();
+    }
+
+    /** A row dragged up past two rows in one move lands at the target, and the rest shift down. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dragUpPastTwoModulesKeepsTheShownOrder() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DashboardFragment_ f = (DashboardFragment_) DashboardFragment_.builder().build();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        CloudSession.await(() -> last(f) instanceof DashboardEditCard.Model);
+        f.rvList.measure(0, 0);
+        f.rvList.layout(0, 0, 1080, 100000);
+        f.rvList.findViewHolderForAdapterPosition(models(f).size() - 1).itemView.findViewById(R.id.btnEdit).performClick();
+        Intent open = shadowOf(host.get()).getNextStartedActivityForResult().intent;
+        DashboardEditActivity_ editor = Robolectric.buildActivity(DashboardEditActivity_.class, open).setup().get();
+
+        // the inactive module is added back as a fourth row, then dragged up to the second
+        RecyclerView rvOther = editor.findViewById(R.id.rvOther);
+        rvOther.measure(0, 0);
+        rvOther.layout(0, 0, 1080, 2000);
+        rvOther.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ibDelete).performClick();
+        RecyclerView rvCommon = editor.findViewById(R.id.rvCommon);
+        List<ModuleItem> rows = ((BaseArrayAdapter<ModuleItem>) rvCommon.getAdapter()).getData();
+        assertEquals(4, rows.size());
+        List<ModuleItem> expected = new ArrayList<>(rows);
+        expected.add(1, expected.remove(3));
+        ((OnItemMoveListener) rvCommon.getAdapter()).onItemMove(3, 1);
+        assertEquals(expected, rows);
         host.pause().stop().destroy();
     }
 

@@ -125,6 +125,34 @@ public class MessageJobsTest {
         await(() -> a.rvMsg.getAdapter().getItemCount() == 1);
     }
 
+    /** After a delete, loading more shows the one message that moved up onto the first page. */
+    @Test
+    public void loadingMoreAfterADeleteSkipsNoMessage() {
+        com.google.gson.JsonObject seed = cloud.table("messages").get(0).getAsJsonObject();
+        for (int i = 1; i <= 21; i++) {
+            com.google.gson.JsonObject m = seed.deepCopy();
+            m.addProperty("msg_id", 100 + i);
+            m.addProperty("receive_time", 1700000000 + i);
+            cloud.table("messages").add(m);
+        }
+        Intent intent = MsgDetailActivity_.intent(RuntimeEnvironment.getApplication())
+                .modelId(11).modelName("notif-model-device-ipc").get();
+        MsgDetailActivity_ a = Robolectric.buildActivity(MsgDetailActivity_.class, intent).setup().get();
+        await(() -> a.rvMsg.getAdapter().getItemCount() == 20);
+        layout(a.rvMsg);
+        a.rvMsg.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(findText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "Delete")::performClick);
+        await(() -> a.rvMsg.getAdapter().getItemCount() == 19);
+
+        // 21 are left on the server: the one that moved up onto page 1 comes in, then the last
+        a.onBGARefreshLayoutBeginLoadingMore(a.refreshLayout);
+        await(() -> a.rvMsg.getAdapter().getItemCount() == 20);
+        a.onBGARefreshLayoutBeginLoadingMore(a.refreshLayout);
+        await(() -> a.rvMsg.getAdapter().getItemCount() == 21);
+    }
+
     private static TextView findText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
