@@ -191,6 +191,29 @@ public class BusinessJobsTest {
         screen.pause().stop().destroy();
     }
 
+    /** A company with no shops yet: the shop list comes back empty and the loading ends. */
+    @Test
+    public void companyWithoutShopsEndsLoading() {
+        // signed out and in again, so no shop list is kept from before
+        sunmi.common.notification.BaseNotification.newInstance().postNotificationName(
+                sunmi.common.constant.CommonNotifications.logout);
+        for (int i = cloud.table("shops").size() - 1; i >= 0; i--) {
+            if (cloud.table("shops").get(i).getAsJsonObject().get("company_id").getAsInt() == 1) {
+                cloud.table("shops").remove(i);
+            }
+        }
+        ActivityController<BusinessMainActivity_> screen = open();
+        Activity a = screen.get();
+        CloudSession.await(() -> "0 shops".equals(((TextView) a.findViewById(R.id.tvTitle)).getText().toString()));
+        CloudSession.await(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && "LoadingDialog".equals(d.getClass().getSimpleName())) return false;
+            }
+            return true;
+        });
+        screen.pause().stop().destroy();
+    }
+
     /** The title bar opens the shop picker; the picked shop is then analysed. */
     @Test
     public void switchShop() {

@@ -131,6 +131,17 @@ public class TemplatePatrolJobsTest extends PatrolJobs {
         assertTrue(task.getAsJsonArray("task_flow_list").size() > 1);
     }
 
+    @Test
+    public void evaluationOfATemplateWithoutPointsShowsAZeroScore() {
+        JsonObject task = PatrolRoutes.find("tasks", "task_id", 303);
+        task.addProperty("evaluate_score", 0);
+        task.addProperty("evaluate_full_score", 0);
+        TemplateDetailActivity_ a = open(TemplateDetailActivity_.class, TemplateDetailActivity_.intent(
+                RuntimeEnvironment.getApplication()).taskId(303).get());
+        await(() -> "Lakeside North".equals(a.tvShopName.getText().toString()));
+        assertEquals("0.0", a.tvTestScore.getText().toString());
+    }
+
     private static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
