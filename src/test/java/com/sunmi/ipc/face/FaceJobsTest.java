@@ -203,6 +203,22 @@ public class FaceJobsTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void anAgeTooLongForANumberKeepsTheDialogOpen() {
+        Face anna = new Gson().fromJson(IpcRoutes.face(1), Face.class);
+        ActivityController<FaceDetailActivity_> c = Robolectric.buildActivity(FaceDetailActivity_.class,
+                FaceDetailActivity_.intent(RuntimeEnvironment.getApplication()).mShopId(11).mFace(anna)
+                        .mFaceGroup(regulars).get()).setup().visible();
+        FaceDetailActivity_ a = c.get();
+        a.silFaceAge.performClick();
+        confirmInput("99999999999");
+        // the dialog stays for a value that fits
+        confirmInput("42");
+        CloudSession.await(() -> "42".contentEquals(a.silFaceAge.getEndContent()));
+        assertEquals(42, IpcRoutes.face(1).get("age").getAsInt());
+        c.pause().stop().destroy();
+    }
+
     private ActivityController<FaceListActivity_> openList() {
         ActivityController<FaceListActivity_> c = Robolectric.buildActivity(FaceListActivity_.class,
                 FaceListActivity_.intent(RuntimeEnvironment.getApplication()).mShopId(11).mFaceGroup(regulars).get())

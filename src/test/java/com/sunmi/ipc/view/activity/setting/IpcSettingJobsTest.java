@@ -154,6 +154,18 @@ public class IpcSettingJobsTest {
     }
 
     @Test
+    public void unpluggedCableShowsTheWifiOnRefresh() {
+        ActivityController<IpcSettingActivity_> c = open();
+        IpcSettingActivity_ a = c.get();
+        CloudSession.await(() -> a.getString(R.string.ipc_setting_wired).contentEquals(a.mWifiName.getEndContent()));
+        // the cable is pulled, the camera stays on its Wi-Fi
+        IpcRoutes.camera(SN).addProperty("wire", 0);
+        IpcRoutes.camera(SN).addProperty("ssid", "Guest");
+        a.findViewById(R.id.btn_refresh).performClick();
+        CloudSession.await(() -> "Guest".contentEquals(a.mWifiName.getEndContent()));
+    }
+
+    @Test
     public void wifiPageShowsTheCurrentNetworksSecurity() {
         // the camera is on the open "Guest" network, no cable
         IpcRoutes.camera(SN).addProperty("wire", 0);
