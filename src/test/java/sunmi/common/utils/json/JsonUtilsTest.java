@@ -37,4 +37,11 @@ public class JsonUtilsTest {
         assertTrue(json.contains("\"status\":1"));
         assertTrue(json.contains("\"sn_list\":[\"x\"]"));
     }
+
+    @Test
+    public void anArrayOfTimestampsKeepsItsValues() {
+        Bundle bundle = JsonUtils.fromJson("{\"times\":[1600000000000,1600000060000]}", Bundle.class);
+        assertEquals(1600000060000L, bundle.getLongArray("times")[1]);
+        assertTrue(JsonUtils.toJson(bundle).contains("\"times\":[1600000000000,1600000060000]"));
+    }
 }
