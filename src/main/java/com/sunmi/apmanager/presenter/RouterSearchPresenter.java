@@ -3,6 +3,7 @@ package com.sunmi.apmanager.presenter;
 import android.app.Activity;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.contract.RouterSearchContract;
 import com.sunmi.apmanager.model.BindInfoResp;
 import com.sunmi.apmanager.rpc.cloud.CloudApi;
@@ -118,14 +119,14 @@ public class RouterSearchPresenter extends BasePresenter<RouterSearchContract.Vi
                 if (isViewAttached()) {
                     mView.checkPswSuccess();
                 }
-            } else if (bean.getErrCode() == -1605
-                    || bean.getErrCode() == -1601) {
+            } else if (bean.getErrCode() == ApErrorCode.ERR_CODE_PASSWORD_ERROR
+                    || bean.getErrCode() == ApErrorCode.ERR_CODE_PASSWORD_INVALID) {
                 // 密码错误
                 if (isViewAttached()) {
                     mView.hideLoadingDialog();
                     mView.shortTip(R.string.tip_password_error);
                 }
-            } else if (bean.getErrCode() == -1606) {
+            } else if (bean.getErrCode() == ApErrorCode.ERR_CODE_PASSWORD_INCORRECT_MANY) {
                 // 重试次数过多
                 if (isViewAttached()) {
                     mView.hideLoadingDialog();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.Constants;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.utils.JsonUtils;
@@ -139,9 +140,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                             dialogPassword.dismiss();
                             APCall.getInstance().executePreOperate(context, mOpCode, mStrSn, mStrJson);
                         }
-                    } else if (errcode == -1605) {//密碼錯誤
+                    } else if (errcode == ApErrorCode.ERR_CODE_PASSWORD_ERROR) {//密碼錯誤
                         ToastUtils.toastForShort(context, R.string.tip_password_error);
-                    } else if (errcode == -1606) {//密碼錯誤次數過多
+                    } else if (errcode == ApErrorCode.ERR_CODE_PASSWORD_INCORRECT_MANY) {//密碼錯誤次數過多
                         new Handler(Looper.getMainLooper()).post(() -> {
                             Toast.makeText(context, R.string.tip_password_fail_too_often, Toast.LENGTH_LONG).show();
                             dialogPassword.dismiss();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.Constants;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
@@ -170,11 +171,11 @@ public class APWebCall {
                             postLocalRouter(sn, msgId, mStrJson);
                         }
 
-                    } else if (errCode == -1601) {
+                    } else if (errCode == ApErrorCode.ERR_CODE_PASSWORD_INVALID) {
                         //账户登录缺少密码
                         LogCat.e(TAG, "reLoginRouter success: 账户登录缺少密码");
                         sendBroadcast("0", mStrJson, mOpCode, msgId);
-                    } else if (errCode == -1605) {
+                    } else if (errCode == ApErrorCode.ERR_CODE_PASSWORD_ERROR) {
                         LogCat.e(TAG, "reLoginRouter success: 账户密码错误");
                         sendBroadcast("1", mStrJson, mOpCode, msgId);
                     } else {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.Constants;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
@@ -80,7 +81,7 @@ class LocalApApi extends BaseApi {
                     LogCat.e(TAG, "local execute success: opCode = " + opCode + ", result = " + result);
                     if (!TextUtils.isEmpty(result)) {
                         ResponseBean responseBean = new ResponseBean(result);
-                        if (responseBean.getErrCode() == -1000) {
+                        if (responseBean.getErrCode() == ApErrorCode.ERR_UNSUPPORTED_OPCODE) {
                             //AP旧固件版本，需要提升版本
                             ApCompatibleUtils.showApUpgradeDialog(context);
                             return;
@@ -152,11 +153,11 @@ class LocalApApi extends BaseApi {
                             postRouter(context, msgId, mStrJson, mOpCode, sn);
                         }
 
-                    } else if (errCode == -1601) {
+                    } else if (errCode == ApErrorCode.ERR_CODE_PASSWORD_INVALID) {
                         //账户登录缺少密码
                         LogCat.e(TAG, "reLoginRouter success: 账户登录缺少密码");
                         sendBroadcast("0", mStrJson, mOpCode, msgId);
-                    } else if (errCode == -1605) {
+                    } else if (errCode == ApErrorCode.ERR_CODE_PASSWORD_ERROR) {
                         LogCat.e(TAG, "reLoginRouter success: 账户密码错误");
                         sendBroadcast("1", mStrJson, mOpCode, msgId);
                     } else {

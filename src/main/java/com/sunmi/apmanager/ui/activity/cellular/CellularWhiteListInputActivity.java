@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.DeviceWhiteListBean;
 import com.sunmi.apmanager.model.GlobalBean;
@@ -128,11 +129,11 @@ public class CellularWhiteListInputActivity extends BaseActivity implements Text
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
-                if (response.getErrCode() == -1700) {
+                if (response.getErrCode() == ApErrorCode.ERR_ACCESS_CONTROL_MAC_EXISTS) {
                     shortTip(R.string.tip_device_already_in_white_list);
-                } else if (response.getErrCode() == -1701) {
+                } else if (response.getErrCode() == ApErrorCode.ERR_ACCESS_CONTROL_MAC_IN_BLACKLIST) {
                     shortTip(R.string.tip_device_in_black_list);
-                } else if (response.getErrCode() == -1003) {
+                } else if (response.getErrCode() == ApErrorCode.ERR_MAXIMUM_EXCEED) {
                     shortTip(R.string.tip_system_limit);
                 } else {
                     shortTip(R.string.str_add_fail);

@@ -7,6 +7,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -263,7 +264,7 @@ public class LanSettingActivity extends BaseBroadcastActivity implements
                 shortTip(R.string.tip_set_success);
                 // A successful save also leaves for the main screen.
                 gotoMainActivity();
-            } else if(responseBean.getErrCode() == -1061){ //IP地址冲突
+            } else if(responseBean.getErrCode() == ApErrorCode.ERR_LAN_WAN_CONFLICT){ //IP地址冲突
                 shortTip(R.string.tip_lan_wan_conflict);
             }else{
                 shortTip(R.string.tip_set_fail);
