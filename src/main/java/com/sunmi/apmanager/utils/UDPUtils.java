@@ -55,7 +55,7 @@ public class UDPUtils {
         for (byte aByte : bytes) {
             // Masking with 0xFF keeps negative bytes to two digits, e.g. (byte) -1 gives "ff"
             // rather than "ffffffff".
-            sb.append(String.format("%02x", (int) (aByte & 0xFF)));
+            sb.append(String.format("%02x", aByte & 0xFF));
         }
         return sb.toString();
     }

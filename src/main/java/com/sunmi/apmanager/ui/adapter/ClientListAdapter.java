@@ -53,7 +53,7 @@ public class ClientListAdapter extends BaseRecyclerAdapter<AccessDevice> {
         // The header is hidden unless this is position 0, or the previous item is sunmi and this
         // one is not. For example, [sunmi, sunmi, other] shows headers at 0 and 2. Type matching
         // here is case-sensitive.
-        if(holder.getAdapterPosition() != 0 && (!isSunmiDevice((AccessDevice) getData()
+        if(holder.getAdapterPosition() != 0 && (!isSunmiDevice(getData()
                 .get(holder.getAdapterPosition() - 1)) || isSunmiDevice(item))){
             holder.getView(R.id.tvTitle).setVisibility(View.GONE);
         } else {

@@ -234,7 +234,7 @@ public class SpeedTestLineChart extends View {
 
         // Visits every stored x, y pair, and shared segment ends only add zero-length edges.
         // Stopping at count - 1 keeps i + 1 in range.
-        for (int i = (int) (0 + 2); i < (count - 1); i += 2) {
+        for (int i = 0 + 2; i < (count - 1); i += 2) {
             final float px = buffer[i];
             final float py = buffer[i + 1];
             lastX = px;
