@@ -25,19 +25,18 @@ public class HelpUtils {
             }
         }
         String regex = "^[a-zA-Z0-9]+$";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }//str是要判断的字符串
 
     /**
      * Shows only the largest whole unit. Example: 90061 s gives 1 day, 7200 s gives 2 hours.
      * Anything under 60 s, zero or negative included, shows as 1 minute.
      */
-    public static String secondToTime(Context context, long tmp) {
+    public static String secondToTime(Context context, long seconds) {
         StringBuilder sb = new StringBuilder();
-        long day = tmp / (24 * 60 * 60);
-        long hour = (tmp % (24 * 60 * 60)) / (60 * 60);
-        long minute = (tmp % (60 * 60)) / 60;
+        long day = seconds / (24 * 60 * 60);
+        long hour = (seconds % (24 * 60 * 60)) / (60 * 60);
+        long minute = (seconds % (60 * 60)) / 60;
         if (day > 0) {
             sb.append(day).append(context.getString(R.string.text_day));
             return sb.toString();
