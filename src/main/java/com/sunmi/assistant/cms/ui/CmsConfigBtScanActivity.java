@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.sunmi.assistant.cms.Constants;
 import com.sunmi.assistant.cms.R;
 import com.sunmi.assistant.cms.data.CmsApi;
 import com.sunmi.assistant.cms.model.CmsBindInfo;
@@ -91,7 +92,7 @@ public class CmsConfigBtScanActivity extends BaseActivity {
                         // Status 2, private devices and any other status below the bind limit
                         // offer to continue to Wi-Fi config. Statuses 1 and 3 only close the page,
                         // and reaching the limit shows the limit dialog.
-                        if (result.getStatus() == 2) {
+                        if (result.getStatus() == Constants.BIND_STATUS_CURRENT) {
                             dialogs = CmsConfigUtils.createBottomBindStatusDialogForBt(CmsConfigBtScanActivity.this,
                                     result, (dialog) -> gotoWifiConfigPage(result));
                         } else {
@@ -102,7 +103,7 @@ public class CmsConfigBtScanActivity extends BaseActivity {
                                     dialogs = CmsConfigUtils.createBottomBindStatusDialogForBt(CmsConfigBtScanActivity.this,
                                             result, (dialog) -> gotoWifiConfigPage(result));
                                 } else {
-                                    if (result.getStatus() == 3 || result.getStatus() == 1) {
+                                    if (result.getStatus() == Constants.BIND_STATUS_OTHER_COMPANY || result.getStatus() == Constants.BIND_STATUS_OTHER_SHOP) {
                                         dialogs = CmsConfigUtils.createBottomBindStatusDialogForBt(CmsConfigBtScanActivity.this,
                                                 result, Dialog::dismiss);
                                     } else {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 
+import com.sunmi.assistant.cms.Constants;
 import com.sunmi.assistant.cms.R;
 import com.sunmi.assistant.cms.data.CmsApi;
 import com.sunmi.assistant.cms.model.CmsBindInfo;
@@ -72,7 +73,7 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
                 btStatus = STATUS_NO_DEVICE;
                 stopScan();
                 updateView();
-            } else if (msg.what == 5) {
+            } else if (msg.what == STATUS_TIMEOUT) {
                 hideLoadingDialog();
                 btDevice = null;
                 btClient.disconnect();
@@ -80,7 +81,7 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
                 updateView();
                 // The result page counts only status 100 as success, so 101 shows the failure
                 // page.
-                device.setStatus(101);
+                device.setStatus(Constants.BIND_STATUS_FAIL);
                 gotoResultPage();
             }
         }
@@ -229,7 +230,7 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
             btStatus = STATUS_CONFIGURING;
             btClient.sendWifiConfig(btDevice, ssid, pwd);
             showDarkLoading(getString(R.string.cms_config_bt_connecting), false);
-            handler.sendEmptyMessageDelayed(5, TIMEOUT_BT_CONFIG);
+            handler.sendEmptyMessageDelayed(STATUS_TIMEOUT, TIMEOUT_BT_CONFIG);
         }
     }
 
@@ -279,7 +280,7 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
     @Override
     public void onDataSentFail() {
         hideLoadingDialog();
-        handler.removeMessages(5);
+        handler.removeMessages(STATUS_TIMEOUT);
         new CommonDialog.Builder(context)
                 .setTitle(R.string.dialog_title_warm_tip)
                 .setMessage(R.string.str_device_bt_fail)
@@ -308,7 +309,7 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
         // the loading dialog stays open until the request returns.
         if (device.isPrivateDevice() || shop == null) {
             hideLoadingDialog();
-            device.setStatus(100);
+            device.setStatus(Constants.BIND_STATUS_SUCCESS);
             gotoResultPage();
         } else {
             bind();
@@ -325,7 +326,7 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
         btClient.disconnect();
         btStatus = STATUS_DISCONNECTED;
         updateView();
-        device.setStatus(101);
+        device.setStatus(Constants.BIND_STATUS_FAIL);
         gotoResultPage();
     }
 
@@ -334,7 +335,7 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
             @Override
             public void onSuccess(int code, String msg, Object data) {
                 hideLoadingDialog();
-                device.setStatus(100);
+                device.setStatus(Constants.BIND_STATUS_SUCCESS);
                 gotoResultPage();
             }
 
@@ -344,13 +345,13 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
                 // Code 5077 is reported as success and 5078 sets status 1. Every other code sets
                 // 101, which the result page shows as failure.
                 if (code == 5077) {
-                    device.setStatus(100);
+                    device.setStatus(Constants.BIND_STATUS_SUCCESS);
                 } else if (code == 5078) {
                     device.setStatus(1);
                 } else if (code == 5160) {
-                    device.setStatus(101);
+                    device.setStatus(Constants.BIND_STATUS_FAIL);
                 } else {
-                    device.setStatus(101);
+                    device.setStatus(Constants.BIND_STATUS_FAIL);
                 }
                 gotoResultPage();
             }
@@ -360,7 +361,7 @@ public class CmsConfigBtWifiActivity extends BaseActivity implements CmsBtClient
     private void gotoResultPage() {
         // Cancelling the config timeout keeps message 5 from opening the result page a second
         // time.
-        handler.removeMessages(5);
+        handler.removeMessages(STATUS_TIMEOUT);
         CmsConfigResultActivity_.intent(this)
                 .shop(shop)
                 .device(device)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.sunmi.assistant.cms.Constants;
 import com.sunmi.assistant.cms.R;
 import com.sunmi.assistant.cms.model.CmsBindInfo;
 
@@ -56,7 +57,7 @@ public class CmsConfigResultActivity extends BaseActivity {
         // texts, and the Wi-Fi config screen does not pass source.
         boolean isBind = source == 1;
         // Only status 100 counts as success; any other value shows the failure view.
-        if (device.getStatus() == 100) {
+        if (device.getStatus() == Constants.BIND_STATUS_SUCCESS) {
             showSuccess();
         } else {
             showFailed();
@@ -105,7 +106,7 @@ public class CmsConfigResultActivity extends BaseActivity {
 
     @Click(resName = "btnMain")
     void clickMain() {
-        if (device.getStatus() == 100) {
+        if (device.getStatus() == Constants.BIND_STATUS_SUCCESS) {
             bindFinish();
         } else {
             // The failure button returns 2000, which the config screen passes on to its own

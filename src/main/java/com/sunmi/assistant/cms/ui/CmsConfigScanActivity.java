@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.sunmi.assistant.cms.Constants;
 import com.sunmi.assistant.cms.R;
 import com.sunmi.assistant.cms.data.CmsApi;
 import com.sunmi.assistant.cms.model.CmsBindInfo;
@@ -74,21 +75,21 @@ public class CmsConfigScanActivity extends BaseActivity {
                     public void onSuccess(int code, String msg, CmsBindInfo cmsBindInfo) {
                         hideLoadingDialog();
                         // Without a selected shop, status 1 is handled as status 110
-                        if (shop == null && cmsBindInfo.getStatus() == 1) {
-                            cmsBindInfo.setStatus(110);
+                        if (shop == null && cmsBindInfo.getStatus() == Constants.BIND_STATUS_OTHER_SHOP) {
+                            cmsBindInfo.setStatus(Constants.BIND_STATUS_CURRENT_COMPANY);
                         }
                         Dialog dialog;
                         // Status 2 or 110 (including a remapped 1) returns RESULT_OK on confirm.
                         // Status 3 or 1 only closes. Other statuses show either the limit dialog
                         // or a step that hands the info on to settings.
-                        if (cmsBindInfo.getStatus() == 2
-                                || cmsBindInfo.getStatus() == 110) {
+                        if (cmsBindInfo.getStatus() == Constants.BIND_STATUS_CURRENT
+                                || cmsBindInfo.getStatus() == Constants.BIND_STATUS_CURRENT_COMPANY) {
                             dialog = CmsConfigUtils.createBottomBindStatusDialog(
                                     CmsConfigScanActivity.this, cmsBindInfo, d -> {
                                         setResult(RESULT_OK);
                                         finish();
                                     });
-                        } else if (cmsBindInfo.getStatus() == 3 || cmsBindInfo.getStatus() == 1) {
+                        } else if (cmsBindInfo.getStatus() == Constants.BIND_STATUS_OTHER_COMPANY || cmsBindInfo.getStatus() == Constants.BIND_STATUS_OTHER_SHOP) {
                             dialog = CmsConfigUtils.createBottomBindStatusDialog(
                                     CmsConfigScanActivity.this, cmsBindInfo, Dialog::dismiss);
                         } else {

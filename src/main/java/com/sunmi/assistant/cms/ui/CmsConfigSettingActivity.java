@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.Nullable;
 
+import com.sunmi.assistant.cms.Constants;
 import com.sunmi.assistant.cms.R;
 import com.sunmi.assistant.cms.data.CmsApi;
 import com.sunmi.assistant.cms.model.CmsBindInfo;
@@ -144,7 +145,7 @@ public class CmsConfigSettingActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int code, String msg, Object o) {
                         hideLoadingDialog();
-                        device.setStatus(100);
+                        device.setStatus(Constants.BIND_STATUS_SUCCESS);
                         gotoResultPage();
                     }
 
@@ -155,14 +156,14 @@ public class CmsConfigSettingActivity extends BaseActivity {
                         // here; 5160 passes -1 as the limit. Any other failure opens the result
                         // page with status 101.
                         if (code == 5077) {
-                            device.setStatus(100);
+                            device.setStatus(Constants.BIND_STATUS_SUCCESS);
                             gotoResultPage();
                         } else if (code == 5078) {
                             CommonDialogHelper.createBindByOtherDialog(CmsConfigSettingActivity.this).show();
                         } else if (code == 5160) {
                             CmsConfigUtils.createReachLimitDialog(CmsConfigSettingActivity.this, -1).show();
                         } else {
-                            device.setStatus(101);
+                            device.setStatus(Constants.BIND_STATUS_FAIL);
                             gotoResultPage();
                         }
                     }

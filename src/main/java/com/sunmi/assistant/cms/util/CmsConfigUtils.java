@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.sunmi.assistant.cms.Constants;
 import com.sunmi.assistant.cms.R;
 import com.sunmi.assistant.cms.model.CmsBindInfo;
 
@@ -60,18 +61,18 @@ public final class CmsConfigUtils {
         // CharSequence below.
         Object tips = null;
         // Status 2 uses the bind_by_current text in caption colour, and the button only returns.
-        if (info.getStatus() == 2) {
+        if (info.getStatus() == Constants.BIND_STATUS_CURRENT) {
             tips = context.getString(R.string.common_config_error_bind_by_current);
             tvTip.setTextColor(ContextCompat.getColor(context, R.color.text_caption));
             btnMain.setText(R.string.str_return);
-        } else if (info.getStatus() == 110) {
+        } else if (info.getStatus() == Constants.BIND_STATUS_CURRENT_COMPANY) {
             tips = context.getString(R.string.common_config_error_bind_already);
             btnMain.setText(R.string.str_confirm);
-        } else if (info.getStatus() == 1 || info.getStatus() == 3) {
+        } else if (info.getStatus() == Constants.BIND_STATUS_OTHER_SHOP || info.getStatus() == Constants.BIND_STATUS_OTHER_COMPANY) {
             tips = Utils.getTelClickText(context,
                     R.string.common_config_error_bind_by_other, 0, 0);
             btnMain.setText(R.string.str_bind_retry);
-        } else if (info.getStatus() == 101) {
+        } else if (info.getStatus() == Constants.BIND_STATUS_FAIL) {
             tips = context.getString(R.string.str_bind_fail_tip);
             btnMain.setText(R.string.str_bind_retry);
         } else {
@@ -126,7 +127,7 @@ public final class CmsConfigUtils {
         Object tips = null;
         // In the Bluetooth variant only statuses 1 and 3 show a tip. Every other status, including
         // 2, 110 and 101, hides it and shows confirm.
-        if (info.getStatus() == 1 || info.getStatus() == 3) {
+        if (info.getStatus() == Constants.BIND_STATUS_OTHER_SHOP || info.getStatus() == Constants.BIND_STATUS_OTHER_COMPANY) {
             tips = Utils.getTelClickText(context,
                     R.string.common_config_error_bind_by_other, 0, 0);
             btnMain.setText(R.string.str_bind_retry);
@@ -180,7 +181,7 @@ public final class CmsConfigUtils {
     public static boolean isDeviceCanBind(int status) {
         // Matches the dialog cases: 1, 2, 3 and 110 block binding, while 101 and every other
         // status allow it.
-        return status != 2 && status != 1 && status != 3 && status != 110;
+        return status != Constants.BIND_STATUS_CURRENT && status != Constants.BIND_STATUS_OTHER_SHOP && status != Constants.BIND_STATUS_OTHER_COMPANY && status != Constants.BIND_STATUS_CURRENT_COMPANY;
     }
 
     public interface DialogBtnClickListener {
