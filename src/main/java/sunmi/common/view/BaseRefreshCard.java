@@ -241,7 +241,7 @@ public abstract class BaseRefreshCard<Model extends BaseRefreshCard.BaseModel, C
         }
 
         // 设置外边距
-        if (margin != null && margin.length >= 4) {
+        if (margin != null && margin.length >= VIEW_BOUNDARY_COUNT) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
             params.setMargins(
                     margin[0] < 0 ? params.leftMargin : margin[0],
@@ -254,7 +254,7 @@ public abstract class BaseRefreshCard<Model extends BaseRefreshCard.BaseModel, C
             model.margin = null;
         }
         // 设置内部间距
-        if (padding != null && padding.length >= 4) {
+        if (padding != null && padding.length >= VIEW_BOUNDARY_COUNT) {
             View v = holder.itemView;
             v.setPadding(
                     padding[0] < 0 ? v.getPaddingLeft() : padding[0],
