@@ -923,11 +923,11 @@ public class Utils {
         // The counts match the x ranges: 30 daily points, 7 daily points, and 24 hourly points
         // otherwise.
         if (timeType == TIME_30DAYS) {
-            return (int) 30f;
+            return 30;
         } else if (timeType == TIME_7DAYS) {
-            return (int) 7f;
+            return DAYS_OF_WEEK;
         } else {
-            return (int) 24f;
+            return 24;
         }
     }
 
