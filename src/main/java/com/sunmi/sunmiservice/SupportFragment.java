@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import com.sunmi.bean.ItemModel;
 import com.sunmi.contract.SupportContract;
 import com.sunmi.presenter.SupportPresenter;
 import com.sunmi.sunmiservice.model.BannerModel;
@@ -125,7 +124,7 @@ public class SupportFragment extends BaseMvpFragment<SupportPresenter> implement
         SingleScrollType scrollType = new SingleScrollType(this);
         scrollType.setOnBannerListener((data, p) -> mPresenter.onItemClick(data));
         scrollType.addOnViewClickListener(R.id.tvSubtitle,
-                (holder, data, p) -> mPresenter.onItemClick((ItemModel) data.getSubTitle().get(0)));
+                (holder, data, p) -> mPresenter.onItemClick(data.getSubTitle().get(0)));
         return scrollType;
     }
 
@@ -134,7 +133,7 @@ public class SupportFragment extends BaseMvpFragment<SupportPresenter> implement
         doubleScrollType.setOnPageClickListener((viewHolder, data, position) ->
                 mPresenter.onItemClick(data));
         doubleScrollType.addOnViewClickListener(R.id.tvSubtitle,
-                (holder, data, p) -> mPresenter.onItemClick((ItemModel) data.getSubTitle().get(0)));
+                (holder, data, p) -> mPresenter.onItemClick(data.getSubTitle().get(0)));
         return doubleScrollType;
     }
 
@@ -142,7 +141,7 @@ public class SupportFragment extends BaseMvpFragment<SupportPresenter> implement
         TripleScrollType tripleScrollType = new TripleScrollType();
         tripleScrollType.setTripleClickListener((holder, data, p) -> mPresenter.onItemClick(data));
         tripleScrollType.addOnViewClickListener(R.id.tvSubtitle,
-                (holder, data, p) -> mPresenter.onItemClick((ItemModel) data.getSubTitle().get(0)));
+                (holder, data, p) -> mPresenter.onItemClick(data.getSubTitle().get(0)));
         return tripleScrollType;
     }
 

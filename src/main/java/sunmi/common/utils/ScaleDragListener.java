@@ -260,8 +260,8 @@ public class ScaleDragListener implements View.OnTouchListener {
     }
 
     private void touchDrag(View v, int x, int y) {
-        int dx = (int) (x - lastX);
-        int dy = (int) (y - lastY);
+        int dx = x - lastX;
+        int dy = y - lastY;
         // Moves under 10 px on both axes are ignored without updating lastX/lastY. Small moves
         // therefore add up until one step passes the threshold.
         if (isDragMiniScope(dx, dy)) {

@@ -103,7 +103,7 @@ public class RealtimeOverviewCard extends BaseRefreshCard<RealtimeOverviewCard.M
 
         // Without SaaS the sales, volume and rate views stay GONE, so only customer flow is
         // written.
-        if(((Condition)mCondition).hasSaas) {
+        if(mCondition.hasSaas) {
             tvSales.setText(model.getSales(context));
             tvLastSales.setText(model.getLastSales(context));
             tvVolume.setText(model.getVolume(context));
@@ -117,7 +117,7 @@ public class RealtimeOverviewCard extends BaseRefreshCard<RealtimeOverviewCard.M
 
     @Override
     protected void setupViewLoading(@NonNull BaseViewHolder<Model> holder, Model model, int position) {
-        boolean withSaas = ((Condition)mCondition).hasSaas;
+        boolean withSaas = mCondition.hasSaas;
 
         // INVISIBLE keeps each panel's space while the skeleton is drawn over it. Panels that will
         // not show are GONE instead.
@@ -158,7 +158,7 @@ public class RealtimeOverviewCard extends BaseRefreshCard<RealtimeOverviewCard.M
     }
 
     private void setupVisible(@NonNull BaseViewHolder<Model> holder, Model model) {
-        boolean withSaas = ((Condition)mCondition).hasSaas;
+        boolean withSaas = mCondition.hasSaas;
 
         holder.getView(R.id.vBusinessMain).setVisibility(View.VISIBLE);
         holder.getView(R.id.vBusinessSales).setVisibility(withSaas ? View.VISIBLE : View.GONE);

@@ -46,7 +46,7 @@ class AppTrafficAdapter extends SimpleArrayAdapter<AppTrafficModel> {
         ViewGroup layoutApp = (ViewGroup) holder.getView(R.id.layoutApp);
         ImageView ivApp = (ImageView) holder.getView(R.id.ivApp);
         TextView tvApp = (TextView) holder.getView(R.id.tvAppName);
-        View vProgress = (View) holder.getView(R.id.vProgress);
+        View vProgress = holder.getView(R.id.vProgress);
         TextView tvTraffic = (TextView) holder.getView(R.id.tvTraffic);
 
         // Rows are recycled, so both branches set the visibility of every section explicitly.

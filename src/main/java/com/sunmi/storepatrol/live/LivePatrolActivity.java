@@ -546,7 +546,7 @@ public class LivePatrolActivity extends BaseMvpActivity<LivePatrolPresenter> imp
     private void finishPage() {
         stopPlay();
         // 删除截图缓存文件
-        ((LivePatrolPresenter) mPresenter).deleteCacheFile(getImageList());
+        mPresenter.deleteCacheFile(getImageList());
 
         handler.postDelayed(() -> {
             Intent intent = new Intent();

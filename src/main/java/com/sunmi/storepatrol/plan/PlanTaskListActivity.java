@@ -251,7 +251,7 @@ public class PlanTaskListActivity extends BaseMvpActivity<PlanTaskListPresenter>
     }
 
     private void cleanChoose() {
-        mPresenter.clean((TimeFilterItem) timeAdapter.getData().get(0));
+        mPresenter.clean(timeAdapter.getData().get(0));
         cleanFilters();
     }
 

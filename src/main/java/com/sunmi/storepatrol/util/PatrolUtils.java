@@ -43,7 +43,7 @@ public class PatrolUtils {
                 while (file.length() > FILE_SIZE_1M) {
                     // Only one file is loaded, so the first entry of the result list is the
                     // compressed copy.
-                    file = (File) Luban.with(context)
+                    file = Luban.with(context)
                             .setTargetDir(FileHelper.SDCARD_CACHE_IMAGE_PATH)
                             .load(file).get().get(0);
                 }

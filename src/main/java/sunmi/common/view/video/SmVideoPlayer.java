@@ -510,7 +510,7 @@ public class SmVideoPlayer extends FrameLayout
         @Override
         public void run() {
             if (!isPaused && !isDragging) {
-                updateSeekBar((int) videoView.getCurrentPosition());
+                updateSeekBar(videoView.getCurrentPosition());
                 postDelayed(this, progressUpdateInterval);
             }
         }
