@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sunmi.business.page.BasePageContract;
+import com.sunmi.business.util.Constants;
 import com.sunmi.business.util.PageHost;
 import com.sunmi.business.view.ScrollableViewPager;
 import com.sunmi.ipc.config.IpcConstants;
@@ -507,7 +508,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessMainPresenter> imp
         }
     }
 
-    @OnActivityResult(1002)
+    @OnActivityResult(Constants.REQUEST_BIND_SAAS)
     public void onBindSaasResult(int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             mPresenter.load();

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.sunmi.business.R;
+import com.sunmi.business.util.Constants;
 import com.sunmi.ipc.view.activity.IpcStartConfigActivity_;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class BusinessNoFsCard extends BaseRefreshCard<BusinessNoFsCard.Model, Ob
         holder.addOnClickListener(R.id.btnBusinessAdd, (view, data, position) -> {
             if (mShops.size() != 1) {
                 Intent intent = new Intent(holder.getContext(), ShopSelectNewActivity_.class);
-                mHost.startActivityForResult(BusinessNoFsCard.this, intent, 0x3E9);
+                mHost.startActivityForResult(BusinessNoFsCard.this, intent, Constants.REQUEST_SHOP_CHOOSE);
             } else {
                 gotoBindFs(view.getContext(), mShops.get(0));
             }
@@ -139,7 +140,7 @@ public class BusinessNoFsCard extends BaseRefreshCard<BusinessNoFsCard.Model, Ob
     public void onActivityResult(Host host, int requestCode, int resultCode,
             @Nullable Intent data) {
         // A cancelled pick, missing data or no single selected shop leaves the card unchanged.
-        if (requestCode == 0x3E9 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constants.REQUEST_SHOP_CHOOSE && resultCode == Activity.RESULT_OK && data != null) {
             ShopItem shopItem = ShopUtils.getSingleSelected(host.getContext(), data);
             if (shopItem != null) {
                 gotoBindFs(host.getContext(), shopItem);

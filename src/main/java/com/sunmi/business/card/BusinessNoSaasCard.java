@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.sunmi.business.R;
 import com.sunmi.business.saas.ImportOrderPreviewActivity_;
+import com.sunmi.business.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class BusinessNoSaasCard extends BaseRefreshCard<BusinessNoSaasCard.Model
             // onActivityResult under 0x3E9.
             if (mShops.size() != 1) {
                 Intent intent = new Intent(holder.getContext(), ShopSelectNewActivity_.class);
-                mHost.startActivityForResult(BusinessNoSaasCard.this, intent, 0x3E9);
+                mHost.startActivityForResult(BusinessNoSaasCard.this, intent, Constants.REQUEST_SHOP_CHOOSE);
             } else {
                 gotoBindSaas(view.getContext(), mShops.get(0).getShopId());
             }
@@ -117,14 +118,14 @@ public class BusinessNoSaasCard extends BaseRefreshCard<BusinessNoSaasCard.Model
         // Started from the business fragment (the page's parent), whose onBindSaasResult handles
         // 0x3EA (1002); onActivityResult below only reacts to request code 0x3E9.
         mHost.getFragment().getParentFragment().startActivityForResult(
-                ImportOrderPreviewActivity_.intent(context).shopId(shopId).get(), 0x3EA);
+                ImportOrderPreviewActivity_.intent(context).shopId(shopId).get(), Constants.REQUEST_BIND_SAAS);
     }
 
     @Override
     public void onActivityResult(Host host, int requestCode, int resultCode,
             @Nullable Intent data) {
         // Nothing happens unless the picker returned OK with a single selected shop.
-        if (requestCode == 0x3E9 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constants.REQUEST_SHOP_CHOOSE && resultCode == Activity.RESULT_OK && data != null) {
             ShopItem shopItem = ShopUtils.getSingleSelected(host.getContext(), data);
             if (shopItem != null) {
                 gotoBindSaas(host.getContext(), shopItem.getShopId());
