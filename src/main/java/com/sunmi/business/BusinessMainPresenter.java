@@ -16,6 +16,7 @@ import com.sunmi.business.page.BasePageContract;
 import com.sunmi.business.page.CustomerFragment_;
 import com.sunmi.business.page.ProfileFragment_;
 import com.sunmi.business.page.RealtimeFragment_;
+import com.sunmi.business.util.Constants;
 import com.sunmi.business.util.PageHost;
 import com.sunmi.business.view.BusinessCardFactory;
 import com.sunmi.ipc.config.IpcConstants;
@@ -80,7 +81,7 @@ public class BusinessMainPresenter extends BasePresenter<BusinessMainContract.Vi
     /**
      * 0 means no page is selected, so getCurrentPage returns null for it.
      */
-    private int pageType = 0;
+    private int pageType = Constants.PAGE_NONE;
     private IntervalTimer timer;
 
     private int mCompanyId;
@@ -239,15 +240,15 @@ public class BusinessMainPresenter extends BasePresenter<BusinessMainContract.Vi
         if (PermissionManager.hasPermission(permissions, "01.02.01.00.01")) {
             RealtimeFragment_ fragment = new RealtimeFragment_();
             // The last argument is the page type: 1, 2 or 3, matching the keys of pages.
-            list.add(new PageHost(R.string.business_page_realtime, 0, fragment, 1));
+            list.add(new PageHost(R.string.business_page_realtime, 0, fragment, Constants.PAGE_REALTIME));
         }
         if (PermissionManager.hasPermission(permissions, "01.02.02.01.01")) {
             CustomerFragment_ fragment = new CustomerFragment_();
-            list.add(new PageHost(R.string.business_page_customer, 0, fragment, 2));
+            list.add(new PageHost(R.string.business_page_customer, 0, fragment, Constants.PAGE_CUSTOMER));
         }
         if (PermissionManager.hasPermission(permissions, "01.02.03.01.01")) {
             ProfileFragment_ fragment = new ProfileFragment_();
-            list.add(new PageHost(R.string.business_page_profile, 0, fragment, 3));
+            list.add(new PageHost(R.string.business_page_profile, 0, fragment, Constants.PAGE_PROFILE));
         }
 
         if (isViewAttached()) mView.setPermission(!list.isEmpty());
@@ -380,7 +381,7 @@ public class BusinessMainPresenter extends BasePresenter<BusinessMainContract.Vi
             p.release();
         }
         pages.clear();
-        pageType = 0;
+        pageType = Constants.PAGE_NONE;
         BusinessCardFactory.clear();
     }
 

@@ -12,6 +12,7 @@ import com.sunmi.business.card.CustomerPerformanceCard;
 import com.sunmi.business.card.CustomerSalesTrendCard;
 import com.sunmi.business.data.model.Condition;
 import com.sunmi.business.data.model.ConditionAndTime;
+import com.sunmi.business.util.Constants;
 import com.sunmi.business.view.BusinessCardFactory;
 
 import java.util.List;
@@ -76,6 +77,6 @@ public class CustomerPresenter extends BasePagePresenter<CustomerContract.View> 
     @Override
     public int getType() {
         // Passed to BusinessCardFactory for every card on this page.
-        return 2;
+        return Constants.PAGE_CUSTOMER;
     }
 }

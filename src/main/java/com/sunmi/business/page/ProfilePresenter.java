@@ -10,6 +10,7 @@ import com.sunmi.business.card.ProfileFrequencyDistCard;
 import com.sunmi.business.card.ProfileOverviewCard;
 import com.sunmi.business.data.model.Condition;
 import com.sunmi.business.data.model.ConditionAndTime;
+import com.sunmi.business.util.Constants;
 import com.sunmi.business.view.BusinessCardFactory;
 
 import java.util.List;
@@ -61,6 +62,6 @@ public class ProfilePresenter extends BasePagePresenter<ProfileContract.View> im
     @Override
     public int getType() {
         // Passed to BusinessCardFactory for every card on this page.
-        return 3;
+        return Constants.PAGE_PROFILE;
     }
 }

@@ -10,6 +10,7 @@ import com.sunmi.business.card.RealtimeOrderImportCard;
 import com.sunmi.business.card.RealtimeOverviewCard;
 import com.sunmi.business.card.RealtimeSalesTrendCard;
 import com.sunmi.business.data.model.Condition;
+import com.sunmi.business.util.Constants;
 import com.sunmi.business.view.BusinessCardFactory;
 
 import java.util.List;
@@ -90,6 +91,6 @@ public class RealtimePresenter extends BasePagePresenter<RealtimeContract.View>
     @Override
     public int getType() {
         // This value is passed to the card factory as the page type.
-        return 1;
+        return Constants.PAGE_REALTIME;
     }
 }
