@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.sunmi.login.R;
+import com.sunmi.login.constant.Constants;
 import com.sunmi.login.contract.LoginContract;
 import com.sunmi.login.presenter.LoginPresenter;
 import com.sunmi.login.ui.view.EditTextLogin;
@@ -272,7 +273,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         mobile = etPhone.getEditTextText().trim();
         // Type 0 opens registration without passing the typed number. forgetPwdClick uses type 1
         // and does pass it.
-        ObtainCaptchaActivity_.intent(context).mType(0).start();
+        ObtainCaptchaActivity_.intent(context).mType(Constants.TYPE_REGISTER).start();
     }
 
     @Click(resName = "btnLogin")
@@ -309,7 +310,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             return;
         }
         mobile = etPhone.getEditTextText().trim();
-        ObtainCaptchaActivity_.intent(context).mType(1).mobile(mobile).start();
+        ObtainCaptchaActivity_.intent(context).mType(Constants.TYPE_FORGET_PASSWORD).mobile(mobile).start();
     }
 
     /**
@@ -340,7 +341,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                 .setTitle(R.string.tip_unregister)
                 .setCancelButton(R.string.sm_cancel)
                 .setConfirmButton(R.string.str_register_now, (dialog, which) -> {
-                    ObtainCaptchaActivity_.intent(context).mType(0).mobile(mobile).start();
+                    ObtainCaptchaActivity_.intent(context).mType(Constants.TYPE_REGISTER).mobile(mobile).start();
                     finish();
                 })
                 .create()
@@ -411,7 +412,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     @Override
     public void captchaCheckSuccess(int pageType, String smsKey, String captcha) {
         // captcha gets password because in register mode etPassword holds the SMS code.
-        SetUserPasswordActivity_.intent(context).mobile(mobile).mType(0).captcha(password).start();
+        SetUserPasswordActivity_.intent(context).mobile(mobile).mType(Constants.TYPE_REGISTER).captcha(password).start();
 
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.sunmi.login.R;
+import com.sunmi.login.constant.Constants;
 import com.sunmi.login.contract.ObtainCaptchaContract;
 import com.sunmi.login.presenter.ObtainCaptchaPresenter;
 import com.sunmi.login.ui.view.EditTextLogin;
@@ -58,13 +59,13 @@ public class ObtainCaptchaActivity extends BaseMvpActivity<ObtainCaptchaPresente
     void initView() {
         // mType 1 is the verify flow and 0 the registration flow. Any other value keeps the
         // layout's title and hint.
-        if (1 == mType) {
+        if (Constants.TYPE_FORGET_PASSWORD == mType) {
             tvTitle.setText(R.string.str_captcha_verify);
             if (CommonHelper.isGooglePlay()) {
                 etPhone.setEditTextHint(R.string.hint_input_phone_or_email);
                 etPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
-        } else if (mType == 0) {
+        } else if (mType == Constants.TYPE_REGISTER) {
             ctvPrivacy.setVisibility(View.VISIBLE);
             ViewUtils.setPrivacy(this, ctvPrivacy, ContextCompat.getColor(this, R.color.text_caption), 0, 1, true);
             tvTitle.setText(R.string.str_register_account);
@@ -101,7 +102,7 @@ public class ObtainCaptchaActivity extends BaseMvpActivity<ObtainCaptchaPresente
         }
         // Captcha type sent: mType 1 gives 2, any other value gives 1. The first request carries
         // an empty image code and key.
-        mPresenter.getCaptcha(1 == mType ? 2 : 1, mobile, "", "");
+        mPresenter.getCaptcha(Constants.TYPE_FORGET_PASSWORD == mType ? 2 : 1, mobile, "", "");
     }
 
     @Click(resName = "btnNext")
@@ -138,7 +139,7 @@ public class ObtainCaptchaActivity extends BaseMvpActivity<ObtainCaptchaPresente
                 .setCancelButton(R.string.sm_cancel)
                 .setConfirmButton(R.string.str_register_now, (dialog, which) -> {
                     ObtainCaptchaActivity_.intent(context)
-                            .mType(0)
+                            .mType(Constants.TYPE_REGISTER)
                             .mobile(mobile)
                             .start();
                     // Finishing means back does not return here. The replacement screen opens in
@@ -212,7 +213,7 @@ public class ObtainCaptchaActivity extends BaseMvpActivity<ObtainCaptchaPresente
         imageCaptchaDialog.clearInput();
         // Here mType 0 gives 1 and any other value gives 2, so 0 and 1 map as in sendClick. The
         // listener is replaced on every show, so it uses the current mobile and smsKey.
-        imageCaptchaDialog.setOnCompleteListener(imageCode -> mPresenter.getCaptcha(mType == 0 ? 1 : 2, mobile, imageCode, mPresenter.getSmsKey()));
+        imageCaptchaDialog.setOnCompleteListener(imageCode -> mPresenter.getCaptcha(mType == Constants.TYPE_REGISTER ? 1 : 2, mobile, imageCode, mPresenter.getSmsKey()));
     }
 
     @Override
@@ -243,7 +244,7 @@ public class ObtainCaptchaActivity extends BaseMvpActivity<ObtainCaptchaPresente
     @Override
     public void afterTextChanged(Editable s) {
         if (CommonHelper.isGooglePlay()) {
-            if (1 == mType) {
+            if (Constants.TYPE_FORGET_PASSWORD == mType) {
                 // Google Play build: the verify flow accepts any correct account, registration
                 // accepts only email. Other builds require a China phone number.
                 etCaptcha.getRightTextView().setEnabled(RegexUtils.isCorrectAccount(s.toString()));

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sunmi.login.R;
+import com.sunmi.login.constant.Constants;
 import com.sunmi.login.contract.SetPasswordContract;
 import com.sunmi.login.presenter.SetPasswordPresenter;
 import com.sunmi.login.ui.view.EditTextLogin;
@@ -54,7 +55,7 @@ public class SetUserPasswordActivity extends BaseMvpActivity<SetPasswordPresente
 
     @AfterViews
     void initView() {
-        tvTitle.setText(mType == 0 ? R.string.str_register_account : R.string.str_reset_password);
+        tvTitle.setText(mType == Constants.TYPE_REGISTER ? R.string.str_register_account : R.string.str_reset_password);
     }
 
     @Click(resName = "btnConfirm")
@@ -67,7 +68,7 @@ public class SetUserPasswordActivity extends BaseMvpActivity<SetPasswordPresente
             shortTip(R.string.tip_password_too_short);
             return;
         }
-        if (mType == 0) {
+        if (mType == Constants.TYPE_REGISTER) {
             mPresenter.register(mobile, password, captcha);
         } else {
             mPresenter.resetPassword(context, mobile, password, captcha);
