@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.ui.activity.AddRouterActivity_;
 import com.sunmi.apmanager.ui.activity.ChildRouterActivity_;
 import com.sunmi.apmanager.ui.activity.RouterAddSaasActivity_;
@@ -99,7 +100,7 @@ public class RouterPagesJobsTest {
         assertEquals("W10000000002", found.get("devid").getAsString());
         page.ask(sn, 4156, "{\"sonconnect\":[{\"devid\":\"W10000000002\",\"mac\":\"" + found.get("mac").getAsString() + "\"}]}");
         assertTrue(page.ask(sn, 4152, "{}").toString().contains("W10000000002"));
-        assertEquals(2, ROUTER.state(4152).getAsJsonObject("sonconnect").getAsJsonArray("devices").size());
+        assertEquals(2, ROUTER.state(NotificationConstant.apGetRouter).getAsJsonObject("sonconnect").getAsJsonArray("devices").size());
     }
 
     @Test
@@ -156,11 +157,11 @@ public class RouterPagesJobsTest {
 
     @Test
     public void qosChartShowsTheShares() throws Exception {
-        JsonObject qos = ROUTER.state(4119).getAsJsonObject("qos");
+        JsonObject qos = ROUTER.state(NotificationConstant.apGetQos).getAsJsonObject("qos");
         qos.addProperty("enable", true);
         qos.addProperty("down_bandwidth", "2000");
         AllocationActivity_ a = screens.open(AllocationActivity_.class, AllocationActivity_.intent(app)
-                .sn(ROUTER.sn()).qosObject(ROUTER.state(4119).toString()).get()).get();
+                .sn(ROUTER.sn()).qosObject(ROUTER.state(NotificationConstant.apGetQos).toString()).get()).get();
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.wv_view));
         assertEquals("file:///android_asset/qos/qos.html", web.getLastLoadedUrl());
         for (String p : new String[]{"qos/qos.html", "qos/qos_en.html"}) {
@@ -184,7 +185,7 @@ public class RouterPagesJobsTest {
 
         sell.invoke(android, "{\"functionName\":\"onRouter\",\"params\":[{\"opcode\":\"0x105a\",\"param\":{\"guest\":"
                 + "{\"enable\":\"1\",\"ssid\":\"Corner Cafe\",\"connect_type\":\"dynamic\",\"dynamic\":{\"period\":\"7\"}}}}]}");
-        await(() -> "7".equals(ROUTER.state(4185).getAsJsonObject("guest").getAsJsonObject("dynamic").get("period").getAsString()));
+        await(() -> "7".equals(ROUTER.state(NotificationConstant.getGuestWireless).getAsJsonObject("guest").getAsJsonObject("dynamic").get("period").getAsString()));
         sell.invoke(android, "{\"functionName\":\"onRouter\",\"params\":[{\"opcode\":\"0x1059\",\"param\":{}}]}");
         await(() -> web.getLastEvaluatedJavascript() != null && web.getLastEvaluatedJavascript().contains("Corner Cafe"));
         assertTrue(web.getLastEvaluatedJavascript().startsWith("javascript:onRouter(\""));

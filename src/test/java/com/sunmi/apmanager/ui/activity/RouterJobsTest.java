@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.AccessDevice;
 import com.sunmi.apmanager.ui.adapter.AccessDeviceAdapter;
 
@@ -116,7 +117,7 @@ public class RouterJobsTest {
         assertEquals(a.getString(R.string.str_add_priority), menu.getItem(0).getTitle().toString());
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         await(() -> "whitelist".equals(type(a, "Laptop")));
-        assertTrue(ApCoreRoutes.ROUTER.state(4112).toString().contains("AA:BB:CC:00:10:02"));
+        assertTrue(ApCoreRoutes.ROUTER.state(NotificationConstant.apWhiteList).toString().contains("AA:BB:CC:00:10:02"));
     }
 
     @Test
@@ -126,7 +127,7 @@ public class RouterJobsTest {
         assertTrue(toggle.isShown());
         toggle.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-        await(() -> ApCoreRoutes.ROUTER.state(4116).toString().contains("AA:BB:CC:00:10:02"));
+        await(() -> ApCoreRoutes.ROUTER.state(NotificationConstant.apBlackList).toString().contains("AA:BB:CC:00:10:02"));
     }
 
     private static AccessDevice device(AccessDeviceListActivity_ a, String name) {

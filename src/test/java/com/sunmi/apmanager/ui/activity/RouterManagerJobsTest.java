@@ -12,6 +12,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.ui.activity.app.AppControlActivity_;
 
 import org.junit.AfterClass;
@@ -63,11 +64,11 @@ public class RouterManagerJobsTest {
     public void dashboardShowsDevicesAndOpensAppControl() {
         // an upgrade put off before, then none pending (alert time 0); a newer firmware is offered
         new SmDeviceExt(device.getSn(), 0).saveOrUpdate("sn = ?", device.getSn());
-        ApCoreRoutes.ROUTER.state(4133).getAsJsonObject("upgrade").addProperty("newest_version", "2.2.0");
+        ApCoreRoutes.ROUTER.state(NotificationConstant.apDeviceVersion).getAsJsonObject("upgrade").addProperty("newest_version", "2.2.0");
         JsonObject node = new JsonObject();
         node.addProperty("current_version", "2.1.0");
         node.addProperty("newest_version", "2.2.0");
-        ApCoreRoutes.ROUTER.state(4159).getAsJsonArray("upgrade").add(node);
+        ApCoreRoutes.ROUTER.state(NotificationConstant.apMeshUpgradeGet).getAsJsonArray("upgrade").add(node);
         Intent i = RouterManagerActivity_.intent(app).device(device).modelType(1).get();
         ActivityController<RouterManagerActivity_> c = Robolectric.buildActivity(RouterManagerActivity_.class, i).setup();
         RouterManagerActivity_ a = c.get();

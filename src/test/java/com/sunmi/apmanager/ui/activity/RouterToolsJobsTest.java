@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.ui.activity.allocation.AllocationActivity_;
 import com.sunmi.apmanager.ui.activity.allocation.BandwidthRatioActivity_;
 import com.sunmi.apmanager.ui.activity.antirub.AddBlacklistActivity_;
@@ -102,21 +103,21 @@ public class RouterToolsJobsTest {
         tap(row((RecyclerView) a.findViewById(R.id.recyclerView), "Laptop"), R.id.tvName);
         click(((ViewGroup) a.findViewById(R.id.btnConfirm)).getChildAt(0));
         await(a::isFinishing);
-        JsonArray blocked = ROUTER.state(4116).getAsJsonArray("black_list");
+        JsonArray blocked = ROUTER.state(NotificationConstant.apBlackList).getAsJsonArray("black_list");
         assertEquals(1, blocked.size());
         assertEquals("AA:BB:CC:00:10:02", blocked.get(0).getAsJsonObject().get("mac").getAsString());
     }
 
     @Test
     public void restoreABlockedDevice() {
-        ROUTER.state(4116).getAsJsonArray("black_list").add(com.google.gson.JsonParser.parseString(
+        ROUTER.state(NotificationConstant.apBlackList).getAsJsonArray("black_list").add(com.google.gson.JsonParser.parseString(
                 "{\"index\":\"1\",\"name\":\"Laptop\",\"mac\":\"AA:BB:CC:00:10:02\"}"));
         ActivityController<AntiRubbingNetActivity_> c = screens.open(AntiRubbingNetActivity_.class,
                 AntiRubbingNetActivity_.intent(app).sn(sn).get());
         RecyclerView list = c.get().findViewById(R.id.recyclerView);
         await(() -> row(list, "Laptop") != null);
         menuItem(row(list, "Laptop"), app.getString(R.string.str_recover_net));
-        await(() -> ROUTER.state(4116).getAsJsonArray("black_list").size() == 0);
+        await(() -> ROUTER.state(NotificationConstant.apBlackList).getAsJsonArray("black_list").size() == 0);
         await(() -> row(list, "Laptop") == null);
     }
 
@@ -127,15 +128,15 @@ public class RouterToolsJobsTest {
         RecyclerView list = c.get().findViewById(R.id.recyclerView);
         await(() -> row(list, "Cashier") != null);
         menuItem(row(list, "Cashier"), app.getString(R.string.str_btn_cancel_white));
-        await(() -> ROUTER.state(4112).getAsJsonArray("white_list").size() == 0);
+        await(() -> ROUTER.state(NotificationConstant.apWhiteList).getAsJsonArray("white_list").size() == 0);
         await(() -> row(list, "Cashier") == null);
     }
 
     @Test
     public void addPriorityDevicesFromTheClients() {
-        ROUTER.state(4112).getAsJsonArray("white_list").remove(0);
+        ROUTER.state(NotificationConstant.apWhiteList).getAsJsonArray("white_list").remove(0);
         // store devices are not offered, so the till here counts as an ordinary client
-        ROUTER.state(4123).getAsJsonArray("data").get(0).getAsJsonObject().addProperty("type", "normal");
+        ROUTER.state(NotificationConstant.apDevList).getAsJsonArray("data").get(0).getAsJsonObject().addProperty("type", "normal");
         ActivityController<PriorityDeviceAddAutoActivity_> c = screens.open(PriorityDeviceAddAutoActivity_.class,
                 PriorityDeviceAddAutoActivity_.intent(app).sn(sn).priorityList(new ArrayList<>()).get());
         RecyclerView list = c.get().findViewById(R.id.rvClient);
@@ -146,9 +147,9 @@ public class RouterToolsJobsTest {
         tap(row(list, "Laptop"), R.id.tvName);
         tap(row(list, "POS-1"), R.id.tvName);
         press(c.get().findViewById(R.id.btn_confirm));
-        await(() -> ROUTER.state(4112).getAsJsonArray("white_list").size() == 2);
-        assertTrue(ROUTER.state(4112).toString().contains("AA:BB:CC:00:10:01"));
-        assertTrue(ROUTER.state(4112).toString().contains("AA:BB:CC:00:10:02"));
+        await(() -> ROUTER.state(NotificationConstant.apWhiteList).getAsJsonArray("white_list").size() == 2);
+        assertTrue(ROUTER.state(NotificationConstant.apWhiteList).toString().contains("AA:BB:CC:00:10:01"));
+        assertTrue(ROUTER.state(NotificationConstant.apWhiteList).toString().contains("AA:BB:CC:00:10:02"));
     }
 
     /** A finger tap on a bottom button (a disabled one takes none), a while after the screen opened. */
@@ -179,9 +180,9 @@ public class RouterToolsJobsTest {
 
     @Test
     public void bandwidthSplitIsSavedAsShown() {
-        ROUTER.state(4119).getAsJsonObject("qos").addProperty("enable", true);
+        ROUTER.state(NotificationConstant.apGetQos).getAsJsonObject("qos").addProperty("enable", true);
         ActivityController<AllocationActivity_> c = screens.open(AllocationActivity_.class,
-                AllocationActivity_.intent(app).sn(sn).qosObject(ROUTER.state(4119).toString()).get());
+                AllocationActivity_.intent(app).sn(sn).qosObject(ROUTER.state(NotificationConstant.apGetQos).toString()).get());
         c.get().findViewById(R.id.silBandwidthPercent).performClick();
         Intent i = shadowOf(c.get()).getNextStartedActivityForResult().intent;
         ActivityController<BandwidthRatioActivity_> r = screens.open(BandwidthRatioActivity_.class, i);
@@ -197,7 +198,7 @@ public class RouterToolsJobsTest {
         assertEquals("100%", total.getText().toString());
         r.get().findViewById(R.id.btn_save).performClick();
         await(r.get()::isFinishing);
-        JsonObject qos = ROUTER.state(4119).getAsJsonObject("qos");
+        JsonObject qos = ROUTER.state(NotificationConstant.apGetQos).getAsJsonObject("qos");
         assertEquals("60", qos.get("sunmi_weight").getAsString());
         assertEquals("30", qos.get("white_weight").getAsString());
         assertEquals("10", qos.get("normal_weight").getAsString());
@@ -250,7 +251,7 @@ public class RouterToolsJobsTest {
         a.findViewById(R.id.btnConfirm).performClick();
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        JsonObject rule = ROUTER.state(4192).getAsJsonArray("rulelist").get(0).getAsJsonObject();
+        JsonObject rule = ROUTER.state(NotificationConstant.getAppCtrlRuleList).getAsJsonArray("rulelist").get(0).getAsJsonObject();
         assertEquals("No video", rule.get("name").getAsString());
         assertEquals("Video", rule.getAsJsonArray("type_list").get(0).getAsJsonObject().get("type_name").getAsString());
         assertEquals("wan", rule.getAsJsonArray("interface").get(0).getAsString());
@@ -295,7 +296,7 @@ public class RouterToolsJobsTest {
         ArrayList<?> admitted = (ArrayList<?>) shadowOf(app).getNextStartedActivity()
                 .getSerializableExtra("sunmiDevices");
         assertEquals(1, admitted.size());
-        await(() -> ROUTER.state(4138).getAsJsonObject("sunmimesh").getAsJsonArray("devices").size() == 1);
+        await(() -> ROUTER.state(NotificationConstant.apGetSearchInfo).getAsJsonObject("sunmimesh").getAsJsonArray("devices").size() == 1);
     }
 
     @Test
@@ -312,7 +313,7 @@ public class RouterToolsJobsTest {
         JsonObject conn = new JsonObject();
         conn.addProperty("wired", 0);
         child.add("conn_mode", conn);
-        ROUTER.state(4152).getAsJsonObject("sonconnect").getAsJsonArray("devices").add(child);
+        ROUTER.state(NotificationConstant.apGetRouter).getAsJsonObject("sonconnect").getAsJsonArray("devices").add(child);
         SmDevice device = new SmDevice(1, "Shop", "Router", sn);
         ActivityController<ChildRouterActivity_> c = screens.open(ChildRouterActivity_.class,
                 ChildRouterActivity_.intent(app).device(device).get());
@@ -320,7 +321,7 @@ public class RouterToolsJobsTest {
         await(() -> row(a.rvRouter, "Node") != null);
         tap(row(a.rvRouter, "Node"), R.id.tv_name);
         input("Back Office");
-        await(() -> "Back Office".equals(ROUTER.state(4152).getAsJsonObject("sonconnect")
+        await(() -> "Back Office".equals(ROUTER.state(NotificationConstant.apGetRouter).getAsJsonObject("sonconnect")
                 .getAsJsonArray("devices").get(1).getAsJsonObject().get("location").getAsString()));
         await(() -> row(a.rvRouter, "Back Office") != null);
     }

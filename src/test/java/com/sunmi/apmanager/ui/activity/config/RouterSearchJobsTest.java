@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.config.ApConfig;
 
 import org.junit.After;
@@ -144,7 +145,7 @@ public class RouterSearchJobsTest {
         d.get().etPassword.setText("isp-pass");
         tap(d.get().btnNext);
         next = awaitStarted(ConfigMerchantWifiActivity_.class);
-        assertEquals("pppoe", ApCoreRoutes.ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
+        assertEquals("pppoe", ApCoreRoutes.ROUTER.state(NotificationConstant.apWanStatus).getAsJsonObject("wan").get("dial_type").getAsString());
         d.pause().stop().destroy();
 
         ActivityController<ConfigMerchantWifiActivity_> m = Robolectric.buildActivity(ConfigMerchantWifiActivity_.class, next).setup();
@@ -163,7 +164,7 @@ public class RouterSearchJobsTest {
         tap(g.get().findViewById(R.id.btnConfirm));
         next = awaitStarted(CompleteConfigActivity_.class);
         g.pause().stop().destroy();
-        JsonObject wifi = ApCoreRoutes.ROUTER.state(4108);
+        JsonObject wifi = ApCoreRoutes.ROUTER.state(NotificationConstant.apGetWifi);
         assertEquals("Lakeside", wifi.getAsJsonObject("main").getAsJsonObject("host")
                 .getAsJsonObject("band_2g").get("ssid").getAsString());
         assertEquals("1", wifi.getAsJsonObject("guest").get("enable").getAsString());
@@ -199,7 +200,7 @@ public class RouterSearchJobsTest {
         tap(g.get().findViewById(R.id.btnConfirm));
         awaitStarted(CompleteConfigActivity_.class);
         g.pause().stop().destroy();
-        JsonObject host = ApCoreRoutes.ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host");
+        JsonObject host = ApCoreRoutes.ROUTER.state(NotificationConstant.apGetWifi).getAsJsonObject("main").getAsJsonObject("host");
         assertEquals("1", host.get("band_division").getAsString());
         assertEquals("Lakeside", host.getAsJsonObject("band_2g").get("ssid").getAsString());
         assertEquals("1", host.getAsJsonObject("band_2g").get("enable").getAsString());

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.ui.activity.RouterManagerActivity_;
 
 import org.junit.AfterClass;
@@ -70,7 +71,7 @@ public class PortalJobsTest {
         preview.titleBar.getRightTextView().performClick();
         await(preview::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        JsonObject guest = ApCoreRoutes.ROUTER.state(4185).getAsJsonObject("guest");
+        JsonObject guest = ApCoreRoutes.ROUTER.state(NotificationConstant.getGuestWireless).getAsJsonObject("guest");
         assertEquals("portal", guest.get("connect_type").getAsString());
         assertEquals("1", guest.get("enable").getAsString());
         assertEquals("0", guest.getAsJsonObject("portal").getAsJsonObject("auth_config").get("default").getAsString());
@@ -89,7 +90,7 @@ public class PortalJobsTest {
         logo.getParentFile().mkdirs();
         java.nio.file.Files.write(logo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         edit.onCropResult(Activity.RESULT_OK);
-        await(() -> "/portal/logo.png".equals(ApCoreRoutes.ROUTER.state(4185).getAsJsonObject("guest")
+        await(() -> "/portal/logo.png".equals(ApCoreRoutes.ROUTER.state(NotificationConstant.getGuestWireless).getAsJsonObject("guest")
                 .getAsJsonObject("portal").getAsJsonObject("auth_config").get("logo_url").getAsString()));
     }
 

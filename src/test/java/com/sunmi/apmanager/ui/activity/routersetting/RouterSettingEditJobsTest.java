@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.ReservedListResp;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.rpc.mqtt.MQTTManager;
@@ -142,7 +143,7 @@ public class RouterSettingEditJobsTest {
         click(a.titleBar.getRightTextView());
         await(a::isFinishing);
         c.pause().stop().destroy();
-        JsonObject guest = ROUTER.state(4108).getAsJsonObject("guest");
+        JsonObject guest = ROUTER.state(NotificationConstant.apGetWifi).getAsJsonObject("guest");
         assertEquals("1", guest.get("enable").getAsString());
         assertEquals("Visitors", guest.get("ssid").getAsString());
 
@@ -164,20 +165,20 @@ public class RouterSettingEditJobsTest {
         a.rgType.check(R.id.rbDynamic);
         a.etPeriod.setText("1");
         click(a.titleBar.getRightTextView());
-        await(() -> "dynamic".equals(ROUTER.state(4108).getAsJsonObject("guest").get("password_type").getAsString()));
-        assertEquals("psk-mixed/ccmp+tkip", ROUTER.state(4108).getAsJsonObject("guest").get("encryption").getAsString());
+        await(() -> "dynamic".equals(ROUTER.state(NotificationConstant.apGetWifi).getAsJsonObject("guest").get("password_type").getAsString()));
+        assertEquals("psk-mixed/ccmp+tkip", ROUTER.state(NotificationConstant.apGetWifi).getAsJsonObject("guest").get("encryption").getAsString());
         c.pause().stop().destroy();
     }
 
     @Test
     public void wanDialTypeChangedToPppoeAndReadBack() {
         for (String user : new String[]{"isp-user", "isp-other"}) {
-            save(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
+            save(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(NotificationConstant.apWanStatus).toString()).get(),
                     p -> { p.etUser.setText(user); p.etPassword.setText("isp-pass"); });
-            assertEquals("pppoe", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
+            assertEquals("pppoe", ROUTER.state(NotificationConstant.apWanStatus).getAsJsonObject("wan").get("dial_type").getAsString());
             // the page reopens with what was saved
             PppoeActivity_ a = screens.open(PppoeActivity_.class, PppoeActivity_.intent(app).sn(sn)
-                    .jsonStr(ROUTER.state(4100).toString()).get()).get();
+                    .jsonStr(ROUTER.state(NotificationConstant.apWanStatus).toString()).get()).get();
             assertEquals(user, a.etUser.getText().toString());
         }
     }
@@ -185,27 +186,27 @@ public class RouterSettingEditJobsTest {
     @Test
     public void wanDialTypeChangedToStaticIpAndReadBack() {
         for (String ip : new String[]{"10.0.0.20", "10.0.0.30"}) {
-            save(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
+            save(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(NotificationConstant.apWanStatus).toString()).get(),
                     p -> { p.etIP.setText(ip); p.etZiWang.setText("255.255.255.0"); p.etGateway.setText("10.0.0.1");
                         p.etFirstDNS.setText("8.8.8.8"); p.etBackupDNS.setText(""); });
-            JsonObject wan = ROUTER.state(4100).getAsJsonObject("wan");
+            JsonObject wan = ROUTER.state(NotificationConstant.apWanStatus).getAsJsonObject("wan");
             assertEquals("static", wan.get("dial_type").getAsString());
             assertEquals(ip, wan.getAsJsonObject("info").get("ipv4").getAsString());
             InputIpActivity_ a = screens.open(InputIpActivity_.class, InputIpActivity_.intent(app).sn(sn)
-                    .jsonStr(ROUTER.state(4100).toString()).get()).get();
+                    .jsonStr(ROUTER.state(NotificationConstant.apWanStatus).toString()).get()).get();
             assertEquals(ip, a.etIP.getText().toString());
         }
     }
 
     @Test
     public void wanDialTypeChangedToDhcpAndReadBack() {
-        ROUTER.state(4100).getAsJsonObject("wan").addProperty("dial_type", "pppoe");
+        ROUTER.state(NotificationConstant.apWanStatus).getAsJsonObject("wan").addProperty("dial_type", "pppoe");
         for (String dns : new String[]{"1.1.1.1", "9.9.9.9"}) {
-            save(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(4100).toString()).get(),
+            save(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn).jsonStr(ROUTER.state(NotificationConstant.apWanStatus).toString()).get(),
                     p -> { p.rlHandle.performClick(); shadowOf(Looper.getMainLooper()).idle(); p.etFirstDNS.setText(dns); p.etBackupDNS.setText("8.8.4.4"); });
-            assertEquals("dhcp", ROUTER.state(4100).getAsJsonObject("wan").get("dial_type").getAsString());
+            assertEquals("dhcp", ROUTER.state(NotificationConstant.apWanStatus).getAsJsonObject("wan").get("dial_type").getAsString());
             DhcpActivity_ a = screens.open(DhcpActivity_.class, DhcpActivity_.intent(app).sn(sn)
-                    .jsonStr(ROUTER.state(4100).toString()).get()).get();
+                    .jsonStr(ROUTER.state(NotificationConstant.apWanStatus).toString()).get()).get();
             assertEquals(dns, a.etFirstDNS.getText().toString());
         }
     }
@@ -222,11 +223,11 @@ public class RouterSettingEditJobsTest {
                     CellularConfigActivity_.intent(app).sn(sn).lteStatus(!"1".equals(run[0])).get()).setup();
             CellularConfigActivity_ a = c.get();
             a.silLte.setChecked("1".equals(run[0]));
-            await(() -> run[0].equals(ROUTER.state(4174).getAsJsonObject("mobile").get("switch").getAsString()));
+            await(() -> run[0].equals(ROUTER.state(NotificationConstant.mobileConfigGet).getAsJsonObject("mobile").get("switch").getAsString()));
             a.silPriority.performClick();
             boolean[] tapped = new boolean[1];
             await(() -> tapped[0] || (tapped[0] = tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), run[2])));
-            await(() -> run[1].equals(ROUTER.state(4168).getAsJsonObject("mwan").get("policy").getAsString()));
+            await(() -> run[1].equals(ROUTER.state(NotificationConstant.mwanRuleGet).getAsJsonObject("mwan").get("policy").getAsString()));
             c.pause().stop().destroy();
             // reopened: priority and 4G link as the router tells them
             ActivityController<CellularConfigActivity_> cb = Robolectric.buildActivity(CellularConfigActivity_.class,
@@ -265,7 +266,7 @@ public class RouterSettingEditJobsTest {
 
     @Test
     public void reservationEditedAndReadBack() {
-        ROUTER.state(4175).getAsJsonArray("reserved_ip_list").add(com.google.gson.JsonParser.parseString(
+        ROUTER.state(NotificationConstant.getReservedIpList).getAsJsonArray("reserved_ip_list").add(com.google.gson.JsonParser.parseString(
                 "{\"index\":1,\"enable\":true,\"ip\":\"192.168.100.50\",\"mac\":\"AA:BB:CC:00:10:09\",\"note\":\"Printer\"}"));
         String[] ips = {"192.168.100.50", "192.168.100.60", "192.168.100.70"};
         for (int i = 0; i < ips.length; i++) {
@@ -326,7 +327,7 @@ public class RouterSettingEditJobsTest {
         a.etEndIp.setText("192.168.100.200");
         a.titleBar.getRightTextView().performClick();
         button(R.id.btn_dialog_confirm).performClick();
-        await(() -> "192.168.100.200".equals(ROUTER.state(4098).getAsJsonObject("dhcps").get("endip").getAsString()));
+        await(() -> "192.168.100.200".equals(ROUTER.state(NotificationConstant.apDhcpGet).getAsJsonObject("dhcps").get("endip").getAsString()));
         // a saved LAN setting goes back to the main screen
         await(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
@@ -345,11 +346,11 @@ public class RouterSettingEditJobsTest {
         String done = app.getString(R.string.str_backup_success);
         await(() -> done.equals(a.tvStatusTip.getText().toString()));
         c.pause().stop().destroy();
-        JsonArray files = ROUTER.state(4141).getAsJsonArray("configlist");
+        JsonArray files = ROUTER.state(NotificationConstant.apCloudFileLists).getAsJsonArray("configlist");
         assertEquals("before-change", files.get(0).getAsJsonObject().get("filename").getAsString());
 
         // the Wi-Fi name changes after the backup
-        ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host").getAsJsonObject("band_2g")
+        ROUTER.state(NotificationConstant.apGetWifi).getAsJsonObject("main").getAsJsonObject("host").getAsJsonObject("band_2g")
                 .addProperty("ssid", "Changed");
         ActivityController<RecoverFileActivity_> r = Robolectric.buildActivity(RecoverFileActivity_.class,
                 RecoverFileActivity_.intent(app).sn(sn).get()).setup();
@@ -361,7 +362,7 @@ public class RouterSettingEditJobsTest {
                 new Intent().putExtra("id", files.get(0).getAsJsonObject().get("id").getAsString()));
         String restored = app.getString(R.string.str_recover_success);
         await(() -> restored.equals(b.tvStatusTip.getText().toString()));
-        assertEquals("Store-WiFi", ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host")
+        assertEquals("Store-WiFi", ROUTER.state(NotificationConstant.apGetWifi).getAsJsonObject("main").getAsJsonObject("host")
                 .getAsJsonObject("band_2g").get("ssid").getAsString());
         r.pause().stop().destroy();
     }
@@ -369,7 +370,7 @@ public class RouterSettingEditJobsTest {
     @Test
     public void routerUpgradedTwiceAndReadBack() {
         for (String version : new String[]{"2.2.0", "2.3.0"}) {
-            ROUTER.state(4133).getAsJsonObject("upgrade").addProperty("newest_version", version);
+            ROUTER.state(NotificationConstant.apDeviceVersion).getAsJsonObject("upgrade").addProperty("newest_version", version);
             ActivityController<UpgradeAssistantActivity_> c = Robolectric.buildActivity(UpgradeAssistantActivity_.class,
                     UpgradeAssistantActivity_.intent(app).sn(sn).get()).setup();
             UpgradeAssistantActivity_ a = c.get();
@@ -377,7 +378,7 @@ public class RouterSettingEditJobsTest {
             a.btnOperate.getButton().performClick();
             button(R.id.btn_dialog_confirm).performClick();
             // checked by the router: it installs it and restarts
-            await(() -> version.equals(ROUTER.state(4133).getAsJsonObject("upgrade").get("current_version").getAsString()));
+            await(() -> version.equals(ROUTER.state(NotificationConstant.apDeviceVersion).getAsJsonObject("upgrade").get("current_version").getAsString()));
             c.pause().stop().destroy();
             // reopened: the router runs it now
             ActivityController<UpgradeAssistantActivity_> b = Robolectric.buildActivity(UpgradeAssistantActivity_.class,
@@ -389,7 +390,7 @@ public class RouterSettingEditJobsTest {
 
     @Test
     public void versionCheckWithoutANewestVersionOffersARetry() {
-        ROUTER.state(4133).getAsJsonObject("upgrade").remove("newest_version");
+        ROUTER.state(NotificationConstant.apDeviceVersion).getAsJsonObject("upgrade").remove("newest_version");
         ActivityController<UpgradeAssistantActivity_> c = Robolectric.buildActivity(UpgradeAssistantActivity_.class,
                 UpgradeAssistantActivity_.intent(app).sn(sn).get()).setup();
         UpgradeAssistantActivity_ a = c.get();
@@ -400,7 +401,7 @@ public class RouterSettingEditJobsTest {
 
     @Test
     public void meshUpgradeShowsANodeDoneWhileTheNextUpgrades() {
-        JsonArray nodes = ROUTER.state(4159).getAsJsonArray("upgrade");
+        JsonArray nodes = ROUTER.state(NotificationConstant.apMeshUpgradeGet).getAsJsonArray("upgrade");
         nodes.get(0).getAsJsonObject().addProperty("newest_version", "2.2.0");
         JsonObject child = nodes.get(0).getAsJsonObject().deepCopy();
         child.addProperty("devid", "W10000000002");
@@ -414,7 +415,7 @@ public class RouterSettingEditJobsTest {
         // the first node reports the done code while the second one upgrades
         awaitLong(() -> app.getString(R.string.str_upguade_ap_complete).equals(row(a, 0))
                 && app.getString(R.string.str_upgrade_ap_urgrading).equals(row(a, 1)));
-        assertEquals("2.2.0", ROUTER.state(4133).getAsJsonObject("upgrade").get("current_version").getAsString());
+        assertEquals("2.2.0", ROUTER.state(NotificationConstant.apDeviceVersion).getAsJsonObject("upgrade").get("current_version").getAsString());
         c.pause().stop().destroy();
     }
 
@@ -440,7 +441,7 @@ public class RouterSettingEditJobsTest {
     @Test
     public void encryptionPicked() {
         ActivityController<MerchantMoreActivity_> c = Robolectric.buildActivity(MerchantMoreActivity_.class,
-                MerchantMoreActivity_.intent(app).operationType("2g").jsonStr(ROUTER.state(4108).toString()).get()).setup();
+                MerchantMoreActivity_.intent(app).operationType("2g").jsonStr(ROUTER.state(NotificationConstant.apGetWifi).toString()).get()).setup();
         MerchantMoreActivity_ a = c.get();
         assertEquals(View.VISIBLE, a.ivE.getVisibility());
         a.rlPsdB.performClick();
@@ -453,7 +454,7 @@ public class RouterSettingEditJobsTest {
     public void channelPickedStartingOnTheCurrentOne() {
         band2g().addProperty("channel", "11");
         ActivityController<ChannelSettingActivity_> c = Robolectric.buildActivity(ChannelSettingActivity_.class,
-                ChannelSettingActivity_.intent(app).sn(sn).operationType("2g").jsonStr(ROUTER.state(4108).toString()).get()).setup();
+                ChannelSettingActivity_.intent(app).sn(sn).operationType("2g").jsonStr(ROUTER.state(NotificationConstant.apGetWifi).toString()).get()).setup();
         ChannelSettingActivity_ a = c.get();
         await(() -> a.recyclerView.getAdapter() != null && a.recyclerView.getAdapter().getItemCount() == 4);
         RecyclerView rv = a.recyclerView;
@@ -469,7 +470,7 @@ public class RouterSettingEditJobsTest {
     @Test
     public void bandwidthPicked() {
         ActivityController<HtmodeActivity_> c = Robolectric.buildActivity(HtmodeActivity_.class,
-                HtmodeActivity_.intent(app).operationType("2g").jsonStr(ROUTER.state(4108).toString()).get()).setup();
+                HtmodeActivity_.intent(app).operationType("2g").jsonStr(ROUTER.state(NotificationConstant.apGetWifi).toString()).get()).setup();
         HtmodeActivity_ a = c.get();
         assertEquals(View.VISIBLE, a.ivB.getVisibility());
         assertEquals(View.GONE, a.rlPsdD.getVisibility());
@@ -490,7 +491,7 @@ public class RouterSettingEditJobsTest {
         a.titleBar.getRightTextView().performClick();
         await(a::isFinishing);
         c.pause().stop().destroy();
-        JsonObject r = ROUTER.state(4175).getAsJsonArray("reserved_ip_list").get(0).getAsJsonObject();
+        JsonObject r = ROUTER.state(NotificationConstant.getReservedIpList).getAsJsonArray("reserved_ip_list").get(0).getAsJsonObject();
         assertEquals("192.168.100.50", r.get("ip").getAsString());
         assertEquals("AA:BB:CC:00:10:09", r.get("mac").getAsString());
     }
@@ -509,17 +510,17 @@ public class RouterSettingEditJobsTest {
         a.titleBar.getRightTextView().performClick();
         await(a::isFinishing);
         c.pause().stop().destroy();
-        JsonArray list = ROUTER.state(4175).getAsJsonArray("reserved_ip_list");
+        JsonArray list = ROUTER.state(NotificationConstant.getReservedIpList).getAsJsonArray("reserved_ip_list");
         assertEquals(1, list.size());
         assertEquals("192.168.100.11", list.get(0).getAsJsonObject().get("ip").getAsString());
     }
 
     private JsonObject band2g() {
-        return ROUTER.state(4108).getAsJsonObject("main").getAsJsonObject("host").getAsJsonObject("band_2g");
+        return ROUTER.state(NotificationConstant.apGetWifi).getAsJsonObject("main").getAsJsonObject("host").getAsJsonObject("band_2g");
     }
 
     private JsonObject node() {
-        return ROUTER.state(4152).getAsJsonObject("sonconnect").getAsJsonArray("devices").get(0).getAsJsonObject();
+        return ROUTER.state(NotificationConstant.apGetRouter).getAsJsonObject("sonconnect").getAsJsonArray("devices").get(0).getAsJsonObject();
     }
 
     /** A tap a while after the screen opened (screens drop taps that come too quickly). */
