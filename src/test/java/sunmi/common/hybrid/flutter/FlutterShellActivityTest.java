@@ -24,6 +24,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import sunmi.common.hybrid.HybirdConstants;
 import sunmi.common.utils.SpUtils;
 
 /**
@@ -90,7 +91,7 @@ public class FlutterShellActivityTest {
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.sunmi.pos.scheduledpower.ScheduledPowerSettingActivity_",
                 next.intent.getComponent().getClassName());
-        assertEquals(1000, next.requestCode);
+        assertEquals(HybirdConstants.REQUEST_NATIVE, next.requestCode);
         assertEquals(11, next.intent.getIntExtra("shop_id", 0));
 
         // its result goes back to Dart

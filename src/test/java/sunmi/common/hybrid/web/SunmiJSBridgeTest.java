@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Locale;
 
+import sunmi.common.hybrid.HybirdConstants;
 import sunmi.common.utils.SpUtils;
 
 /**
@@ -88,7 +89,7 @@ public class SunmiJSBridgeTest {
         ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("com.sunmi.pos.scheduledpower.ScheduledPowerSettingActivity_",
                 next.intent.getComponent().getClassName());
-        assertEquals(1000, next.requestCode);
+        assertEquals(HybirdConstants.REQUEST_NATIVE, next.requestCode);
         assertEquals(11, next.intent.getIntExtra("shop_id", 0));
 
         shadowOf(page).receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("saved", true));
@@ -99,9 +100,9 @@ public class SunmiJSBridgeTest {
 
     @Test
     public void refusesUnknownPagesAndOtherHosts() {
-        assertEquals(10301, invoke("open_page", "{\"url\":\"sunmi://page/native/nowhere\"}").get("code").getAsInt());
-        assertEquals(10003, invoke("open_page", "{\"url\":\"sunmi://device/native/bindSs\"}").get("code").getAsInt());
-        assertEquals(10001, invoke("open_page", null).get("code").getAsInt());
+        assertEquals(HybirdConstants.CODE_PAGE_NOT_FOUND, invoke("open_page", "{\"url\":\"sunmi://page/native/nowhere\"}").get("code").getAsInt());
+        assertEquals(HybirdConstants.CODE_PARAM_ERROR, invoke("open_page", "{\"url\":\"sunmi://device/native/bindSs\"}").get("code").getAsInt());
+        assertEquals(HybirdConstants.CODE_PARAM_MISSING, invoke("open_page", null).get("code").getAsInt());
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
