@@ -16,6 +16,7 @@ import com.sunmi.assistant.dashboard.card.DashboardCashAuditCard;
 import com.sunmi.assistant.dashboard.card.DashboardEditCard;
 import com.sunmi.assistant.dashboard.data.model.ModuleItem;
 import com.sunmi.assistant.dashboard.page.DashboardEditActivity_;
+import com.sunmi.assistant.dashboard.util.Constants;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -94,7 +95,7 @@ public class DashboardJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         // back on the dashboard, the new module is shown
-        f.onActivityResult(1002, Activity.RESULT_OK, null);
+        f.onActivityResult(Constants.REQUEST_EDIT, Activity.RESULT_OK, null);
         CloudSession.await(() -> models(f).stream().anyMatch(m -> m instanceof DashboardCashAuditCard.Model));
         host.pause().stop().destroy();
     }
