@@ -34,7 +34,7 @@ public final class PatrolRoutes {
                 of("orgs", o -> o.get("company_id").getAsInt() == p.get("company_id").getAsInt()))));
         s.routes.put("/api/patrol/ipc/getList", (p, u) -> ok(u, ipcs(p)));
         s.routes.put("/api/patrol/task/getList", (p, u) -> u == null ? ok(u, null) : ok(u, taskList(u, p)));
-        s.routes.put("/api/patrol/task/getInfo", (p, u) -> task(p) == null ? CloudServer.fail(404, "no task") : ok(u, task(p)));
+        s.routes.put("/api/patrol/task/getInfo", (p, u) -> task(p) == null ? CloudServer.fail(CloudServer.NOT_FOUND, "no task") : ok(u, task(p)));
         s.routes.put("/api/patrol/task/read", (p, u) -> {
             for (JsonElement id : p.getAsJsonArray("task_id_list")) {
                 for (JsonElement t : of("tasks", t -> t.get("task_id").equals(id))) {
@@ -53,7 +53,7 @@ public final class PatrolRoutes {
         s.routes.put("/api/patrol/image/upload", (p, u) -> ok(u, CloudServer.obj("image_id", "img-" + (++nextId))));
         s.routes.put("/api/patrol/task/evaluation/create", (p, u) -> u == null ? ok(u, null) : evaluationCreate(u, p));
         s.routes.put("/api/patrol/task/evaluation/details/getInfo", (p, u) -> task(p) == null
-                ? CloudServer.fail(404, "no task") : ok(u, task(p).get("evaluation")));
+                ? CloudServer.fail(CloudServer.NOT_FOUND, "no task") : ok(u, task(p).get("evaluation")));
         s.routes.put("/api/patrol/plan/task/getList", (p, u) -> ok(u, planTasks(p)));
         s.routes.put("/api/patrol/plan/getList", (p, u) -> {
             JsonArray list = of("plans", o -> p.getAsJsonArray("plan_id_list").contains(o.get("plan_id")));
@@ -260,7 +260,7 @@ public final class PatrolRoutes {
                 }
             }
         }
-        return CloudServer.fail(404, "no snapshot");
+        return CloudServer.fail(CloudServer.NOT_FOUND, "no snapshot");
     }
 
     /** Back to the seeded data. */
