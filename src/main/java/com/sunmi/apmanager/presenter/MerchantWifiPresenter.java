@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.contract.MerchantWifiContract;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -59,7 +60,7 @@ public class MerchantWifiPresenter extends BasePresenter<MerchantWifiContract.Vi
         // args[0] is read before the id check, so every notification routed here must carry a
         // ResponseBean.
         if (notifyId == NotificationConstant.dismissDialogException
-                || 997 == bean.getErrCode()) {
+                || ApErrorCode.WHAT_ERROR == bean.getErrCode()) {
             // 网络错误
             if (isViewAttached()) {
                 mView.shortTip(R.string.toast_network_Exception);

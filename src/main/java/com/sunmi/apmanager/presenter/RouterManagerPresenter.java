@@ -17,6 +17,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.contract.RouterManagerContract;
 import com.sunmi.apmanager.model.AppControlRuleListResp;
@@ -198,7 +199,7 @@ public class RouterManagerPresenter extends BasePresenter<RouterManagerContract.
             ResponseBean data = (ResponseBean) args[0];
             // A dismiss-dialog notification or error code 997 ends handling here, whatever the
             // tag.
-            if (tag == NotificationConstant.dismissDialogException || 997 == data.getErrCode()) {
+            if (tag == NotificationConstant.dismissDialogException || ApErrorCode.WHAT_ERROR == data.getErrCode()) {
                 if (isViewAttached()) {
                     mView.hideLoadingDialog();
                     mView.shortTip(R.string.server_no_response);

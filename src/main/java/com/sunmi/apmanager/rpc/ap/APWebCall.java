@@ -121,7 +121,7 @@ public class APWebCall {
                     LogCat.e(TAG, "local execute exception! code = " + response.code());
                     response.close();
                     ResponseBean attendanceFail = new ResponseBean();
-                    attendanceFail.setErrCode(997);
+                    attendanceFail.setErrCode(ApErrorCode.WHAT_ERROR);
                     BaseNotification.newInstance().postNotificationName(NotificationConstant.apJsAndAndroid
                             , attendanceFail);
                 }
@@ -191,7 +191,7 @@ public class APWebCall {
 
     private void postReLoginFail() {
         ResponseBean reLoginFail = new ResponseBean();
-        reLoginFail.setErrCode(997);
+        reLoginFail.setErrCode(ApErrorCode.WHAT_ERROR);
         BaseNotification.newInstance().postNotificationName(NotificationConstant.apJsAndAndroid
                 , reLoginFail);
     }

@@ -94,7 +94,7 @@ class LocalApApi extends BaseApi {
                     LogCat.e(TAG, "local execute exception! code = " + response.code());
                     response.close();
                     ResponseBean attendanceFail = new ResponseBean();
-                    attendanceFail.setErrCode(997);
+                    attendanceFail.setErrCode(ApErrorCode.WHAT_ERROR);
                     BaseNotification.newInstance().postNotificationName(opCode, attendanceFail);
                 }
             }
@@ -108,7 +108,7 @@ class LocalApApi extends BaseApi {
         if (e instanceof SocketTimeoutException) {
             responseBean.setErrCode(991);
         } else {
-            responseBean.setErrCode(997);
+            responseBean.setErrCode(ApErrorCode.WHAT_ERROR);
         }
         BaseNotification.newInstance().postNotificationName(opCode, responseBean);
     }
@@ -162,7 +162,7 @@ class LocalApApi extends BaseApi {
                         sendBroadcast("1", mStrJson, mOpCode, msgId);
                     } else {
                         ResponseBean responseBean = new ResponseBean();
-                        responseBean.setErrCode(997);
+                        responseBean.setErrCode(ApErrorCode.WHAT_ERROR);
                         BaseNotification.newInstance().postNotificationName(mOpCode, responseBean);
                     }
                 } catch (JSONException e) {

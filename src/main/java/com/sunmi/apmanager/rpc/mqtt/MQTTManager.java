@@ -1,6 +1,7 @@
 package com.sunmi.apmanager.rpc.mqtt;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.rpc.cloud.CloudApi;
@@ -289,7 +290,7 @@ public class MQTTManager implements MQTTManagerAnno {
             // Instead of publishing, error code 997 is posted so that a waiting dialog can be
             // dismissed.
             ResponseBean bean = new ResponseBean();
-            bean.setErrCode(997);
+            bean.setErrCode(ApErrorCode.WHAT_ERROR);
             BaseNotification.newInstance().postNotificationName(NotificationConstant.dismissDialogException, bean);
             return;
         }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.AccessDevice;
 import com.sunmi.apmanager.model.AccessDeviceResp;
@@ -227,7 +228,7 @@ public class AccessDeviceListActivity extends BaseBroadcastActivity implements
         ResponseBean response = (ResponseBean) args[0];
         // Error 997 triggers a connectivity check and hides the dialog; the reply is not processed
         // further.
-        if (997 == response.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == response.getErrCode()) {
             hideLoadingDialog();
             NetConnectUtils.isNetConnected(context);
         } else if (NotificationConstant.apGetTraffic == id) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.gson.ApChildBean;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -132,7 +133,7 @@ public class ChildRouterActivity extends BaseBroadcastActivity implements View.O
         if (args != null && isRun) {
             ResponseBean responseBean = (ResponseBean) args[0];
             // 997: network error
-            if (997 == responseBean.getErrCode()) {
+            if (ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {
                 NetConnectUtils.isNetConnected(context);
             } else {
                 if (NotificationConstant.apGetRouter == id) {

@@ -3,6 +3,7 @@ package com.sunmi.apmanager.ui.activity;
 import android.content.Intent;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.utils.NetConnectUtils;
@@ -49,7 +50,7 @@ public class ClearSpaceActivity extends BaseActivity {
         hideLoadingDialog();
         if (args != null && args[0] instanceof ResponseBean) {
             ResponseBean responseBean = (ResponseBean) args[0];
-            if (997 == responseBean.getErrCode()) {//网络连接失败
+            if (ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {//网络连接失败
                 NetConnectUtils.isNetConnected(context);
             } else if (NotificationConstant.dropCaches == id) {//清理缓存
                 if (responseBean.isErrCodeZero()) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -169,7 +170,7 @@ public class QueryDevListDetailsActivity extends BaseBroadcastActivity {
         }
         if (args[0] instanceof ResponseBean) {
             ResponseBean responseBean = (ResponseBean) args[0];
-            if (997 == responseBean.getErrCode()) {//网络连接失败
+            if (ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {//网络连接失败
                 NetConnectUtils.isNetConnected(context);
             } else if (NotificationConstant.apSignalStatus == id) {
                 signalStatusGot(responseBean);

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.routersetting.ConnectNetActivity_;
@@ -458,7 +459,7 @@ public class RouterDiagnosisActivity extends BaseActivity {
         }
         ResponseBean response = (ResponseBean) args[0];
         // Error 997 is checked before the id: it only shows a tip and leaves the screen as it is.
-        if (response.getErrCode() == 997) {
+        if (response.getErrCode() == ApErrorCode.WHAT_ERROR) {
             shortTip(R.string.toast_network_Exception);
             return;
         }

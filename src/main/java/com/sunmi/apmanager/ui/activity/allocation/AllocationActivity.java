@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.gson.ApDevBean;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -234,7 +235,7 @@ public class AllocationActivity extends BaseBroadcastActivity implements View.On
             // args[0] must be a ResponseBean. Error code 997 only shows a tip, and the response is
             // still dispatched below.
             ResponseBean res = (ResponseBean) args[0];
-            if (997 == res.getErrCode()) {
+            if (ApErrorCode.WHAT_ERROR == res.getErrCode()) {
                 shortTip(R.string.toast_network_Exception);
             }
             // A missing or non-String second argument is caught and the response is processed

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -103,7 +104,7 @@ public class AllocationIntroduceActivity extends BaseBroadcastActivity {
                         ResponseBean res = (ResponseBean) args[0];
                         // Code 997 ends this request: the dialog is hidden and neither handler
                         // runs.
-                        if (997 == res.getErrCode()) {
+                        if (ApErrorCode.WHAT_ERROR == res.getErrCode()) {
                             hideLoadingDialog();
                             NetConnectUtils.isNetConnected(context);
                         } else {

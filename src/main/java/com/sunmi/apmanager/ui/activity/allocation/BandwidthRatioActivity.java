@@ -5,6 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -132,7 +133,7 @@ public class BandwidthRatioActivity extends BaseBroadcastActivity {
         }
         ResponseBean bean = ((ResponseBean) args[0]);
         // 997 is treated as a network failure whatever the notification id.
-        if (997 == bean.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == bean.getErrCode()) {
             shortTip(R.string.toast_network_Exception);
         } else if (id == NotificationConstant.apSetQos) {
             if (bean.isErrCodeZero()) {

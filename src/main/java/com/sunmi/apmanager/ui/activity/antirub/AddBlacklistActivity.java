@@ -12,6 +12,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.AccessDevice;
 import com.sunmi.apmanager.model.AccessDeviceResp;
@@ -164,7 +165,7 @@ public class AddBlacklistActivity extends BaseBroadcastActivity implements BGARe
         ResponseBean res = (ResponseBean) args[0];
         // Error code 997 on any notification ends the refresh and runs the network check instead
         // of the normal handling.
-        if (id == NotificationConstant.dismissDialogException || 997 == res.getErrCode()) {
+        if (id == NotificationConstant.dismissDialogException || ApErrorCode.WHAT_ERROR == res.getErrCode()) {
             endRefresh();
             NetConnectUtils.isNetConnected(context);
         } else if (NotificationConstant.apGetTraffic == id) {

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.BlacklistResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -135,7 +136,7 @@ public class AntiRubbingNetActivity extends BaseBroadcastActivity {
         // Payloads that are not a ResponseBean are ignored.
         if (args[0] instanceof ResponseBean) {
             ResponseBean res = (ResponseBean) args[0];
-            if (997 == res.getErrCode()) {
+            if (ApErrorCode.WHAT_ERROR == res.getErrCode()) {
                 NetConnectUtils.isNetConnected(context);
             } else if (NotificationConstant.apBlackList == id) {
                 blackListGot(res);

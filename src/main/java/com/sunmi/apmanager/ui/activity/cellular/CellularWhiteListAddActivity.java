@@ -157,7 +157,7 @@ public class CellularWhiteListAddActivity extends BaseActivity implements BGARef
         }
         ResponseBean response = (ResponseBean) args[0];
         // Checked before the id, so 997 ends handling for both notifications.
-        if (997 == response.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == response.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
             return;
         }

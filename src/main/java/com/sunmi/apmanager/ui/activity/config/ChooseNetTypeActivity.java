@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.OnlineTestResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -166,7 +167,7 @@ public class ChooseNetTypeActivity extends BaseActivity {
             returnNetE(responseBean);
         } else if (id == NotificationConstant.apGetTestOnline) {
             returnOnLink(responseBean);
-        } else if (997 == responseBean.getErrCode()) {
+        } else if (ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {
             hideLoadingDialog();
             NetConnectUtils.isNetConnected(context);
         } else if (id == NotificationConstant.apWanLinkStatus) {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.WirelessResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -179,7 +180,7 @@ public class CompleteConfigActivity extends BaseActivity {
         }
         ResponseBean result = (ResponseBean) args[0];
         // Error 997 ends handling after the connectivity check, so no rename tip is shown.
-        if (997 == result.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == result.getErrCode()) {
             //网络异常，判断网络是否连接
             NetConnectUtils.isNetConnected(context);
             return;

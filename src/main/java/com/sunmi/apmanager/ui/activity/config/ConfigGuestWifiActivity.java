@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.StringRes;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.WirelessResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -133,7 +134,7 @@ public class ConfigGuestWifiActivity extends BaseActivity {
             ResponseBean res = (ResponseBean) args[0];
             // This code only triggers a network check, with no failure tip, and the page stays
             // open.
-            if (997 == res.getErrCode()) {
+            if (ApErrorCode.WHAT_ERROR == res.getErrCode()) {
                 NetConnectUtils.isNetConnected(context);
             } else {
                 if (res.isErrCodeZero()) {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.StringRes;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.contract.WifiSettingContract;
 import com.sunmi.apmanager.model.WirelessResp;
@@ -199,7 +200,7 @@ public class ConfigMerchantWifiActivity extends
         if (args == null) return;
         ResponseBean resposne = (ResponseBean) args[0];
         // Error code 997 goes to a network check instead of the presenter.
-        if (997 == resposne.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == resposne.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
         } else {
             mPresenter.didReceiveNotify(id, args);

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.OnlineTestResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -156,7 +157,7 @@ public class PPPOEConfigActivity extends BaseActivity {
                 returnOnLink(json);
                 return;
             }
-            if (997 == json.getErrCode()) {
+            if (ApErrorCode.WHAT_ERROR == json.getErrCode()) {
                 NetConnectUtils.isNetConnected(context);
             } else {
                 if (id == NotificationConstant.apWanStatus) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.contract.RouterSearchContract;
 import com.sunmi.apmanager.model.BindInfoResp;
@@ -254,7 +255,7 @@ public class RouterSearchActivity extends BaseMvpActivity<RouterSearchPresenter>
             ResponseBean response = (ResponseBean) args[0];
             // errCode 997 on any subscribed id hides the loading dialog and runs a connectivity
             // check instead of the per-id handling.
-            if (997 == response.getErrCode()) {
+            if (ApErrorCode.WHAT_ERROR == response.getErrCode()) {
                 hideLoadingDialog();
                 NetConnectUtils.isNetConnected(context);
             } else if (1281 == id) {

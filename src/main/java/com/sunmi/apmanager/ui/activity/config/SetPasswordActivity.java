@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -153,7 +154,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnFocusCha
         ResponseBean bean = (ResponseBean) args[0];
         // Error 997 is handled before the id check, so it applies to any notification. It triggers
         // a network check and skips result handling.
-        if (997 == bean.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == bean.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
             return;
         }

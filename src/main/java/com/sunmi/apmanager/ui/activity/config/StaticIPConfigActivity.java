@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.OnlineTestResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -237,7 +238,7 @@ public class StaticIPConfigActivity extends BaseActivity {
         // A 997 error code stops here after a connectivity check, whatever the notification id.
         if(args == null || !isRun) return;
         ResponseBean responseBean = (ResponseBean) args[0];
-        if (997 == responseBean.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
             return;
         }

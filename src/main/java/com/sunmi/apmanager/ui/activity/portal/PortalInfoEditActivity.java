@@ -12,6 +12,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.FileProvider;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.GuestWirelessResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -270,7 +271,7 @@ public class PortalInfoEditActivity extends BaseActivity implements View.OnClick
         ResponseBean responseBean = (ResponseBean) args[0];
         // This error code only triggers a network check. It is tested before the id, so it applies
         // to every listed notification.
-        if (997 == responseBean.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
         } else if (id == NotificationConstant.modifyPortalInfo) {
             // A failed modify shows no tip and keeps the screen open.

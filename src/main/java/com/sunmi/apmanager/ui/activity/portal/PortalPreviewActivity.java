@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.GuestWirelessResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -148,7 +149,7 @@ public class PortalPreviewActivity extends BaseActivity implements View.OnClickL
         if (args != null && args[0] instanceof ResponseBean) {
             ResponseBean bean = (ResponseBean) args[0];
             // Error code 997 only triggers a connectivity check and the screen stays open.
-            if (997 == bean.getErrCode()) {
+            if (ApErrorCode.WHAT_ERROR == bean.getErrCode()) {
                 NetConnectUtils.isNetConnected(context);
             } else if (id == NotificationConstant.setGuestWireless
                     && bean.isErrCodeZero()) {

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.PriorityDeviceResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -122,7 +123,7 @@ public class PriorityDeviceActivity extends BaseBroadcastActivity {
         ResponseBean data = (ResponseBean) args[0];
         // The exception notification and error code 997 both lead only to a network connectivity
         // check. The list is not changed.
-        if (id == NotificationConstant.dismissDialogException || 997 == data.getErrCode()) {
+        if (id == NotificationConstant.dismissDialogException || ApErrorCode.WHAT_ERROR == data.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
         } else if (NotificationConstant.apWhiteList == id) {
             getWhiteList(data);

@@ -12,6 +12,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.AccessDevice;
 import com.sunmi.apmanager.model.AccessDeviceResp;
@@ -196,7 +197,7 @@ public class PriorityDeviceAddAutoActivity extends BaseBroadcastActivity impleme
         ResponseBean res = (ResponseBean) args[0];
         // Error 997, or the generic exception notification, stops the pull-to-refresh and runs a
         // connectivity check. Normal handling below still follows.
-        if (id == NotificationConstant.dismissDialogException || 997 == res.getErrCode()) {
+        if (id == NotificationConstant.dismissDialogException || ApErrorCode.WHAT_ERROR == res.getErrCode()) {
             endRefresh();
             NetConnectUtils.isNetConnected(context);
         }

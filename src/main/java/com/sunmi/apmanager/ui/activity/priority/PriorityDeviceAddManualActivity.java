@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -92,7 +93,7 @@ public class PriorityDeviceAddManualActivity extends BaseBroadcastActivity imple
         ResponseBean res = (ResponseBean) args[0];
         // 997 is checked before the id, so that code goes to the connectivity check for any
         // notification and shows no add result.
-        if (997 == res.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == res.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
         } else if (NotificationConstant.apWhiteAdd == id) {
             if (res.isErrCodeZero()) {

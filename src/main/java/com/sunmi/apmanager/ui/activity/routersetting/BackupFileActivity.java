@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.utils.NetConnectUtils;
@@ -150,7 +151,7 @@ public class BackupFileActivity extends BaseActivity {
         ResponseBean response = (ResponseBean) args[0];
         // Error code 997 is checked before the notification id. It only calls
         // NetConnectUtils.isNetConnected and leaves the screen state as it is.
-        if (997 == response.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == response.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
             return;
         }

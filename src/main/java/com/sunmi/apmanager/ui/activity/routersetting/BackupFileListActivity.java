@@ -10,6 +10,7 @@ import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.BackupFileBean;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -132,7 +133,7 @@ public class BackupFileListActivity extends BaseActivity implements View.OnClick
         ResponseBean responseBean = (ResponseBean) args[0];
         // Error code 997 and the dialog-exception notification both end the refresh and show the
         // network tip.
-        if (id == NotificationConstant.dismissDialogException || 997 == responseBean.getErrCode()) {
+        if (id == NotificationConstant.dismissDialogException || ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {
             endRefresh();
             shortTip(R.string.toast_network_Exception);
         } else if (NotificationConstant.apCloudFileLists == id) {

@@ -7,6 +7,7 @@ import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.BackupFileBean;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -125,7 +126,7 @@ public class BackupMangerActivity extends BaseActivity implements BGARefreshLayo
         // Error code 997 is handled like dismissDialogException: refresh stops, the network check
         // runs, and the list is left as it is.
         if (id == NotificationConstant.dismissDialogException
-                || 997 == response.getErrCode()) {
+                || ApErrorCode.WHAT_ERROR == response.getErrCode()) {
             endRefresh();
             NetConnectUtils.isNetConnected(context);
             return;

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -136,7 +137,7 @@ public class CellularConfigActivity extends BaseBroadcastActivity implements Set
             return;
         }
         ResponseBean response = (ResponseBean) args[0];
-        if (id == NotificationConstant.dismissDialogException || 997 == response.getErrCode()) {
+        if (id == NotificationConstant.dismissDialogException || ApErrorCode.WHAT_ERROR == response.getErrCode()) {
             //超时
             shortTip(R.string.toast_network_Exception);
             hideLoadingDialog();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -116,7 +117,7 @@ public class ConnectNetActivity extends BaseBroadcastActivity {
         // args[0] is expected to be a ResponseBean.
         ResponseBean resp = (ResponseBean) args[0];
         // Error 997 triggers a connectivity check instead of a screen update.
-        if (997 == resp.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == resp.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
         } else if (id == NotificationConstant.apWanStatus) {
             getWanStatusSuccess(resp);

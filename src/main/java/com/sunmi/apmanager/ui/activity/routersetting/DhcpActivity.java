@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -167,7 +168,7 @@ public class DhcpActivity extends BaseBroadcastActivity implements View.OnClickL
 
         ResponseBean bean = (ResponseBean) objects[0];
         // Error code 997 only triggers a connectivity check, and no save result is shown for it.
-        if (997 == bean.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == bean.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
         } else {
             if (notificationID == NotificationConstant.apSetStatus) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.GuestWirelessResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -291,7 +292,7 @@ public class GuestWifiActivity extends BaseBroadcastActivity
         // errCode 997 is handled the same as the dismiss-dialog notification: only the network
         // error tip is shown.
         if (id == NotificationConstant.dismissDialogException
-                || 997 == responseBean.getErrCode()) {
+                || ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {
             shortTip(R.string.toast_network_Exception);
         } else {
             if (id == NotificationConstant.apGetWifi) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -155,7 +156,7 @@ public class InputIpActivity extends BaseBroadcastActivity implements View.OnCli
         }
         ResponseBean responseBean = (ResponseBean) args[0];
         // Error 997 ends handling here, before the id is checked.
-        if(997 == responseBean.getErrCode()) {
+        if(ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
             return;
         }

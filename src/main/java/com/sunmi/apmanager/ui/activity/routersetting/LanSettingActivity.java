@@ -249,7 +249,7 @@ public class LanSettingActivity extends BaseBroadcastActivity implements
         }
         ResponseBean responseBean = (ResponseBean) args[0];
         // Error 997 on any notification leaves for the main screen, ahead of the id checks.
-        if(997 == responseBean.getErrCode() ){
+        if(ApErrorCode.WHAT_ERROR == responseBean.getErrCode() ){
             gotoMainActivity();
             return;
         }

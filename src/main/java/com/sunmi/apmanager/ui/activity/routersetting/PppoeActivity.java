@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -163,7 +164,7 @@ public class PppoeActivity extends BaseBroadcastActivity implements View.OnClick
         ResponseBean bean = (ResponseBean) args[0];
         // Error code 997 is checked before the notification id, so it triggers a connection check
         // for any id and shows no save tip.
-        if (997 == bean.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == bean.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
         } else if (id == NotificationConstant.apSetStatus) {
             // Only success closes the screen with RESULT_OK and the original intent.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.utils.NetConnectUtils;
@@ -242,7 +243,7 @@ public class RecoverFileActivity extends BaseActivity implements View.OnClickLis
         ResponseBean responseBean = (ResponseBean) args[0];
         // For every notification id, error code 997 stops handling here. Only the network check
         // runs; no state or timer changes.
-        if (997 == responseBean.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
             return;
         }

@@ -11,6 +11,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.AccessDevice;
 import com.sunmi.apmanager.model.AccessDeviceResp;
@@ -99,7 +100,7 @@ public class ReservationAddAutoActivity extends BaseActivity implements BGARefre
         ResponseBean info = (ResponseBean) args[0];
         // Error code 997 triggers the network connectivity check and stops the refresh spinner,
         // and the per-request handlers are skipped.
-        if (997 == info.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == info.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
             if (NotificationConstant.devListGetForReserved == id) {
                 endRefresh();

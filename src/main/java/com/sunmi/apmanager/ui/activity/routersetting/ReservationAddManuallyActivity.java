@@ -3,6 +3,7 @@ package com.sunmi.apmanager.ui.activity.routersetting;
 import android.text.TextUtils;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.ReservedListResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -87,7 +88,7 @@ public class ReservationAddManuallyActivity extends BaseActivity {
 
         // Error code 997 only triggers the connectivity check. Add and modify results share one
         // handler.
-        if (997 == info.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == info.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
         } else if (NotificationConstant.addReservedIp == id || NotificationConstant.modifyReservedIp == id) {
             addResult(info);

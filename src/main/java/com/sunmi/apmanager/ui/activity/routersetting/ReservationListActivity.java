@@ -8,6 +8,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.ReservedListResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -103,7 +104,7 @@ public class ReservationListActivity extends BaseActivity implements BGARefreshL
         ResponseBean resp = (ResponseBean) args[0];
         // Error code 997 is handled before the id is looked at, so for it neither endRefresh nor
         // deleteResult runs.
-        if (997 == resp.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == resp.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
             return;
         }

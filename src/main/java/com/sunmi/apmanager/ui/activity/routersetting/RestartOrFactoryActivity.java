@@ -16,6 +16,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.gson.ApChildBean;
 import com.sunmi.apmanager.receiver.MyNetworkCallback;
@@ -154,7 +155,7 @@ public class RestartOrFactoryActivity extends BaseBroadcastActivity {
         ResponseBean response = (ResponseBean) args[0];
         // Error code 997 is checked before the id is dispatched, for every notification type. It
         // cancels the recovery timer and runs a network check instead of showing a result.
-        if (997 == response.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == response.getErrCode()) {
             cancelTimer();
             NetConnectUtils.isNetConnected(context);
         } else if (NotificationConstant.apGetRouter == id) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -91,7 +92,7 @@ public class SystemInfoActivity extends BaseBroadcastActivity {
             return;
         }
         ResponseBean res = (ResponseBean) args[0];
-        if (id == NotificationConstant.dismissDialogException || 997 == res.getErrCode()) {
+        if (id == NotificationConstant.dismissDialogException || ApErrorCode.WHAT_ERROR == res.getErrCode()) {
             shortTip(R.string.toast_network_Exception);
             hideLoadingDialog();
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.utils.ApCompatibleUtils;
@@ -271,7 +272,7 @@ public class UpgradeAssistantActivity extends BaseActivity implements View.OnCli
         ResponseBean resp = (ResponseBean) args[0];
         // 网络未连接时候不在返回
         if (id == NotificationConstant.dismissDialogException ||
-                997 == resp.getErrCode()) {
+                ApErrorCode.WHAT_ERROR == resp.getErrCode()) {
             closeTimer();
             stepUpdateDisconnected();
             return;

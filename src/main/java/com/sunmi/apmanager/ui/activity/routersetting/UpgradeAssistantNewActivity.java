@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.ApUpdateBean;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -233,7 +234,7 @@ public class UpgradeAssistantNewActivity extends BaseBroadcastActivity {
         // Assumes the first argument is a ResponseBean.
         ResponseBean responseBean = (ResponseBean) args[0];
         // Error 997 only triggers a network check; the notification is not handled further.
-        if (997 == responseBean.getErrCode()) {
+        if (ApErrorCode.WHAT_ERROR == responseBean.getErrCode()) {
             NetConnectUtils.isNetConnected(context);
         } else if (id == NotificationConstant.apMeshUpgradeGet) {//获取升级固件信息
             showData(responseBean);

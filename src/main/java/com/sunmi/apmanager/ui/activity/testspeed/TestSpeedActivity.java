@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.model.TestSpeedResp;
 import com.sunmi.apmanager.rpc.ap.APCall;
@@ -147,7 +148,7 @@ public class TestSpeedActivity extends BaseBroadcastActivity {
             if (null == args || !(args[0] instanceof ResponseBean)) return;
             ResponseBean bean = (ResponseBean) args[0];
             // For error code 997 no dialog is shown here; only the network check runs.
-            if (997 == bean.getErrCode()) {
+            if (ApErrorCode.WHAT_ERROR == bean.getErrCode()) {
                 NetConnectUtils.isNetConnected(context);
             } else if (NotificationConstant.apStartSpeed == id) {
                 if (bean.isErrCodeZero()) {
