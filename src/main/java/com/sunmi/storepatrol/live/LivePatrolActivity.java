@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.model.PatrolFilterDevice;
 import com.sunmi.storepatrol.data.model.PatrolImage;
@@ -463,7 +464,7 @@ public class LivePatrolActivity extends BaseMvpActivity<LivePatrolPresenter> imp
         onBackPressed();
     }
 
-    @OnActivityResult(101)
+    @OnActivityResult(Constants.REQUEST_CHOOSE_STAFF)
     void onActivityResult(int resultCode, Intent data) {
         // Only a RESULT_OK carrying "extra_staff" changes the target staff; any other result keeps
         // the previous choice.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.local.LivePatrolLocalCache;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.model.LivePatrolRecord;
@@ -190,9 +191,9 @@ class LivePatrolPresenter extends BasePresenter<LivePatrolContract.View>
         PatrolStaffListActivity_.intent(context)
                 .companyId(companyId)
                 .shopId(shopId)
-                .service(1)
+                .service(Constants.TYPE_LIVE)
                 .staffId(staff != null ? staff.getUserId() : -1L)
-                .startForResult(101);
+                .startForResult(Constants.REQUEST_CHOOSE_STAFF);
     }
 
     private List<PatrolFilterDevice> createFilterItems(@NonNull List<LivePatrolDevice> list) {

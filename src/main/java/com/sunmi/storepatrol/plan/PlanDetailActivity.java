@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.remote.PatrolApi;
 import com.sunmi.storepatrol.data.remote.response.PlanDetailListResp;
 
@@ -96,7 +97,7 @@ public class PlanDetailActivity extends BaseActivity {
                 DateTimeUtils.secondToDate(bean.getPlanEndTime(), "yyyy-MM-dd")));
         // Period type 2 means every day. Any other value builds the weekday list, which may be
         // empty.
-        if (bean.getPeriodType() == 2) {
+        if (bean.getPeriodType() == Constants.PLAN_PERIOD_DAY) {
             tvCycleTime.setText(R.string.str_every_day);
         } else {
             StringBuilder builder = new StringBuilder();

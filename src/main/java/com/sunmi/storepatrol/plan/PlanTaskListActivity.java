@@ -18,6 +18,7 @@ import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.PlanTask;
 import com.sunmi.storepatrol.data.model.TimeFilterItem;
 import com.sunmi.storepatrol.util.PatrolUtils;
@@ -134,7 +135,7 @@ public class PlanTaskListActivity extends BaseMvpActivity<PlanTaskListPresenter>
         timeAdapter.setOnItemClickListener((parent, item, position) -> {
             // Id 5 is the custom item. Tapping it neither loads nor closes the menu. The load
             // waits for the custom-time listener below.
-            if (item.getId() != 5) {
+            if (item.getId() != Constants.TIME_CUSTOM) {
                 mPresenter.setTime(item);
                 PlanTaskListActivity.this.setStatus(status);
                 dmTime.dismiss(true);
@@ -157,22 +158,22 @@ public class PlanTaskListActivity extends BaseMvpActivity<PlanTaskListPresenter>
         List<TimeFilterItem> timeList = new ArrayList<>(6);
         // The "all" and custom items carry an Interval of (0, 0). Custom gets its real range from
         // the custom-time listener.
-        timeList.add(new TimeFilterItem(0,
+        timeList.add(new TimeFilterItem(Constants.TIME_ALL,
                 getString(R.string.snapshot_filter_time_all),
                 getString(R.string.sm_str_total), new Interval(0, 0)));
-        timeList.add(new TimeFilterItem(1,
+        timeList.add(new TimeFilterItem(Constants.TIME_THIS_WEEK,
                 getString(R.string.time_this_week),
                 DateTimeUtils.getCurrentWeek()));
-        timeList.add(new TimeFilterItem(2,
+        timeList.add(new TimeFilterItem(Constants.TIME_LAST_WEEK,
                 getString(R.string.time_last_week),
                 DateTimeUtils.getLastWeek()));
-        timeList.add(new TimeFilterItem(3,
+        timeList.add(new TimeFilterItem(Constants.TIME_THIS_MONTH,
                 getString(R.string.time_this_month),
                 DateTimeUtils.getCurrentMonth()));
-        timeList.add(new TimeFilterItem(4,
+        timeList.add(new TimeFilterItem(Constants.TIME_LAST_MONTH,
                 getString(R.string.time_last_month),
                 DateTimeUtils.getLastMonth()));
-        timeList.add(new TimeFilterItem(5,
+        timeList.add(new TimeFilterItem(Constants.TIME_CUSTOM,
                 getString(R.string.custom),
                 new Interval(0, 0)));
         // The "all" time item is preselected and handed to the presenter here. This is why init()
@@ -340,7 +341,7 @@ public class PlanTaskListActivity extends BaseMvpActivity<PlanTaskListPresenter>
         return false;
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(Constants.REQUEST_PATROL)
     void onResult(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             return;

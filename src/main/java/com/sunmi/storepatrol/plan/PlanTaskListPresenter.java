@@ -1,6 +1,7 @@
 package com.sunmi.storepatrol.plan;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.model.PlanTask;
 import com.sunmi.storepatrol.data.model.SnapshotFilterTime;
@@ -196,7 +197,7 @@ class PlanTaskListPresenter extends BasePresenter<PlanTaskListContract.View>
                                         .shopId(task.getShopId())
                                         .shopName(task.getShopName())
                                         .planTaskId(task.getPlanTaskId())
-                                        .startForResult(100);
+                                        .startForResult(Constants.REQUEST_PATROL);
                             }
                         }
                     }
@@ -230,8 +231,8 @@ class PlanTaskListPresenter extends BasePresenter<PlanTaskListContract.View>
                         .shopId(task.getShopId())
                         .shopName(task.getShopName())
                         .template(resp.getList().get(0))
-                        .source(2)
-                        .startForResult(100);
+                        .source(Constants.TEMPLATE_FROM_PLAN)
+                        .startForResult(Constants.REQUEST_PATROL);
             }
 
             @Override

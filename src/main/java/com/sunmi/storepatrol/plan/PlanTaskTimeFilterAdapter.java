@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.datelibrary.bean.DateType;
 import com.datelibrary.view.DatePicker;
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.TimeFilterItem;
 
 import java.util.Date;
@@ -65,7 +66,7 @@ public class PlanTaskTimeFilterAdapter extends DropdownMenuNew.Adapter<TimeFilte
 		}
 		setSelected(idx);
 		// id 5 is the custom time range item
-		if(item.getId() == 5){
+		if(item.getId() == Constants.TIME_CUSTOM){
 			tempStart = item.getStart();
 			tempEnd = item.getEnd();
 		} else {
@@ -73,7 +74,7 @@ public class PlanTaskTimeFilterAdapter extends DropdownMenuNew.Adapter<TimeFilte
 			tempEnd = -1;
 			// 清空自定义时间
 			for (TimeFilterItem filterItem : getData()) {
-				if(filterItem.getId() == 5){
+				if(filterItem.getId() == Constants.TIME_CUSTOM){
 					filterItem.clear();
 				}
 			}
@@ -91,12 +92,12 @@ public class PlanTaskTimeFilterAdapter extends DropdownMenuNew.Adapter<TimeFilte
 		}
 		TimeFilterItem item = checked.get(0);
 		// 若选中自定义但未设定时间，不设置名字到标题
-		if(item.getId() == 5 && item.isEmpty()){
+		if(item.getId() == Constants.TIME_CUSTOM && item.isEmpty()){
 			return;
 		}
 		TextView tvTitle = holder.getView(R.id.dropdown_title);
 		String title = item.getTitleName();
-		if(item.getId() == 5){
+		if(item.getId() == Constants.TIME_CUSTOM){
 			String time;
 			// A single-day range shows the full date. A longer range shows month-day only.
 			if(item.getStart() == item.getEnd()){
@@ -110,7 +111,7 @@ public class PlanTaskTimeFilterAdapter extends DropdownMenuNew.Adapter<TimeFilte
 		}
 		tvTitle.setText(title);
 		// Only a non-zero id highlights the title.
-		tvTitle.setSelected(item.getId() != 0);
+		tvTitle.setSelected(item.getId() != Constants.TIME_ALL);
 		
 	}
 
@@ -122,7 +123,7 @@ public class PlanTaskTimeFilterAdapter extends DropdownMenuNew.Adapter<TimeFilte
 		TimeFilterItem item = checked.get(0);
 		View vCustomView = holder.getView(R.id.vCustomTime);
 		RecyclerView rvList = holder.getView(R.id.rvList);
-		if(item.getId() == 5){
+		if(item.getId() == Constants.TIME_CUSTOM){
 			vCustomView.setVisibility(View.VISIBLE);
 			rvList.setPadding(0, 0, 0, 0);
 			updateCustomTimeView(holder);

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.remote.PatrolApi;
 import com.sunmi.storepatrol.data.remote.response.PersonalTaskDetailResp;
 
@@ -165,7 +166,7 @@ public class SnapshotDetailActivity extends BaseActivity {
             public void onSuccess(int code, String msg, PersonalTaskDetailResp data) {
                 hideLoadingDialog();
                 // A media type of 1 means images. Every other value is treated as video.
-                isImageTask = data.getMediaType() == 1;
+                isImageTask = data.getMediaType() == Constants.MEDIA_TYPE_IMG;
                 layoutError.setVisibility(View.GONE);
                 vScrollView.setVisibility(View.VISIBLE);
                 if (isImageTask) {

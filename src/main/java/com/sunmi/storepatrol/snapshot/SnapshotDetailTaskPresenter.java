@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.SnapshotMedia;
 import com.sunmi.storepatrol.data.model.SnapshotShop;
 import com.sunmi.storepatrol.data.model.SnapshotTask;
@@ -131,7 +132,7 @@ public class SnapshotDetailTaskPresenter extends BasePresenter<SnapshotDetailTas
     public void gotoSelectStaff(Context context) {
         PatrolStaffListActivity_.intent(context)
                 .shopId(shop.getShopId())
-                .service(2)
+                .service(Constants.TYPE_SNAPSHOT)
                 .staffId(staff != null ? staff.getUserId() : -1L)
                 .startForResult(REQUEST_STAFF_LIST);
     }

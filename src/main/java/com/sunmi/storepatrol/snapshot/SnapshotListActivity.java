@@ -13,6 +13,7 @@ import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.SnapshotFilterDevice;
 import com.sunmi.storepatrol.data.model.SnapshotFilterTime;
 import com.sunmi.storepatrol.data.model.SnapshotGroup;
@@ -224,7 +225,7 @@ public class SnapshotListActivity extends BaseMvpActivity<SnapshotListPresenter>
      * Result of the detail page launched with request code 102. Only an OK result carrying
      * "extra_list" is passed to the presenter. Anything else is ignored.
      */
-    @OnActivityResult(102)
+    @OnActivityResult(Constants.REQUEST_SNAPSHOT_DETAIL_TASK)
     void onSnapshotDetailTaskResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null && data.hasExtra("extra_list")) {
             ArrayList<SnapshotMedia> extraList = data.getParcelableArrayListExtra("extra_list");

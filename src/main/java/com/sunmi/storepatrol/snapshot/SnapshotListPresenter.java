@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.SnapshotDevice;
 import com.sunmi.storepatrol.data.model.SnapshotFilterDevice;
 import com.sunmi.storepatrol.data.model.SnapshotFilterTime;
@@ -277,7 +278,7 @@ public class SnapshotListPresenter extends BasePresenter<SnapshotListContract.Vi
 		SnapshotDetailTaskActivity_.intent(context)
 				.shop(shop).task(task).list(targetList)
 				.isLoadedAll(count >= total)
-				.startForResult(102);
+				.startForResult(Constants.REQUEST_SNAPSHOT_DETAIL_TASK);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.Staff;
 import com.sunmi.storepatrol.data.model.Template;
 
@@ -272,7 +273,7 @@ public class EvaluateResultActivity extends BaseMvpActivity<EvaluateResultPresen
     }
   }
 
-  @OnActivityResult(101)
+  @OnActivityResult(Constants.REQUEST_CHOOSE_STAFF)
   void onStaffResult(int resultCode, @Nullable Intent data) {
     // Only an OK reply carrying extra_staff changes the choice. A cancel keeps the previous staff.
     if (resultCode == RESULT_OK && data != null && data.hasExtra("extra_staff")) {

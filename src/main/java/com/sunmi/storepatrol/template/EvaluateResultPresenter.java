@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.google.gson.JsonObject;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.PatrolImage;
 import com.sunmi.storepatrol.data.model.Staff;
 import com.sunmi.storepatrol.data.model.Template;
@@ -175,9 +176,9 @@ class EvaluateResultPresenter extends BasePresenter<EvaluateResultContract.View>
         PatrolStaffListActivity_.intent(context)
                 .companyId(companyId)
                 .shopId(shopId)
-                .service(3)
+                .service(Constants.TYPE_TEMPLATE)
                 .staffId(staff != null ? staff.getUserId() : -1L)
-                .startForResult(101);
+                .startForResult(Constants.REQUEST_CHOOSE_STAFF);
     }
 
     final void updateResultAndProgress(Context context, boolean isSuccess, int successCount, int planTaskId) {

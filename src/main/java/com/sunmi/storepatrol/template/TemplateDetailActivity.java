@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.remote.response.PersonalTaskDetailResp;
 import com.sunmi.storepatrol.todolist.TodoDetailContract;
 import com.sunmi.storepatrol.ui.RecordingAdapter;
@@ -136,19 +137,19 @@ public class TemplateDetailActivity extends BaseMvpActivity<TemplateDetailPresen
 
         layoutError.setVisibility(View.GONE);
         switch (data.getTaskStatus()) {
-            case 1:
+            case Constants.TASK_STATUS_CREATE:
                 ivStatus.setImageResource(R.mipmap.ic_error);
                 tvStatus.setTextColor(
                         ContextCompat.getColor(context, R.color.caution_primary));
                 tvStatus.setText(R.string.str_wait_corrected);
                 break;
-            case 2:
+            case Constants.TASK_STATUS_RECTIFICATION:
                 ivStatus.setImageResource(R.mipmap.ic_wait);
                 tvStatus.setTextColor(
                         ContextCompat.getColor(context, R.color.common_orange));
                 tvStatus.setText(R.string.srt_wait_audit);
                 break;
-            case 3:
+            case Constants.TASK_STATUS_AUDITED:
                 ivStatus.setImageResource(R.mipmap.ic_done);
                 tvStatus.setTextColor(
                         ContextCompat.getColor(context, R.color.success_primary));

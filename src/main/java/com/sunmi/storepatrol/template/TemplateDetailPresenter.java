@@ -3,6 +3,7 @@ package com.sunmi.storepatrol.template;
 import android.content.Context;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.remote.PatrolApi;
 import com.sunmi.storepatrol.data.remote.response.PatrolDeviceListResp;
@@ -55,9 +56,9 @@ class TemplateDetailPresenter extends BasePresenter<TodoDetailContract.View>
                     // Creator with status 2 gets the audit actions, and current user with status 1
                     // gets the rectify actions. Everyone else gets no bottom bar, and the audit
                     // check wins if both match.
-                    if (data.getCreateUserId() == userId && data.getTaskStatus() == 2) {
+                    if (data.getCreateUserId() == userId && data.getTaskStatus() == Constants.TASK_STATUS_RECTIFICATION) {
                         mView.showBottomAudit();
-                    } else if (data.getCurrentUserId() == userId && data.getTaskStatus() == 1) {
+                    } else if (data.getCurrentUserId() == userId && data.getTaskStatus() == Constants.TASK_STATUS_CREATE) {
                         mView.showBottomRectify();
                     }
                 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.model.Template;
 import com.sunmi.storepatrol.data.remote.PatrolApi;
@@ -231,10 +232,10 @@ public class TemplateListActivity extends BaseActivity {
         // its data, and this list closes.
         TemplatePatrolActivity_.intent(this)
                 .shopId(shopId).shopName(shopName).deviceList(deviceList).template(template)
-                .startForResult(100);
+                .startForResult(Constants.REQUEST_PATROL);
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(Constants.REQUEST_PATROL)
     void onResult(int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.model.PatrolFilterDevice;
 import com.sunmi.storepatrol.data.model.PatrolImage;
@@ -366,7 +367,7 @@ public class TemplatePatrolActivity extends BaseActivity {
                     .duration(getDuration())
                     .planTaskId(planTaskId)
                     .source(source)
-                    .startForResult(100);
+                    .startForResult(Constants.REQUEST_PATROL);
         }
     }
 
@@ -640,7 +641,7 @@ public class TemplatePatrolActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(Constants.REQUEST_PATROL)
     void onPatrolResult(int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.remote.response.PersonalTaskDetailResp;
 import com.sunmi.storepatrol.ui.ImageAdapter;
 import com.sunmi.storepatrol.ui.RecordingAdapter;
@@ -141,17 +142,17 @@ public class TodoDetailActivity extends BaseMvpActivity<TodoDetailPresenter> imp
         // 1 = awaiting rectification, 2 = awaiting audit, 3 = complete. Other values leave the
         // header unchanged.
         switch (data.getTaskStatus()) {
-            case 1:
+            case Constants.TASK_STATUS_CREATE:
                 ivStatus.setImageResource(R.mipmap.ic_error);
                 tvStatus.setTextColor(ContextCompat.getColor(context, R.color.caution_primary));
                 tvStatus.setText(R.string.str_wait_corrected);
                 break;
-            case 2:
+            case Constants.TASK_STATUS_RECTIFICATION:
                 ivStatus.setImageResource(R.mipmap.ic_wait);
                 tvStatus.setTextColor(ContextCompat.getColor(context, R.color.common_orange));
                 tvStatus.setText(R.string.srt_wait_audit);
                 break;
-            case 3:
+            case Constants.TASK_STATUS_AUDITED:
                 ivStatus.setImageResource(R.mipmap.ic_done);
                 tvStatus.setTextColor(ContextCompat.getColor(context, R.color.success_primary));
                 tvStatus.setText(R.string.str_already_complete);

@@ -3,6 +3,7 @@ package com.sunmi.storepatrol.todolist;
 import android.content.Context;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.remote.PatrolApi;
 import com.sunmi.storepatrol.data.remote.response.PatrolDeviceListResp;
@@ -51,9 +52,9 @@ public class TodoDetailPresenter extends BasePresenter<TodoDetailContract.View> 
                     // The creator gets the audit bar only at status 2, and the current handler
                     // gets the rectify bar only at status 1. These match the list's wait-audit and
                     // wait-corrected labels; any other state shows neither bar.
-                    if (personalTaskDetailResp.getCreateUserId() == userId && personalTaskDetailResp.getTaskStatus() == 2) {
+                    if (personalTaskDetailResp.getCreateUserId() == userId && personalTaskDetailResp.getTaskStatus() == Constants.TASK_STATUS_RECTIFICATION) {
                         mView.showBottomAudit();
-                    }else if (personalTaskDetailResp.getCurrentUserId() == userId && personalTaskDetailResp.getTaskStatus() == 1){
+                    }else if (personalTaskDetailResp.getCurrentUserId() == userId && personalTaskDetailResp.getTaskStatus() == Constants.TASK_STATUS_CREATE){
                         mView.showBottomRectify();
                     }
                 }

@@ -15,6 +15,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.remote.response.PersonalTaskResp;
 import com.sunmi.storepatrol.snapshot.SnapshotDetailActivity_;
 import com.sunmi.storepatrol.template.TemplateDetailActivity_;
@@ -222,7 +223,7 @@ public class TodoListActivity extends BaseMvpActivity<TodoListPresenter>
 
             int taskStatus = item.getTaskStatus();
             // The unread dot shows only in the processed-by-me tab, and only for readStatus 1.
-            if (filter == FILTER_PROCESSED && item.getReadStatus() == 1) {
+            if (filter == FILTER_PROCESSED && item.getReadStatus() == Constants.TASK_UNREAD) {
                 ivUnreadTip.setVisibility(View.VISIBLE);
             } else {
                 ivUnreadTip.setVisibility(View.INVISIBLE);
@@ -250,11 +251,11 @@ public class TodoListActivity extends BaseMvpActivity<TodoListPresenter>
 
 
                 switch (taskStatus) {
-                    case 1:
+                    case Constants.TASK_STATUS_CREATE:
                         tvStatus.setTextColor(ContextCompat.getColor(context, R.color.caution_primary));
                         tvStatus.setText(R.string.str_wait_corrected);
                         break;
-                    case 2:
+                    case Constants.TASK_STATUS_RECTIFICATION:
                         tvStatus.setTextColor(ContextCompat.getColor(context, R.color.common_orange));
                         tvStatus.setText(R.string.srt_wait_audit);
                         break;

@@ -24,6 +24,7 @@ import cn.bingoogolapple.badgeview.BGABadgeSettingItemLayout;
 
 import com.bumptech.glide.Glide;
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.local.LivePatrolLocalCache;
 import com.sunmi.storepatrol.data.model.LivePatrolRecord;
 import com.sunmi.storepatrol.data.model.PatrolManagerItem;
@@ -157,19 +158,19 @@ public class PatrolManagerActivity extends BaseMvpActivity<PatrolManagerPresente
         // entry. With no permissions the grid is empty.
         List<PatrolManagerItem> items = new ArrayList<>();
         if (PermissionManager.hasPermission(permissions, "02.02.05.00.01")) {
-            items.add(new PatrolManagerItem(1, R.drawable.ic_video_patrol, R.string.str_video_patrol));
+            items.add(new PatrolManagerItem(Constants.TYPE_LIVE, R.drawable.ic_video_patrol, R.string.str_video_patrol));
         }
         if (PermissionManager.hasPermission(permissions, "02.02.06.00.01")) {
-            items.add(new PatrolManagerItem(2, R.drawable.ic_snapshot_patrol, R.string.str_snapshot_patrol));
+            items.add(new PatrolManagerItem(Constants.TYPE_SNAPSHOT, R.drawable.ic_snapshot_patrol, R.string.str_snapshot_patrol));
         }
         if (PermissionManager.hasPermission(permissions, "02.02.07.00.01")) {
-            items.add(new PatrolManagerItem(3, R.drawable.ic_patrol_template, R.string.str_patrol_template));
+            items.add(new PatrolManagerItem(Constants.TYPE_TEMPLATE, R.drawable.ic_patrol_template, R.string.str_patrol_template));
         }
         if (PermissionManager.hasPermission(permissions, "02.02.02.00.01")) {
-            items.add(new PatrolManagerItem(4, R.drawable.ic_plan_task, R.string.str_plan_task));
+            items.add(new PatrolManagerItem(Constants.TYPE_PLAN, R.drawable.ic_plan_task, R.string.str_plan_task));
         }
         if (PermissionManager.hasPermission(permissions, "02.02.08.00.01")) {
-            items.add(new PatrolManagerItem(5, R.drawable.ic_todo_patrol, R.string.str_todo_list));
+            items.add(new PatrolManagerItem(Constants.TYPE_TODO, R.drawable.ic_todo_patrol, R.string.str_todo_list));
         }
 
 
@@ -179,23 +180,23 @@ public class PatrolManagerActivity extends BaseMvpActivity<PatrolManagerPresente
             // These numbers must match the types given to PatrolManagerItem above. Any other type
             // is ignored.
             switch (item.getType()) {
-                case 1:
+                case Constants.TYPE_LIVE:
                     gotoLivePatrol();
                     break;
 
-                case 2:
+                case Constants.TYPE_SNAPSHOT:
                     gotoSnapshotPatrol();
                     break;
 
-                case 3:
+                case Constants.TYPE_TEMPLATE:
                     gotoTemplatePatrol();
                     break;
 
-                case 4:
+                case Constants.TYPE_PLAN:
                     gotoPlanPatrol();
                     break;
 
-                case 5:
+                case Constants.TYPE_TODO:
                     gotoTotoList();
                     break;
             }
@@ -236,7 +237,7 @@ public class PatrolManagerActivity extends BaseMvpActivity<PatrolManagerPresente
         }
         // The result comes back with code 100, which reloads the notifications.
         PatrolShopListActivity_.intent(this)
-                .serviceType(1).startForResult(100);
+                .serviceType(Constants.TYPE_LIVE).startForResult(Constants.REQUEST_PATROL);
     }
 
     /* 路透巡店 */
@@ -247,7 +248,7 @@ public class PatrolManagerActivity extends BaseMvpActivity<PatrolManagerPresente
     /* 模版巡店*/
     void gotoTemplatePatrol() {
         PatrolShopListActivity_.intent(this)
-                .serviceType(3).startForResult(100);
+                .serviceType(Constants.TYPE_TEMPLATE).startForResult(Constants.REQUEST_PATROL);
     }
 
     /* 计划巡店 */
@@ -256,7 +257,7 @@ public class PatrolManagerActivity extends BaseMvpActivity<PatrolManagerPresente
         if (!hasPermission("02.02.02.00.01")) {
             return;
         }
-        PlanTaskListActivity_.intent(this).startForResult(100);
+        PlanTaskListActivity_.intent(this).startForResult(Constants.REQUEST_PATROL);
     }
 
     /* 巡检 */
@@ -300,7 +301,7 @@ public class PatrolManagerActivity extends BaseMvpActivity<PatrolManagerPresente
         } else {
             silTodo.setMiddleContent(R.string.tip_no_todo);
         }
-        if (taskState.getReadStatus() == 1) {
+        if (taskState.getReadStatus() == Constants.TASK_UNREAD) {
             silTodo.showCirclePointBadge();
         } else {
             silTodo.hiddenBadge();
@@ -398,7 +399,7 @@ public class PatrolManagerActivity extends BaseMvpActivity<PatrolManagerPresente
         }
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(Constants.REQUEST_PATROL)
     void onPatrolResult(int resultCode, Intent data) {
         // Code 100 reloads notifications whatever result code comes back.
         mPresenter.loadNotification();

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.LivePatrolDevice;
 import com.sunmi.storepatrol.data.model.PatrolTreeItem;
 import com.sunmi.storepatrol.data.remote.PatrolApi;
@@ -124,7 +125,7 @@ public class PatrolShopListActivity extends BaseActivity {
     )
     public static Intent start(@NonNull RouterRequest request) {
         // Reached after setting up a camera for video patrol, so a chosen shop opens live patrol.
-        return new Intent(request.getRawContext(),PatrolShopListActivity_.class).putExtra("serviceType", 1);
+        return new Intent(request.getRawContext(),PatrolShopListActivity_.class).putExtra("serviceType", Constants.TYPE_LIVE);
     }
 
     @AfterViews
@@ -320,18 +321,18 @@ public class PatrolShopListActivity extends BaseActivity {
     }
 
     private void gotoPatrolPage(int shopId, String shopName, ArrayList<LivePatrolDevice> deviceList) {
-        if (serviceType == 1) {
+        if (serviceType == Constants.TYPE_LIVE) {
             LivePatrolActivity_.intent(this)
                     .shopId(shopId)
                     .shopName(shopName)
                     .deviceList(deviceList)
-                    .startForResult(100);
-        } else if (serviceType == 3) {
+                    .startForResult(Constants.REQUEST_PATROL);
+        } else if (serviceType == Constants.TYPE_TEMPLATE) {
             TemplateListActivity_.intent(this)
                     .shopId(shopId)
                     .shopName(shopName)
                     .deviceList(deviceList)
-                    .startForResult(100);
+                    .startForResult(Constants.REQUEST_PATROL);
         }
     }
 
@@ -460,7 +461,7 @@ public class PatrolShopListActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(100)
+    @OnActivityResult(Constants.REQUEST_PATROL)
     void onResult(int resultCode, @Nullable Intent data) {
         if (resultCode == RESULT_OK && data != null) {
             // When the child page returns extra_page 1, this shop list closes as well.

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sunmi.storepatrol.R;
+import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.model.Staff;
 import com.sunmi.storepatrol.data.remote.PatrolApi;
 import com.sunmi.storepatrol.data.remote.response.PatrolPeopleListResp;
@@ -80,7 +81,7 @@ public class PatrolStaffListActivity extends BaseActivity implements TextWatcher
     @AfterViews
     void init() {
         // Service 2 replaces the title; any other value keeps the layout's title.
-        if (service == 2) {
+        if (service == Constants.TYPE_SNAPSHOT) {
             titleBar.setAppTitle(R.string.str_choose_notifier);
         }
         // Rows whose userId equals staffId are shown as checked. With no staffId extra it is 0.
@@ -143,15 +144,15 @@ public class PatrolStaffListActivity extends BaseActivity implements TextWatcher
         // Each supported service value maps to exactly one permission code, which is sent with the
         // staff request.
         switch (service) {
-            case 2:
+            case Constants.TYPE_SNAPSHOT:
                 return Collections.singletonList("02.02.06.00.01");
-            case 3:
+            case Constants.TYPE_TEMPLATE:
                 return Collections.singletonList("02.02.07.00.01");
-            case 1:
+            case Constants.TYPE_LIVE:
                 return Collections.singletonList("02.02.05.00.01");
-            case 4:
+            case Constants.TYPE_PLAN:
                 return Collections.singletonList("02.02.02.00.01");
-            case 5:
+            case Constants.TYPE_TODO:
                 return Collections.singletonList("02.02.08.00.01");
             default:
                 return Collections.emptyList();
