@@ -18,6 +18,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.sunmi.assistant.R;
 import com.sunmi.assistant.dashboard.card.BaseDashboardCard;
+import com.sunmi.assistant.dashboard.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +189,7 @@ public class DashboardFragment extends BaseMvpFragment<DashboardPresenter> imple
     /**
      * 1000 is the request code passed by DashboardPresenter.gotoShopSwitch.
      */
-    @OnActivityResult(1000)
+    @OnActivityResult(Constants.REQUEST_SHOP_SWITCH)
     public void onChooseShopResult(int stateCode, @androidx.annotation.Nullable final Intent data) {
         if (stateCode == Activity.RESULT_OK) {
             ArrayList<ShopItem> list = ShopUtils.getMultiSelected(getContext(), data);
@@ -214,8 +215,8 @@ public class DashboardFragment extends BaseMvpFragment<DashboardPresenter> imple
 
         // These codes are compared with the raw requestCode, not the decoded card code.
         if (requestCode == 101
-                || requestCode == 1003
-                || requestCode == 1002) {
+                || requestCode == Constants.REQUEST_DEVICE
+                || requestCode == Constants.REQUEST_EDIT) {
             mPresenter.load(true, null);
         }
     }

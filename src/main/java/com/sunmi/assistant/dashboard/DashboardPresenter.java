@@ -16,6 +16,7 @@ import com.sunmi.assistant.dashboard.data.DashboardModel;
 import com.sunmi.assistant.dashboard.data.DashboardModelImpl;
 import com.sunmi.assistant.dashboard.data.model.DashboardCardStatus;
 import com.sunmi.assistant.dashboard.data.response.DashboardListResp;
+import com.sunmi.assistant.dashboard.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class DashboardPresenter extends BasePresenter<DashboardContract.View>
         // If no supported item has permission 1, every item is treated as permitted below.
         boolean noServicePermission = true;
         for (DashboardListResp.Item item : itemList) {
-            if (!CardFactory.isCardUnsupported(item.getTag()) && item.getPermission() == 1) {
+            if (!CardFactory.isCardUnsupported(item.getTag()) && item.getPermission() == Constants.PERMISSION_ENABLED) {
                 noServicePermission = false;
                 break;
             }
@@ -142,13 +143,13 @@ public class DashboardPresenter extends BasePresenter<DashboardContract.View>
         for (DashboardListResp.Item item : itemList) {
             // Unsupported tags and service items other than 0 and 3 are kept only with permission.
             // Plain cards are kept regardless of permission.
-            boolean hasPermission = noServicePermission || item.getPermission() == 1;
+            boolean hasPermission = noServicePermission || item.getPermission() == Constants.PERMISSION_ENABLED;
             if (CardFactory.isCardUnsupported(item.getTag())) {
                 if (hasPermission) {
                     unsupportedList.add(new DashboardCardStatus(item));
                 }
-            } else if (item.getService() != 0
-                    && item.getService() != 3) {
+            } else if (item.getService() != Constants.SERVICE_UNKNOWN
+                    && item.getService() != Constants.SERVICE_DISABLED) {
                 if (hasPermission) {
                     serviceList.add(new DashboardCardStatus(item));
                 }
@@ -162,7 +163,7 @@ public class DashboardPresenter extends BasePresenter<DashboardContract.View>
         // The edit card depends on all permitted service items, not only the active ones.
         boolean hasEdit = serviceList.size() > 1;
         for (DashboardCardStatus card : serviceList) {
-            if (card.getActive() == 1) {
+            if (card.getActive() == Constants.ACTIVE_SHOW) {
                 statuses.add(card);
             }
         }
@@ -243,7 +244,7 @@ public class DashboardPresenter extends BasePresenter<DashboardContract.View>
                 .style(1)
                 .companySwitchEnable(true)
                 .shopIds(ShopUtils.getShopIds(mShops))
-                .startForResult(1000);
+                .startForResult(Constants.REQUEST_SHOP_SWITCH);
     }
 
     @Override

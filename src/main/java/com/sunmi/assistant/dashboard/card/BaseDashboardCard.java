@@ -5,6 +5,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.sunmi.assistant.dashboard.data.model.DashboardCardStatus;
+import com.sunmi.assistant.dashboard.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public abstract class BaseDashboardCard<Model extends BaseDashboardCard.BaseMode
         // Status 1 loads real data, status 2 fills demo values, and any other status shows the
         // no-data state. The loading placeholder appears only when needRefresh is set or on a demo
         // refresh.
-        if (mCondition.getStatus() == 1) {
+        if (mCondition.getStatus() == Constants.STATUS_REAL) {
             LogCat.d(TAG, "[Card] Start to load data.");
             CardCallback cb = new CardCallback(mCondition);
             load(mCompanyId, getShopIds(), cb);
@@ -45,7 +46,7 @@ public abstract class BaseDashboardCard<Model extends BaseDashboardCard.BaseMode
                 setModelLoading();
                 updateViews();
             }
-        } else if (mCondition.getStatus() == 2) {
+        } else if (mCondition.getStatus() == Constants.STATUS_DEMO) {
             setModelDemo();
             updateViews();
         } else {

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.sunmi.assistant.R;
+import com.sunmi.assistant.dashboard.util.Constants;
 import com.sunmi.assistant.ui.ChooseDeviceDialog;
 
 import java.util.Collections;
@@ -39,7 +40,7 @@ public class DashboardAddDeviceCard extends BaseDashboardCard<DashboardAddDevice
             // 1001. Zero shops never reach mShops.get(0).
             if (mShops.size() != 1) {
                 Intent intent = new Intent(holder.getContext(), ShopSelectNewActivity_.class);
-                mHost.startActivityForResult(this, intent, 1001);
+                mHost.startActivityForResult(this, intent, Constants.REQUEST_SHOP_CHOOSE);
             } else {
                 openAddDeviceDialog(context, mShops.get(0));
             }
@@ -49,7 +50,7 @@ public class DashboardAddDeviceCard extends BaseDashboardCard<DashboardAddDevice
     @Override
     public void onActivityResult(Host host, int requestCode, int resultCode, @Nullable Intent data) {
         // Only request 1001 with RESULT_OK is handled, and a null selection is ignored.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_SHOP_CHOOSE && resultCode == Activity.RESULT_OK) {
             ShopItem selected = ShopUtils.getSingleSelected(host.getContext(), data);
             if (selected != null) {
                 openAddDeviceDialog(host.getContext(), selected);

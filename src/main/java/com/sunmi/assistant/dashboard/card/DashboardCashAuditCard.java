@@ -79,7 +79,7 @@ public class DashboardCashAuditCard extends BaseDashboardCard<DashboardCashAudit
             Context ctx = holder.getContext();
             // Status 1 opens the cash video overview. Every other status goes through
             // checkService.
-            if (mCondition.getStatus() == 1) {
+            if (mCondition.getStatus() == Constants.STATUS_REAL) {
                 Router.with(ctx).host("ipc").path("cashVideoOverview").forward();
             } else {
                 checkService(ctx);
@@ -90,8 +90,8 @@ public class DashboardCashAuditCard extends BaseDashboardCard<DashboardCashAudit
     private void checkService(@NonNull Context context) {
         // Statuses 2 and 3 offer the service dialog. Any other status only shows a no-permission
         // toast.
-        if (mCondition.getStatus() == 2
-                || mCondition.getStatus() == 3) {
+        if (mCondition.getStatus() == Constants.STATUS_DEMO
+                || mCondition.getStatus() == Constants.STATUS_NO_DATA) {
             gotoCheckService(context);
         } else {
             ToastUtils.toastForShort(context, R.string.toast_tip_no_permission);
@@ -101,7 +101,7 @@ public class DashboardCashAuditCard extends BaseDashboardCard<DashboardCashAudit
     private void gotoCheckService(Context context) {
         int tip = R.string.dashboard_dialog_msg_submit_cash_audit;
         // Status 2 keeps the base message, while status 3 uses the "current" variant.
-        if (mCondition.getStatus() != 2) {
+        if (mCondition.getStatus() != Constants.STATUS_DEMO) {
             tip = R.string.dashboard_dialog_msg_submit_cash_audit_current;
         }
         new CommonDialog.Builder(context)
@@ -130,7 +130,7 @@ public class DashboardCashAuditCard extends BaseDashboardCard<DashboardCashAudit
     public void onActivityResult(Host host, int requestCode, int resultCode, @Nullable Intent data) {
         // Only request 1001 with RESULT_OK and a single selected shop opens the IPC configuration
         // for that shop.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_SHOP_CHOOSE && resultCode == Activity.RESULT_OK) {
             ShopItem selected = ShopUtils.getSingleSelected(host.getContext(), data);
             if (selected != null) {
                 gotoAddDevice(host.getContext(), selected.getShopId());

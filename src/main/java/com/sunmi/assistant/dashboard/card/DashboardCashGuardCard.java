@@ -49,7 +49,7 @@ public class DashboardCashGuardCard extends BaseDashboardCard<DashboardCashGuard
             Context context = holder.getContext();
             // Status 1 opens the cash video overview. Every other status goes through
             // checkService, which decides between the submit dialog and a toast.
-            if (mCondition.getStatus() == 1) {
+            if (mCondition.getStatus() == Constants.STATUS_REAL) {
                 gotoServicePage(context);
             } else {
                 checkService(context);
@@ -105,8 +105,8 @@ public class DashboardCashGuardCard extends BaseDashboardCard<DashboardCashGuard
     private void checkService(Context context) {
         // Only statuses 2 and 3 may submit the service request. Any other status only gets a
         // no-permission toast.
-        if (mCondition.getStatus() == 2
-                || mCondition.getStatus() == 3) {
+        if (mCondition.getStatus() == Constants.STATUS_DEMO
+                || mCondition.getStatus() == Constants.STATUS_NO_DATA) {
             gotoCheckService(context);
         } else {
             ToastUtils.toastForShort(context, R.string.toast_tip_no_permission);
@@ -116,7 +116,7 @@ public class DashboardCashGuardCard extends BaseDashboardCard<DashboardCashGuard
     private void gotoCheckService(Context context) {
         // Status 2 gets the plain submit message. Status 3, the only other status that reaches
         // here, gets the "current" variant.
-        int message = mCondition.getStatus() == 2
+        int message = mCondition.getStatus() == Constants.STATUS_DEMO
                 ? R.string.dashboard_dialog_msg_submit_cash_guard
                 : R.string.dashboard_dialog_msg_submit_cash_guard_current;
         new CommonDialog.Builder(context)
@@ -145,7 +145,7 @@ public class DashboardCashGuardCard extends BaseDashboardCard<DashboardCashGuard
     public void onActivityResult(BaseRefreshCard.Host host, int requestCode, int resultCode, @Nullable Intent data) {
         // Only a result for request code 1001 that ended with RESULT_OK is handled. Any other
         // request code or a cancelled result is ignored.
-        if (requestCode != 1001 || resultCode != Activity.RESULT_OK) {
+        if (requestCode != Constants.REQUEST_SHOP_CHOOSE || resultCode != Activity.RESULT_OK) {
             return;
         }
         ShopItem shops = ShopUtils.getSingleSelected(host.getContext(), data);

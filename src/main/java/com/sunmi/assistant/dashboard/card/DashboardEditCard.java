@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.sunmi.assistant.R;
 import com.sunmi.assistant.dashboard.page.DashboardEditActivity_;
+import com.sunmi.assistant.dashboard.util.Constants;
 
 import sunmi.common.base.recycle.BaseViewHolder;
 
@@ -18,7 +19,7 @@ public class DashboardEditCard extends BaseDashboardCard<DashboardEditCard.Model
                 .setOnClickListener(v -> DashboardEditActivity_.intent(mHost.getFragment())
                         .cards(mActiveList)
                         .unsupported(mUnsupportedList)
-                        .startForResult(1002));
+                        .startForResult(Constants.REQUEST_EDIT));
     }
 
     @NonNull

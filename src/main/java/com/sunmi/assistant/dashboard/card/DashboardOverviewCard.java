@@ -109,7 +109,7 @@ public class DashboardOverviewCard extends BaseDashboardCard<DashboardOverviewCa
         // through the service check.
         holder.itemView.setOnClickListener(v -> {
             Context context = v.getContext();
-            if (mCondition.getStatus() == 1) {
+            if (mCondition.getStatus() == Constants.STATUS_REAL) {
                 BusinessMainActivity_.intent(context)
                         .shops(new ArrayList<>(mShops))
                         .start();
@@ -124,7 +124,7 @@ public class DashboardOverviewCard extends BaseDashboardCard<DashboardOverviewCa
      * toast.
      */
     private void checkService(Context context) {
-        if (mCondition.getStatus() == 2 || mCondition.getStatus() == 3) {
+        if (mCondition.getStatus() == Constants.STATUS_DEMO || mCondition.getStatus() == Constants.STATUS_NO_DATA) {
             gotoCheckService(context);
         } else {
             ToastUtils.toastForShort(context, R.string.toast_tip_no_permission);
@@ -134,7 +134,7 @@ public class DashboardOverviewCard extends BaseDashboardCard<DashboardOverviewCa
     private void gotoCheckService(Context context) {
         // Status 2 and status 3 use different dialog messages. Both lead to the same submit page
         // on confirm.
-        int msgRes = mCondition.getStatus() == 2 ? R.string.dashboard_tip_no_business_service
+        int msgRes = mCondition.getStatus() == Constants.STATUS_DEMO ? R.string.dashboard_tip_no_business_service
                 : R.string.dashboard_tip_no_business_service_current;
         CommonDialog dialog = new CommonDialog.Builder(context)
                 .setTitle(R.string.dashboard_dialog_title_submit_business_service)
@@ -161,7 +161,7 @@ public class DashboardOverviewCard extends BaseDashboardCard<DashboardOverviewCa
     private void gotoAddFsWithShopChoose(Context context) {
         if (mShops.size() != 1) {
             Intent intent = new Intent(context, ShopSelectNewActivity_.class);
-            mHost.startActivityForResult(this, intent, 1001);
+            mHost.startActivityForResult(this, intent, Constants.REQUEST_SHOP_CHOOSE);
         } else {
             gotoAddFs(context, mShops.get(0).getShopId());
         }
@@ -176,7 +176,7 @@ public class DashboardOverviewCard extends BaseDashboardCard<DashboardOverviewCa
     public void onActivityResult(Host host, int request, int result, @Nullable Intent data) {
         // 1001 must match the request code used when the shop picker was started. A cancelled
         // pick, or no single selected shop, does nothing.
-        if (request == 1001 && result == Activity.RESULT_OK) {
+        if (request == Constants.REQUEST_SHOP_CHOOSE && result == Activity.RESULT_OK) {
             ShopItem item = ShopUtils.getSingleSelected(host.getContext(), data);
             if (item != null) {
                 gotoAddFs(host.getContext(), item.getShopId());

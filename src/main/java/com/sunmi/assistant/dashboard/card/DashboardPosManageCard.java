@@ -95,7 +95,7 @@ public class DashboardPosManageCard extends BaseDashboardCard<DashboardPosManage
         // setupView call.
         adapter = new RemoteManageAdapter();
         adapter.setOnItemClickListener((holder1, item, position) -> {
-            if (mCondition.getStatus() == 1) {
+            if (mCondition.getStatus() == Constants.STATUS_REAL) {
                 // The loading shown here is hidden at the start of the permission callback, so it
                 // clears whether or not the permission is granted.
                 mPresenter.showLoading();
@@ -150,7 +150,7 @@ public class DashboardPosManageCard extends BaseDashboardCard<DashboardPosManage
      * toast.
      */
     private void checkService(Context context) {
-        if (mCondition.getStatus() == 2 || mCondition.getStatus() == 3) {
+        if (mCondition.getStatus() == Constants.STATUS_DEMO || mCondition.getStatus() == Constants.STATUS_NO_DATA) {
             gotoCheckService(context);
         } else {
             ToastUtils.toastForShort(context, R.string.toast_tip_no_permission);
@@ -164,7 +164,7 @@ public class DashboardPosManageCard extends BaseDashboardCard<DashboardPosManage
     private void gotoAddPos(Context context, ShopItem shop) {
         PosConfigActivity_.intent(mHost.getFragment())
                 .shop(shop)
-                .startForResult(1003);
+                .startForResult(Constants.REQUEST_DEVICE);
     }
 
     private void gotoSubmitService(Context context) {

@@ -202,7 +202,7 @@ public class DashboardTakeoutCard extends BaseDashboardCard<DashboardTakeoutCard
         adapter.addOnViewClickListener(R.id.btnPrint, (host, item, position) -> {
             // Only status 1 reprints. Every other status goes through checkService, which leads to
             // the printer check or a no-permission toast.
-            if (mCondition.getStatus() == 1) {
+            if (mCondition.getStatus() == Constants.STATUS_REAL) {
                 TakeoutOrderInfo orderInfo = item.getOrderInfo();
                 TakeoutDeviceInfo deviceInfo = item.getDeviceInfo();
 
@@ -246,7 +246,7 @@ public class DashboardTakeoutCard extends BaseDashboardCard<DashboardTakeoutCard
     }
 
     private void gotoDetail(Context context) {
-        if (mCondition.getStatus() == 1) {
+        if (mCondition.getStatus() == Constants.STATUS_REAL) {
             gotoChooseDevice(context, REQUEST_MANAGER);
         } else {
             checkService(context);
@@ -255,7 +255,7 @@ public class DashboardTakeoutCard extends BaseDashboardCard<DashboardTakeoutCard
 
     private void checkService(Context context) {
         int status = mCondition.getStatus();
-        if (status == 2 || status == 3) {
+        if (status == Constants.STATUS_DEMO || status == Constants.STATUS_NO_DATA) {
             gotoCheckDevice(context);
         } else {
             ToastUtils.toastForShort(context, R.string.toast_tip_no_permission);
@@ -320,7 +320,7 @@ public class DashboardTakeoutCard extends BaseDashboardCard<DashboardTakeoutCard
         InternalWebViewActivity_.intent(mHost.getFragment())
                 .url(CommonConstants.H5_PRINTER)
                 .params(ParamsUtils.getPrinterParams(device))
-                .startForResult(1003);
+                .startForResult(Constants.REQUEST_DEVICE);
     }
 
     final void gotoAddPrinterWithChooseShop(Context context) {
@@ -328,7 +328,7 @@ public class DashboardTakeoutCard extends BaseDashboardCard<DashboardTakeoutCard
         // picker, whose result comes back as 1001.
         if (mShops.size() != 1) {
             Intent intent = new Intent(context, ShopSelectNewActivity_.class);
-            mHost.startActivityForResult(this, intent, 1001);
+            mHost.startActivityForResult(this, intent, Constants.REQUEST_SHOP_CHOOSE);
         } else {
             gotoAddPrinter(context, this.mShops.get(0).getShopId());
         }
@@ -342,7 +342,7 @@ public class DashboardTakeoutCard extends BaseDashboardCard<DashboardTakeoutCard
     public void onActivityResult(BaseRefreshCard.Host host, int requestCode, int resultCode, @Nullable Intent data) {
         // Only 1001 comes from gotoAddPrinterWithChooseShop. If no single shop can be read from
         // the result, nothing happens.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_SHOP_CHOOSE && resultCode == Activity.RESULT_OK) {
             ShopItem item = ShopUtils.getSingleSelected(host.getContext(), data);
             if (item != null) {
                 gotoAddPrinter(host.getContext(), item.getShopId());

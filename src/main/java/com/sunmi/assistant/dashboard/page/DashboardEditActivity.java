@@ -16,6 +16,7 @@ import com.sunmi.assistant.R;
 import com.sunmi.assistant.dashboard.data.model.DashboardCardStatus;
 import com.sunmi.assistant.dashboard.data.model.ModuleItem;
 import com.sunmi.assistant.dashboard.data.remote.DashboardApi;
+import com.sunmi.assistant.dashboard.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,7 +141,7 @@ public class DashboardEditActivity extends BaseActivity implements OnStartDragLi
         List<ModuleItem> delete = new ArrayList<>(cards.size());
         List<ModuleItem> add = new ArrayList<>(cards.size());
         for (DashboardCardStatus card : cards) {
-            if (card.getActive() == 1) {
+            if (card.getActive() == Constants.ACTIVE_SHOW) {
                 delete.add(new ModuleItem(card.getTag(), getString(card.getNameRes())));
             } else {
                 add.add(new ModuleItem(card.getTag(), getString(card.getNameRes())));

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.sunmi.assistant.R;
 import com.sunmi.assistant.dashboard.data.response.DashboardListResp;
+import com.sunmi.assistant.dashboard.util.Constants;
 
 /**
  * Card state derived from a server dashboard item. It is Parcelable so it can be passed in
@@ -40,14 +41,14 @@ public class DashboardCardStatus implements Parcelable {
         active = item.getActive();
         // Precedence matters. Service 0 or 3 gives 2, else permission 0 or 2 gives 4, else service
         // 2 gives 3, otherwise 1. For example, service 2 with permission 0 yields 4, not 3.
-        if (service == 0 || service == 3) {
-            status = 2;
-        } else if (permission == 0 || permission == 2) {
-            status = 4;
-        } else if (service == 2) {
-            status = 3;
+        if (service == Constants.SERVICE_UNKNOWN || service == Constants.SERVICE_DISABLED) {
+            status = Constants.STATUS_DEMO;
+        } else if (permission == Constants.PERMISSION_UNKNOWN || permission == Constants.PERMISSION_DISABLED) {
+            status = Constants.STATUS_NO_DATA_NO_PERMISSION;
+        } else if (service == Constants.SERVICE_OTHER_ENABLED) {
+            status = Constants.STATUS_NO_DATA;
         } else {
-            status = 1;
+            status = Constants.STATUS_REAL;
         }
     }
 
