@@ -26,6 +26,7 @@ import com.xiaojinzi.component.impl.Router;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
+import sunmi.common.CloudSession;
 import sunmi.common.router.AppApi;
 import sunmi.common.utils.SpUtils;
 import sunmi.common.view.SettingItemLayout;
@@ -49,6 +51,9 @@ import sunmi.common.view.SettingItemLayout;
 public class LoginJobsTest {
 
     private static CloudServer cloud;
+
+    @Rule
+    public final CloudSession.Screens screens = new CloudSession.Screens();
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -76,7 +81,7 @@ public class LoginJobsTest {
         Intent main = awaitStarted(MainActivity_.class);
         assertEquals(1, SpUtils.getCompanyId());
         assertTrue(SpUtils.isLoginSuccess());
-        Robolectric.buildActivity(MainActivity_.class, main).setup();
+        screens.open(MainActivity_.class, main);
     }
 
     @Test
