@@ -37,6 +37,7 @@ import cloud.CloudServer;
 import cloud.IpcRoutes;
 import sunmi.common.CloudSession;
 import sunmi.common.model.SunmiDevice;
+import sunmi.common.notification.BaseNotification;
 
 /**
  * A bound camera's settings through the real screens, against the cloud stand-in and the camera
@@ -155,9 +156,16 @@ public class IpcSettingJobsTest {
 
     @Test
     public void unpluggedCableShowsTheWifiOnRefresh() {
+        // the first load's Wi-Fi reply (12570, the screen's OP_CONNECT_AP) is awaited, so it cannot
+        // come in after the refresh's
+        int[] wifiReplies = {0};
+        BaseNotification.NotificationCenterDelegate counter = (id, args) -> wifiReplies[0]++;
+        BaseNotification.newInstance().addObserver(counter, 12570);
         ActivityController<IpcSettingActivity_> c = open();
         IpcSettingActivity_ a = c.get();
-        CloudSession.await(() -> a.getString(R.string.ipc_setting_wired).contentEquals(a.mWifiName.getEndContent()));
+        CloudSession.await(() -> a.getString(R.string.ipc_setting_wired).contentEquals(a.mWifiName.getEndContent())
+                && wifiReplies[0] == 1);
+        BaseNotification.newInstance().removeObserver(counter, 12570);
         // the cable is pulled, the camera stays on its Wi-Fi
         IpcRoutes.camera(SN).addProperty("wire", 0);
         IpcRoutes.camera(SN).addProperty("ssid", "Guest");
