@@ -194,7 +194,7 @@ public class BusinessJobsTest {
     /** A company with no shops yet: the shop list comes back empty and the loading ends. */
     @Test
     public void companyWithoutShopsEndsLoading() {
-        // signed out and in again, so no shop list is kept from before
+        // the logout notice drops the shop list kept from before
         sunmi.common.notification.BaseNotification.newInstance().postNotificationName(
                 sunmi.common.constant.CommonNotifications.logout);
         for (int i = cloud.table("shops").size() - 1; i >= 0; i--) {

@@ -205,7 +205,7 @@ public class RouterManagerPresenter extends BasePresenter<RouterManagerContract.
                     mView.shortTip(R.string.server_no_response);
                 }
                 return;
-            } else if (-1000 == data.getErrCode()) {
+            } else if (ApErrorCode.ERR_UNSUPPORTED_OPCODE == data.getErrCode()) {
                 if (isViewAttached()) {
                     ApCompatibleUtils.showApUpgradeDialog(context);
                 }

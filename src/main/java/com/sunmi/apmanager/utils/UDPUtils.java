@@ -119,7 +119,6 @@ public class UDPUtils {
         private static byte[] send_type = new byte[]{0x01};
         private static byte[] receive_type = new byte[]{0x02};
 
-        private static DatagramSocket sendSocket;
         private static InetAddress serverAddr;
         private static byte[] receiveInfo;
         private static boolean listenStatus = true;

@@ -117,7 +117,7 @@ public class BusinessNoFsCard extends BaseRefreshCard<BusinessNoFsCard.Model, Ob
     @Override
     protected void createView(@NonNull BaseViewHolder<Model> holder) {
         // With exactly one shop, binding starts directly. With zero or several shops, the picker
-        // opens and its result returns through onActivityResult under 0x3E9.
+        // opens and its result returns through onActivityResult under REQUEST_SHOP_CHOOSE.
         holder.addOnClickListener(R.id.btnBusinessAdd, (view, data, position) -> {
             if (mShops.size() != 1) {
                 Intent intent = new Intent(holder.getContext(), ShopSelectNewActivity_.class);

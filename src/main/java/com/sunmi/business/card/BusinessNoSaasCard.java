@@ -104,7 +104,7 @@ public class BusinessNoSaasCard extends BaseRefreshCard<BusinessNoSaasCard.Model
     protected void createView(@NonNull BaseViewHolder<Model> holder) {
         holder.addOnClickListener(R.id.btnBusinessBind, (view, data, position) -> {
             // One shop binds directly. Otherwise the picker opens and replies through
-            // onActivityResult under 0x3E9.
+            // onActivityResult under REQUEST_SHOP_CHOOSE.
             if (mShops.size() != 1) {
                 Intent intent = new Intent(holder.getContext(), ShopSelectNewActivity_.class);
                 mHost.startActivityForResult(BusinessNoSaasCard.this, intent, Constants.REQUEST_SHOP_CHOOSE);
@@ -116,7 +116,7 @@ public class BusinessNoSaasCard extends BaseRefreshCard<BusinessNoSaasCard.Model
 
     private void gotoBindSaas(Context context, int shopId) {
         // Started from the business fragment (the page's parent), whose onBindSaasResult handles
-        // 0x3EA (1002); onActivityResult below only reacts to request code 0x3E9.
+        // REQUEST_BIND_SAAS; onActivityResult below only reacts to REQUEST_SHOP_CHOOSE.
         mHost.getFragment().getParentFragment().startActivityForResult(
                 ImportOrderPreviewActivity_.intent(context).shopId(shopId).get(), Constants.REQUEST_BIND_SAAS);
     }

@@ -349,22 +349,12 @@ public class FaceListActivity extends BaseActivity {
                 uris.add(data.getData());
             }
             if (uris.size() == 1) {
-                File file = toFile(this, uris.get(0));
-                if (!file.exists()) {
-                    shortTip(R.string.face_upload_fail);
-                    return;
-                }
                 showDarkLoading();
-                compress(file);
+                compress(toFile(this, uris.get(0)));
             } else if (uris.size() > 1) {
                 ArrayList<UploadImage> images = new ArrayList<>();
                 for (Uri uri : uris) {
-                    File file = toFile(this, uri);
-                    if (!file.exists()) {
-                        shortTip(R.string.face_upload_fail);
-                        return;
-                    }
-                    images.add(new UploadImage(file.getAbsolutePath()));
+                    images.add(new UploadImage(toFile(this, uri).getAbsolutePath()));
                 }
                 // the room counts the faces of the whole group, whatever the search or filter shows
                 IpcCloudApi.getInstance().getFaceList(SpUtils.getCompanyId(), mShopId, mFaceGroup.getGroupId(), 0, 0, 0,
@@ -388,7 +378,8 @@ public class FaceListActivity extends BaseActivity {
     }
 
     /**
-     * A picked photo as a file of its own in the cache (the picker hands out content: links).
+     * A picked photo as a file of its own in the cache (the picker hands out content: links). A
+     * read that fails leaves no file, so compressing it fails and the upload is reported failed.
      */
     static File toFile(Context context, Uri uri) {
         File file = new File(context.getCacheDir(), "face_" + System.nanoTime() + ".jpg");

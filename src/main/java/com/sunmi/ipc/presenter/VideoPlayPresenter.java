@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import sunmi.common.base.BasePresenter;
+import sunmi.common.utils.DateTimeUtils;
 
 /**
  * Playback of the camera's SD-card recordings over P2P. Replies arrive on the command thread.
@@ -19,23 +20,16 @@ import sunmi.common.base.BasePresenter;
 public class VideoPlayPresenter extends BasePresenter<VideoPlayContract.View>
         implements VideoPlayContract.Presenter {
 
-    /**
-     * Playback runs from the chosen time to the end of that day at the latest.
-     */
-    private static final long DAY_SECONDS = 24 * 3600;
-
     public VideoPlayPresenter(VideoPlayContract.View view) {
         super(view);
     }
 
     @Override
     public void startPlayback(IOTCClient iotcClient, long playback_TimeStamp) {
-        Calendar endOfDay = Calendar.getInstance();
-        endOfDay.setTimeInMillis(playback_TimeStamp * 1000);
-        endOfDay.set(Calendar.HOUR_OF_DAY, 0);
-        endOfDay.set(Calendar.MINUTE, 0);
-        endOfDay.set(Calendar.SECOND, 0);
-        endOfDay.set(Calendar.MILLISECOND, 0);
+        // Playback runs from the chosen time to the end of that day at the latest.
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(playback_TimeStamp * 1000);
+        Calendar endOfDay = DateTimeUtils.getDayStart(day);
         endOfDay.add(Calendar.DAY_OF_MONTH, 1);
         iotcClient.startPlayback(playback_TimeStamp, endOfDay.getTimeInMillis() / 1000, new P2pCmdCallback() {
             @Override

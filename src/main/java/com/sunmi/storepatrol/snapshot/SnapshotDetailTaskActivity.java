@@ -309,7 +309,7 @@ public class SnapshotDetailTaskActivity extends
     mPresenter.submit(etRemark.getText());
   }
 
-  @OnActivityResult(100)
+  @OnActivityResult(SnapshotDetailTaskPresenter.REQUEST_STAFF_LIST)
   void onActivityResult(int result, Intent data) {
     // Only an OK result carrying extra_staff changes the choice; cancelling keeps the staff
     // already picked.

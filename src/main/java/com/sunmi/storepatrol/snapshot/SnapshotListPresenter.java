@@ -226,7 +226,7 @@ public class SnapshotListPresenter extends BasePresenter<SnapshotListContract.Vi
 	public void gotoDetailPage(Context context, SnapshotMedia media, int groupIndex, int mediaIndex) {
 		if (media.getTaskStatus() != 0) {
 			SnapshotDetailActivity_.intent(context).taskId(media.getTaskId())
-					.source(2).start();
+					.source(SnapshotDetailActivity.SOURCE_SNAPSHOT_LIST).start();
 			return;
 		}
 
@@ -323,8 +323,7 @@ public class SnapshotListPresenter extends BasePresenter<SnapshotListContract.Vi
 		@Override
 		public void onSuccess(int code, String message, SnapshotListResp resp) {
 			// 判断是否旧数据
-			if (generation != requestId
-					|| (SnapshotListPresenter.this.page == 1 && page != SnapshotListPresenter.this.page)) {
+			if (generation != requestId) {
 				return;
 			}
 

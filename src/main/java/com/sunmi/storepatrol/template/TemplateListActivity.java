@@ -228,7 +228,7 @@ public class TemplateListActivity extends BaseActivity {
     }
 
     private void gotoPatrolPage(Template template) {
-        // Request code 100 must match @OnActivityResult(100). A RESULT_OK there is passed up with
+        // onResult below takes this request code. A RESULT_OK there is passed up with
         // its data, and this list closes.
         TemplatePatrolActivity_.intent(this)
                 .shopId(shopId).shopName(shopName).deviceList(deviceList).template(template)

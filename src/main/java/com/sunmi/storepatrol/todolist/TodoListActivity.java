@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sunmi.storepatrol.R;
 import com.sunmi.storepatrol.constant.Constants;
 import com.sunmi.storepatrol.data.remote.response.PersonalTaskResp;
+import com.sunmi.storepatrol.snapshot.SnapshotDetailActivity;
 import com.sunmi.storepatrol.snapshot.SnapshotDetailActivity_;
 import com.sunmi.storepatrol.template.TemplateDetailActivity_;
 
@@ -275,7 +276,7 @@ public class TodoListActivity extends BaseMvpActivity<TodoListPresenter>
                     case 4:
                         SnapshotDetailActivity_.intent(context)
                                 .taskId(item.getTaskId())
-                                .source(1)
+                                .source(SnapshotDetailActivity.SOURCE_TODO)
                                 .startForResult(REQUEST_DETAIL);
                         break;
 

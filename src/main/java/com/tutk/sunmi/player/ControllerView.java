@@ -60,7 +60,6 @@ public class ControllerView extends RelativeLayout implements VolumeHelper.Volum
     private CircleImage civScreenshot;
     private VolumeHelper volumeHelper = null;
     private boolean isControlPanelShow = true, isPlayFailShown, customLoading;
-    private boolean volumeReceiverRegistered;
     private VideoControlListener videoControlListener;
     private ScreenshotClickListener screenshotClickListener;
     private VideoAdjustListener videoAdjustListener;
@@ -150,20 +149,14 @@ public class ControllerView extends RelativeLayout implements VolumeHelper.Volum
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!volumeReceiverRegistered) {
-            volumeHelper.registerVolumeReceiver();
-            volumeReceiverRegistered = true;
-        }
+        volumeHelper.registerVolumeReceiver();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pairs with registerVolumeReceiver in initVolume or onAttachedToWindow.
-        if (volumeReceiverRegistered) {
-            volumeHelper.unregisterVolumeReceiver();
-            volumeReceiverRegistered = false;
-        }
+        volumeHelper.unregisterVolumeReceiver();
     }
 
     @Override
@@ -331,7 +324,6 @@ public class ControllerView extends RelativeLayout implements VolumeHelper.Volum
         volumeHelper = new VolumeHelper(getContext());
         volumeHelper.setVolumeChangeListener(this);
         volumeHelper.registerVolumeReceiver();
-        volumeReceiverRegistered = true;
         setVolumeViewImage(volumeHelper.get100CurrentVolume());
     }
 

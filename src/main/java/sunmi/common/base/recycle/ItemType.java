@@ -59,7 +59,6 @@ public abstract class ItemType<T, H extends BaseViewHolder<T>> {
         return (A) adapter;
     }
 
-    @SuppressWarnings("unchecked")
     void setAdapter(BaseRecyclerAdapter<?> adapter) {
         this.adapter = adapter;
     }

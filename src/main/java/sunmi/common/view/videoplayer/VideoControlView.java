@@ -59,7 +59,6 @@ public class VideoControlView extends RelativeLayout
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
     private VolumeHelper volumeHelper = null;
-    private boolean isVolumeReceiverRegistered;
     private boolean isPlayFailShown;
     private boolean isControlPanelShow = true;
 
@@ -161,20 +160,14 @@ public class VideoControlView extends RelativeLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isVolumeReceiverRegistered) {
-            volumeHelper.registerVolumeReceiver();
-            isVolumeReceiverRegistered = true;
-        }
+        volumeHelper.registerVolumeReceiver();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // This pairs with registerVolumeReceiver in initVolume or onAttachedToWindow.
-        if (isVolumeReceiverRegistered) {
-            volumeHelper.unregisterVolumeReceiver();
-            isVolumeReceiverRegistered = false;
-        }
+        volumeHelper.unregisterVolumeReceiver();
     }
 
     @Override
@@ -338,7 +331,6 @@ public class VideoControlView extends RelativeLayout
         volumeHelper = new VolumeHelper(getContext());
         volumeHelper.setVolumeChangeListener(this);
         volumeHelper.registerVolumeReceiver();
-        isVolumeReceiverRegistered = true;
         setVolumeViewImage(volumeHelper.get100CurrentVolume());
     }
 

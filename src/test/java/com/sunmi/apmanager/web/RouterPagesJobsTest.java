@@ -94,12 +94,12 @@ public class RouterPagesJobsTest {
         Page page = new Page(shadowOf(list).getNextStartedActivityForResult().intent, "childRouter");
         String sn = page.param("child_router").get("sn").getAsString();
 
-        page.ask(sn, 4153, "{}");
-        JsonObject found = page.ask(sn, 4154, "{}").getAsJsonObject("sonconnect").getAsJsonArray("devices")
+        page.ask(sn, NotificationConstant.apAddChildStart, "{}");
+        JsonObject found = page.ask(sn, NotificationConstant.apAddChildQuery, "{}").getAsJsonObject("sonconnect").getAsJsonArray("devices")
                 .get(0).getAsJsonObject();
         assertEquals("W10000000002", found.get("devid").getAsString());
-        page.ask(sn, 4156, "{\"sonconnect\":[{\"devid\":\"W10000000002\",\"mac\":\"" + found.get("mac").getAsString() + "\"}]}");
-        assertTrue(page.ask(sn, 4152, "{}").toString().contains("W10000000002"));
+        page.ask(sn, NotificationConstant.apStartConfigChild, "{\"sonconnect\":[{\"devid\":\"W10000000002\",\"mac\":\"" + found.get("mac").getAsString() + "\"}]}");
+        assertTrue(page.ask(sn, NotificationConstant.apGetRouter, "{}").toString().contains("W10000000002"));
         assertEquals(2, ROUTER.state(NotificationConstant.apGetRouter).getAsJsonObject("sonconnect").getAsJsonArray("devices").size());
     }
 
@@ -110,7 +110,7 @@ public class RouterPagesJobsTest {
         add.findViewById(R.id.clJoinNetwork).performClick();
         Page page = new Page(shadowOf(add).getNextStartedActivityForResult().intent, "chooseNetwork");
         // the user types the SN of a router of the network
-        String location = page.ask(ROUTER.sn(), 4152, "{}").getAsJsonObject("sonconnect").getAsJsonArray("devices")
+        String location = page.ask(ROUTER.sn(), NotificationConstant.apGetRouter, "{}").getAsJsonObject("sonconnect").getAsJsonArray("devices")
                 .get(0).getAsJsonObject().get("location").getAsString();
         assertEquals("Main", location);
     }
@@ -128,7 +128,7 @@ public class RouterPagesJobsTest {
         Page page = new Page(shadowOf(dash).getNextStartedActivityForResult().intent, "netHealthy");
         String sn = page.param("net_healthy").get("sn").getAsString();
 
-        JsonObject test = page.ask(sn, 4107, "{}");
+        JsonObject test = page.ask(sn, NotificationConstant.apGetTestOnline, "{}");
         assertTrue(test.getAsJsonObject("onlinetest").get("online").getAsBoolean());
         page.bridge.jumpPage("{\"url\":\"netHealthySetSassList\"}");
         Intent saas = shadowOf(app).getNextStartedActivity();

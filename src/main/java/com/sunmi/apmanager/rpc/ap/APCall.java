@@ -100,15 +100,15 @@ public class APCall extends BaseApi {
     public void checkApPassword(Context context, String psw){
         // The three login variants send the same body and differ only in the what value (1280,
         // 1281, 1282). That value is what lets each caller tell its own response apart.
-        apLogin(context, psw, 1280);
+        apLogin(context, psw, NotificationConstant.checkApPassword);
     }
 
     public void checkLogin(Context context, String psw) {
-        apLogin(context, psw, 1281);
+        apLogin(context, psw, NotificationConstant.checkLogin);
     }
 
     public void checkLoginAgain(Context context, String psw) {
-        apLogin(context, psw, 1282);
+        apLogin(context, psw, NotificationConstant.checkLoginAgain);
     }
 
     private void apLogin(Context context, String psw, int what){

@@ -209,7 +209,7 @@ public class QueryDevListDetailsActivity extends BaseBroadcastActivity {
     @UiThread
     void whiteAddSuccess(ResponseBean responseBean){
         // -1070 is accepted as success alongside a zero error code.
-        if (responseBean.isErrCodeZero() || -1070 == responseBean.getErrCode()) {
+        if (responseBean.isErrCodeZero() || ApErrorCode.ERR_CODE_MAC_ALREADY_EXIST == responseBean.getErrCode()) {
             shortTip(getString(R.string.str_open_success));
         } else {
             silPriority.setChecked(false);

@@ -131,11 +131,7 @@ public class RouterAddSaasActivity extends BaseBroadcastActivity {
     SaasBean.DataBean.ResultBean.SetUrlsBean setUrls =
         saasBean.getData().get(0).getResult().getSetUrls();
     if (setUrls != null && setUrls.getUrls() != null)
-    for (SaasBean.DataBean.ResultBean.SetUrlsBean.UrlsBean url : saasBean.getData()
-        .get(0)
-        .getResult()
-        .getSetUrls()
-        .getUrls()) {
+    for (SaasBean.DataBean.ResultBean.SetUrlsBean.UrlsBean url : setUrls.getUrls()) {
       for (int i = 0; i < list.size(); i++) {
         if (TextUtils.equals(url.getDomainId(), list.get(i).getDomainId())) {
           list.get(i).setChecked(true);

@@ -73,7 +73,6 @@ public class MsgDetailActivity extends BaseActivity
     View networkError;
 
     private MsgServiceAdapter adapter;
-    private int pageNum;
     private int totalCount;
     private boolean readDone;
 
@@ -203,7 +202,6 @@ public class MsgDetailActivity extends BaseActivity
                 .enqueue(new RetrofitCallback<MessageListBean>() {
                     @Override
                     public void onSuccess(int code, String msg, MessageListBean data) {
-                        pageNum = page;
                         totalCount = data.getTotalCount();
                         List<MessageListBean.MsgListBean> list = data.getMsgList();
                         addData(skip > 0 && list != null

@@ -1,5 +1,6 @@
 package com.sunmi.apmanager.rpc.ap;
 
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.mqtt.MessageManager;
 
@@ -59,14 +60,14 @@ public class ApCoreJobsTest {
 
     @Test
     public void loginGivesTokenAndWrongPasswordIsRefused() {
-        BaseNotification.newInstance().addObserver(observer, 1281);
+        BaseNotification.newInstance().addObserver(observer, NotificationConstant.checkLogin);
         APCall.getInstance().checkLogin(RuntimeEnvironment.getApplication(), "Admin1234");
-        ResponseBean ok = await(1281);
+        ResponseBean ok = await(NotificationConstant.checkLogin);
         assertTrue(ok.isErrCodeZero());
         assertTrue(ApCoreRoutes.ROUTER.knows(ok.getResult().optJSONObject("account").optString("token")));
 
         APCall.getInstance().checkLogin(RuntimeEnvironment.getApplication(), "wrong");
-        assertEquals(-1605, await(1281).getErrCode());
+        assertEquals(ApErrorCode.ERR_CODE_PASSWORD_ERROR, await(NotificationConstant.checkLogin).getErrCode());
     }
 
     @Test

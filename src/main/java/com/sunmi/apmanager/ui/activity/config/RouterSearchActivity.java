@@ -236,7 +236,7 @@ public class RouterSearchActivity extends BaseMvpActivity<RouterSearchPresenter>
     public int[] getUnStickNotificationId() {
         // Responses to 1281 are routed to the password check in didReceivedNotification.
         return new int[]{
-                1281,
+                NotificationConstant.checkLogin,
                 NotificationConstant.apGetInfo,
                 NotificationConstant.getUdpData
         };
@@ -258,7 +258,7 @@ public class RouterSearchActivity extends BaseMvpActivity<RouterSearchPresenter>
             if (ApErrorCode.WHAT_ERROR == response.getErrCode()) {
                 hideLoadingDialog();
                 NetConnectUtils.isNetConnected(context);
-            } else if (1281 == id) {
+            } else if (NotificationConstant.checkLogin == id) {
                 mPresenter.checkedPasswordSuccess(response);
             } else if (NotificationConstant.apGetInfo == id) {
                 mPresenter.getApInfoSuccess(response);

@@ -200,13 +200,13 @@ public class SetPasswordActivity extends BaseActivity implements View.OnFocusCha
                 MyNetworkCallback.CURRENT_FACTORY = 0;
                 ChooseNetTypeActivity_.intent(context).shop(shop).modelType(modelType).sn(sn).mac(mac).isSetWifiBack(false)
                         .start();
-            } else if (-1000 == bean.getErrCode()) {
+            } else if (ApErrorCode.ERR_UNSUPPORTED_OPCODE == bean.getErrCode()) {
                 RouterDBHelper.saveApMangerMsg(sn, etPassword.getText().toString().trim());
                 shortTip(R.string.tip_ap_login_expire);
-            } else if (-1608 == bean.getErrCode()) {
+            } else if (ApErrorCode.ERR_CODE_PASSWORD_ALREADY_SET == bean.getErrCode()) {
                 RouterDBHelper.saveApMangerMsg(sn, etPassword.getText().toString().trim());
                 shortTip(R.string.tip_psw_already_set);
-            } else if (-1606 == bean.getErrCode()) {
+            } else if (ApErrorCode.ERR_CODE_PASSWORD_INCORRECT_MANY == bean.getErrCode()) {
                 shortTip(R.string.tip_password_fail_too_often);
             } else {
                 shortTip(R.string.tip_ap_psw_exception);

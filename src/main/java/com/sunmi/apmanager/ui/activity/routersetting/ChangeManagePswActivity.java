@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.sunmi.apmanager.R;
+import com.sunmi.apmanager.constant.ApErrorCode;
 import com.sunmi.apmanager.constant.NotificationConstant;
 import com.sunmi.apmanager.rpc.ap.APCall;
 import com.sunmi.apmanager.ui.activity.base.BaseBroadcastActivity;
@@ -145,7 +146,7 @@ public class ChangeManagePswActivity extends BaseBroadcastActivity implements Vi
             if (mResponseBean.isErrCodeZero()) {
                 shortTip(getString(R.string.tip_password_change_success));
                 finish();
-            } else if (-1605 == mResponseBean.getErrCode()) {// 原密码错误
+            } else if (ApErrorCode.ERR_CODE_PASSWORD_ERROR == mResponseBean.getErrCode()) {// 原密码错误
                 shortTip(getString(R.string.tip_password_ori_success));
             } else {
                 shortTip(getString(R.string.tip_password_change_fail));

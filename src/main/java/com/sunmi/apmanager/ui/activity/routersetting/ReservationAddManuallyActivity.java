@@ -99,17 +99,17 @@ public class ReservationAddManuallyActivity extends BaseActivity {
         if (info.isErrCodeZero()) {
             finish();
         } else {
-            if (-1001 == info.getErrCode()) {
+            if (ApErrorCode.ERR_PARAMS_INVALID == info.getErrCode()) {
                 shortTip(R.string.tip_illegal_format);
-            } else if (-1002 == info.getErrCode()) {
+            } else if (ApErrorCode.ERR_PARAMS_VALUE_INVALID == info.getErrCode()) {
                 shortTip(R.string.tip_paramerer_error);
-            } else if (-1003 == info.getErrCode()) {
+            } else if (ApErrorCode.ERR_MAXIMUM_EXCEED == info.getErrCode()) {
                 shortTip(R.string.tip_rules_exceed);
-            } else if (-1050 == info.getErrCode()) {
+            } else if (ApErrorCode.ERR_RESERVED_IP_INSERT_FAIL == info.getErrCode()) {
                 shortTip(R.string.tip_can_not_add_more_rules);
-            } else if (-1051 == info.getErrCode()) {
+            } else if (ApErrorCode.ERR_RESERVED_IP_MODIFY_FAIL == info.getErrCode()) {
                 shortTip(R.string.tip_same_rule_exist);
-            } else if (-1053 == info.getErrCode()) {
+            } else if (ApErrorCode.ERR_IP_NOT_IN_LAN_SUBNET == info.getErrCode()) {
                 shortTip(getString(R.string.tip_ip_not_in_LAN_address_pool));
             }
         }

@@ -128,11 +128,11 @@ public class ReservationListActivity extends BaseActivity implements BGARefreshL
     private void deleteResult(ResponseBean resp) {
         if (resp.isErrCodeZero()) {
             getReservedIpList();
-        } else if (-1001 == resp.getErrCode()) {
+        } else if (ApErrorCode.ERR_PARAMS_INVALID == resp.getErrCode()) {
             shortTip(R.string.tip_illegal_format);
-        } else if (-1002 == resp.getErrCode()) {
+        } else if (ApErrorCode.ERR_PARAMS_VALUE_INVALID == resp.getErrCode()) {
             shortTip(R.string.tip_paramerer_error);
-        } else if (-1052 == resp.getErrCode()) {
+        } else if (ApErrorCode.ERR_RESERVED_IP_DELETE_FAIL == resp.getErrCode()) {
             shortTip(R.string.str_delete_fail);
         }
     }

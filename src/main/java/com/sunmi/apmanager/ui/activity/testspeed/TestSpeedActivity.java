@@ -163,7 +163,7 @@ public class TestSpeedActivity extends BaseBroadcastActivity {
                         e.printStackTrace();
                     }
                     APCall.getInstance().routerGetSpeed(context, sn);
-                } else if (-1005 == bean.getErrCode()) {
+                } else if (ApErrorCode.ERR_OUT_OF_MEMORY == bean.getErrCode()) {
                     showClearDialog();
                 } else {
                     showTestFailDialog();
