@@ -5,7 +5,7 @@ import javax.net.ssl.SSLSocketFactory;
 import sunmi.common.rpc.retrofit.HttpsUtils;
 
 /**
- * TLS socket factory for the router's local API, which uses its own certificate (see
+ * TLS socket factory for the router's local API, with the platform's trusted certificates (see
  * HttpsUtils).
  */
 public class SSLSocketFactoryGenerator {

@@ -106,7 +106,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
         OkHttpClient.Builder newBuild = new OkHttpClient.Builder();
         newBuild.sslSocketFactory(new SSLSocketFactoryGenerator().generate());
-        newBuild.hostnameVerifier(HttpsUtils.UnSafeHostnameVerifier);
+        newBuild.hostnameVerifier(HttpsUtils.DefaultHostnameVerifier);
         OkHttpClient mOkHttpClient = newBuild.build();
 
         String encodePwd = SafeUtils.encodeBase64ToString(enPassword);

@@ -1,17 +1,19 @@
 package sunmi.common.rpc.retrofit;
 
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
+import java.security.KeyStore;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
- * TLS settings for the router's local HTTPS API: the router serves a certificate of its own on
- * a LAN address, so neither the certificate chain nor the host name can be checked.
+ * TLS settings for the router's local API: the platform's trusted certificates and the usual
+ * host name check.
  */
 public class HttpsUtils {
 
@@ -20,30 +22,18 @@ public class HttpsUtils {
         public X509TrustManager trustManager;
     }
 
-    public static final HostnameVerifier UnSafeHostnameVerifier = (hostname, session) -> true;
-
-    private static final X509TrustManager UnSafeTrustManager = new X509TrustManager() {
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
-        }
-    };
+    public static final HostnameVerifier DefaultHostnameVerifier = OkHostnameVerifier.INSTANCE;
 
     public static SSLParams getSslSocketFactory() {
         SSLParams params = new SSLParams();
         try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            X509TrustManager trustManager = (X509TrustManager) factory.getTrustManagers()[0];
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{UnSafeTrustManager}, new SecureRandom());
+            context.init(null, new TrustManager[]{trustManager}, null);
             params.sSLSocketFactory = context.getSocketFactory();
-            params.trustManager = UnSafeTrustManager;
+            params.trustManager = trustManager;
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -49,7 +49,7 @@ public class APWebCall {
         HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
         okHttpClient = new OkHttpClient.Builder()
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
-                .hostnameVerifier(HttpsUtils.UnSafeHostnameVerifier)
+                .hostnameVerifier(HttpsUtils.DefaultHostnameVerifier)
                 .build();
     }
 

@@ -177,7 +177,7 @@ class LocalApApi extends BaseApi {
             HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
             okHttpClient = new OkHttpClient.Builder()
                     .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
-                    .hostnameVerifier(HttpsUtils.UnSafeHostnameVerifier)
+                    .hostnameVerifier(HttpsUtils.DefaultHostnameVerifier)
                     .build();
         }
         return okHttpClient;
