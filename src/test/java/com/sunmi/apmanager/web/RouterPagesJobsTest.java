@@ -191,6 +191,23 @@ public class RouterPagesJobsTest {
         assertTrue(web.getLastEvaluatedJavascript().startsWith("javascript:onRouter(\""));
     }
 
+    @Test
+    public void sellWifiPageOpensNoOtherSiteBesideItsBridge() {
+        SouthAfricaSellingWiFiActivity_ a = screens.open(SouthAfricaSellingWiFiActivity_.class,
+                SouthAfricaSellingWiFiActivity_.intent(app).sn(ROUTER.sn()).get()).get();
+        WebView view = a.findViewById(R.id.wv_view);
+        // a link in the page to another site
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse("https://www.example.com/"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        });
+        assertEquals("file:///android_asset/africa/index.html", shadowOf(view).getLastLoadedUrl());
+    }
+
     private String asset(String path) throws Exception {
         try (InputStream in = app.getAssets().open(path)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -276,7 +276,7 @@ public class AllocationActivity extends BaseBroadcastActivity implements View.On
         int height = qosHeight;
         final WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
-        setting.setAllowUniversalAccessFromFileURLs(true);
+        setting.setAllowUniversalAccessFromFileURLs(false);
         // 设置WebView
         setting.setDefaultTextEncodingName("utf-8");
         setting.setSupportZoom(false);

@@ -57,8 +57,8 @@ public class SouthAfricaSellingWiFiActivity extends BaseBroadcastActivity implem
     private void loadWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//支持js
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setDefaultTextEncodingName("utf-8");// 设置WebView的字符编码。
         // 设置WebView是否支持使用屏幕控件或手势进行缩放
         webSettings.setSupportZoom(false);
@@ -87,7 +87,10 @@ public class SouthAfricaSellingWiFiActivity extends BaseBroadcastActivity implem
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
+                // Only the app's own pages load here, beside the "android" bridge.
+                if (request.getUrl().toString().startsWith("file:///android_asset/")) {
+                    view.loadUrl(request.getUrl().toString());
+                }
                 return true;
             }
 
