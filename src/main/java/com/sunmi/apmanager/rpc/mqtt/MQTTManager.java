@@ -159,7 +159,8 @@ public class MQTTManager implements MQTTManagerAnno {
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getContext()) || null == mqttClient) {
             return;
         }
-        // Blocks overlapping connect calls. Both listener callbacks clear the flag.
+        // Blocks overlapping connect calls. Both listener callbacks clear the flag, as does a
+        // connect call that throws.
         if (isConnecting) {
             return;
         }
@@ -201,6 +202,7 @@ public class MQTTManager implements MQTTManagerAnno {
 
             });
         } catch (Exception e) {
+            isConnecting = false;
             e.printStackTrace();
             // An IllegalStateException from connect makes the whole application quit.
             if (e instanceof IllegalStateException) {
