@@ -38,10 +38,7 @@ public class AccessDevice implements Parcelable {
      */
     private String categoryName;
 
-    /**
-     * Held as an int, so values above Integer.MAX_VALUE (about 2.1 billion) cannot be stored.
-     */
-    private int rxBytes;
+    private long rxBytes;
 
     /**
      * Also not parceled, so a device restored from a Parcel always starts unchecked.
@@ -67,8 +64,8 @@ public class AccessDevice implements Parcelable {
         model = in.readString();
         wifiMode = in.readString();
         connMode = in.readString();
-        // rxBytes is the only int and comes last, matching its position in writeToParcel.
-        rxBytes = in.readInt();
+        // rxBytes is the only long and comes last, matching its position in writeToParcel.
+        rxBytes = in.readLong();
     }
 
     public static final Creator<AccessDevice> CREATOR = new Creator<AccessDevice>() {
@@ -163,11 +160,11 @@ public class AccessDevice implements Parcelable {
         this.connMode = connMode;
     }
 
-    public int getRxBytes() {
+    public long getRxBytes() {
         return rxBytes;
     }
 
-    public void setRxBytes(int rxBytes) {
+    public void setRxBytes(long rxBytes) {
         this.rxBytes = rxBytes;
     }
 
@@ -193,7 +190,7 @@ public class AccessDevice implements Parcelable {
     }
 
     /**
-     * Keep this in step with the Parcel constructor: ten strings, then one int. A new field goes
+     * Keep this in step with the Parcel constructor: ten strings, then one long. A new field goes
      * at the same position in both.
      */
     @Override
@@ -208,7 +205,7 @@ public class AccessDevice implements Parcelable {
         dest.writeString(model);
         dest.writeString(wifiMode);
         dest.writeString(connMode);
-        dest.writeInt(rxBytes);
+        dest.writeLong(rxBytes);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class MacBean {
     private String ip;
     private int cur_rx_bytes;
     private int cur_tx_bytes;
-    private int total_bytes;
+    private long total_bytes;
 
     public String getMac() {
         return mac;
@@ -43,11 +43,11 @@ public class MacBean {
         this.cur_tx_bytes = cur_tx_bytes;
     }
 
-    public int getTotal_bytes() {
+    public long getTotal_bytes() {
         return total_bytes;
     }
 
-    public void setTotal_bytes(int total_bytes) {
+    public void setTotal_bytes(long total_bytes) {
         this.total_bytes = total_bytes;
     }
 }

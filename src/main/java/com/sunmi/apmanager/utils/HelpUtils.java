@@ -89,11 +89,11 @@ public class HelpUtils {
     /**
      * Same scale as speedFlow without "/s"; zero and negative both give "0.00KB".
      */
-    public static String speedConsumeFlow(int flows) {
+    public static String speedConsumeFlow(long flows) {
         if (flows == 0 || flows <0) {
             return "0.00KB";
         }
-        int k = flows / 1024;
+        long k = flows / 1024;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         String result;
         //超过1M，用M表示

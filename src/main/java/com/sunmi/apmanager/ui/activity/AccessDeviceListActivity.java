@@ -282,8 +282,8 @@ public class AccessDeviceListActivity extends BaseBroadcastActivity implements
                 for (int i = 0; i < hosts.length(); i++) {
                     MacBean macBean = new MacBean();
                     JSONObject object = (JSONObject) hosts.opt(i);
-                    int last_rx_bytes = object.getInt("total_rx_bytes");
-                    int last_tx_bytes = object.getInt("total_tx_bytes");
+                    long last_rx_bytes = object.getLong("total_rx_bytes");
+                    long last_tx_bytes = object.getLong("total_tx_bytes");
                     macBean.setMac(object.getString("mac"));
                     macBean.setIp(object.getString("ip"));
                     macBean.setCur_rx_bytes(object.getInt("cur_rx_bytes"));

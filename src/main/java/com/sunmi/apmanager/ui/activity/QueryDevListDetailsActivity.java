@@ -241,7 +241,7 @@ public class QueryDevListDetailsActivity extends BaseBroadcastActivity {
                     String ips = item.getString("ip");
                     int curRxBytes = item.getInt("cur_rx_bytes");
                     int curTxBytes = item.getInt("cur_tx_bytes");
-                    int totlaBytes = item.getInt("total_rx_bytes");
+                    long totlaBytes = item.getLong("total_rx_bytes");
                     // Only the host whose ip matches this device updates the views; other entries
                     // are parsed and skipped.
                     if (ips.equalsIgnoreCase(ip)){

@@ -84,6 +84,15 @@ public class RouterJobsTest {
     }
 
     @Test
+    public void clientDetailShowsATotalBeyondTwoGigabytes() {
+        // the laptop has received 3 GiB, more than an int holds
+        ApCoreRoutes.ROUTER.state(NotificationConstant.apGetTraffic).getAsJsonObject("traffic_stats")
+                .getAsJsonArray("hosts").get(1).getAsJsonObject().addProperty("total_rx_bytes", 3L << 30);
+        QueryDevListDetailsActivity_ a = detail("Laptop", "AA:BB:CC:00:10:02", "192.168.100.11").get();
+        await(() -> a.tvFlow.getText().toString().endsWith("3072.00MB"));
+    }
+
+    @Test
     public void refusedTokenAsksTheAdminPasswordAgain() {
         // never logged in to the router on this phone
         SpUtils.saveRouterMangerPassword("");

@@ -109,6 +109,19 @@ public class RouterToolsJobsTest {
     }
 
     @Test
+    public void devicesToBlockCountTotalsBeyondTwoGigabytes() {
+        // the laptop has received 3 GiB, more than an int holds
+        ROUTER.state(NotificationConstant.apGetTraffic).getAsJsonObject("traffic_stats").getAsJsonArray("hosts")
+                .get(1).getAsJsonObject().addProperty("total_rx_bytes", 3L << 30);
+        AddBlacklistActivity_ a = screens.open(AddBlacklistActivity_.class,
+                AddBlacklistActivity_.intent(app).sn(sn).blacklist(new ArrayList<>()).get()).get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        // received plus sent (5 MiB), and the heaviest user first
+        await(() -> row(rv, "3077.00MB") != null);
+        assertTrue(contains(rv.getChildAt(0), "Laptop"));
+    }
+
+    @Test
     public void restoreABlockedDevice() {
         ROUTER.state(NotificationConstant.apBlackList).getAsJsonArray("black_list").add(com.google.gson.JsonParser.parseString(
                 "{\"index\":\"1\",\"name\":\"Laptop\",\"mac\":\"AA:BB:CC:00:10:02\"}"));

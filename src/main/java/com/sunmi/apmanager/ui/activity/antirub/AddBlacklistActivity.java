@@ -267,7 +267,7 @@ public class AddBlacklistActivity extends BaseBroadcastActivity implements BGARe
                     macBean.setCur_tx_bytes(host.getInt("cur_tx_bytes"));
                     // Total bytes are received plus sent. For example, 1200 rx and 300 tx give
                     // 1500.
-                    macBean.setTotal_bytes(host.getInt("total_rx_bytes") + host.getInt("total_tx_bytes"));
+                    macBean.setTotal_bytes(host.getLong("total_rx_bytes") + host.getLong("total_tx_bytes"));
                     // Keys are lower-cased for the lookup in getDevList. The map is never cleared,
                     // so entries from earlier loads remain.
                     macs.put(macBean.getMac().toLowerCase(), macBean);
