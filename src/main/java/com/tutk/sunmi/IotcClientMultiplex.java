@@ -271,7 +271,7 @@ public class IotcClientMultiplex implements Serializable {
         CmdApi.getInstance().getPlaybackList(getAvSession(deviceId), startInterval, endInterval,callback);
     }
     public void startPlayback(String deviceId,long startInterval,long endInterval,P2pCmdCallback callback) {
-        CmdApi.getInstance().getPlaybackList(getAvSession(deviceId), startInterval, endInterval,callback);
+        CmdApi.getInstance().startPlayback(getAvSession(deviceId), startInterval, endInterval,callback);
     }
     public void stopPlayback(String deviceId){
         // The reply and the error of this request are both ignored.

@@ -106,6 +106,9 @@ public abstract class AudioDecoder implements Decoder {
     }
 
     protected void initAudioTrack(){
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         audioTrack = new MusicAudioTrack(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         audioTrack.init();
     }

@@ -12,8 +12,6 @@ import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
-import sunmi.common.utils.ThreadPool;
-
 /**
  * 视频解码播放器
  */
@@ -174,9 +172,8 @@ public abstract class VideoDecoder implements Decoder {
     }
 
     public synchronized void startDecode() {
+        // initMediaCodec submits the decode thread once the codec is running.
         initMediaCodec();
-        // Each call submits another decode thread.
-        ThreadPool.getCachedThreadPool().submit(new VideoDecoder.DecoderThread());
     }
 
     public synchronized void changeSurface(Surface surface) {
