@@ -90,10 +90,12 @@ public class ProgressMark extends View {
     public void setData(List<Interval> data) {
         mData.clear();
         mData.addAll(data);
+        invalidate();
     }
 
     public void setDuration(int duration) {
         mDuration = duration;
+        invalidate();
     }
 
     @Override
@@ -113,16 +115,12 @@ public class ProgressMark extends View {
             mBarRect = null;
             return;
         }
-        if (mBarWidth <= 0) {
-            mBarWidth = mWidth - getPaddingLeft() - getPaddingRight();
-        }
-        if (mBarHeight <= 0) {
-            mBarHeight = mHeight - getPaddingTop() - getPaddingBottom();
-        }
-        int barLeft = getPaddingLeft() + ((mWidth - mBarWidth - getPaddingLeft() - getPaddingRight()) >> 1);
-        int barRight = barLeft + mBarWidth;
-        int barTop = getPaddingTop() + ((mHeight - mBarHeight - getPaddingTop() - getPaddingBottom()) >> 1);
-        int barBottom = barTop + mBarHeight;
+        int barWidth = mBarWidth > 0 ? mBarWidth : mWidth - getPaddingLeft() - getPaddingRight();
+        int barHeight = mBarHeight > 0 ? mBarHeight : mHeight - getPaddingTop() - getPaddingBottom();
+        int barLeft = getPaddingLeft() + ((mWidth - barWidth - getPaddingLeft() - getPaddingRight()) >> 1);
+        int barRight = barLeft + barWidth;
+        int barTop = getPaddingTop() + ((mHeight - barHeight - getPaddingTop() - getPaddingBottom()) >> 1);
+        int barBottom = barTop + barHeight;
         // Reuses the existing Rect instead of allocating a new one on every resize.
         if (mBarRect == null) {
             mBarRect = new Rect(barLeft, barTop, barRight, barBottom);
@@ -143,9 +141,9 @@ public class ProgressMark extends View {
             // The cast makes the product float arithmetic, so it cannot overflow int. With
             // duration 60000, bar width 200 and interval 15000 to 30000, the mark spans left + 50
             // to left + 100.
-            start = mBarRect.left + (float) interval.start * mBarWidth / mDuration;
+            start = mBarRect.left + (float) interval.start * mBarRect.width() / mDuration;
             // Only the end is clamped to the bar's right edge.
-            end = Math.min(mBarRect.left + (float) interval.end * mBarWidth / mDuration, mBarRect.right);
+            end = Math.min(mBarRect.left + (float) interval.end * mBarRect.width() / mDuration, mBarRect.right);
             canvas.drawRect(start, mBarRect.top, end, mBarRect.bottom, mMarkPaint);
         }
     }
