@@ -9,8 +9,10 @@ import static sunmi.common.CloudSession.await;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -42,6 +44,8 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import cloud.ApCoreRoutes;
 import cloud.CloudServer;
@@ -197,13 +201,13 @@ public class RouterPagesJobsTest {
                 SouthAfricaSellingWiFiActivity_.intent(app).sn(ROUTER.sn()).get()).get();
         WebView view = a.findViewById(R.id.wv_view);
         // a link in the page to another site
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new android.webkit.WebResourceRequest() {
-            public android.net.Uri getUrl() { return android.net.Uri.parse("https://www.example.com/"); }
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://www.example.com/"); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
-            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         });
         assertEquals("file:///android_asset/africa/index.html", shadowOf(view).getLastLoadedUrl());
     }

@@ -88,8 +88,9 @@ public class SouthAfricaSellingWiFiActivity extends BaseBroadcastActivity implem
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Only the app's own pages load here, beside the "android" bridge.
-                if (request.getUrl().toString().startsWith("file:///android_asset/")) {
-                    view.loadUrl(request.getUrl().toString());
+                String url = request.getUrl().toString();
+                if (url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
                 }
                 return true;
             }
